@@ -1,0 +1,192 @@
+package com.jalnovex.contact.client.component.list.RecyclerItemList.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.jalnovex.contact.client.R;
+import com.jalnovex.contact.client.component.Util;
+import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Item;
+import com.jalnovex.contact.client.component.list.common.ImageViewPagerAdapter;
+import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
+
+import org.fenmevex.moml.component.MOMLHelper;
+import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
+
+public class ItemAdapter_v5 extends BaseItemAdapter {
+    public int rowCount = 2;
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout mItemLayout;
+        public RelativeLayout mItemLayout_bg;
+        public RelativeLayout mConcernLayout;
+
+        public ImageView mConcern;
+        public TextView mCategory;
+        public TextView mTitle;
+        public TextView mPrice;
+        public TextView mPriceDiscount;
+        public TextView mSticker;
+
+        public ImageView mDefaultimage;
+
+        public ItemViewHolder(View v) {
+            super(v);
+            mItemLayout = (RelativeLayout) v.findViewById(R.id.item_main);
+            mItemLayout_bg = (RelativeLayout) v.findViewById(R.id.item_main_bg);
+
+            mTitle = (TextView) v.findViewById(R.id.tvTitle);
+
+            mPrice = (TextView) v.findViewById(R.id.tvPrice);
+            mPriceDiscount = (TextView) v.findViewById(R.id.tvPriceDiscount);
+            mDefaultimage = (ImageView) v.findViewById(R.id.ivDefaultImage);
+            mSticker = (TextView) v.findViewById(R.id.tvSticker);
+
+        }
+    }
+
+    public ItemAdapter_v5(final Context context, final MOMLUIObject uiObj, OnClickMethods onClickMethods) {
+            super(context, uiObj, onClickMethods);
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 3) {
+            // 拡張ヘッダー
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_item_main_banner_v4, viewGroup, false);
+            return new ItemAdapter_v1.BannerViewHolder(itemView);
+
+        } else if (viewType == 1) {
+            // アイテム
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_item_main_v5, viewGroup, false);
+            return new ItemViewHolder(itemView);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, int itemPosition, int lastPosition) {
+        super.onBindViewHolder(holder, position, itemPosition, lastPosition);
+        if (holder instanceof ItemViewHolder) {
+            // アイテム
+            // チェック用
+            getItemView(holder, itemPosition);
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    int holderHeight = holder.itemView.getWidth();
+                    int holderWidth = holder.itemView.getHeight();
+
+                    if (cellHeight < holderWidth) {
+                        cellHeight = holderWidth;
+                    }
+
+                    if (cellWidth < holderHeight) {
+                        cellWidth = holderHeight;
+                    }
+                    Log.d("D/MOML", "cell Size::::::::::::: " + cellWidth + "," + cellHeight);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int headerPos, int headerArrayCount) {
+        getBannerView(holder);
+    }
+
+    private void getBannerView(RecyclerView.ViewHolder holder) {
+        // v4 とレイアウトが同じなのでv4のレイアウトの処理を流用する
+        if (bannerData != null) {
+
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setVisibility(View.VISIBLE);
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageIndicator.setVisibility(View.VISIBLE);
+
+            ImageViewPagerAdapter mImageViewPagerAdapter = new ImageViewPagerAdapter(context, uiObj, onClickMethods);
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setAdapter(mImageViewPagerAdapter);
+            mImageViewPagerAdapter.setData(bannerData.getJsonString(), bannerData.getImages());
+            mImageViewPagerAdapter.notifyDataSetChanged();
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageIndicator.setViewPager(((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager);
+        } else {
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setVisibility(View.GONE);
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageIndicator.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void getItemView(RecyclerView.ViewHolder holder, final int position) {
+
+        if (mItemData.size() == 0) return;
+        final Item item = mItemData.getItems().get(position);
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, item.getItemId(), item.toJson());
+            }
+        };
+        View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, position, item.getItemId(), item.toJson());
+                return true;
+            }
+        };
+        ((ItemViewHolder) holder).mItemLayout.setOnClickListener(onClickListener);
+        ((ItemViewHolder) holder).mItemLayout.setOnLongClickListener(onLongClickListener);
+
+
+        ((ItemViewHolder) holder).mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
+
+
+        if (item.getDefaultImage() != null && !item.getDefaultImage().isEmpty()) {
+            Picasso.get().load(item.getDefaultImage() + imageSize + "&tnail=y").resize(300, 300).centerInside().placeholder(R.drawable.clear_bg).into(((ItemViewHolder) holder).mDefaultimage);
+        }
+
+        if (item.getPriceDiscount() == null && item.getPrice() == null) {
+            ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
+            ((ItemViewHolder) holder).mPrice.setVisibility(View.GONE);
+            ((ItemViewHolder) holder).mPriceDiscount.setVisibility(View.GONE);
+            // 何もなければ削る
+            return;
+        } else {
+            ((ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
+            ((ItemViewHolder) holder).mPrice.setVisibility(View.VISIBLE);
+            ((ItemViewHolder) holder).mPriceDiscount.setVisibility(View.VISIBLE);
+
+        }
+
+        ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPriceDiscount()));
+        if (item.getPriceDiscount() == null || item.getPriceDiscount().isEmpty()) {
+            ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
+        }
+        if (item.getPriceDiscount() == null || item.getPrice() == null) {
+            ((ItemViewHolder) holder).mPrice.setText("");
+        } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
+            ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+        }
+        // 3行以上の場合、通常価格は表示しない
+        if (rowCount > 2)  {
+            ((ItemViewHolder) holder).mPrice.setText("");
+            ((ItemViewHolder) holder).mPriceDiscount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+        }
+
+        if (item.getSticker() != null && !item.getSticker().isEmpty()) {
+                ((ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
+                ((ItemViewHolder) holder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + item.getSticker() + "'), 'urlQuery')")));
+        } else {
+            ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
+        }
+    }
+}

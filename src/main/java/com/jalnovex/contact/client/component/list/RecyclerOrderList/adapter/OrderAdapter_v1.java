@@ -1,0 +1,138 @@
+package com.jalnovex.contact.client.component.list.RecyclerOrderList.adapter;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnovex.contact.client.R;
+import com.jalnovex.contact.client.JalnovexApplication;
+import com.jalnovex.contact.client.component.Util;
+import com.jalnovex.contact.client.component.list.RecyclerOrderList.model.InvoiceItem;
+import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
+
+import org.fenmevex.moml.component.MOMLHelper;
+import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
+
+/**
+ * Rows use the order_item_main_v1 layout: invoice id, store name, date, title and total, with no
+ * status text.
+ */
+public class OrderAdapter_v1 extends BaseOrderAdapter {
+
+    public OrderAdapter_v1(Context context, MOMLUIObject uiObj, OnClickMethods onClickMethods) {
+        super(context, uiObj ,onClickMethods);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.order_item_main_v1, parent, false);
+        return new OrderViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Called first so the load-more check also runs for these rows.
+        super.onBindViewHolder(holder, position);
+        if (holder instanceof OrderViewHolder) {
+            // Position and item are captured at bind time and passed to the script exactly as they
+            // were when bound.
+            final int position1 = position;
+            final InvoiceItem item = mOrderData.getInvoiceItems().getItem(position);
+            View.OnClickListener onClick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Runs the script function named in onClickMethods. It passes position,
+                    // invoice id, status and the item as JSON.
+                    MOMLHelper.runFunction(uiObj,
+                            "function." + onClickMethods.onListItemClick,
+                            position1,
+                            item.getInvoiceId(),
+                            item.getStatus(),
+                            item.toJson());
+
+
+                }
+            };
+            View.OnLongClickListener onLongClick = new View.OnLongClickListener(){
+                @Override
+                public boolean onLongClick(View v) {
+                    MOMLHelper.runFunction(uiObj,
+                            "function." + onClickMethods.onListItemLongClick,
+                            position1,
+                            item.getInvoiceId(),
+                            item.getStatus(),
+                            item.toJson());
+                    // Returning true consumes the long press, so the plain click does not fire as
+                    // well.
+                    return true;
+                }
+            };
+
+            final OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
+            orderViewHolder.mItemLayout.setOnClickListener(onClick);
+            orderViewHolder.mItemLayout.setOnLongClickListener(onLongClick);
+
+            // Every displayed value goes through URL-query decoding first.
+            orderViewHolder.mInvoiceId.setText(Util.decodeUrlQuery(item.getInvoiceId()));
+            orderViewHolder.mOrderName.setText(Util.decodeUrlQuery(item.getStoreName()));
+            // The created stamp is shown as "yyyy/MM/dd HH:mm".
+            orderViewHolder.mCreateStamp.setText(Util.decodeUrlQuery(Util.getDateFromTimestamp(Long.toString(item.getCreatedStamp()),"yyyy/MM/dd HH:mm")));
+            orderViewHolder.mOrderTitle.setText(Util.decodeUrlQuery(item.getOrderTitle()));
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+
+            // Screen metrics come from the main activity, or from the current activity when there
+            // is none.
+            if(JalnovexApplication.getMainActivity() != null) {
+                JalnovexApplication.getMainActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            } else {
+                JalnovexApplication.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            }
+
+            int width = displayMetrics.widthPixels;
+            // The title is capped at 55% of screen width, e.g. 1080 px wide gives at most 594 px.
+            orderViewHolder.mOrderTitle.setMaxWidth((int) (width*0.55));
+
+            orderViewHolder.mTotal.setText(Util.decodeUrlQuery(item.getTotal()));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    /**
+     * Caches view lookups from order_item_main_v1 so binding does not search the tree again.
+     */
+    public static class OrderViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout mItemBg;
+        public RelativeLayout mItemLayout;
+        public TextView mInvoiceId;
+        public TextView mOrderName;
+        public TextView mCreateStamp;
+        public TextView mOrderTitle;
+        public TextView mTotal;
+        public Button mBtn;
+
+        public OrderViewHolder(View itemView) {
+            super(itemView);
+            mItemBg = (LinearLayout)itemView.findViewById(R.id.orderBg);
+            mItemLayout = (RelativeLayout)itemView.findViewById(R.id.orderMain);
+            mInvoiceId = (TextView) itemView.findViewById(R.id.tvInvoiceId);
+            mOrderName = (TextView) itemView.findViewById(R.id.tvOrderName);
+            mCreateStamp = (TextView) itemView.findViewById(R.id.tvCreateStamp);
+            mOrderTitle = (TextView) itemView.findViewById(R.id.tvOrderTitle);
+            mTotal = (TextView) itemView.findViewById(R.id.tvTotal);
+            mBtn= (Button) itemView.findViewById(R.id.btnAction);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.jalnovex.contact.client.component.list.common;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Swipe-refresh layout that, while scrollLock is on, claims touch events itself instead of leaving
+ * them to its children.
+ */
+public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
+
+    private boolean scrollLock = false;
+    int mTouchX;
+    int mTouchY;
+
+    public ScrollSwipeToLoadLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Clears the recorded touch start so a stale point is not measured against after toggling.
+     */
+    public void setScrollLock(boolean scrollLock){
+        this.scrollLock = scrollLock;
+        mTouchX = 0;
+        mTouchY = 0;
+    }
+
+    public boolean isScrollLock(){
+        return scrollLock;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean b = super.dispatchTouchEvent(ev);
+        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout dispatchTouchEvent :: " + b + ",," + ev.getAction());
+        // While locked, DOWN and MOVE are reported as handled even when super did not handle them.
+        if(scrollLock && (ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_DOWN)){
+            return true;
+        }else
+            return b;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean b = super.onInterceptTouchEvent(ev);
+        // The raw start point is recorded on DOWN; getTouchDirection measures from it.
+        if(ev.getAction() == MotionEvent.ACTION_DOWN){
+            mTouchX = (int)ev.getRawX();
+            mTouchY = (int)ev.getRawY();
+        }
+        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout onInterceptTouchEvent :: " + b + ",," + ev.getAction());
+        // While locked, a mostly vertical move is intercepted. A horizontal or too-short move is
+        // left to the children.
+        if(scrollLock && ev.getAction() == MotionEvent.ACTION_MOVE){
+            int touchDir = getTouchDirection(ev);
+            if(touchDir == 0)
+                return false;
+            else
+                return true;
+        }else{
+            return b;
+        }
+    }
+
+
+    /**
+     * Returns 1 for a vertical drag, else 0. Both axes must move and dx+dy must exceed 25. Then
+     * dy/dx above 0.3 counts as vertical, e.g. dx 40, dy 20 gives 0.5, so 1. A drag with dx 0
+     * returns 0.
+     */
+    private int getTouchDirection(MotionEvent ev){
+        int x = (int)ev.getRawX();
+        int y = (int)ev.getRawY();
+
+        int distantX = Math.abs(x-mTouchX);
+        int distantY = Math.abs(y-mTouchY);
+
+        if(distantX != 0 && distantY != 0){
+            if( distantX + distantY > 25){
+                float i = (float) distantY / (float)distantX ;
+                if(i > 0.3){//y direction
+                 return 1;
+                }else{//x direction
+                    return 0;
+                }
+            }else{
+               return 0;
+            }
+        }else{
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package org.fenmevex.moml.core.framework;
+
+import java.util.Calendar;
+
+public class CalendarUtil {
+
+	/**
+	 * Colours are ARGB with full alpha; weekday is 0 to 6 as returned by getDayOfWeek.
+	 */
+	public static int getWeekdayColor(int weekday) {
+		// 0 = Sunday, 6 = Saturday
+		if (weekday == 0) {
+			return 0xFFE66060;
+		}
+		else if (weekday == 6) {
+			return 0xFF4481C5;
+		}
+		return 0xFF555555;
+	}
+
+	public static int getYear(Calendar now) {
+		return now.get(Calendar.YEAR);
+	}
+
+	/**
+	 * Example: firstDayOfWeek 0 and DAY_OF_WEEK 3 give 7 - 2 = 5; a result of 7 becomes 0, so
+	 * non-negative input gives 0 to 6.
+	 */
+	public static int getLeadingBlanks(Calendar now, int firstDayOfWeek) {
+		int count = 7 - ((firstDayOfWeek + now.get(Calendar.DAY_OF_WEEK) -1) % 7);
+		return count == 7 ? 0 : count;
+	}
+
+	/**
+	 * Table order decides: the first matching entry is returned, and null when none matches.
+	 */
+	public static Holiday getHoliday(final int day, final int month, LunarCalendar mLunarCalendar) {
+		// Solar entries compare the day and month arguments, but lunar entries read
+		// mLunarCalendar, so it must already be set to the same date.
+		final Holiday[] holidays = HolidayTable.holidays;
+			for (int i = 0; i < holidays.length; i++) {
+				// type 1: solar date, type 2: lunar date
+				if (holidays[i].getType() == 1) {
+					if (month == holidays[i].getMonth() && day == holidays[i].getDay()) {
+						return holidays[i];
+					}
+				}
+				else if (holidays[i].getType() == 2) {
+					// lunar fields 5 and 6 hold the month and the day
+					if (mLunarCalendar.getField(5) == holidays[i].getMonth() && mLunarCalendar.getField(6) == holidays[i].getDay()) {
+						return holidays[i];
+					}
+					else if (isShiftedHoliday(mLunarCalendar, holidays[i])) {
+						return holidays[i];
+					}
+				}
+			}
+		return null;
+	}
+
+	/**
+	 * Only reached for a lunar date of month 12, day 29; it adds one to field 3 of the caller's
+	 * calendar, and that change stays after return.
+	 */
+	private static boolean isShiftedHoliday(LunarCalendar mLunarCalendar, final Holiday holiday) {
+		if (mLunarCalendar.getField(5) != 12 || mLunarCalendar.getField(6) != 29) {
+			return false;
+		}
+
+		mLunarCalendar.setField(3,  mLunarCalendar.getField(3) + 1);
+
+		if (mLunarCalendar.getField(5) == holiday.getMonth() && mLunarCalendar.getField(6) == holiday.getDay()) {
+			return false;
+		}
+		return true;			
+	}
+
+	public static int getMonth(Calendar now) {
+		return now.get(Calendar.MONTH) + 1;
+	}
+
+	/**
+	 * DAY_OF_WEEK runs 1 (Sunday) to 7, so this yields 0 to 6.
+	 */
+	public static int getDayOfWeek(Calendar now) {
+		return now.get(Calendar.DAY_OF_WEEK) - 1;
+	}
+
+    public static int getLastDayOfMonth(Calendar now) {
+        Calendar cal = (Calendar) now.clone();
+        cal.set(Calendar.DATE, 1);
+        cal.add(Calendar.MONTH, 0);
+        cal.add(Calendar.DATE, -1);//하루 전 날로
+
+        return cal.get(Calendar.DATE);
+    }
+
+    /**
+     * Cloned so the caller's calendar is untouched; for a January date, March 1 minus one day
+     * gives 28 or 29.
+     */
+    public static int getLastDayOfTwoMonthsLater(Calendar now) {
+        Calendar cal = (Calendar) now.clone();
+        cal.set(Calendar.DATE, 1);
+        cal.add(Calendar.MONTH, 2);
+        cal.add(Calendar.DATE, -1);
+
+        return cal.get(Calendar.DATE);
+    }
+
+    public static int getLastDayOfNextMonth(Calendar now) {
+        Calendar cal = (Calendar) now.clone();
+        cal.add(Calendar.MONTH, 1);
+        cal.add(Calendar.DATE, -1);
+
+        return cal.get(Calendar.DATE);
+    }
+
+	public static String getTitle(final Calendar cal) {
+		return String.format("%1$s년 %2$s월", Integer.toString(cal.get(Calendar.YEAR)), Integer.toString(cal.get(Calendar.MONTH) + 1));
+	}
+
+
+}

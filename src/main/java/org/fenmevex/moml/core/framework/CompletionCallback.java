@@ -1,0 +1,6 @@
+package org.fenmevex.moml.core.framework;
+
+public interface CompletionCallback
+{
+    void onResult(final boolean success);
+}

@@ -1,0 +1,160 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+
+public class ContactRepository {
+	private static String cachedSelection;
+	private static String cachedUri;
+	private Context context;
+
+	public ContactRepository(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * @param selects
+	 *            display_name to match, or empty for all contacts
+	 * @return
+	 */
+	private KeyframeDataList queryContacts(String selects) {
+		// Builds one KeyframeData per contact: name holds the contact id, label the display name,
+		// and each setter below holds one data kind. Returns null only when the provider returns
+		// no cursor.
+		Uri uri = android.provider.ContactsContract.Contacts.CONTENT_URI;
+		String selection = null;
+		String[] selectionArgs = null;
+		// A null or empty value lists every contact. Otherwise the display name must match
+		// exactly.
+		if (!TextUtils.isEmpty(selects)) {
+			selection = ContactsContract.Contacts.DISPLAY_NAME + " = ?";
+			selectionArgs = new String[] { selects };
+		}
+		Cursor c = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
+		if (c == null)
+			return null;
+		KeyframeDataList contactDatas = new KeyframeDataList();
+		if (c.moveToFirst()) {
+
+			int idColumn = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
+			int displayNameColumn = c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
+			// An exception ends the loop early. Contacts added before it are still returned.
+			try {
+
+				do {
+					KeyframeData contactData = new KeyframeData();
+					String contactId = c.getString(idColumn);
+					contactData.setName(contactId);
+					// In a do-while, continue jumps to the moveToNext test, so a row without an id
+					// is skipped rather than repeated.
+					if (contactId == null)
+						continue;
+
+					contactData.setLabel(c.getString(displayNameColumn));
+					JSONArray Phone = new JSONArray();
+					Phone = ContactQuery.getPhones(context, contactId);
+					if (Phone != null)
+						contactData.setKeyframes(Phone);
+					
+					// A missing photo is stored as "" rather than null.
+					contactData.setInterpolator(nullToEmpty(ContactQuery.getPhotoBase64(context, contactId)));
+					JSONArray email = new JSONArray();
+					email = ContactQuery.getEmails(context, contactId);
+					if (email != null) {
+						contactData.setValues(email);
+					}
+					String group = null;
+					group = ContactQuery.getGroup(context, contactId);
+					if (group != null) {
+						contactData.setEasing(group);
+					}
+					JSONArray address = new JSONArray();
+					address = ContactQuery.getAddresses(context, contactId);
+					if (address != null) {
+						contactData.setAlphas(address);
+					}
+					JSONArray organization = new JSONArray();
+					organization = ContactQuery.getOrganizations(context, contactId);
+					if (address != null) {
+						contactData.setScales(organization);
+					}
+					JSONArray event = new JSONArray();
+					event = ContactQuery.getEvents(context, contactId);
+					if (event != null) {
+						contactData.setPositions(event);
+					}
+					JSONArray messenger = new JSONArray();
+					messenger = ContactQuery.getMessengers(context, contactId);
+					if (messenger != null) {
+						contactData.setRotations(messenger);
+					}
+					
+					String note = null;
+					note = ContactQuery.getNote(context, contactId);
+					if (note != null) {
+						contactData.setUnit(note);
+
+					}
+
+					String nickname = null;
+					nickname = ContactQuery.getNickname(context, contactId);
+					if (nickname != null) {
+						contactData.setMode(nickname);
+					}
+
+					JSONArray website = new JSONArray();
+					website = ContactQuery.getWebsites(context, contactId);
+					if (website != null) {
+						contactData.setExtras(website);
+					}
+					contactDatas.add(contactData);
+				} while (c.moveToNext());
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		c.close();
+
+		return contactDatas;
+	}
+
+	/**
+	 * @param selects
+	 *            display_name to match, or empty for all contacts
+	 * @return serialized contacts
+	 */
+	public String getContactsJson(String selects) {
+		// Returns null when no cursor was available. Otherwise returns the list as written by
+		// ContactXmlWriter.
+		KeyframeDataList contacts = queryContacts(selects);
+		if (contacts == null||contacts.equals("")) {
+			return null;
+		} else {
+			return ContactXmlWriter.toXml(contacts);
+		}
+	}
+	public KeyframeDataList getAllContacts(){
+		// An empty selection returns every contact.
+		return queryContacts("");
+	}
+
+	public int getContactCount() {
+		// Counts every contact row with no filter.
+		Uri uri = android.provider.ContactsContract.Contacts.CONTENT_URI;
+		Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	public String nullToEmpty(String str) {
+		return (str != null) ? str : "";
+	}
+
+}

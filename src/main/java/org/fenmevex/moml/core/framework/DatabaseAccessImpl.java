@@ -1,0 +1,123 @@
+package org.fenmevex.moml.core.framework;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+
+public class DatabaseAccessImpl implements DatabaseAccess
+{
+	MOMLContext context;
+	DatabaseManager manager;
+	MomlDbHelper dbHelper;
+	String name;
+	
+	public DatabaseAccessImpl(DatabaseManager owner, MOMLContext context, String sessionId)
+	{
+    	this.manager = owner;
+		this.context = context;
+		this.name = sessionId;
+	}
+    
+    public MomlDbHelper getHelper() {
+		
+    	if(dbHelper == null)
+    		this.dbHelper = new MomlDbHelper(context);
+    	 
+		return dbHelper;
+	}
+    		
+	@Override
+	public int getRowCount() {
+		return getHelper().getRowCount();
+	}
+	
+	@Override
+	public int getColumnCount() {
+		return getHelper().getColumnCount();
+	}
+	
+	@Override
+	public String getValue(int row, int col) {
+		return getHelper().getValue(row, col);
+	}
+	
+	@Override
+	public String getValue(int row, String colName) {
+		return getHelper().getValue(row, colName);
+	}
+	
+	@Override
+	public void execute(String sentence) 
+	{		
+		String[] queries = sentence.split(";");
+
+		for (int i = 0; i < queries.length; i++)
+		{
+			if (queries[i].toLowerCase(Locale.US).contains("select")) 
+				getHelper().query(queries[i],name);
+			else if (queries[i].toLowerCase(Locale.US).contains("create")) 
+				getHelper().createDatabase(queries[i],name);
+			else if (queries[i].toLowerCase(Locale.US).contains("insert")) {
+				String escape = SqlUtil.stripBackslashes(queries[i]);
+				getHelper().insert(escape,name);
+			}
+			else if (queries[i].toLowerCase(Locale.US).contains("update")) 
+				getHelper().update(queries[i],name);
+			else if (queries[i].toLowerCase(Locale.US).contains("delete")) 
+				getHelper().delete(queries[i],name);
+			else if (queries[i].toLowerCase(Locale.US).contains("drop")) 
+				getHelper().drop(queries[i],name);
+		}
+	}
+
+	@Override
+	public void updateRow(String tableName, String cols) 
+	{
+		DeleteStatement statement = new DeleteStatement();        	
+        manager.buildUpdate(statement, tableName,cols);
+        manager.getUpdateSql();
+	}
+
+	@Override
+	public void insertRow(String tableName, String fields, String values) 
+	{	
+		InsertStatement statement = new InsertStatement();
+    	manager.buildInsert(statement, tableName,fields,values);
+    	manager.getInsertSql();
+	}
+
+	@Override
+	public void deleteRow(String tableName, String cols, String where, String condition) {
+		UpdateStatement statement = new UpdateStatement();
+    	manager.buildDelete(statement, tableName,cols,where,condition);
+    	manager.getDeleteSql();
+	}
+
+	@Override
+	public void createTable(String sessionName, String dbName, String tableName, String fieldName, String values) 
+	{
+		SelectStatement statement = new SelectStatement();
+    	manager.buildCreate(statement, sessionName,dbName,tableName,fieldName,values);
+    	manager.getCreateSql();
+	}
+	
+	@Override
+	public void selectRows(String tableName, String[] columnNames) 
+	{
+		CreateTableStatement statement = new CreateTableStatement();        	
+    	manager.buildSelect(statement,tableName,columnNames);
+    	String sql = manager.getSelectSql();
+    	getHelper().createDatabase(sql,name);
+		
+	}
+	@Override
+	public String getResultText() {
+		return getHelper().getResultText();
+	}
+	@Override
+	public ArrayList getRows() {
+		
+		return getHelper().getRows();
+	}
+}

@@ -1,0 +1,37 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+public class DbOpenHelper extends SqliteOpenHelper {
+
+    String pendingSql;
+    final MomlDbHelper owner;
+
+    public DbOpenHelper(MomlDbHelper owner, Context context, String name, String pendingSql, String dbPath, boolean append) {
+        super(name, dbPath, null, 1, append);
+        this.owner = owner;
+        this.pendingSql = pendingSql;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        try {
+            if (pendingSql != null) {
+                db.execSQL(pendingSql);
+                pendingSql = null;
+                return;
+            }
+        }
+        catch (SQLException ex) {
+
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+        onCreate(db);
+    }
+
+}

@@ -1,0 +1,54 @@
+package org.fenmevex.moml.core.framework;
+
+import android.graphics.Bitmap;
+
+/**
+ * Runs on the target's UI thread. The request is finished and the busy state released whether or
+ * not it was cancelled.
+ */
+class DecodeResultRunnable implements Runnable {
+
+	private Thread thread;
+	private ImageRequest2 request;
+	private android.graphics.Bitmap bitmap;
+	final ImageWorker owner;
+	
+	DecodeResultRunnable(ImageWorker owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Returns itself so it can be created, bound and posted in one expression.
+	 */
+	public Runnable bind(Thread thread, ImageRequest2 request,
+			Bitmap bitmap) {
+		this.thread = thread;
+		this.request = request;
+		this.bitmap = bitmap;
+		return this;
+	}
+	@Override
+	public void run() {
+		if (request.isCancelled()) {
+			GatedLog.logDebug(ImageWorker.TAG, "it is already canceled request!!! after reading");
+		} else {
+			ImageCache ie = ImageLoader3.getInstance().getOrCreateEntry(request);
+			int[] requiredRect = ie.getRequiredSize();
+			// Returns null when either required dimension is 0.
+			Bitmap scaled = ImageWorker.scaleDownToFit(bitmap, requiredRect[0], requiredRect[1]);
+			GatedLog.logDebug(
+					ImageWorker.TAG,
+					"main work dispatch : " + request.getPath() + ", thread id : "
+							+ Thread.currentThread().getName());
+			
+			ImageLoader3.getInstance().postBitmap(request, ie, scaled);
+		}
+		
+		if (request != null) {
+			ImageChannel.getInstance().finishRequest(request);
+			ImageLoader3.getInstance().postBusyRelease(request);
+		}
+		
+	}
+
+}

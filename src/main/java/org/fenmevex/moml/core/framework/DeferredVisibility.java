@@ -1,0 +1,54 @@
+package org.fenmevex.moml.core.framework;
+
+import android.view.View;
+
+/**
+ * Applies a deferred visibility change around a view effect.
+ * 
+ */
+class DeferredVisibility
+implements EffectCallback {
+	final BaseControlLayout view;
+	private boolean applied;
+	private String visibleValue;
+	private int preVisibility;
+
+	DeferredVisibility(BaseControlLayout view) {
+		this.view = view;
+	}
+
+	/**
+	 * applied tells onEnd whether onStart already set the visibility, so it is applied exactly
+	 * once.
+	 */
+	public EffectCallback configure(int _preVisibility, String _visibleValue, boolean _applied) {
+		this.preVisibility = _preVisibility;
+		this.visibleValue = _visibleValue;
+		this.applied = _applied;
+		return this;
+	}
+
+	@Override
+	public void onEnd() {
+		if (!applied) {
+			view.setPreVisibility(view, preVisibility, preVisibility, preVisibility);
+			view.setAttrValue("visible", visibleValue);
+		}
+		BaseControlLayout.access$6300(view, visibleValue);
+		// Unregistered only after the visibility is settled.
+		ViewEffectEngine.unregister(view);
+	}
+
+	@Override
+	public void onStart() {
+		// A target other than VISIBLE is applied when the effect starts, with the view held
+		// INVISIBLE.
+		if (preVisibility != View.VISIBLE) {
+			view.setVisibility(View.INVISIBLE);
+			view.setPreVisibility(view, preVisibility, preVisibility, preVisibility);
+			view.setAttrValue("visible", visibleValue);
+			applied = true;
+		}
+	}
+
+}// end class

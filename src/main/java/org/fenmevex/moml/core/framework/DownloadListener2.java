@@ -1,0 +1,36 @@
+package org.fenmevex.moml.core.framework;
+
+import org.fenmevex.moml.framework.pub.core.DownLoadNativeListener;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
+
+class DownloadListener2 implements DownLoadNativeListener
+{
+    private final CompletionCallback callback;
+
+    private final MOMLContext momlContext;
+
+    final UIStreamListener listener;
+
+    DownloadListener2(final UIStreamListener listener, MOMLContext momlContext, final CompletionCallback callback) {
+        this.listener = listener;
+        this.momlContext = momlContext;
+        this.callback = callback;
+    }
+
+    @Override
+    public void downloadedDataSourcesNative(final MOMLUIContainer momlUIContainer, final DataSourceManager dataSourceManager) {
+        boolean b;
+        if (this.momlContext.getMomlView().getRootContainer() == momlUIContainer || momlUIContainer.getParentContainer() != null) {
+            momlUIContainer.drawUI(dataSourceManager);
+            b = true;
+        }
+        else {
+            b = false;
+        }
+        if (this.callback != null) {
+            this.callback.onResult(b);
+        }
+    }
+}

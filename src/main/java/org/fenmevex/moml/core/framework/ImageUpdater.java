@@ -1,0 +1,50 @@
+package org.fenmevex.moml.core.framework;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Applies images to one BaseControlLayout, deferring through TransitionManager while a view is
+ * registered for it.
+ */
+public class ImageUpdater
+{
+    private BaseControlLayout target;
+
+    public ImageUpdater(BaseControlLayout paramBaseControlLayout)
+    {
+        target = paramBaseControlLayout;
+    }
+
+    public BaseControlLayout getTarget()
+    {
+        return target;
+    }
+
+    public void updateImage(String imagePath, Drawable drawable, String imageUrl)
+    {
+    	ArrayList localArrayList = new ArrayList(2);
+    	localArrayList.add(imagePath);
+    	localArrayList.add(target);
+    	// A pending deferred update for the same path and target is dropped first, so only the
+    	// newest image is applied.
+    	TransitionManager.removeByKey(localArrayList);
+    	
+    	// A null drawable is applied at once, never deferred.
+    	if (drawable == null) {
+    		target.updateImage(imagePath, drawable, imageUrl);
+    	}
+    	else {
+    		View localLayoutTransition = TransitionManager.findRegistered(target);
+    		if( localLayoutTransition != null )
+    		{
+    			TransitionManager.registerWithKey(localLayoutTransition, new ImageUpdateTask(this, localArrayList).setArguments(target, imagePath, drawable, imageUrl));    			
+    		}
+    		else  {
+    			target.updateImage(imagePath, drawable, imageUrl);
+    		}
+    	}
+    }
+}

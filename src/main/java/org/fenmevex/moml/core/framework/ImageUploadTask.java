@@ -1,0 +1,42 @@
+package org.fenmevex.moml.core.framework;
+
+import android.graphics.Bitmap;
+
+import org.fenmevex.moml.framework.pub.ui.MOMLUIGLControl;
+
+class ImageUploadTask implements Runnable
+{
+	Bitmap bitmap;
+	int index;
+	int width;
+	int height;
+	
+	final ImageLoadThread loader;
+	
+	ImageUploadTask(ImageLoadThread lt)
+	{
+		loader = lt;
+	}
+	
+	public Runnable prepare(int ndx, Bitmap b, int w, int h)
+	{
+		index = ndx;
+		bitmap = b;
+		height = h;
+		width = w;
+		
+		return this;
+	}
+
+	/**
+	 * Runs on the GL thread. It releases the request slot, asks the UI thread to render, then
+	 * dispatches the next request.
+	 */
+	public void run()
+	{
+		MOMLUIGLControl.getRenderer(loader.control).uploadTexture(index, bitmap, width, height);
+		MOMLUIGLControl.setActiveRequests(loader.control, MOMLUIGLControl.getActiveRequests(loader.control) - 1);
+		loader.control.getMomlContext().mainUIHandler.post(new RenderRequester(this));
+        MOMLUIGLControl.dispatchNextRequest(loader.control);
+	}
+}

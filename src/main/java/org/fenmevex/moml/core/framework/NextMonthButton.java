@@ -1,0 +1,40 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.widget.Button;
+
+class NextMonthButton extends Button { 
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		
+		int width =  getWidth();
+		int height = getHeight();
+		// side length of the arrow triangle
+		int min = (int) (Math.min(width,  height) * 0.7);
+		min-= 1;
+		int pad = (int)((width - min) / 2);
+		int top = (int)((height - min) / 2);
+		
+		// Base on the left, tip at the right middle, so the arrow points right.
+		Path path = new Path();
+		path.moveTo(pad, top);
+		path.lineTo(pad + min, min/2 + top);
+		path.lineTo(pad, top + min);
+		Paint paint = new Paint();
+		// Uses the default text colour so the arrow follows the button's theme.
+		paint.setColor(this.getTextColors().getDefaultColor());
+		canvas.drawPath(path,  paint);
+	};
+	/**
+	 * Kept for the builder that created this button; not read here.
+	 */
+	final DefaultCalendarBuilder builder; 
+	NextMonthButton(final DefaultCalendarBuilder builder, Context context) { 
+		super(context); 
+		this.builder = builder;
+	} 
+}

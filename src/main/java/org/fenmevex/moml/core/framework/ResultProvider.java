@@ -1,0 +1,9 @@
+package org.fenmevex.moml.core.framework;
+
+/**
+ * Supplies the value that ResultWaiter stores.
+ */
+public interface ResultProvider
+{
+	Object provideResult();
+}

@@ -1,0 +1,19 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.DialogInterface;
+
+class UpdateDialogClickListener implements DialogInterface.OnClickListener {
+    final ResourceManager2 manager;
+
+    UpdateDialogClickListener(ResourceManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        if (id == -1)
+            manager.renewAllResources();
+        else
+            manager.confirmAllUpdateDialog(); // Request the confirm
+    }
+}

@@ -1,0 +1,42 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+class UpdateProgressHandler extends Handler {
+    final UpdateManager updateManager;
+
+    UpdateProgressHandler(UpdateManager updateManager) {
+        this.updateManager = updateManager;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+        if ((paramMessage.what != 33) && (paramMessage.what != 31)) {
+            return;
+        }
+        this.updateManager.completedCount += 1;
+        if ((ProgressActivity.getContext() != null) && (paramMessage.what == 33))
+            ProgressActivity.getHandler().sendEmptyMessage(1);
+        Context localContext = this.updateManager.context.getMomlView().getContext().getApplicationContext();
+        Intent localIntent = new Intent("org.fenmevex.moml.framework.UPDATEINFO_PROGRESS");
+        localIntent.putExtra("progress", this.updateManager.completedCount);
+        localIntent.putExtra("total", this.updateManager.total);
+        localIntent.putExtra("filePath", ((Connector)this.updateManager.connectors.get(this.updateManager.completedCount - 1)).getPath());
+        if (this.updateManager.completedCount == this.updateManager.total) {
+            // if completed all files
+            GatedLog.logDebug("MOMLUpdateManager", "m_hGetMultiRes --------------- Get All Resource");
+            this.updateManager.context.getResFileManager().getResVersionManager().commitVersions(this.updateManager.handler);
+
+            this.updateManager.context.getResFileManager().getResVersionManager().saveVersionList();
+            this.updateManager.callbackHandler.sendEmptyMessage(34);
+            localIntent.putExtra("isCompleted", true);
+        } else {
+            localIntent.putExtra("isCompleted", false);
+        }
+        localContext.sendBroadcast(localIntent);
+    }
+}

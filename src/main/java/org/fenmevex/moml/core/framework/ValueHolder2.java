@@ -1,0 +1,10 @@
+package org.fenmevex.moml.core.framework;
+
+/**
+ * Holds a single value of any type behind a getter and a setter.
+ */
+public interface ValueHolder2 {
+	public Object getValue();
+	
+	public void setValue( Object aObject );
+}

@@ -1,0 +1,396 @@
+package org.fenmevex.moml.core.framework;
+
+import android.os.Handler;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.util.MOMLMisc;
+
+/**
+ * Holds two resource lists: mobileList for what the device has and serverList for what the server
+ * reports. compare2 merges them, and its result replaces mobileList.
+ */
+public class VersionManager 
+{
+    Handler connectHandler = new ConnectHandler(this);
+    Handler updateHandler = new UpdateConnectHandler(this);
+
+    static final String LOGGING_MARK = "MOMLVersionManager";
+
+    private ResourceList mobileList;
+    ResourceList serverList;
+    MOMLContext context;
+    
+    private ResVersionListParser m_mobileTask;
+    private ResVersionListParser m_serverTask;
+
+    public VersionManager(MOMLContext paramContext)
+    {
+        context = paramContext;
+        mobileList = new ResourceList();
+        serverList = new ResourceList();
+        m_serverTask = null;
+        m_mobileTask = null;
+        
+    }
+
+    /**
+     * Copies checksum and update date from the first server entry with the same path. The entry is
+     * left unchanged when no server path matches.
+     */
+    private void copyServerInfo(ResourceEntry entry)
+    {
+        for (int i = 0; i < serverList.size(); i++)
+        {
+            if (!entry.getPath().equals(serverList.getEntry(i).getPath()))
+                continue;
+
+            entry.setChecksum(serverList.getEntry(i).getChecksum());
+            entry.setUpdateDate(serverList.getEntry(i).getUpdateDate());
+            return;
+        }
+    }
+
+    /**
+     * Returns the local file path for a resource, downloading it first when checkUpdateRes2
+     * reports it flagged or missing. Returns null when the path is not in mobileList or the
+     * download reports failure. Only the first matching entry is considered.
+     */
+    protected String getResourcePath(Handler handler, String paramString) {
+        boolean bool;
+        if (hasBaseUrl(paramString)) {
+            paramString = stripBaseUrl(paramString);
+        }
+
+        for (int i = 0; i < mobileList.size(); i++) {
+            Object localObject = mobileList.getEntry(i).getPath();
+            // List paths may lack the leading slash, so one is added: "img/a.png" then matches a
+            // request for "/img/a.png".
+            if (!((String)localObject).startsWith("/")) {
+                localObject = "/" + (String)localObject;
+            }
+
+            if (!paramString.equals(localObject))
+                continue;
+
+            // An entry that needs no update is served from the local root with no network call.
+            if (checkUpdateRes2(paramString, i))
+            {
+                GatedLog.logInfo(LOGGING_MARK, "N_GET_DOWNLOAD_RESOURCE~~~~~~~~~~~~");
+                bool = new UpdateManager(context).downloadAndWait(2, paramString, handler);
+            }
+            else
+            {
+                bool = true;
+            }
+
+            if (bool) {
+                return MOMLMisc.joinPath(context.getResFileManager().getResVersionInfo().getLocalRootPath(), paramString);
+            }
+
+            return null;
+		}
+		return null;
+	}
+    
+    // type 0: mobile list from the mobile file, 5: mobile list from the server file, 1: server list
+    protected void parseVersionInfo2(Handler handler, int type)
+    {
+    	GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() : type :" + type);
+    	
+        // Types 0 and 5 both fill mobileList, from different files. Any other type parses nothing.
+        // Each call replaces the stored parser task.
+        if (type == 0)
+        {
+        	GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() ::: " + context.getResFileManager().getResVersionInfo().getMobileVersionPath());
+        	
+            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getMobileVersionPath(), mobileList);
+            m_mobileTask.parseVersionFile();
+        } 
+        else if (type == 5)
+        {
+            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getServerVersionPath(), mobileList);
+            m_mobileTask.parseVersionFile();
+        }
+        else if (type == 1)
+        {
+        	m_serverTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getServerVersionPath(), serverList);
+        	m_serverTask.parseVersionFile();
+        }
+        
+        GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() - END");
+    }
+
+    /**
+     * Appends every mobileList path, in list order, to the caller's list. Adds nothing when the
+     * list is empty.
+     */
+    protected void getAllResourcePaths2(ArrayList paramList)
+    {
+        int size = mobileList.size();
+        GatedLog.logInfo(LOGGING_MARK, "getAllResourcePaths() --- m_mobile.getSize : " + mobileList.size());
+        if (size > 0)
+        {
+            for (int i = 0; i < size; i++)
+                paramList.add(mobileList.getEntry(i).getPath());
+        }
+    }
+
+    /**
+     * For each server entry, an unmatched mobile entry with the same path is kept and flagged for
+     * update when checksums differ. Otherwise the server entry is added, flagged for update.
+     * Mobile entries never matched have their local files deleted. Always returns true.
+     */
+    protected boolean compare2()
+    {
+        boolean bool1 = false;
+        int serverSize = serverList.size();
+        int mobileSize = mobileList.size();
+        GatedLog.logInfo(LOGGING_MARK, "compare() : servierSize : " + serverSize + ", mobileSize : " + mobileSize);
+        ResourceList newList = new ResourceList();
+        newList.setVersionInfo(mobileList.getVersionPath(), mobileList.getVersionDate(), mobileList.isVersionUpdated());
+        newList.setResourceInfo(mobileList.getResourceRoot(), mobileList.getResourceVersion(), mobileList.isSynced());
+
+        boolean updated = false;
+        ArrayList localArrayList = new ArrayList();
+        
+        for (int j = 0; j < serverSize; j++) {
+            boolean bool2 = true;
+            int k;
+            // The deleted flag marks mobile entries already matched, so a duplicate server path
+            // pairs with another mobile entry or becomes new, never with the same one twice.
+            for (k = 0; k < mobileSize; k++) {
+                if (mobileList.getEntry(k).isDeleted())
+                    continue;
+                if (!serverList.getEntry(j).getPath().equals(mobileList.getEntry(k).getPath()))
+                    continue;
+                // Both checksums are compared with equals, so a null server checksum throws.
+                bool1 = serverList.getEntry(j).getChecksum().equals(mobileList.getEntry(k).getChecksum());
+                if (bool1) {
+                	mobileList.getEntry(k).setUpdateNeeded(false);
+                }
+                else {
+                	mobileList.getEntry(k).setUpdateNeeded(true);
+                    updated = true;
+                }
+
+                mobileList.getEntry(k).setDeleted(true);
+                bool2 = false;
+                break;
+            }
+
+            // bool2 stays true only when no mobile entry matched. The else branch therefore always
+            // has a valid k.
+            if (bool2) {
+                newList.addEntry(serverList.getEntry(j).getPath(), serverList.getEntry(j).getChecksum(), serverList.getEntry(j).getUpdateDate(), true);
+                updated = true;
+            }
+            else if (mobileList.getEntry(k).isDeleted()) {
+                // The copy is built by the constructor, so its deleted flag starts false.
+                newList.addEntry(mobileList.getEntry(k).getPath(), mobileList.getEntry(k).getChecksum(), mobileList.getEntry(k).getUpdateDate(), mobileList.getEntry(k).isUpdateNeeded());
+            }
+        }
+
+        // Entries still unflagged here exist on the device but not on the server.
+        for (int j = 0; j < mobileSize; j++) {
+            if (mobileList.getEntry(j).isDeleted()) {
+                continue;
+            }
+            
+            // Plain concatenation with no separator added: root "/data/res" and path "/a.png" give
+            // "/data/res/a.png".
+            localArrayList.add(new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(mobileList.getEntry(j).getPath()).toString());
+        }
+
+        FileUtils.deleteFiles(localArrayList);
+        // True when any entry was added or had a differing checksum, false otherwise.
+        newList.setSynced(updated);
+        // Entries held from the old list are not carried over; matched ones are copied into new
+        // objects.
+        mobileList = newList;
+        
+        return true;
+    }
+
+    /**
+     * Entries whose local file exists take the server checksum and date and are unflagged. Entries
+     * with no local file are flagged for update. The list is then written to the mobile save path.
+     * Always returns true, whatever the write returns.
+     */
+    public boolean updateVersionInfoAll2(Handler paramHandler)
+    {
+    	GatedLog.logInfo(LOGGING_MARK, "updateVersionInfoAll() : m_mobile.getSize() : " + mobileList.size());
+        boolean bool = false;
+        for (int i = 0; i < mobileList.size(); i++)
+        {
+            String str = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(mobileList.getEntry(i).getPath()).toString();
+            bool = FileUtils.fileExists(str);
+            ResourceEntry resourceEntry = mobileList.getEntry(i);
+            if (!bool)
+            {
+                resourceEntry.setUpdateNeeded(true);
+                continue;
+            }
+            copyServerInfo(resourceEntry);
+            mobileList.getEntry(i).setChecksum(resourceEntry.getChecksum());
+            mobileList.getEntry(i).setUpdateDate(resourceEntry.getUpdateDate());
+            mobileList.getEntry(i).setUpdateNeeded(false);
+        }
+
+        // bool holds only the last entry's file check. With an empty list it stays false, and
+        // synced becomes true.
+        if (!bool)
+            mobileList.setSynced(true);
+        else
+            mobileList.setSynced(false);
+
+        ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+        return true;
+    }
+
+    /**
+     * False when no base URL is set. The base URL is embedded in a regular expression, so
+     * characters such as dots match more than themselves.
+     */
+    protected boolean hasBaseUrl(String paramString)
+    {
+        String baseUrl = context.getApplicationInfo().getBaseUrl();
+        
+        if( baseUrl == null || baseUrl.length() == 0 )
+        	return false;
+        
+        return paramString.matches(new StringBuilder(".*").append(baseUrl).append(".*").toString());
+    }
+
+    /**
+     * True when the entry at paramInt has exactly this path and is either flagged or missing under
+     * the local root. False when the paths differ.
+     */
+    protected boolean checkUpdateRes2(String paramString, int paramInt)
+    {
+        boolean bool = false;
+        String str1 = mobileList.getEntry(paramInt).getPath();
+        if (paramString.equals(str1))
+        {
+        	GatedLog.logInfo(LOGGING_MARK, "checkUpdateRes() : getPath : " + str1);
+            bool = mobileList.getEntry(paramInt).isUpdateNeeded();
+            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str1).toString();
+            bool = !(FileUtils.fileExists(str2)) || bool;
+        }
+        return bool;
+    }
+
+    /**
+     * findIndex returns 0 for an unknown path, so the first entry is changed then. An empty list
+     * throws.
+     */
+    protected boolean updateVersionInfo2(String paramString, boolean paramBoolean)
+    {
+        int i = findIndex(paramString);
+        ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(paramBoolean);
+        GatedLog.logInfo(LOGGING_MARK, "updateVersionInfo() : id : " + i + ", update : " + paramBoolean);
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+    }
+
+    protected String stripBaseUrl(String paramString)
+    {
+        String str = context.getApplicationInfo().getBaseUrl();
+        if (paramString.matches(new StringBuilder(".*").append(str).append(".*").toString()))
+            paramString = paramString.substring(paramString.indexOf(str) + str.length());
+        return paramString;
+    }
+
+    /**
+     * The result of compare2 is discarded; only the write result is returned.
+     */
+    protected boolean compareAndSave()
+    {
+        compare2();
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+    }
+
+    protected boolean saveVersionInfo()
+    {
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+    }
+
+    /**
+     * True when the first entry with exactly this path is flagged or its file is missing. False
+     * when no entry has the path.
+     */
+    protected boolean needsUpdate(String paramString)
+    {
+        for (int i = 0; i < mobileList.size(); i++) {
+            String str1 = mobileList.getEntry(i).getPath();
+            if (!(paramString.equals(str1)))
+                continue;
+            boolean bool = mobileList.getEntry(i).isUpdateNeeded();
+            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str1).toString();
+            return (!(FileUtils.fileExists(str2)) || bool);
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns 0 both for a match at index 0 and for no match.
+     */
+    protected int findIndex(String paramString)
+    {
+        for (int i = 0; i < mobileList.size(); i++) {
+            if (!(paramString.equals(mobileList.getEntry(i).getPath())))
+                continue;
+            GatedLog.logInfo(LOGGING_MARK, "retId : " + i);
+            return i;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Returns null when getFilePath finds no listed entry.
+     */
+    public FileInputStream openInputStream(String paramString)
+        throws FileNotFoundException
+    {
+        String str = getFilePath(paramString);
+
+        if (str != null) {
+            return new NamedFileInputStream(str);
+        }
+
+        return null;
+    }
+
+    /**
+     * Resolves only paths listed in mobileList, compared after base-URL stripping and without
+     * adding a leading slash. Never downloads, unlike getResourcePath.
+     */
+    public String getFilePath(String paramString)
+    {
+        String str = stripBaseUrl(paramString);
+        if ((str != null) && (str.length() != 0))
+            if (mobileList.containsPath(str))
+            {
+            	String s =  new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str).toString();
+            	return s;
+            }
+        return null;
+       
+    }
+
+    /**
+     * Same lookup as getFilePath, without building the path.
+     */
+    public boolean hasResource(String paramString)
+    {
+        String str = stripBaseUrl(paramString);
+        if ((str != null) && (str.length() != 0))
+            if (mobileList.containsPath(str))
+                return true;
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package org.fenmevex.moml.framework.gl;
+
+/**
+ * Java side of a native transition. The handle is 0 until init runs and is passed unchanged to
+ * every native call.
+ */
+public class MOMLTransitionNative {
+	
+	int handle;
+	
+	/**
+	 * The library loads once, when the class is initialised. If it is missing, class loading fails
+	 * with UnsatisfiedLinkError.
+	 */
+	static
+	{
+		System.loadLibrary("jni-moml-gl"); 
+	}
+
+	private native void nativeRender(int handle);
+	private native void nativeCalc(int handle, float progress);
+	private native int nativeInit(String flavor, String fstShader, int viewWidth, int viewHeight, int at_duration, int at_effect);
+	private native void nativeDone(int handle);
+	private static native float nativeTimeCurve(float time, String at_timingfunction);
+	
+    public MOMLTransitionNative()
+    {
+    	// nop
+    }
+    
+    public void render()
+    {
+    	nativeRender(handle);
+    }
+    
+    public void calc(float progress)
+    {
+    	nativeCalc(handle, progress);
+    }
+    
+    /**
+     * Must run before calc, render or done, which all use the handle returned here.
+     */
+    public void init(String flavor, String fst, int width, int height, int at_duration, int at_effect)
+    {
+    	handle = nativeInit(flavor, fst, width, height, at_duration, at_effect);
+    }
+    
+    public void done()
+    {
+    	nativeDone(handle);
+    }
+    
+    /**
+     * Static, so it needs no handle or prior init.
+     */
+    public static float timeCurve(float inputTime, String at_timingfunction)
+    {
+    	return nativeTimeCurve(inputTime, at_timingfunction);
+    }
+    
+}

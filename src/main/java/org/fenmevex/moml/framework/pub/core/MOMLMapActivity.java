@@ -1,0 +1,7 @@
+package org.fenmevex.moml.framework.pub.core;
+
+/**
+ * Declares no members; any use depends on the type alone.
+ */
+public class MOMLMapActivity {
+}

@@ -1,0 +1,31 @@
+package org.fenmevex.moml.framework.pub.core;
+
+import android.content.res.AssetFileDescriptor;
+
+import java.io.InputStream;
+
+import org.fenmevex.moml.core.framework.ResourceManager2;
+
+/**
+ * Public wrapper exposing ResourceManager2 lookups under public names.
+ */
+public class ResourceManager extends ResourceManager2 {
+	public ResourceManager(MOMLContext momlContext) {
+		super(momlContext);
+	}
+	
+	/**
+	 * The temp directory comes from the resource version info.
+	 */
+	public String getInternetTempDir() {
+		return getResVersionInfo().getTempDir();
+	}
+	
+	public AssetFileDescriptor getResourceAssetFileDescriptor(String rscName) {
+		return getFDFromAssets(rscName);
+	}
+	
+	public InputStream getResourceInputStream(String rscName) {
+		return getResource(rscName);
+	}
+}

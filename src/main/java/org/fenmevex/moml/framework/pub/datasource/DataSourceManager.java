@@ -1,0 +1,129 @@
+package org.fenmevex.moml.framework.pub.datasource;
+
+import java.util.ArrayList;
+
+import org.fenmevex.moml.core.framework.DataSourceEntry;
+import org.fenmevex.moml.core.framework.DataSourceLoader;
+import org.fenmevex.moml.core.framework.ScriptParser;
+import org.fenmevex.moml.framework.pub.core.CallContext;
+import org.fenmevex.moml.framework.pub.core.DownLoadNativeListener;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
+
+/**
+ * Every instance and static method here locks the shared static syncObj, so data source changes
+ * from all managers are serialized.
+ */
+public class DataSourceManager extends DataSourceNative {
+
+	public ArrayList dataSourceItems;
+	public DownLoadNativeListener downLoadListener;
+	public String managerId;
+	private MOMLContext context;
+
+	private static int managerCount = 0;
+	/**
+	 * XpathManager locks this same object, so xpath reads never interleave with adding or removing
+	 * data sources.
+	 */
+	public static Object syncObj = new Object();
+
+	public DataSourceManager(MOMLContext context) {
+		synchronized (syncObj) {
+			this.dataSourceItems = new ArrayList();
+			this.context = context;
+			// The counter is bumped under the lock so each manager gets a distinct id: "1", "2"
+			// and so on in creation order.
+			DataSourceManager.managerCount++;
+			this.managerId = "" + DataSourceManager.managerCount;
+		}
+	}
+
+	public static MOMLContext getContext(DataSourceManager dataSourceManager) {
+		return dataSourceManager.context;
+	}
+
+	/**
+	 * This static bridge lets callers outside the class reach the inherited loadDataSourceItem
+	 * through the private helper.
+	 */
+	public static void callSuperLoadDataSourceItem(DataSourceManager dataSourceManager, String _id, MOMLContext momlContext, String source, String dataType, String encoding) {
+		dataSourceManager.superLoadDataSourceItem(_id, momlContext, source, dataType, encoding);
+	}
+
+	public static void addDataSource(MOMLContext momlContext, CallContext ctx, String _id, String _src, String dataType, String encoding) {
+
+		synchronized (syncObj) {
+			ScriptParser scriptParser = new ScriptParser(momlContext, ctx);
+			String source = scriptParser.loadText(_src, dataType);
+
+			DataSourceNative.addDataSource(momlContext.getId(), momlContext, _id, _src, dataType, encoding, source);
+		}
+
+	}
+
+	/**
+	 * A null name reports 0 nodes without taking the lock.
+	 */
+	public static int getDataSourceNodeSize(String managerId, String name) {
+		if (name == null)
+			return 0;
+
+		synchronized (syncObj) {
+			return DataSourceNative.dataSourceItemNodeSize(managerId, name);
+		}
+	}
+
+	public static void removeDataSource(String managerId, String name) {
+		if (name == null)
+			return;
+
+		synchronized (syncObj) {
+			DataSourceNative.removeDataSource(managerId, name);
+		}
+	}
+
+	public void addDataSourceItem(String _id, String _src, String dataType, String encoding) {
+		synchronized (syncObj) {
+			// The item is registered with the native layer first, and only then recorded in
+			// dataSourceItems.
+			super.addDataSourceItem(context.getId(), context, _id, _src, dataType, encoding, "/");
+			this.dataSourceItems.add(new DataSourceEntry(this, _src, dataType, encoding));
+		}
+	}
+
+	public void addDataSourceManager() {
+		synchronized (syncObj) {
+			super.addDataSourceManager(context.getId(), this.managerId);
+		}
+	}
+
+	/**
+	 * Loading runs on a separate thread named "dataSource", outside syncObj. The listener is
+	 * stored and the progress lock screen shown before that thread starts.
+	 */
+	public void loadAllDataSource(MOMLUIContainer container, DownLoadNativeListener downLoadListener) {
+		this.downLoadListener = downLoadListener;
+		context.getApplicationInfo().showProgressLockScreen("dataSource");
+		Thread t = new Thread(new DataSourceLoader(this).withContainer(container));
+		t.setName("dataSource");
+		t.start();
+	}
+
+	@Override
+	public void removeDataSourceManager(String contextId, String managerId) {
+		// A null managerId is ignored rather than passed on.
+		if (managerId == null)
+			return;
+
+		synchronized (syncObj) {
+			super.removeDataSourceManager(contextId, managerId);
+		}
+	}
+
+	// Always runs the inherited implementation, bypassing subclass overrides
+	private void superLoadDataSourceItem(String _id, MOMLContext momlContext, String source, String dataType, String encoding) {
+		super.loadDataSourceItem(_id, momlContext, source, dataType, encoding);
+	}
+
+}

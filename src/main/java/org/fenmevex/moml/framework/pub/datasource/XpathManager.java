@@ -1,0 +1,130 @@
+package org.fenmevex.moml.framework.pub.datasource;
+
+import org.fenmevex.moml.framework.pub.core.CallContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
+import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
+
+public class XpathManager extends XpathNative {
+
+	/**
+	 * This aliases DataSourceManager.syncObj, so xpath queries and data source changes share one
+	 * monitor.
+	 */
+	private static Object lock = DataSourceManager.syncObj;
+
+	/**
+	 * Returns null when no "container" UI object is found or it is not a MOMLUIContainer. The
+	 * nested lock is fine because Java monitors are reentrant.
+	 */
+	private static DataSourceManager findDataSourceManager(MOMLContext momlContext, CallContext ctx, String dataSourceName) {
+		synchronized (lock) {
+			MOMLUIFrameLayout container = momlContext.getUIManager().findUIObject(ctx, "container", false);
+
+			if (container == null || !(container instanceof MOMLUIContainer)) {
+				return null;
+			}
+
+			return ((MOMLUIContainer) container).getDataSourceNativeList();
+		}
+	}
+
+	@Override
+	public String getNodeStr(MOMLContext momlContext, String dataSourceName, String xpath) {
+		synchronized (lock) {
+			// A null xpath returns null here without reaching the native layer; xpathNodeCount
+			// returns 0 instead.
+			if (xpath == null)
+				return null;
+
+			return super.getNodeStr(momlContext, dataSourceName, xpath);
+		}
+	}
+
+	@Override
+	public String getValue(MOMLContext momlContext, String dataSourceName, String xpath) {
+		synchronized (lock) {
+			if (xpath == null)
+				return null;
+
+			return super.getValue(momlContext, dataSourceName, xpath);
+		}
+	}
+
+	@Override
+	public String xpathEvaluate(String dataSourceName, String xpath) {
+		synchronized (lock) {
+			if (xpath == null)
+				return null;
+
+			return super.xpathEvaluate(dataSourceName, xpath);
+		}
+	}
+
+	public String xpathEvaluateEx(MOMLContext momlContext, CallContext ctx, String dataSourceName, String xpath) {
+		synchronized (lock) {
+			DataSourceManager dataSourceNativeList = findDataSourceManager(momlContext, ctx, dataSourceName);
+			if (dataSourceNativeList == null) {
+				// With no container this returns an empty string, while xpathNodeStrEx returns
+				// null.
+				return "";
+			}
+			// Only the part after the last dot is used, so "page.items" becomes "items".
+			int dot = dataSourceName.lastIndexOf(".");
+			if (dot != -1)
+				dataSourceName = dataSourceName.substring(dot + 1);
+
+			return super.xpathEvaluateEx(momlContext.getId(), dataSourceNativeList.managerId, dataSourceName, xpath);
+		}
+
+	}
+
+	@Override
+	public int xpathNodeCount(String dataSourceName, String xpath) {
+		synchronized (lock) {
+			if (xpath == null)
+				return 0;
+
+			return super.xpathNodeCount(dataSourceName, xpath);
+		}
+	}
+
+	@Override
+	public int xpathNodePosition(String xpath) {
+		synchronized (lock) {
+			return super.xpathNodePosition(xpath);
+		}
+	}
+
+	@Override
+	public String xpathNodeStr(String dataSourceName, String xpath) {
+		synchronized (lock) {
+			if (xpath == null)
+				return null;
+
+			return super.xpathNodeStr(dataSourceName, xpath);
+		}
+	}
+
+	public String xpathNodeStrEx(MOMLContext momlContext, CallContext ctx, String dataSourceName, String xpath) {
+		synchronized (lock) {
+			DataSourceManager dataSourceNativeList = findDataSourceManager(momlContext, ctx, dataSourceName);
+			if (dataSourceNativeList == null) {
+				return null;
+			}
+			int dot = dataSourceName.lastIndexOf(".");
+			if (dot != -1) {
+				dataSourceName = dataSourceName.substring(dot + 1);
+			}
+			return super.xpathNodeStrEx(momlContext.getId(), dataSourceNativeList.managerId, dataSourceName, xpath);
+		}
+	}
+
+	@Override
+	public void xpathSaveDataSource(String dataSourceName, String fileName, int option) {
+		synchronized (lock) {
+			super.xpathSaveDataSource(dataSourceName, fileName, option);
+		}
+	}
+
+}

@@ -1,0 +1,206 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.fenmevex.moml.core.framework.BaseControlLayout;
+import org.fenmevex.moml.core.framework.ElementBuilder;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.object.MOMLDate;
+import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
+
+/**
+ * Base64로 인코딩된 이미지를 표시하는 노드. 숨겨질 때 이미지를 외부 저장소에 PNG 파일로 저장하고
+ * 다시 보일 때 그 파일에서 읽어 온다.
+ */
+public class MOMLUIBase64Image extends BaseControlLayout {
+
+    private ImageView imageView;
+    private Bitmap bitmap;
+    private MOMLContext context;
+    private String fileName = null;
+    private String filePath = null;
+    private String base64Stream = null;
+
+    public MOMLUIBase64Image(MOMLContext context, MOMLUIFrameLayout parent,
+            ElementBuilder element) {
+        super(context, parent, element);
+
+        this.context = context;
+    }
+
+    /**
+     * Writes to <external storage>/<fileName>.png, then recycles the bitmap. The caller must
+     * detach it from the ImageView first and drop its reference afterwards.
+     */
+    private void saveBitmap(View v) {
+        String file_path = Environment.getExternalStorageDirectory()
+                .getAbsolutePath();
+        if (this.bitmap != null) {
+            try {
+                Log.d("imgdebug", "FileSave()");
+                File file = new File(file_path + "/" + this.fileName + ".png");
+                FileOutputStream out = new FileOutputStream(file);
+                this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                this.bitmap.recycle();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static ObjectApiInfo objApiInfo;
+
+    public static ObjectApiInfo getObjectApiInfo() {
+        if (objApiInfo == null) {
+            objApiInfo = ObjectApiInfo.createObjectApiInfo("BASE64IMAGE",
+                    "1.1.0", "1.1.0", "",
+                    MOMLDate.class.getSuperclass());
+            objApiInfo.registerProperty("base64Stream", null, "1.1.0", "1.1.0",
+                    "");
+        }
+        return objApiInfo;
+    }
+
+    @Override
+    protected void onVisibilityChanged(BaseControlLayout control,
+            int id, int oldVisibility, int newVisibility) {
+
+        super.onVisibilityChanged(control, id, oldVisibility, newVisibility);
+
+        // With a bitmap held and old visibility INVISIBLE, the image is saved to file and
+        // released. Otherwise the image is reloaded from the file if it exists.
+        if (this.bitmap != null) {
+            if (oldVisibility == View.INVISIBLE) {
+                this.imageView.setImageBitmap(null);
+                saveBitmap(this.imageView);
+                this.bitmap = null;
+                return;
+            }
+
+            this.filePath = Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/" + this.fileName + ".png";
+
+            File file = new File(this.filePath);
+
+            if (file.exists()) {
+                Bitmap tmp = null;
+                if (this.bitmap != null) {
+                    this.imageView.setImageBitmap(null);
+                    this.bitmap.recycle();
+                    this.bitmap = null;
+                }
+
+                tmp = BitmapFactory.decodeFile(this.filePath);
+                this.bitmap = tmp;
+                this.imageView.setImageBitmap(this.bitmap);
+
+                this.invalidate();
+            }
+        } else {
+            this.filePath = Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/" + this.fileName + ".png";
+
+            File file = new File(this.filePath);
+
+            if (file.exists()) {
+                // The new bitmap is decoded before the old one is recycled.
+                Bitmap tmp = BitmapFactory.decodeFile(this.filePath);
+                if (this.bitmap != null) {
+                    this.imageView.setImageBitmap(null);
+                    this.bitmap.recycle();
+                    this.bitmap = null;
+                }
+
+                this.bitmap = tmp;
+                this.imageView.setImageBitmap(this.bitmap);
+
+                this.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void destroyView() {
+        super.destroyView();
+
+        // The path is rebuilt from fileName, so the file written by saveBitmap is deleted.
+        this.filePath = Environment.getExternalStorageDirectory()
+                .getAbsolutePath() + "/" + this.fileName + ".png";
+
+        File file = new File(this.filePath);
+        if (file.exists()) {
+            Log.d("imgdebug", "delete()");
+            file.delete();
+        }
+    }
+
+    public String getBase64Stream() {
+        return this.base64Stream;
+    }
+
+    @Override
+    public float getMOMLAutoSize(int id) {
+        float aus = super.getMOMLAutoSize(id);
+
+        switch (id) {
+        case 2:
+            aus = this.getImgView().getMeasuredWidth();
+            break;
+        case 3:
+            aus = this.getImgView().getMeasuredHeight();
+            break;
+        }
+
+        return aus;
+    }
+
+    public void setBase64Stream(String base64Stream) {
+
+        setAttrValue("base64Stream", "");
+
+        // Flag 0 is Base64.DEFAULT, and malformed input throws IllegalArgumentException.
+        // decodeStream returns null for bytes that are not an image.
+        byte[] b = Base64.decode(base64Stream, 0);
+
+        bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(b));
+
+        this.imageView.setImageBitmap(bitmap);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.FILL_PARENT));
+        // FIT_XY stretches the image to fill the node and ignores its aspect ratio.
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    }
+
+    @Override
+    protected void setMOMLAttribute() {
+        super.setMOMLAttribute();
+
+        // Must run before setBase64Stream, which sets the image on this view.
+        this.imageView = new ImageView(getContext());
+
+        // The file name is the creation time in milliseconds, for example 1700000000000.png.
+        this.fileName = Long.toString(System.currentTimeMillis());
+
+        if (this.getAttrValue("base64Stream") != null) {
+            this.setBase64Stream(this.getAttrScriptResult("base64Stream"));
+        }
+
+        this.bindViewListeners(this);
+        this.addView(this.imageView);
+    }
+}
