@@ -306,10 +306,10 @@ public class NavigationWindowManager {
 			String url=pendingItem.getUrl();
 			// "page.xml" becomes "url:page.xml". Ids that are already prefixed are left unchanged.
 			if(!url.startsWith("url:")) url="url:"+url;
-			// ContainerLoadCallback.onResult decrements this count whether the load succeeds or
+			// NavigationLoadCallback.onResult decrements this count whether the load succeeds or
 			// fails.
 			context.getBusyCounter().incrementBusy();
-			parser.resolveWithCallback(window.uiElement.getRelativePath(),url,new ContainerLoadCallback(this));
+			parser.resolveWithCallback(window.uiElement.getRelativePath(),url,new NavigationLoadCallback(this));
 			parser.release();
 		}
 		else {

@@ -1,9 +1,9 @@
 package org.fenmevex.moml.core.framework;
 
-class ContainerLoadCallback implements CompletionCallback {
+class NavigationLoadCallback implements CompletionCallback {
 	final NavigationWindowManager manager;
 
-	ContainerLoadCallback(NavigationWindowManager manager) {
+	NavigationLoadCallback(NavigationWindowManager manager) {
 		this.manager=manager;
 	}
 
