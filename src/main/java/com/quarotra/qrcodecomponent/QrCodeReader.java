@@ -3,10 +3,12 @@ package com.quarotra.qrcodecomponent;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.util.ArrayList;
 
+import org.fenmevex.moml.component.DefaultObjectComponent;
+import org.fenmevex.moml.component.MOMLHelper;
 import org.fenmevex.moml.framework.pub.core.IMOMLBaseActivityProxy;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;

@@ -27,6 +27,7 @@ import com.jalnovex.contact.client.component.MultiPhotos;
 import com.jalnovex.contact.client.component.PushObjectComponent;
 import com.jalnovex.contact.client.component.QrcodeReaderView;
 import com.jalnovex.contact.client.component.Util;
+import com.jalnovex.contact.client.component.beacon.BeaconClient;
 import com.jalnovex.contact.client.component.calendar.CCalendar;
 import com.jalnovex.contact.client.component.calendar.RCalendar;
 import com.jalnovex.contact.client.component.list.Chat.ChatList;
@@ -258,6 +259,9 @@ public class MainActivity extends MOMLFragmentActivity {
 		
 		getMomlView().registerObjectComponent(Array.class.getName(),
 				"array", "object", this);
+
+		getMomlView().registerObjectComponent(BeaconClient.class.getName(),
+				"beacon", "object", this);
 
 
 		getMomlView().registerUIComponent(QrcodeReaderView.class.getName(), "QRCODEREADER",

@@ -65,7 +65,7 @@ public class BackKeyDispatcher {
 					if(nv.value instanceof String){
 						String		name = (String) nv.value;
 
-						MOMLUIFrameLayout		layout = context.getUIManager().findLayout(name);
+						MOMLUIFrameLayout		layout = context.getUIManager().findRootUIView(name);
 						MOMLUINavigationWindow	navigationView = null;
 						if(layout instanceof MOMLUINavigationWindow){
 							navigationView = (MOMLUINavigationWindow) layout;

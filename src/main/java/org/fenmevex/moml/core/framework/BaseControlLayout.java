@@ -210,12 +210,12 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         return output;
     }
 
-    public String resolveResizeShorthand(String property) {
+    protected String resolveResizeShorthand(String property) {
         return null;
     }
 
     @Override
-    public void initUIObject() {
+    protected void initUIObject() {
         super.initUIObject();
         if (!getMomlEnabled()) {
             applyEnabledState(this);
@@ -227,6 +227,13 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * effect animates a visible control. The control is registered with ViewEffectEngine before
      * the effect starts. While it stays registered, setMomlVisibility calls are ignored.
      */
+    /**
+     * Sets the visibility past the effect check of setMomlVisibility, once an effect has ended.
+     */
+    void applyMomlVisibility(String valueStr) {
+        super.setMomlVisibility(valueStr);
+    }
+
     private void applyVisibility(final int value, final String valueStr) {
         boolean willVisible = false;
         if (value == View.VISIBLE) {
@@ -343,7 +350,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
     }
 
-    public void propagateToChild(int i, BaseControlLayout baseLayout, int visibility, int visibility2) {
+    protected void propagateToChild(int i, BaseControlLayout baseLayout, int visibility, int visibility2) {
         MOMLUIFrameLayout layout = childViews.get(i);
         if (layout instanceof BaseControlLayout) {
             BaseControlLayout uiControlLayout = ((BaseControlLayout) layout);
@@ -361,9 +368,9 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * call counts as a show. State is recorded before the events fire, and children are always
      * notified even when nothing changed here.
      */
-    public void onVisibilityChanged(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
+    protected void onVisibilityChanged(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
 
-        if (!uiCreated)
+        if (!initialUpdated)
             return;
 
         boolean visibleIfTrue = visibility == View.VISIBLE && visibility2 == View.VISIBLE
@@ -477,16 +484,16 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      */
     private void hideDefaultImages() {
         if (defaultImg != null) {
-            imageLoader.loadImage(defaultImg, "defaultImg", "HIDE");
+            imageLoader.loadImageWithMode(defaultImg, "defaultImg", "HIDE");
         }
         if (pressedImg != null) {
-            imageLoader.loadImage(pressedImg, "pressedImg", "HIDE");
+            imageLoader.loadImageWithMode(pressedImg, "pressedImg", "HIDE");
         }
         if (checkedImg != null) {
-            imageLoader.loadImage(checkedImg, "checkedImg", "HIDE");
+            imageLoader.loadImageWithMode(checkedImg, "checkedImg", "HIDE");
         }
         if (pressedCheckedImg != null) {
-            imageLoader.loadImage(pressedCheckedImg, "pressedCheckedImg", "HIDE");
+            imageLoader.loadImageWithMode(pressedCheckedImg, "pressedCheckedImg", "HIDE");
         }
 
     }
@@ -553,12 +560,12 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         String scriptStr = getAttrValue(attrName);
         if(scriptStr == null) return null;
         CallContext callContext = new CallContext(this);
-        return ScriptParser.evaluateScript(getMomlContext(), callContext, scriptStr);
+        return ScriptParser.resolveScript(getMomlContext(), callContext, scriptStr);
     }
 
     /**
      * Lookup order is userAttrCache, then layoutAttrs (evaluated values), then themedAttrs when
-     * TRANSITION_CACHE_ENABLED, then layoutAttrCache, the theme item and resolveResizeShorthand.
+     * TransitionFlags.cacheEnabled, then layoutAttrCache, the theme item and resolveResizeShorthand.
      * The result of the slow path is stored in themedAttrs, so a second lookup of the same name
      * ends at the third step. Any exception is printed and whatever value was found so far is
      * returned.
@@ -584,7 +591,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
             // 3순위 themeAttr
             if (value == null) {
-                if (FrameworkSettings.TRANSITION_CACHE_ENABLED) {
+                if (TransitionFlags.cacheEnabled) {
                     value = (String) themedAttrs.get(attrName);
                     if (value != null) {
                         // "_n_ull" records a lookup that found nothing, so later calls skip the
@@ -618,7 +625,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
                     value = resolveResizeShorthand(attrName);
                 }
             }
-            if (FrameworkSettings.TRANSITION_CACHE_ENABLED) {
+            if (TransitionFlags.cacheEnabled) {
                 if (value != null) {
                     themedAttrs.put(attrName, value);
                 } else {
@@ -874,7 +881,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         return value;
     }
 
-    public String hasBracketIndex(String alignAttr) {
+    protected String hasBracketIndex(String alignAttr) {
         return alignAttr;
     }
 
@@ -960,7 +967,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     public void setMomlEnabled(boolean enabled) {
         momlEnabled = enabled;
         setAttrValue("enabled", MOMLMisc.boolToString(enabled));
-        if (uiCreated) {
+        if (initialUpdated) {
             applyEnabledState(this);
         }
     }
@@ -977,8 +984,8 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         XpathManager manager = new XpathManager();
         // The xpath data row is saved first so that scripts evaluated for this control resolve
         // against its own row.
-        if (xpathDataSource != null && xpathDataIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), xpathDataSource, xpathDataIndex);
+        if (dataSourceId != null && dataSourceIndex != -1) {
+            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
         int callType = getFunctionCallType();
         setFunctionCallType(callType | BaseControlLayout.FUNCTION_CALLTYPE_LAYOUT);
@@ -989,8 +996,8 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
     public void updateLayoutMOMLAttributeForReuse() {
         XpathManager manager = new XpathManager();
-        if (xpathDataSource != null && xpathDataIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), xpathDataSource, xpathDataIndex);
+        if (dataSourceId != null && dataSourceIndex != -1) {
+            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
         int callType = getFunctionCallType();
         setFunctionCallType(callType | BaseControlLayout.FUNCTION_CALLTYPE_LAYOUT_REUSE);
@@ -1003,7 +1010,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * "img" and "defaultImg" both feed setDefaultImg. "defaultImg" runs second, so it wins when
      * both are set. The final getImgView call makes sure the image view exists as child 0.
      */
-    public void setMOMLAttribute() {
+    protected void setMOMLAttribute() {
         if (isUpdateNeedAttr("layout")) {
             String attributeValue = getAttrValue("layout");
             setDefaultLayout(attributeValue);
@@ -1080,7 +1087,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * again whenever the bounds change.
      */
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
             if (isUpdateNeedAttr("defaultImg")) {
@@ -1137,7 +1144,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         if (value != null) {
             String parsedValue = null;
             CallContext cxt = new CallContext(this);
-            parsedValue = ScriptParser.evaluateScript(getMomlContext(), cxt, value);
+            parsedValue = ScriptParser.resolveScript(getMomlContext(), cxt, value);
             layoutAttrs.put(attrName, parsedValue);
             // preference over user value.
             value = (String) userAttrCache.get(attrName);
@@ -1284,7 +1291,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * from a static counter, so ids are unique across all controls in the process. An empty src
      * only unbinds.
      */
-    public void bindDataSource(CallContext cxt, String src) {
+    protected void bindDataSource(CallContext cxt, String src) {
 
         if (dataSourceId2 != null) {
             DataSourceManager.removeDataSource(getMomlContext().getId(), dataSourceId2);
@@ -1689,8 +1696,8 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
         String result = "";
         XpathManager manager = new XpathManager();
-        if (xpathDataSource != null && xpathDataIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), xpathDataSource, xpathDataIndex);
+        if (dataSourceId != null && dataSourceIndex != -1) {
+            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
 
         CallContext cxt = new CallContext(this);
@@ -1712,7 +1719,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         layoutAttrCache = attrs;
         // The theme item goes in first and the layout's own attributes overwrite it, so a layout
         // value outranks the theme.
-        if (FrameworkSettings.TRANSITION_CACHE_ENABLED) {
+        if (TransitionFlags.cacheEnabled) {
             themedAttrs = new HashMap();
             String themeId = (String) this.layoutAttrCache.get("themeId");
             HashMap themeItem = null;
@@ -1748,7 +1755,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         if (value == null) {
             value = getAttrValue(oldAttrName);
             if (MOMLMisc.isNotEmpty(value)) {
-                if (FrameworkSettings.TRANSITION_CACHE_ENABLED) {
+                if (TransitionFlags.cacheEnabled) {
                     themedAttrs.put(newAttrName, value);
                 } else {
                     layoutAttrCache.put(newAttrName, value);
@@ -1761,7 +1768,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     private HashMap attrCacheByLayout = new HashMap();
 
     public void setPreVisibility(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
-        if (!uiCreated) {
+        if (!initialUpdated) {
             return;
         }
         onVisibilityChanged(baseLayout, visibility, visibility2, visibility3);
@@ -1825,7 +1832,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
 
         if (getVisibility() != value) {
-            if (!uiCreated) {
+            if (!initialUpdated) {
                 setPreVisibility(this, value, value, value);
 
                 setAttrValue("visible", valueStr);

@@ -19,6 +19,6 @@ class BusyReleaseTask implements Runnable {
 
 	@Override
 	public void run() {
-		request.getContext().getBusyCounter().decrement();
+		request.getContext().getBusyCounter().decrementBusy();
 	}
 }

@@ -154,7 +154,7 @@ public class ButtonBackground
             for (int i = 0; i < count; i++) {
             	pressedLayers[i] = layerDrawables[i];
             }
-            pressedLayers[count] = DrawableFactory.createGrayDrawable(cornerRadii, shape, width, height, density);
+            pressedLayers[count] = DrawableFactory.createDimDrawable(cornerRadii, shape, width, height, density);
             pressedDrawable = new LayerDrawable(pressedLayers);
         } else if ((Drawable) drawables.get("default") == null) {	// default form이 없는 경우 pressed를 맨 아래 레이어로 추가
             Drawable pressedLayers[] = new Drawable[count + 1];
@@ -317,7 +317,7 @@ public class ButtonBackground
 		Drawable borderDrawable = null;
 		
 		if (solidBorder != null) {		// solid border인 경우
-			borderDrawable = DrawableFactory.createStrokeDrawable(solidBorder, shape, cornerRadii, viewWidth, viewHeight, density);
+			borderDrawable = DrawableFactory.createBorderDrawable(solidBorder, shape, cornerRadii, viewWidth, viewHeight, density);
 		} else {				// border image인 경우
 			Drawable defaultDrawable = (Drawable) drawables.get("default");
 			
@@ -601,7 +601,7 @@ public class ButtonBackground
 			this.shadow = shadow;
 			
 			if(shadow.equalsIgnoreCase("true"))  {
-				borderDrawable = DrawableFactory.createGradientRoundRectDrawable(viewWidth, viewHeight, shape, density);
+				borderDrawable = DrawableFactory.createGlossDrawable(viewWidth, viewHeight, shape, density);
 			} else if(shadow.equalsIgnoreCase("false"))  {
 				borderDrawable = null;
 			}

@@ -37,7 +37,7 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 		
         MOMLUICamera.setPictureData(camera,data);
         
-        MOMLUICamera.clearPreview(camera);
+        MOMLUICamera.clearPreviewBitmap(camera);
         
 		Camera.Size s = cam.getParameters().getPictureSize();
 			
@@ -59,7 +59,7 @@ public class CameraPictureSaver implements Camera.PictureCallback {
         // A failed decode excludes this picture size and posts a retry with another size.
         if(bitmap == null) {
         	// 사진 사이즈 오류로 재촬영
-        	MOMLUICamera.showBitmap(camera,(Bitmap) null);
+        	MOMLUICamera.setPreviewBitmap(camera,(Bitmap) null);
         	MOMLUICamera.getCameraView(camera).addExcludedSize(s.width, s.height);
         	
         	camera.getHandler().post(new CameraRetryTask(this));
@@ -114,12 +114,12 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 	    	if(bitmap != retVal) bitmap.recycle();
 	    	cropped = camera.cropToAspect(retVal);
 	    	if(cropped != retVal) retVal.recycle();
-	    	if(reviewDelay != 0) MOMLUICamera.showBitmap(camera,cropped);
+	    	if(reviewDelay != 0) MOMLUICamera.setPreviewBitmap(camera,cropped);
         }
         else {
         	Bitmap retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         	if(bitmap != retVal) bitmap.recycle();
-        	if(reviewDelay != 0) MOMLUICamera.showBitmap(camera,retVal);
+        	if(reviewDelay != 0) MOMLUICamera.setPreviewBitmap(camera,retVal);
         }
         
         if (reviewDelay < 0) {

@@ -15,7 +15,7 @@ public class CameraPreviewHider implements Runnable
 	{
         MOMLUICamera.getPlaceholderLayout(camera).setVisibility(View.VISIBLE);
 
-        MOMLUICamera.clearPreview(camera);
+        MOMLUICamera.clearPreviewBitmap(camera);
         // With no camera view there is nothing to remove, so closing ends here.
         if (MOMLUICamera.getCameraView(camera) == null)
         {

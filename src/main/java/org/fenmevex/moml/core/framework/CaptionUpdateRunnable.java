@@ -29,7 +29,7 @@ public class CaptionUpdateRunnable implements Runnable {
 			// With the caption attribute off, the caption becomes empty, which clears the shown
 			// text.
 			if (MOMLMisc.toBoolean(this.video.getAttrValue("caption"))) {
-				caption = MOMLUIVideo.getCaptionText(this.video, position);
+				caption = MOMLUIVideo.getCaption(this.video, position);
 			}
 
 			if (!this.lastCaption.equals(caption)) {

@@ -72,6 +72,9 @@ public class ChartView extends View {
 
     private int layoutMode;
 
+    // false leaves out the horizontal grid lines of the value axis
+    private boolean gridVisible = true;
+
     private int legendPosition;
 
     private boolean showAxis = true;
@@ -167,9 +170,9 @@ public class ChartView extends View {
     /**
      * series holds DataSeries. items holds the category ChartItems built by setData.
      */
-    ArrayList series = new ArrayList();
+    ArrayList<DataSeries> series = new ArrayList<DataSeries>();
 
-    ArrayList items = new ArrayList();
+    ArrayList<ChartItem> items = new ArrayList<ChartItem>();
 
     Float padRatio = 0.10f;
 
@@ -445,7 +448,7 @@ public class ChartView extends View {
         ViewParent parent = getParent();
         if (parent instanceof MOMLUIFrameLayout) {
             MOMLUIFrameLayout l = (MOMLUIFrameLayout) parent;
-            if (!l.getMomlContext().getActivityEventManager().isActive())
+            if (!l.getMomlContext().getActivityEventManager().getFlag())
                 return false;
         }
 
@@ -764,7 +767,8 @@ public class ChartView extends View {
                     y + paints.rightLabelPaint.getTextSize() / 3,
                     paints.rightLabelPaint, paints.rightShadowPaint);
 
-            canvas.drawLine(whole.left - off, y, whole.right, y, paints.axisPaint);
+            if (gridVisible)
+                canvas.drawLine(whole.left - off, y, whole.right, y, paints.axisPaint);
         }
     }
 
@@ -803,6 +807,10 @@ public class ChartView extends View {
                 drawOutlinedText(canvas, item.label, block.centerX(),
                         block.top + paints.labelPaint.getTextSize(), paints.labelPaint, paints.labelShadowPaint);
         }
+    }
+
+    public void setGridVisible(boolean gridVisible) {
+        this.gridVisible = gridVisible;
     }
 
     public void setLayoutMode(int layoutMode) {

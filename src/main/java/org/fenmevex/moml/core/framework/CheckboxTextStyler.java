@@ -21,6 +21,6 @@ public class CheckboxTextStyler extends TextViewStyler
 	@Override
 	public TextView getTextView()
 	{
-		return checkbox.getToogle().getTextView();
+		return checkbox.getToogle().getLabelView();
 	}
 }

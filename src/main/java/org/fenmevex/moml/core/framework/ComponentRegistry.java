@@ -42,7 +42,7 @@ public class ComponentRegistry {
 		
 		while (ir.hasNext()) {
 			ValueHolder entry = (ValueHolder) ir.next();
-			if (MOMLMisc.isEqual(entry.label, name)) {
+			if (MOMLMisc.equalsOrBothEmpty(entry.label, name)) {
 				return entry;
 			}
 		}

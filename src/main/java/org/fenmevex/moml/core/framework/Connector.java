@@ -3,8 +3,11 @@ package org.fenmevex.moml.core.framework;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,6 +18,9 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.object.File;
+import org.fenmevex.moml.framework.pub.object.http.Http;
+import org.fenmevex.moml.framework.pub.object.http.HttpRequest;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
@@ -145,6 +151,116 @@ public class Connector extends Thread{
     	}
     	return fetchStream(path);	
 	};
+
+    /**
+     * One request of the http object, run on its worker thread. GET appends the parameters to the
+     * url's query, POST sends them as a form body. option holds request headers. The text of a
+     * status below 400 becomes the result's message (success); otherwise the error text goes to
+     * its body.
+     */
+    public HttpResult getInputStream(Http.REQMETHOD_TYPE method, HttpRequest request, HashMap option, boolean async) {
+    	HttpResult result = new HttpResult(request.getRequestId());
+    	HttpURLConnection conn = null;
+    	try {
+    		String path = request.getUrl();
+    		String params = request.getParameters();
+    		boolean hasParams = params != null && params.length() > 0;
+    		if (method == Http.REQMETHOD_TYPE.GET && hasParams) {
+    			path += (path.indexOf('?') < 0 ? "?" : "&") + params;
+    		}
+    		conn = openHttpConnection(path, option);
+    		if (method == Http.REQMETHOD_TYPE.POST) {
+    			conn.setRequestMethod("POST");
+    			conn.setDoOutput(true);
+    			if (conn.getRequestProperty("Content-Type") == null) {
+    				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+    			}
+    			OutputStream os = conn.getOutputStream();
+    			if (hasParams) {
+    				os.write(params.getBytes("UTF-8"));
+    			}
+    			os.close();
+    		}
+    		readResponse(conn, result);
+    	} catch (Exception e) {
+    		result.setBody(e.toString());
+    	} finally {
+    		disconnect(conn);
+    	}
+    	return result;
+    }
+
+    /**
+     * multipart/form-data POST of the request's parameters and attached files.
+     */
+    public HttpResult uploadFile(HttpRequest request) {
+    	HttpResult result = new HttpResult(request.getRequestId());
+    	HttpURLConnection conn = null;
+    	String boundary = "----MOMLBoundary" + System.currentTimeMillis();
+    	try {
+    		conn = openHttpConnection(request.getUrl(), null);
+    		conn.setRequestMethod("POST");
+    		conn.setDoOutput(true);
+    		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+    		OutputStream os = conn.getOutputStream();
+    		HashMap<String, String> fields = CookieHelper.parseQuery("?" + request.getParameters());
+    		for (Entry<String, String> field : fields.entrySet()) {
+    			os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
+    					+ field.getValue() + "\r\n").getBytes("UTF-8"));
+    		}
+    		for (int i = 0; i < request.getPostFileInfoSize(); i++) {
+    			String[] info = request.getPostFileInfo(i);
+    			java.io.File file = new java.io.File(info[1]);
+    			os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + info[0] + "\"; filename=\""
+    					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+    			InputStream in = new FileInputStream(file);
+    			byte[] buf = new byte[8192];
+    			for (int n; (n = in.read(buf)) != -1;) {
+    				os.write(buf, 0, n);
+    			}
+    			in.close();
+    			os.write("\r\n".getBytes("UTF-8"));
+    		}
+    		os.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+    		os.close();
+    		readResponse(conn, result);
+    	} catch (Exception e) {
+    		result.setBody(e.toString());
+    	} finally {
+    		disconnect(conn);
+    	}
+    	return result;
+    }
+
+    private HttpURLConnection openHttpConnection(String path, HashMap option) throws IOException {
+    	HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+    	int networkTimeout = m_momlContext.getApplicationInfo().getNetworkTimeout();
+    	if (networkTimeout != -1) {
+    		conn.setConnectTimeout(networkTimeout);
+    	}
+    	HashMap<String, String> dic = CookieHelper.parseQuery(path);
+    	CookieHelper.getInstance(m_momlContext).applyCookies(conn, CookieHelper.stripQuery(path), dic != null ? dic.entrySet() : null);
+    	if (option != null) {
+    		for (Object o : option.entrySet()) {
+    			Entry e = (Entry) o;
+    			conn.setRequestProperty((String) e.getKey(), (String) e.getValue());
+    		}
+    	}
+    	return conn;
+    }
+
+    private void readResponse(HttpURLConnection conn, HttpResult result) throws IOException {
+    	int code = conn.getResponseCode();
+    	result.setStatusCode(code);
+    	InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+    	String text = File.getStringFromStream(is);
+    	if (code >= 400) {
+    		result.setBody(text);
+    	} else {
+    		result.setMessage(text);
+    		result.setSuccess(true);
+    	}
+    }
 	
     public String getPath(){
 		return m_str_path;
@@ -203,13 +319,13 @@ public class Connector extends Thread{
 					if (inputStream != null) {
 						String msg;
 						if (requesType == 0) {
-							if (FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getServerInfoFilePath(), inputStream)) {
-								FileUtils.copyFile(m_momlContext.getResFileManager().getResVersionInfo().getServerInfoFilePath(), m_momlContext.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
+							if (FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), inputStream)) {
+								FileUtils.copyFile(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), m_momlContext.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
 							}
 							msg = "run() ----- N_CONNECT_COMPLATE_CREATE_MOBILE";
 							GatedLog.logInfo("Connector", msg);
 						} else if (requesType == 1) {
-							FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getServerInfoFilePath(), inputStream);
+							FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), inputStream);
 							msg = "run() ----- N_CONNECT_COMPLATE -- get server";
 							GatedLog.logInfo("Connector", msg);
 						}
@@ -222,7 +338,7 @@ public class Connector extends Thread{
 							: m_momlContext.getResFileManager().getResVersionInfo().getResUpdateDir() + m_str_path;
 					FileUtils.writeStream(destPath, inputStream);
 					if (requesType == 2) {
-						m_momlContext.getResFileManager().getResVersionManager().setNeedsUpdate(m_str_path, false);
+						m_momlContext.getResFileManager().getResVersionManager().updateVersionInfo2(m_str_path, false);
 					}
 					message = Message.obtain(m_handler, 33, m_str_path);
 					sendMessage(message);

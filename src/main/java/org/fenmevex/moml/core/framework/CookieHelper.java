@@ -38,12 +38,12 @@ public class CookieHelper {
     }
 
     // the separator is always '='; the equal argument is not used
-    public static String extractPart(String cookie, ChartPaints chartPaints, char equal) {
+    public static String extractPart(String cookie, CookiePart part, char equal) {
         // With NAME this returns the text before the first '=', or the whole string if there is
         // none. Otherwise it returns the text after that '=', or "" if there is none. Example: "
         // a=b=c " gives "a" and "b=c".
         String retVal;
-        if (chartPaints == ChartPaints.NAME) {
+        if (part == CookiePart.NAME) {
             int equalIndex = cookie.indexOf('=');
 
             retVal = (equalIndex != -1) ? cookie.substring(0, equalIndex) : cookie;
@@ -67,8 +67,8 @@ public class CookieHelper {
         StringTokenizer st = new StringTokenizer(cookies, ";");
         while (st.hasMoreTokens()) {
             String cookieLine = st.nextToken();
-            String cookieName = extractPart(cookieLine, ChartPaints.NAME, '=');
-            String cookieValue = extractPart(cookieLine, ChartPaints.VALUE, '=');
+            String cookieName = extractPart(cookieLine, CookiePart.NAME, '=');
+            String cookieValue = extractPart(cookieLine, CookiePart.VALUE, '=');
             cookieMap.put(cookieName, cookieValue);
         }
         return cookieMap;

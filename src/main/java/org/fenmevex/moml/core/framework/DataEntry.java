@@ -9,9 +9,9 @@ class DataEntry
 	/**
 	 * Fixed at construction; the other fields start null and are filled in afterwards.
 	 */
-	final DataEntryOwner	owner;
+	final Object	owner;
 
-	DataEntry(DataEntryOwner owner)
+	DataEntry(Object owner)
 	{
 		this.owner = owner;
 	}

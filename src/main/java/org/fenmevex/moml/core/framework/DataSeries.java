@@ -16,6 +16,6 @@ class DataSeries extends ChartItem {
     /**
      * DataPoint entries in insertion order. A DataSeries is also a legend item.
      */
-    ArrayList points = new ArrayList();
+    ArrayList<DataPoint> points = new ArrayList<DataPoint>();
 
 }

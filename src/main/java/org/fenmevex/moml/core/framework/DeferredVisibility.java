@@ -34,7 +34,7 @@ implements EffectCallback {
 			view.setPreVisibility(view, preVisibility, preVisibility, preVisibility);
 			view.setAttrValue("visible", visibleValue);
 		}
-		BaseControlLayout.access$6300(view, visibleValue);
+		view.applyMomlVisibility(visibleValue);
 		// Unregistered only after the visibility is settled.
 		ViewEffectEngine.unregister(view);
 	}

@@ -18,7 +18,7 @@ class DelayedPhotoCapture implements Runnable
 	    // moved on and nothing is done.
 	    if (state == MOMLUICamera.getCaptureState(saver.camera))
 		{
-	        MOMLUICamera.clearPreview(saver.camera);
+	        MOMLUICamera.clearPreviewBitmap(saver.camera);
 			// The preview restarts only on an open camera that has a camera object.
 			if (!saver.camera.isOpen())
 			{

@@ -44,31 +44,31 @@ public class DrawableFactory {
      */
     private static int[] computeGradientCoords(String s, int width, int height) {
         int gradientCoord[] = null;
-        if (MOMLMisc.containsKeyword(s, "tb")) {
+        if (MOMLMisc.containsParam(s, "tb")) {
             gradientCoord = new int[4];
             gradientCoord[3] = height;
-        } else if (MOMLMisc.containsKeyword(s, "bt")) {
+        } else if (MOMLMisc.containsParam(s, "bt")) {
             gradientCoord = new int[4];
             gradientCoord[1] = height;
-        } else if (MOMLMisc.containsKeyword(s, "lr")) {
+        } else if (MOMLMisc.containsParam(s, "lr")) {
             gradientCoord = new int[4];
             gradientCoord[2] = width;
-        } else if (MOMLMisc.containsKeyword(s, "rl")) {
+        } else if (MOMLMisc.containsParam(s, "rl")) {
             gradientCoord = new int[4];
             gradientCoord[0] = width;
-        } else if (MOMLMisc.containsKeyword(s, "ltrb")) {
+        } else if (MOMLMisc.containsParam(s, "ltrb")) {
             gradientCoord = new int[4];
             gradientCoord[2] = width;
             gradientCoord[3] = height;
-        } else if (MOMLMisc.containsKeyword(s, "lbrt")) {
+        } else if (MOMLMisc.containsParam(s, "lbrt")) {
             gradientCoord = new int[4];
             gradientCoord[1] = height;
             gradientCoord[2] = width;
-        } else if (MOMLMisc.containsKeyword(s, "rtlb")) {
+        } else if (MOMLMisc.containsParam(s, "rtlb")) {
             gradientCoord = new int[4];
             gradientCoord[0] = width;
             gradientCoord[3] = height;
-        } else if (MOMLMisc.containsKeyword(s, "rblt")) {
+        } else if (MOMLMisc.containsParam(s, "rblt")) {
             gradientCoord = new int[4];
             gradientCoord[0] = width;
             gradientCoord[1] = height;
@@ -121,7 +121,7 @@ public class DrawableFactory {
     private static Shape resolveShape(String spec, int width, int height, float density) {
         int colon = spec.indexOf(':');
         String remainder = (colon >= 0) ? spec.substring(colon + 1) : spec;
-        String shapeValue = MOMLMisc.getPropertyValue(remainder, "shape", null);
+        String shapeValue = MOMLMisc.getParam(remainder, "shape", null);
         return shapeValue != null ? createShape(shapeValue, width, height, density) : null;
     }
 
@@ -409,7 +409,7 @@ public class DrawableFactory {
             drawable = createStripeDrawable(momlContext.getMomlView().getContext(),
                     cornerRadii, viewWidth, viewHeight);
         } else {
-            is = momlContext.getResourceManager().getResource(MOMLMisc.resolvePath(baseUrl, path));
+            is = momlContext.getResourceManager().getResource(MOMLMisc.resolveUrl(baseUrl, path));
             if (is == null) {
                 return null;
             }
@@ -508,7 +508,7 @@ public class DrawableFactory {
                 }
             }
         }
-        drawable.setShape(new GlossRoundRectShape(radii, null, null));
+        drawable.setShape(new HalfHeightRoundRectShape(radii, null, null));
         // The gradient spans only the top half, from alpha 0xA0 to 0x30. TileMode.REPEAT restarts
         // it below that line.
         drawable.getPaint().setShader(new LinearGradient(0, 0, 0, viewHeight / 2,
@@ -526,26 +526,26 @@ public class DrawableFactory {
         float[] ret = new float[8];
         String[] tokens = spec.trim().split(",");
         if (tokens.length == 1) {
-            float radius = MOMLMisc.parseFloat(tokens[0]) * density;
+            float radius = MOMLMisc.toFloat(tokens[0]) * density;
             for (int i = 0; i < 8; i++) {
                 ret[i] = radius;
             }
         } else if (tokens.length == 2) {
-            float[] pairs = new float[] { MOMLMisc.parseFloat(tokens[0]) * density,
-                    MOMLMisc.parseFloat(tokens[1]) * density };
+            float[] pairs = new float[] { MOMLMisc.toFloat(tokens[0]) * density,
+                    MOMLMisc.toFloat(tokens[1]) * density };
             for (int i = 0; i < 8; i++) {
                 ret[i] = pairs[i % 2];
             }
         } else if (tokens.length == 4) {
-            float[] corners = new float[] { MOMLMisc.parseFloat(tokens[0]) * density,
-                    MOMLMisc.parseFloat(tokens[1]) * density, MOMLMisc.parseFloat(tokens[2]) * density,
-                    MOMLMisc.parseFloat(tokens[3]) * density };
+            float[] corners = new float[] { MOMLMisc.toFloat(tokens[0]) * density,
+                    MOMLMisc.toFloat(tokens[1]) * density, MOMLMisc.toFloat(tokens[2]) * density,
+                    MOMLMisc.toFloat(tokens[3]) * density };
             for (int i = 0; i < 8; i++) {
                 ret[i] = corners[i / 2];
             }
         } else if (tokens.length == 8) {
             for (int i = 0; i < 8; i++) {
-                ret[i] = MOMLMisc.parseFloat(tokens[i]) * density;
+                ret[i] = MOMLMisc.toFloat(tokens[i]) * density;
             }
         } else {
             return null;
@@ -695,8 +695,8 @@ public class DrawableFactory {
                 if (vertexCnt % 2 == 0 && vertexCnt >= 4) {
                     Path path = new Path();
                     for (int i = 0; i < vertexCnt / 2; i++) {
-                        float x = MOMLMisc.parseFloat(nums[i * 2]);
-                        float y = MOMLMisc.parseFloat(nums[i * 2 + 1]);
+                        float x = MOMLMisc.toFloat(nums[i * 2]);
+                        float y = MOMLMisc.toFloat(nums[i * 2 + 1]);
                         // Coordinates are percentages of the view, so "polygon(0,0,100,0,50,100)"
                         // on 200x100 gives (0,0), (200,0), (100,100).
                         x = ((viewWidth * x) / 100f);
@@ -708,8 +708,8 @@ public class DrawableFactory {
                         }
                     }
                     // Adds a final line back to the first vertex to close the outline.
-                    float x = MOMLMisc.parseFloat(nums[0]);
-                    float y = MOMLMisc.parseFloat(nums[1]);
+                    float x = MOMLMisc.toFloat(nums[0]);
+                    float y = MOMLMisc.toFloat(nums[1]);
                     x = ((viewWidth * x) / 100f);
                     y = ((viewHeight * y) / 100f);
                     path.lineTo(x, y);

@@ -26,8 +26,8 @@ public class EditTextFocusListener implements View.OnFocusChangeListener
 	    // On focus loss, the keyboard is hidden and the tracking cleared only if the UI manager
 	    // still tracks this control as focused.
 	    if (hasFocus == false) {
-	    	UIManager cm = editText.getMomlContext().getUIManager();
-	    	if (cm.getFocusedEditText() == MOMLUIEditText.getEditControl(editText))
+	    	MOMLUIManager cm = editText.getMomlContext().getUIManager();
+	    	if (cm.getFocusedEditText() == editText.getCtrlView())
 	    	{
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getCtrlView().getWindowToken(), 0);

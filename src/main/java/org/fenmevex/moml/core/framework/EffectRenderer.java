@@ -17,7 +17,8 @@ import org.fenmevex.moml.framework.gl.ViewEffectNative;
  */
 public class EffectRenderer implements GLSurfaceView.Renderer {
 	public static String TAG = "ViewEffectRenderer";
-	private static boolean useNative = true;
+	// The native renderer library is absent (see GlNativeStandIn), so SlideTransitionEffect draws.
+	private static boolean useNative = false;
 	private IntBuffer textureIds = null;
 	private long startTime;
 	private long durationMs;

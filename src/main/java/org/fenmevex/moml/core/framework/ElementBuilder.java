@@ -106,12 +106,12 @@ public class ElementBuilder extends MOMLElement {
         String elementName = getName();
         MOMLUIFrameLayout control;
         // component인 경우
-        control = ctx.getComponentManager().createComponent(elementName, ctx, parentMomlView, this);
+        control = ctx.getComponentManager().createWindow(elementName, ctx, parentMomlView, this);
         if (control != null) {
             return control;
         }
         // user control인 경우
-        Class clazz = ctx.getUIManager().getControlClass(elementName);
+        Class clazz = ctx.getUIManager().getClassForElement(elementName);
         // A registered user class that fails to construct yields null, because control is null
         // here. It does not fall through to the built-in elements.
         if (clazz != null) {

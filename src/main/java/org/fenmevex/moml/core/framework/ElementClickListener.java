@@ -14,7 +14,7 @@ class ElementClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// A blocked element ignores the click, so its onClick script never runs.
-		if (element.helper.isBlocked())
+		if (element.helper.isConsumed())
 		{
 			return;
 		}

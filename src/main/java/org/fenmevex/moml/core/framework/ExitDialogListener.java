@@ -1,5 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import org.fenmevex.moml.framework.pub.core.MOMLBaseActivity;
@@ -17,7 +18,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		MOMLBaseActivity mb = MOMLBaseActivity.getActivity(activity);
+		Activity mb = MOMLBaseActivity.getActivity(activity);
 		mb.finish();
 		
 	}

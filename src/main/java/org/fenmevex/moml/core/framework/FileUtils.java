@@ -115,6 +115,11 @@ public class FileUtils {
         return dir.exists();
     }
 
+    public static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
     public static boolean deleteFile(String fileName) {
         if (fileName != null) {
             File file = new File(fileName);

@@ -12,7 +12,7 @@ class FocusListener implements View.OnFocusChangeListener{
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Runs the onFocus script only when focus is gained and the owner's events are not
 		// blocked.
-		if( (hasFocus == true) && ((owner.helper.isEventBlocked())==false) ){
+		if( (hasFocus == true) && ((owner.helper.isConsumed())==false) ){
 			String script = owner.getAttrValue("onFocus");
 			owner.fireEventWithScript("onFocus", script);
 		}

@@ -13,6 +13,8 @@ public class FrameEntry
 	public int index;
 	public boolean ready;
 	public String key;
+	public long duration;
+	public String imagePath;
 	
 	final MOMLUIFrameAnimation animation;
 	

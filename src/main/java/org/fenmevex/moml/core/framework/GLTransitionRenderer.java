@@ -48,7 +48,8 @@ public class GLTransitionRenderer implements GLSurfaceView.Renderer {
     
     long startTime;
     
-    private static boolean useNativeRenderer = true;
+    // The native renderer library is absent (see GlNativeStandIn), so PageFlipTransition draws.
+    private static boolean useNativeRenderer = false;
     
     private String type;
     private String direction;

@@ -32,7 +32,7 @@ public class GalleryClickListener implements View.OnClickListener
 		        MOMLUIGallery.getCurrentAnimation(gallery).setAnimationListener(MOMLUIGallery.getAnimationListener(gallery));
 		        MOMLUIGallery.getCurrentAnimation(gallery).addAnimation(translate);
 		        MOMLUIGallery.getCurrentAnimation(gallery).addAnimation(alpha);
-		        MOMLUIGallery.getCurrentAnimation(gallery).setInterpolator(EasingInterpolators.getInstance().easeInCirc);
+		        MOMLUIGallery.getCurrentAnimation(gallery).setInterpolator(InterpolatorFactory.getInstance().easeInCirc);
 		    }
 		    // The show animation mirrors it, sliding up from 100 px while fading in over 300 ms.
 		    if (MOMLUIGallery.getPendingAnimation(gallery) == null) {
@@ -44,7 +44,7 @@ public class GalleryClickListener implements View.OnClickListener
 		        MOMLUIGallery.getPendingAnimation(gallery).setAnimationListener(MOMLUIGallery.getAnimationListener(gallery));
 		        MOMLUIGallery.getPendingAnimation(gallery).addAnimation(translate);
 		        MOMLUIGallery.getPendingAnimation(gallery).addAnimation(alpha);
-		        MOMLUIGallery.getPendingAnimation(gallery).setInterpolator(EasingInterpolators.getInstance().easeOutCirc);
+		        MOMLUIGallery.getPendingAnimation(gallery).setInterpolator(InterpolatorFactory.getInstance().easeOutCirc);
 		    }
 		    
 		    // Fill-after keeps the strip in its end state, so a hidden strip stays hidden.

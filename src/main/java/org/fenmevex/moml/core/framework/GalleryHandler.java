@@ -41,12 +41,12 @@ public class GalleryHandler extends Handler {
 					int hideIndex = MOMLUIBaseGallery.indexOf(gallery) + 3;
 					if(hideIndex <= (MOMLUIBaseGallery.getDrawables(gallery).length - 1) && hideIndex > -1 && MOMLUIBaseGallery.getDrawables(gallery)[hideIndex] != null) {
 						MOMLUIBaseGallery.getDrawables(gallery)[hideIndex] = null;
-						MOMLUIBaseGallery.getDataSource(gallery).releaseImage(MOMLUIBaseGallery.getImagePaths(gallery)[hideIndex], "gallery_" + hideIndex, "HIDE");
+						MOMLUIBaseGallery.getDataSource(gallery).loadImageWithMode(MOMLUIBaseGallery.getImagePaths(gallery)[hideIndex], "gallery_" + hideIndex, "HIDE");
 					}
 					
 					int showIndex = MOMLUIBaseGallery.indexOf(gallery) - 3;
 					if(showIndex <= (MOMLUIBaseGallery.getDrawables(gallery).length - 1) && showIndex > -1 && MOMLUIBaseGallery.getDrawables(gallery)[showIndex] == null) {
-						MOMLUIBaseGallery.getDataSource(gallery).loadImage(MOMLUIBaseGallery.getMomlContextOf(gallery), MOMLUIBaseGallery.getImagePaths(gallery)[showIndex], "gallery_" + showIndex, gallery.getWidth(), gallery.getHeight(), "SHOW");
+						MOMLUIBaseGallery.getDataSource(gallery).setImage(MOMLUIBaseGallery.getMomlContextOf(gallery), MOMLUIBaseGallery.getImagePaths(gallery)[showIndex], "gallery_" + showIndex, gallery.getWidth(), gallery.getHeight(), "SHOW");
 					}
 					MOMLUIBaseGallery.setGalleryIndex(gallery, MOMLUIBaseGallery.indexOf(gallery) - 1);
 					if(MOMLUIBaseGallery.indexOf(gallery) < 0)
@@ -80,12 +80,12 @@ public class GalleryHandler extends Handler {
 					int hideIndex = MOMLUIBaseGallery.indexOf(gallery) - 3;
 					if(hideIndex <= (MOMLUIBaseGallery.getDrawables(gallery).length - 1) && hideIndex > -1 && MOMLUIBaseGallery.getDrawables(gallery)[hideIndex] != null) {
 						MOMLUIBaseGallery.getDrawables(gallery)[hideIndex] = null;
-						MOMLUIBaseGallery.getDataSource(gallery).releaseImage(MOMLUIBaseGallery.getImagePaths(gallery)[hideIndex], "gallery_" + hideIndex, "HIDE");
+						MOMLUIBaseGallery.getDataSource(gallery).loadImageWithMode(MOMLUIBaseGallery.getImagePaths(gallery)[hideIndex], "gallery_" + hideIndex, "HIDE");
 					}
 					
 					int showIndex = MOMLUIBaseGallery.indexOf(gallery) + 3;
 					if(showIndex <= (MOMLUIBaseGallery.getDrawables(gallery).length - 1) && showIndex > -1 && MOMLUIBaseGallery.getDrawables(gallery)[showIndex] == null) {
-						MOMLUIBaseGallery.getDataSource(gallery).loadImage(MOMLUIBaseGallery.getMomlContextOf(gallery), MOMLUIBaseGallery.getImagePaths(gallery)[showIndex], "gallery_" + showIndex, gallery.getWidth(), gallery.getHeight(), "SHOW");
+						MOMLUIBaseGallery.getDataSource(gallery).setImage(MOMLUIBaseGallery.getMomlContextOf(gallery), MOMLUIBaseGallery.getImagePaths(gallery)[showIndex], "gallery_" + showIndex, gallery.getWidth(), gallery.getHeight(), "SHOW");
 					}
 					MOMLUIBaseGallery.setGalleryIndex(gallery, MOMLUIBaseGallery.indexOf(gallery) + 1);
 					// Clamps the index so it never passes the last slot.

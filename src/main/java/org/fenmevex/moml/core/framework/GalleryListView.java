@@ -20,7 +20,7 @@ public class GalleryListView extends ListView {
 	public boolean onInterceptTouchEvent(MotionEvent event)
 	{
 		// The adapter sees every event first, including events this list then intercepts.
-		if (list.adapter != null) list.adapter.onTouchEvent(event);
+		if (list.adapter != null) list.adapter.handleTouch(event);
 
 		// Inside a scroll view, a move over empty space is taken by the list instead of passed to
 		// children.

@@ -82,8 +82,8 @@ public class GlControlRenderer implements GLSurfaceView.Renderer, FunctionHandle
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		if (nativeControl instanceof GlNativeControl) {
-			((GlNativeControl)nativeControl).gl = gl;
+		if (nativeControl instanceof CubeRenderer) {
+			((CubeRenderer)nativeControl).gl = gl;
 		}
 
 		GatedLog.logDebug(tag, "onSurfaceChanged "+width+", "+height);

@@ -39,7 +39,7 @@ public class HoleInItem {
 	}
 
 	public void show(String prefix) {
-		MOMLUIAccelHoleIn.getLayoutHolder(owner).loadImage(owner.getMomlContext(), source, prefix, (int)(owner.getWidth() * width / 100), (int)(owner.getHeight() * height / 100), "SHOW");
+		MOMLUIAccelHoleIn.getImageLoader(owner).setImage(owner.getMomlContext(), source, prefix, (int)(owner.getWidth() * width / 100), (int)(owner.getHeight() * height / 100), "SHOW");
 	}
 
 	public static ImageView getView(final HoleInItem object) {

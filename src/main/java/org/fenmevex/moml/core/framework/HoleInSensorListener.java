@@ -50,18 +50,18 @@ public class HoleInSensorListener implements SensorEventListener {
 		
 		// The step is per reading, not per unit of time: 1 g moves the object 5 units. Positive ax
 		// moves it toward smaller x.
-		MOMLUIAccelHoleIn.getObject(hole).x -= ax / 9.8f * 5.0f;
-		MOMLUIAccelHoleIn.getObject(hole).y += ay / 9.8f * 5.0f;
+		MOMLUIAccelHoleIn.getObjectItem(hole).x -= ax / 9.8f * 5.0f;
+		MOMLUIAccelHoleIn.getObjectItem(hole).y += ay / 9.8f * 5.0f;
 		
 
 		// Keeps the whole object inside 0–100; e.g. a width of 10 limits x to 0–90.
-		MOMLUIAccelHoleIn.getObject(hole).x = Math.min(MOMLUIAccelHoleIn.getObject(hole).x, 100 - MOMLUIAccelHoleIn.getObject(hole).width);
-		MOMLUIAccelHoleIn.getObject(hole).x = Math.max(MOMLUIAccelHoleIn.getObject(hole).x, 0);
-		MOMLUIAccelHoleIn.getObject(hole).y = Math.min(MOMLUIAccelHoleIn.getObject(hole).y, 100 - MOMLUIAccelHoleIn.getObject(hole).height);
-		MOMLUIAccelHoleIn.getObject(hole).y = Math.max(MOMLUIAccelHoleIn.getObject(hole).y, 0);
+		MOMLUIAccelHoleIn.getObjectItem(hole).x = Math.min(MOMLUIAccelHoleIn.getObjectItem(hole).x, 100 - MOMLUIAccelHoleIn.getObjectItem(hole).width);
+		MOMLUIAccelHoleIn.getObjectItem(hole).x = Math.max(MOMLUIAccelHoleIn.getObjectItem(hole).x, 0);
+		MOMLUIAccelHoleIn.getObjectItem(hole).y = Math.min(MOMLUIAccelHoleIn.getObjectItem(hole).y, 100 - MOMLUIAccelHoleIn.getObjectItem(hole).height);
+		MOMLUIAccelHoleIn.getObjectItem(hole).y = Math.max(MOMLUIAccelHoleIn.getObjectItem(hole).y, 0);
 
 				
-		MOMLUIAccelHoleIn.getObject(hole).layout();
+		MOMLUIAccelHoleIn.getObjectItem(hole).layout();
 
 		for (int i = 0; i < MOMLUIAccelHoleIn.getHoles(hole).size(); i++) {
 			((HoleInItem)MOMLUIAccelHoleIn.getHoles(hole).get(i)).layout();
@@ -75,10 +75,10 @@ public class HoleInSensorListener implements SensorEventListener {
 				
 				// A hole is hit on any overlap with the hole's rectangle shrunk by margin on every
 				// side.
-				if (MOMLUIAccelHoleIn.getObject(hole).x + MOMLUIAccelHoleIn.getObject(hole).width > h.x + h.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).x < h.x + h.width - h.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).y + MOMLUIAccelHoleIn.getObject(hole).height > h.y + h.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).y < h.y + h.height - h.margin) {
+				if (MOMLUIAccelHoleIn.getObjectItem(hole).x + MOMLUIAccelHoleIn.getObjectItem(hole).width > h.x + h.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).x < h.x + h.width - h.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).y + MOMLUIAccelHoleIn.getObjectItem(hole).height > h.y + h.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).y < h.y + h.height - h.margin) {
 					// Stops sensor updates and clears running before the action runs.
 					MOMLUIAccelHoleIn.getSensorManager(hole).unregisterListener(this);
 					MOMLUIAccelHoleIn.setRunning(hole, false);
@@ -92,10 +92,10 @@ public class HoleInSensorListener implements SensorEventListener {
 				HoleInItem g = (HoleInItem)MOMLUIAccelHoleIn.getGoals(hole).get(i);
 
 				// A goal needs the object wholly inside the goal's rectangle grown by margin.
-				if (MOMLUIAccelHoleIn.getObject(hole).x >= g.x - g.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).x + MOMLUIAccelHoleIn.getObject(hole).width < g.x + g.width + g.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).y >= g.y - g.margin &&
-					MOMLUIAccelHoleIn.getObject(hole).y + MOMLUIAccelHoleIn.getObject(hole).height < g.y + g.height + g.margin) {
+				if (MOMLUIAccelHoleIn.getObjectItem(hole).x >= g.x - g.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).x + MOMLUIAccelHoleIn.getObjectItem(hole).width < g.x + g.width + g.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).y >= g.y - g.margin &&
+					MOMLUIAccelHoleIn.getObjectItem(hole).y + MOMLUIAccelHoleIn.getObjectItem(hole).height < g.y + g.height + g.margin) {
 					MOMLUIAccelHoleIn.getSensorManager(hole).unregisterListener(this);
 					MOMLUIAccelHoleIn.setRunning(hole, false);
 					hole.runAction(g.action);

@@ -450,10 +450,10 @@ public class ImageCache {
 		// Reusable sources get a fresh numbered name in RealTime. Others reuse one fixed name in
 		// Static.
 		if(source.isReusable()) {
-			flder = String.format("%sRealTime/", context.getResFileManager().getResVersionInfo().getCacheRootPath());
+			flder = String.format("%sRealTime/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
 			fileName = uniqueName(flder, MOMLMisc.encodeForFileName(absPath));
 		} else {
-			flder = String.format("%sStatic/", context.getResFileManager().getResVersionInfo().getCacheRootPath());
+			flder = String.format("%sStatic/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
 			fileName = MOMLMisc.encodeForFileName(absPath);
 		}
 		

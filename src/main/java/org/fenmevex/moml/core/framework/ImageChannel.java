@@ -109,7 +109,7 @@ public class ImageChannel {
 				it.remove();
 				// Balances the increment made in ImageLoader3.loadFromCacheOrQueue before
 				// queueing. Dropping it would leave the busy counter raised.
-				req.getContext().getBusyCounter().decrement();
+				req.getContext().getBusyCounter().decrementBusy();
 			}
 		}
 	}
@@ -123,20 +123,20 @@ public class ImageChannel {
 			if (req.getTarget().getUpdater().equals(updater)
 					&& req.getUrl().equals(path)) {
 				it.remove();
-				req.getContext().getBusyCounter().decrement();
+				req.getContext().getBusyCounter().decrementBusy();
 			}
 		}
 	}
 
 	public synchronized void putRequest(ImageRequest2 req) {
 
-		DebugLog.log("MOMLImageChannel", ">> putRequest start");
+		GatedLog.logDebug("MOMLImageChannel", ">> putRequest start");
 		pendingRequests.add(req);
-		DebugLog.log("MOMLImageChannel", "thread name : " + Thread.currentThread().getName());
-		DebugLog.log("MOMLImageChannel", "thread will notifyAll()");
+		GatedLog.logDebug("MOMLImageChannel", "thread name : " + Thread.currentThread().getName());
+		GatedLog.logDebug("MOMLImageChannel", "thread will notifyAll()");
 		// Wakes threads waiting on this channel's monitor so they can try takeRequest.
 		notifyAll();
-		DebugLog.log("MOMLImageChannel", ">> putRequest end");
+		GatedLog.logDebug("MOMLImageChannel", ">> putRequest end");
 
 	}
 

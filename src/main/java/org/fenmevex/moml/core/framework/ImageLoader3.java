@@ -53,7 +53,7 @@ public class ImageLoader3 {
 			}
 
 		}
-		req.getContext().getBusyCounter().increment();
+		req.getContext().getBusyCounter().incrementBusy();
 		ImageChannel.getInstance().putRequest(req);
 	}
 

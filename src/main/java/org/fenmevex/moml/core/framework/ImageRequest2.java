@@ -14,7 +14,7 @@ public class ImageRequest2 {
 	private String url;
 	private MOMLContext context;
 
-	private ImageUpdater2 target;
+	private ImageLoader2 target;
 
 	private VisibilityAction callback;
 
@@ -44,7 +44,7 @@ public class ImageRequest2 {
 	public int getHeight() {
 		return height;
 	}
-	public ImageUpdater2 getTarget() {
+	public ImageLoader2 getTarget() {
 		return target;
 	}
 	public MOMLContext getContext() {
@@ -65,7 +65,7 @@ public class ImageRequest2 {
 		super();
 	}
 
-	public ImageRequest2(MOMLContext context, String map, ImageUpdater2 target, String url, int w, int h,
+	public ImageRequest2(MOMLContext context, String map, ImageLoader2 target, String url, int w, int h,
 			VisibilityAction callback) {
 		super();
 		this.context = context;

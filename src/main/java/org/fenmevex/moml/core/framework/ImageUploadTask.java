@@ -34,7 +34,7 @@ class ImageUploadTask implements Runnable
 	 */
 	public void run()
 	{
-		MOMLUIGLControl.getRenderer(loader.control).uploadTexture(index, bitmap, width, height);
+		MOMLUIGLControl.getRenderer(loader.control).loadTexture(index, bitmap, width, height);
 		MOMLUIGLControl.setActiveRequests(loader.control, MOMLUIGLControl.getActiveRequests(loader.control) - 1);
 		loader.control.getMomlContext().mainUIHandler.post(new RenderRequester(this));
         MOMLUIGLControl.dispatchNextRequest(loader.control);

@@ -593,7 +593,7 @@ public class ImageWorker extends Thread {
 				GatedLog.logDebug(TAG, "thread work dispatch : " + request.getPath() + ", thread id : " + Thread.currentThread().getName());
 				// The UI-thread runnable finishes the request and releases the busy state; when no
 				// stream could be opened both happen below directly.
-				request.getTarget().getUiHandler().post(new DecodeResultRunnable(this).bind(this, request, result));
+				request.getTarget().getHandler().post(new DecodeResultRunnable(this).bind(this, request, result));
 			} else {
 				ImageChannel.getInstance().finishRequest(request);
 				ImageLoader3.getInstance().postBusyRelease(request);

@@ -16,7 +16,7 @@ class InputStreamDelivery implements Runnable{
         // is is null if loading failed. The counter decrement and lock release run only after the
         // listener returns.
         loader.listener.onInputStream(loader.callContext, loader.resourcePath, loader.streamId, is);
-        loader.context.getBusyCounter().decrement();
+        loader.context.getBusyCounter().decrementBusy();
         loader.context.getApplicationInfo().hideProgressLockScreen("parser.sendInputStream");
     }
 }

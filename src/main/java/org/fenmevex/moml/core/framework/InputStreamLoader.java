@@ -60,7 +60,7 @@ public class InputStreamLoader extends Thread {
         context.getApplicationInfo().showProgressLockScreen("parser.requestUrl");
         // Incremented only when there is a listener, matching the decrement in
         // InputStreamDelivery, which is posted only in that case.
-        if(listener !=null) context.getBusyCounter().increment();
+        if(listener !=null) context.getBusyCounter().incrementBusy();
         super.start();
     }
 }

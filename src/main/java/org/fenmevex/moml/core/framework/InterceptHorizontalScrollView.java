@@ -31,7 +31,7 @@ public class InterceptHorizontalScrollView extends HorizontalScrollView {
 			yPixel += MOMLUIScrollView.getVerticalScrollView(this.scrollView).getScrollY();
 		}
 		
-		if (MOMLUIScrollView.hitTestChildrenOf(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
+		if (MOMLUIScrollView.hitTestScrollableChild(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
 			// Not intercepting lets the hit child handle the event.
 			return false;
 		}
@@ -43,6 +43,6 @@ public class InterceptHorizontalScrollView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		// Each scroll change schedules an onScroll event on the owner.
-		MOMLUIScrollView.scheduleScrollEventOf(this.scrollView);
+		MOMLUIScrollView.requestScrollEvent(this.scrollView);
 	}
 }

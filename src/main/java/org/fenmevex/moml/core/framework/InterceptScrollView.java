@@ -31,7 +31,7 @@ public class InterceptScrollView extends ScrollView {
 			yPixel += MOMLUIScrollView.getVerticalScrollView(this.scrollView).getScrollY();
 		}
 
-		if (MOMLUIScrollView.hitTestChildrenOf(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
+		if (MOMLUIScrollView.hitTestScrollableChild(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
 			// Returning false leaves the gesture with the hit child.
 			return false;
 		}
@@ -43,6 +43,6 @@ public class InterceptScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		// Every scroll change requests an onScroll event for the owning view.
-		MOMLUIScrollView.scheduleScrollEventOf(this.scrollView);
+		MOMLUIScrollView.requestScrollEvent(this.scrollView);
 	}
 }

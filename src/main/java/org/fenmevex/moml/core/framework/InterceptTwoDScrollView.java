@@ -32,7 +32,7 @@ public class InterceptTwoDScrollView extends TwoDScrollView {
 			yPixel += MOMLUIScrollView.getVerticalScrollView(this.scrollView).getScrollY();
 		}
 
-		if (MOMLUIScrollView.hitTestChildrenOf(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
+		if (MOMLUIScrollView.hitTestScrollableChild(this.scrollView, MOMLUIScrollView.getContentWindow(this.scrollView), xPixel, yPixel)) {
 			// false means this view does not steal the gesture from the child.
 			return false;
 		}
@@ -44,6 +44,6 @@ public class InterceptTwoDScrollView extends TwoDScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		// Requests an onScroll event after every scroll change.
-		MOMLUIScrollView.scheduleScrollEventOf(this.scrollView);
+		MOMLUIScrollView.requestScrollEvent(this.scrollView);
 	}
 }

@@ -71,7 +71,7 @@ public class Interpolators
 		cubicInOut = new CubicInOutInterpolator(this);
 
 		circOut = new CircOutInterpolator(this);
-		circIn = new CircInInterpolator(this);
+		circIn = InterpolatorFactory.getInstance().easeInCirc;
 		circInOut = new CircInOutInterpolator(this);
 
 		quartOut = new QuartOutInterpolator(this);

@@ -496,7 +496,7 @@ public class LayoutEngine {
 			refreshLayout(aLayout, true);
 		}
 		if(counter == 50) {
-			LogUtil.logDebug("MOMLLayout", "error CHECKMAX : " + aLayout.getAllDirtyFlagCount(aLayout, true));
+			GatedLog.logDebug("MOMLLayout", "error CHECKMAX : " + aLayout.getAllDirtyFlagCount(aLayout, true));
 			mContext.setError("script", "layout", "layout is not completed");
 		}
 

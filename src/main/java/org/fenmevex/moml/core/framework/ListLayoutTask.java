@@ -13,9 +13,9 @@ public class ListLayoutTask implements Runnable {
 
 	public void run()
 	{
-		// Popup history is unregistered before the list is re-notified from its data source.
-		list.unregisterPopupHistory();
+		// The item adapter is built before onDataSourceChanged fires.
+		list.createAdapter();
 
-		MOMLUIList.notifyDataSourceChanged(list);
+		MOMLUIList.fireDataSourceChanged(list);
 	}
 }

@@ -24,7 +24,7 @@ public class ListTouchListener implements View.OnTouchListener {
 
 		if (list.listView.pointToPosition((int)event.getX(), (int)event.getY()) < 0) return false;
 
-		if (list.adapter != null) list.adapter.onTouchEvent(event);
+		if (list.adapter != null) list.adapter.handleTouch(event);
 
 		// Parents may not intercept from down through move, and may again after up.
 		switch(event.getAction())

@@ -16,7 +16,7 @@ class LongClickListener implements View.OnLongClickListener {
      * returns true; false lets normal handling continue.
      */
     public boolean onLongClick(View view) {
-        if (owner.helper.isEventBlocked())
+        if (owner.helper.isConsumed())
             return true;
         String longTapDef = this.owner.getAttrValue("onLongClick");
         if (MOMLMisc.isTrue(owner.fireEventWithScript("onLongClick", longTapDef)))

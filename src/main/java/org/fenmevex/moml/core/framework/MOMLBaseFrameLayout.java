@@ -56,7 +56,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	public MOMLUIFrameLayout superView;
 	private int nextChild;
 	private MOMLUIContainer documentContainer;
-	public ArrayList childViews;
+	public ArrayList<MOMLUIFrameLayout> childViews;
 	
 	public MOMLBaseFrameLayout(MOMLContext momlContext) {
 		super(momlContext.getMomlView().getContext());
@@ -99,7 +99,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 			parentContainer.addView((MOMLUIFrameLayout)this);
 	}
 
-    public MOMLUIFrameLayout resolveUIView(String view_path, List<Integer> index_array) {
+    protected MOMLUIFrameLayout resolveUIView(String view_path, List<Integer> index_array) {
         return null;
     }
 
@@ -108,7 +108,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
      * layout type, and "relative" when none is set.
      */
     public String getRealLayoutType() {
-		String realLayoutType = LayoutTypeNames.typeNames[LayoutType.RELATIVE.ordinal()];
+		String realLayoutType = LayoutStrategy.typeNames[LayoutType.RELATIVE.ordinal()];
 		if(layoutType != null) {
 			realLayoutType = layoutType;
 		}
@@ -218,49 +218,49 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		// vertical bits 0-7, horizontal bits 8-15, sub alignment bits 16-27, direction bits 28-30
 		for(final String n : options) {
-			if(n.equals(LayoutKeywords.alignNames[AlignOption.VERTICAL.ordinal()]))
+			if(n.equals(LayoutEngine.alignNames[AlignOption.VERTICAL.ordinal()]))
 				alignOption = alignOption | (1 << 28);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.HORIZONTAL.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.HORIZONTAL.ordinal()]))
 				alignOption = alignOption | (0 << 28);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.WIDESIDE.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.WIDESIDE.ordinal()]))
 				alignOption = alignOption | (2 << 28);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.NARROWSIDE.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.NARROWSIDE.ordinal()]))
 				alignOption = alignOption | (4 << 28);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.CENTER.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.CENTER.ordinal()]))
 				alignOption = alignOption | (0x01 << 8) | 0x01;
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.VCENTER.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.VCENTER.ordinal()]))
 				alignOption = alignOption | (0x01);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.HCENTER.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.HCENTER.ordinal()]))
 				alignOption = alignOption | (0x01 << 8);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.LEFT.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.LEFT.ordinal()]))
 				alignOption = alignOption | (0x07 << 8);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.RIGHT.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.RIGHT.ordinal()]))
 				alignOption = alignOption | (0x19 << 8);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.HFILL.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.HFILL.ordinal()]))
 				alignOption = alignOption | (0x1f << 8);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.HJUSTIFY.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.HJUSTIFY.ordinal()]))
 				alignOption = alignOption | (0x0c << 8);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.TOP.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.TOP.ordinal()]))
 				alignOption = alignOption | (0x07);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.BOTTOM.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.BOTTOM.ordinal()]))
 				alignOption = alignOption | (0x19);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.VFILL.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.VFILL.ordinal()]))
 				alignOption = alignOption | (0x1f);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.VJUSTIFY.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.VJUSTIFY.ordinal()]))
 				alignOption = alignOption | (0x0c);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.FILL.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.FILL.ordinal()]))
 				alignOption = alignOption | (0x1f << 8) | 0x1f;
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.JUSTIFY.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.JUSTIFY.ordinal()]))
 				alignOption = alignOption | (0x0c << 8) | 0x0c;
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.SUBCENTER.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.SUBCENTER.ordinal()]))
 				alignOption = alignOption | (0x3 << 18);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.SUBLEFT.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.SUBLEFT.ordinal()]))
 				alignOption = alignOption | (0x7 << 16);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.SUBRIGHT.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.SUBRIGHT.ordinal()]))
 				alignOption = alignOption | (0x19 << 16);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.SUBTOP.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.SUBTOP.ordinal()]))
 				alignOption = alignOption | (0x7 << 21);
-			else if(n.equals(LayoutKeywords.alignNames[AlignOption.SUBBOTTOM.ordinal()]))
+			else if(n.equals(LayoutEngine.alignNames[AlignOption.SUBBOTTOM.ordinal()]))
 				alignOption = alignOption | (0x19 << 21);
 		}
 	}
@@ -281,7 +281,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	 * The parent container's handler may replace the default UI object. A handler found by full id
 	 * replaces the current one only when one is found.
 	 */
-	public void initUIObject() {
+	protected void initUIObject() {
 		if(uiObject == null) {
 			uiObject = new MOMLUIObject((MOMLUIFrameLayout)this);
 		}
@@ -308,12 +308,12 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 	private void registerPopupHistory(){
 		if(uiElement.getName() != null && uiElement.getName().equals("POPUP"))
-			momlContext.getActionHistoryManager().register("POPUP", this);
+			momlContext.getActionHistoryManager().addEntry("POPUP", this);
 	}
 
 	private void unregisterPopupHistory() {
 		if(uiElement.getName() != null && uiElement.getName().equals("POPUP"))
-			momlContext.getActionHistoryManager().unregister("POPUP", this);
+			momlContext.getActionHistoryManager().removeEntry("POPUP", this);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 			uiView = findUIViewByIndices(name);
 		}
 		else if(name.equals("root")) {
-			uiView = momlContext.getMomlViewInternal().getRootView();
+			uiView = momlContext.getMomlViewInternal().getRootContainer();
 		}
 		else if(name.equals("caller")) {
 			uiView = (MOMLUIFrameLayout) this;
@@ -467,14 +467,14 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 	/**
 	 * True only when the calling view has a resize spec and is not marked as a navigation
-	 * container. The caller must be an AttributedView, or the cast throws.
+	 * container. The caller must be a BaseControlLayout, or the cast throws.
 	 */
 	private boolean isCallerResizable(CallContext caller) {
 		if(
 				caller != null &&
 				caller.getCaller() != null &&
 				caller.getCaller().reSize != null) {
-			String isNC = ((AttributedView)caller.getCaller()).getAttrValue("isNavigationContainer");
+			String isNC = ((BaseControlLayout)caller.getCaller()).getAttrValue("isNavigationContainer");
 
 			return (isNC == null || !isNC.equals("true"));
 		}
@@ -598,7 +598,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		MOMLUIFrameLayout p = (MOMLUIFrameLayout)this;
 
 		if( p.id.equals("root") ) {
-			return RenderOptions.forceSoftware ? getMomlContext().getMomlView().getRootContainer().getHeightRatio() : 1.0f;
+			return TransitionFlags.forceSoftware ? getMomlContext().getMomlView().getRootContainer().getHeightRatio() : 1.0f;
 		}
 		else {
 			MOMLUIContainer c = ( (MOMLUIFrameLayout)p ).getParentContainer();
@@ -610,7 +610,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		MOMLUIFrameLayout p = (MOMLUIFrameLayout)this;
 		
 		if( p.id.equals("root") ) {
-			return RenderOptions.forceSoftware ? getMomlContext().getMomlView().getRootContainer().getWidthRatio() : 1.0f; 
+			return TransitionFlags.forceSoftware ? getMomlContext().getMomlView().getRootContainer().getWidthRatio() : 1.0f; 
 		}
 		else {
 			MOMLUIContainer c = getParentContainer();
@@ -631,7 +631,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		final int len = marginParams.length;
 
 		for(int i=0;i<len;i++) {
-			marginParams[i] = LayoutValueConverter.resolveValue(marginParams[i], (MOMLUIFrameLayout)this, i);
+			marginParams[i] = UnitConverter.convertToken(marginParams[i], (MOMLUIFrameLayout)this, i);
 			layoutMarginValues[i] = Float.parseFloat(marginParams[i]);
 		}
 		layoutMarginText = marginValues;
@@ -779,14 +779,14 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		if(m.matches()) {
 			final String[] parts = resize.split("\\|");
 			for(int i=0;i<parts.length;i++) {
-				if(parts[i].equals(LayoutKeywords.sideNames[ResizeSide.LEFT.ordinal()])) {
+				if(parts[i].equals(LayoutEngine.sideNames[EdgeSide.LEFT.ordinal()])) {
 					// left sets no flag
 				}
-				else if(parts[i].equals(LayoutKeywords.sideNames[ResizeSide.RIGHT.ordinal()]))
+				else if(parts[i].equals(LayoutEngine.sideNames[EdgeSide.RIGHT.ordinal()]))
 					state = state | 0x07;
-				else if(parts[i].equals(LayoutKeywords.sideNames[ResizeSide.BOTTOM.ordinal()]))
+				else if(parts[i].equals(LayoutEngine.sideNames[EdgeSide.BOTTOM.ordinal()]))
 					state = state | 0x19;
-				else if(parts[i].equals(LayoutKeywords.sideNames[ResizeSide.FILL.ordinal()]))
+				else if(parts[i].equals(LayoutEngine.sideNames[EdgeSide.FILL.ordinal()]))
 					state = 0x1f;
 			}
 
@@ -819,7 +819,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	 * and 1, and indices 0 and 1 give null.
 	 */
 	public String getLayoutValueStr(int index) {
-		if(LayoutTypeNames.typeNames[LayoutType.RELATIVE.ordinal()].equals(getRealLayoutType())) {
+		if(LayoutStrategy.typeNames[LayoutType.RELATIVE.ordinal()].equals(getRealLayoutType())) {
 			return layoutValues[index];
 		}
 		else {
@@ -841,7 +841,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	 * spec are dropped.
 	 */
 	public void setLayoutValueStr(int index, String str) {
-		if(LayoutTypeNames.typeNames[LayoutType.RELATIVE.ordinal()].equals(getRealLayoutType())) {
+		if(LayoutStrategy.typeNames[LayoutType.RELATIVE.ordinal()].equals(getRealLayoutType())) {
 			layoutValues[index] = str;
 		}
 		else {
@@ -870,19 +870,19 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		if(sp > -1) {
 			int ep = layoutValues[index].indexOf("}");
 			String exp = layoutValues[index].substring(sp + 1, ep);
-			exp = LayoutValueConverter.resolveExpression(exp, self, index);
+			exp = UnitConverter.replaceUnits(exp, self, index);
 
 			ScriptParser evalulator = new ScriptParser(momlContext, caller, null);
 			ret = (float)evalulator.evaluateDoubleExpr(exp);
 			evalulator.release();
 		}
-		else if(!NumberUtil.isNumeric(layoutValues[index])) { 
+		else if(!ValueValidator.isNumeric(layoutValues[index])) { 
 			ScriptParser evalulator = new ScriptParser(momlContext, caller, null);
-			ret = (float)evalulator.evaluateDoubleExpr(LayoutValueConverter.resolveExpression(layoutValues[index], self, index));
+			ret = (float)evalulator.evaluateDoubleExpr(UnitConverter.replaceUnits(layoutValues[index], self, index));
 			evalulator.release();
 		}
 		else {
-			String convertedValue = LayoutValueConverter.resolveValue(layoutValues[index].trim(), self, index);
+			String convertedValue = UnitConverter.convertToken(layoutValues[index].trim(), self, index);
 
 			ret = Float.parseFloat(convertedValue);
 		}
@@ -1355,7 +1355,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
  	private float parseLayoutFloat(String layoutString, int position) {
  		float floatValue = 0.0f;
  		
- 		layoutString = LayoutValueConverter.resolveValue(layoutString, (MOMLUIFrameLayout)this, position);
+ 		layoutString = UnitConverter.convertToken(layoutString, (MOMLUIFrameLayout)this, position);
  		floatValue = Float.parseFloat(layoutString);
  	
  		return floatValue;
@@ -1411,7 +1411,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	}
 	
 	public void invalidateMomlLayout() {
-		momlContext.getUIManager().invalidateLayout((MOMLUIFrameLayout)this);
+		momlContext.getUIManager().addPendingLayout((MOMLUIFrameLayout)this);
 	}
 
 	public MOMLContext getMomlContext() {
@@ -1576,7 +1576,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	}
 
 	public MOMLUIObjectHandler findUIObjectHandler() {
-		return momlContext.getMomlViewInternal().findUIObjectHandler(getFullId()); 
+		return momlContext.getMomlViewInternal().findUIHandler(getFullId()); 
 	}
 	
 }

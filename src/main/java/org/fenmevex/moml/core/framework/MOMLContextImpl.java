@@ -29,7 +29,7 @@ public class MOMLContextImpl {
         try {
             System.loadLibrary("jni-moml");
             System.loadLibrary("jni-moml-libxml");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -369,6 +369,7 @@ public class MOMLContextImpl {
             }
         }
 
+        callbackArgs[ArgKeys.STATUS] = ArgKeys.STATUS_SUCCESS;
         callbackArgs[ArgKeys.TYPE] = ArgKeys.TYPE_OBJECT;
         // With a null value, CLASS_NAME and VALUE keep whatever the array already held.
         if (obj != null) {
@@ -489,6 +490,13 @@ public class MOMLContextImpl {
 
     public void unregisterManager(String key) {
         registeredManagers.remove(key);
+    }
+
+    /**
+     * True once an Agate web view has registered its bridge manager with this context.
+     */
+    public boolean isAgate() {
+        return registeredManagers.get("webKitObjectManager") != null;
     }
 
     /**

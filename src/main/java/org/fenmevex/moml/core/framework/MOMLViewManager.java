@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -97,16 +98,16 @@ public class MOMLViewManager {
 	
 	public boolean hasComponent(String objectName)
 	{
-		return momlContext.getComponentManager().hasComponent(objectName);
+		return momlContext.getComponentManager().isSupported(objectName);
 	}
 	
 	public boolean hasComponentEvent(String eventName)
 	{
-		return momlContext.getComponentManager().hasComponentEvent(eventName);
+		return momlContext.getComponentManager().isAvailable(eventName);
 	}
 	
 	public boolean invokeComponent(String objectName, String functionName, String eventName, Object context) {
-		return momlContext.getComponentManager().invokeComponent(objectName, functionName, eventName, context);
+		return momlContext.getComponentManager().registerComponent(objectName, functionName, eventName, context);
 	}
 	
 	/**
@@ -124,7 +125,7 @@ public class MOMLViewManager {
 	}
 	
 	public boolean invokeComponentAction(String objectName, String functionName, String paramName, Object context) {
-		return momlContext.getComponentManager().invokeComponentAction(objectName, functionName, paramName, context);
+		return momlContext.getComponentManager().registerUIComponent(objectName, functionName, paramName, context);
 	}
 	
 	/**
@@ -167,6 +168,19 @@ public class MOMLViewManager {
 	public String getPendingUrl()
 	{
 		return pendingUrl;
+	}
+
+	public String getCurrentUrl()
+	{
+		return currentUrl;
+	}
+
+	/**
+	 * The back-key history of the loaded page; a new page load clears it.
+	 */
+	public ArrayList getLoadHistory()
+	{
+		return momlContext.getActionHistoryManager().entries;
 	}
 
 	public MOMLView getView()
@@ -443,7 +457,7 @@ public class MOMLViewManager {
 	{
 		return keyCode == KeyEvent.KEYCODE_BACK && 
 			    event.getAction() == KeyEvent.ACTION_DOWN &&
-			    momlContext.getActionHistoryManager().goBack();
+			    momlContext.getActionHistoryManager().handleBackKey();
 	}
 	
 	/**
@@ -461,10 +475,10 @@ public class MOMLViewManager {
 			view.getRootView().getWindowVisibleDisplayFrame(r);
 			int heightDiff = view.getRootView().getHeight() - r.height();
 			if (heightDiff > visibleThreshold) {
-				momlContext.getUIManager().onKeyboardShown();
+				momlContext.getUIManager().adjustForKeyboard();
 			}
 			else {
-				momlContext.getUIManager().onKeyboardHidden();
+				momlContext.getUIManager().adjustContainerPosition();
 			}
 			
 			// Unless a loaded page is mid orientation transition, a changed layout schedules
@@ -508,7 +522,7 @@ public class MOMLViewManager {
 			ImageWorker.clearCache();
 		}
 		
-		momlContext.getActivityEventManager().dispatchActivityState(appInForeground);
+		momlContext.getActivityEventManager().setFlag(appInForeground);
 		
 		// Any object registered as "sound" is cast to MOMLSound; another type there throws
 		// ClassCastException.
@@ -563,7 +577,7 @@ public class MOMLViewManager {
 	 * The parser is released right after the request; success or failure is reported through
 	 * StartUrlCallback.
 	 */
-	private void loadUrl(String url)
+	public void loadUrl(String url)
 	{
 		if(isLicenseValid())
 		{

@@ -147,7 +147,7 @@ public class NavigationWindowManager {
 			if(currentItem!=null) currentItem.getContainer().setPreVisibility(currentItem.getContainer(),View.VISIBLE,View.VISIBLE,View.VISIBLE);
 			if(fromItem!=null&&fromItem.getContainer().getParent()!=null&&currentItem!=null&&currentItem.getContainer().getParent()!=null) {
 				if(MOMLMisc.isVisibleInHierarchy(window)) {
-					context.getActionHistoryManager().addAction("NAVIGATION_SELECT",window.getFullId());
+					context.getActionHistoryManager().addEntry("NAVIGATION_SELECT",window.getFullId());
 					// Backward means the target is an ancestor of the source, that is, the user is
 					// moving up the tree.
 					runTransition(fromItem,currentItem,isAncestor(fromItem,currentItem));

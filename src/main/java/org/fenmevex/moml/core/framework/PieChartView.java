@@ -26,8 +26,8 @@ public class PieChartView extends ChartView{
 	public PieChartView(Context context) {
 		super(context);
 		handler2 = new Handler();
-		chartPaints.labelPaint.setColor(Color.rgb(0, 0, 0));
-		setChartMode(1);
+		paints.labelPaint.setColor(Color.rgb(0, 0, 0));
+		setLayoutMode(LAYOUT_LEGEND_SIDE);
 		setGridVisible(false);
 	}
 	/**
@@ -52,7 +52,7 @@ public class PieChartView extends ChartView{
 	 * Merges repeated redraw requests from the flash thread into one posted invalidate.
 	 * InvalidateTask clears the flag after it runs.
 	 */
-	private void scheduleRedraw() {
+	void scheduleRedraw() {
 		if ( invalidatePending == false ) {
 			invalidatePending = true;
 			handler2.post(new InvalidateTask(this));
@@ -310,7 +310,7 @@ public class PieChartView extends ChartView{
 				}
 				// Set by flashSlice for the blink overlay.
 				if(item.selected){
-					surface.drawArc(adjustedChartRect, sweepAngle, internalAngle, true, chartPaints.selectionPaint);
+					surface.drawArc(adjustedChartRect, sweepAngle, internalAngle, true, paints.selectionPaint);
 				}
 			}
 			if(idleProgress > 0 && idleProgress < 1){
@@ -326,11 +326,11 @@ public class PieChartView extends ChartView{
 					float leg = adjustedChartRect.width() / 2;
 					float in_dx = (float) Math.sin(angle/180.0f*Math.PI) * leg;
 					float in_dy = -leg * (float) Math.cos(angle/180.0f*Math.PI);
-					chartPaints.selectionPaint.setAlpha((int) (155 * (30 - minus)/30.0f));
-					surface.drawLine(adjustedChartRect.centerX(), adjustedChartRect.centerY(), adjustedChartRect.centerX()+in_dx, adjustedChartRect.centerY()+in_dy, chartPaints.selectionPaint);
+					paints.selectionPaint.setAlpha((int) (155 * (30 - minus)/30.0f));
+					surface.drawLine(adjustedChartRect.centerX(), adjustedChartRect.centerY(), adjustedChartRect.centerX()+in_dx, adjustedChartRect.centerY()+in_dy, paints.selectionPaint);
 				}
 				// Resets alpha so that later selection overlays use 128.
-				chartPaints.selectionPaint.setAlpha(128);
+				paints.selectionPaint.setAlpha(128);
 			}
 			sweepAngle += startAngle;
 		}
@@ -372,10 +372,10 @@ public class PieChartView extends ChartView{
 						// Lowers the baseline by half the text size to roughly centre the text on
 						// the anchor.
 						text_offset_y += textSize/2.0f;
-						chartPaints.labelPaint.setTextSize(textSize);	
-						chartPaints.labelShadowPaint.setTextSize(textSize);	
-						surface.drawText(text, text_offset_x+1.0f, text_offset_y+2.0f, chartPaints.labelShadowPaint);
-						surface.drawText(text, text_offset_x, text_offset_y, chartPaints.labelPaint);						
+						paints.labelPaint.setTextSize(textSize);	
+						paints.labelShadowPaint.setTextSize(textSize);	
+						surface.drawText(text, text_offset_x+1.0f, text_offset_y+2.0f, paints.labelShadowPaint);
+						surface.drawText(text, text_offset_x, text_offset_y, paints.labelPaint);						
 					}
 				}
 			}

@@ -17,6 +17,6 @@ public class RecyclerAdapterTask implements Runnable {
 		list.adapter = new ListAdapter2(list);
 		list.recyclerView.setAdapter(list.adapter);
 		list.recyclerView.requestLayout();
-		MOMLUIList2.notifyDataSourceChanged(list);
+		MOMLUIList2.fireDataSourceChanged(list);
 	}
 }

@@ -73,7 +73,7 @@ public class ResPathManager {
     /**
      * Get the temp folder
      */
-    protected String getTempDir()
+    public String getTempDir()
     {
         return context.getApplicationInfo().getDataPath() + "Temp/";
     }

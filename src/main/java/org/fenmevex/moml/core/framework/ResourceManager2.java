@@ -651,9 +651,9 @@ public class ResourceManager2 {
 
 	public boolean isResourceExist(String path) {
 		// 너무 많은 다이얼로그가 뜨지 않게끔 하기 위함
-		boolean oldShowError = momlContext.getErrorManager().setIgnoreError(true);
+		boolean oldShowError = momlContext.getErrorManager().setSuppressAll(true);
 		InputStream is = getResource(path);
-		momlContext.getErrorManager().setIgnoreError(oldShowError);
+		momlContext.getErrorManager().setSuppressAll(oldShowError);
 		if (is == null) {
 			return false;
 		}

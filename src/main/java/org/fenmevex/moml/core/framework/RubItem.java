@@ -73,7 +73,7 @@ public class RubItem {
 		int itemWidth = (int) (containerWidth * this.widthPercent / 100.0f);
 		int itemHeight = (int) (containerHeight * this.heightPercent / 100.0f);
 
-		MOMLUIRubView.getItemManager(rubView).applyAction(this.rubView.getMomlContext(), this.name, uiType, itemWidth, itemHeight, "SHOW");
+		MOMLUIRubView.getItemManager(rubView).setImage(this.rubView.getMomlContext(), this.name, uiType, itemWidth, itemHeight, "SHOW");
 	}
 
 	public void makeVisible() {

@@ -314,6 +314,8 @@ public class ScriptParser {
 
     DefaultHandler parseXml(final int n, final String path) {
         final SAXParserFactory instance = SAXParserFactory.newInstance();
+        // The handlers match element local names, which only a namespace-aware parser reports.
+        instance.setNamespaceAware(true);
         DefaultHandler defaultHandler = null;
         try {
             final InputStream resource = this.openResource(path);

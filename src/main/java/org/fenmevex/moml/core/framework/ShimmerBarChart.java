@@ -88,8 +88,8 @@ public class ShimmerBarChart extends ChartView {
 
 				if (dataSeries.label != null) {
 					float labelBaseX = labelRect.centerX();
-					float labelBaseY = labelRect.top + ChartPaints.labelPaint.getTextSize();
-					drawOutlinedText(canvas, dataSeries.label, labelBaseX, labelBaseY, ChartPaints.labelPaint, ChartPaints.labelOutlinePaint);
+					float labelBaseY = labelRect.top + paints.labelPaint.getTextSize();
+					drawOutlinedText(canvas, dataSeries.label, labelBaseX, labelBaseY, paints.labelPaint, paints.labelOutlinePaint);
 				}
 			}
 			else {
@@ -104,8 +104,8 @@ public class ShimmerBarChart extends ChartView {
 					ChartItem interval = (ChartItem) items.get(barIter);
 					if (interval.label != null) {
 						float labelBaseX = labelRect.centerX();
-						float labelBaseY = labelRect.top + ChartPaints.labelPaint.getTextSize();
-						drawOutlinedText(canvas, interval.label, labelBaseX, labelBaseY, ChartPaints.labelPaint, ChartPaints.labelOutlinePaint);
+						float labelBaseY = labelRect.top + paints.labelPaint.getTextSize();
+						drawOutlinedText(canvas, interval.label, labelBaseX, labelBaseY, paints.labelPaint, paints.labelOutlinePaint);
 					}
 				}
 			}
@@ -127,8 +127,8 @@ public class ShimmerBarChart extends ChartView {
 		final float dp = getDpUnit();
 
 		// Resets the value text size before the base draw. Each bar sets its own size later.
-		ChartPaints.valuePaint.setTextSize(dp * 1);
-		ChartPaints.valueOutlinePaint.setTextSize(dp * 1);
+		paints.valuePaint.setTextSize(dp * 1);
+		paints.valueOutlinePaint.setTextSize(dp * 1);
 
 		super.onDraw(canvas);
 
@@ -237,13 +237,13 @@ public class ShimmerBarChart extends ChartView {
 
 				//draw label above each bar
 				float labelDP = Math.min(((float)barGap / (float)Math.max(("" + maxValue).length(), ("" + minValue).length())) * 2.0f, dp * 1);
-				ChartPaints.valuePaint.setTextSize(labelDP);
-				ChartPaints.valueOutlinePaint.setTextSize(labelDP);
+				paints.valuePaint.setTextSize(labelDP);
+				paints.valueOutlinePaint.setTextSize(labelDP);
 
 				// Labels only positive animated heights, showing the final value scaled by the
 				// current one.
 				if (barValue > 0) {
-					drawOutlinedText(canvas, formatNumberScaled(bar.value, barValue), cRect.left + cRect.width() / 2, cRect.top - maxOffsetShadow - labelDP / 4, ChartPaints.valuePaint, ChartPaints.valueOutlinePaint);
+					drawOutlinedText(canvas, formatNumberScaled(bar.value, barValue), cRect.left + cRect.width() / 2, cRect.top - maxOffsetShadow - labelDP / 4, paints.valuePaint, paints.valueOutlinePaint);
 				}
 			}
 		}

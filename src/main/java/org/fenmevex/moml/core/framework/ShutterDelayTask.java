@@ -8,7 +8,7 @@ class ShutterDelayTask implements Runnable
 		view = v;
 	}
 	/**
-	 * Posted by closeShutter to start the closing animation after its delay.
+	 * Posted by closeShutter to start swinging the blades out after its delay.
 	 */
 	public void run()
 	{

@@ -34,7 +34,7 @@ class ShutterLoop implements Runnable
 				e.printStackTrace();
 			}
 		}
-		// onFinished runs only when the shutter ended fully open.
+		// onFinished runs only when the blades ended fully closed.
 		if (view.rotation == 0)
 		{
 			view.camera.getMomlContext().mainUIHandler.post(view.onFinished);

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import org.fenmevex.moml.framework.pub.ui.MOMLUICamera;
 
 /**
- * Draws two shutter bitmaps as six blades. Rotation 0 is fully open and 70 is fully closed.
+ * Draws two shutter bitmaps as six blades around the centre. Rotation 0 closes them over the view;
+ * 70 swings them out. MOMLUICamera opens the blades after the preview starts (closeShutter) and
+ * closes them before it hides the preview (openShutter with the hiding task).
  */
 public class ShutterView extends ImageView
 {
@@ -73,7 +75,8 @@ public class ShutterView extends ImageView
 	public void closeShutter()
 	{
 		expanding = true;
-		// Closing starts 100 ms later through ShutterDelayTask, while opening starts at once.
+		// The blades start swinging out 100 ms later through ShutterDelayTask, while closing them
+		// starts at once.
 		camera.getMomlContext().mainUIHandler.postDelayed(new ShutterDelayTask(this), 100);
 	}
 	

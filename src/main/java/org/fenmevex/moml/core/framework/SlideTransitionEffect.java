@@ -151,8 +151,8 @@ class SlideTransitionEffect extends ViewEffectNative {
 		// render replaces this blend function with ONE_MINUS_SRC_ALPHA each frame.
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		gl.glEnable(GL10.GL_BLEND);
-		float virtualWidth = GLUtil.nextPowerOfTwo(viewWidth);
-		float virtualHeight = GLUtil.nextPowerOfTwo(viewHeight);
+		float virtualWidth = BitmapUtils.nextPowerOfTwo(viewWidth);
+		float virtualHeight = BitmapUtils.nextPowerOfTwo(viewHeight);
 		// Fraction of the power-of-two texture that the view content covers.
 		float suGragettWidth = viewWidth * 1.0f / virtualWidth;
 		float suGragettHeight = viewHeight * 1.0f / virtualHeight;

@@ -84,7 +84,7 @@ public class SwitchControl implements ViewHost {
 	@Override
 	public void setTextSize(String textSize) {
 		if(textSize != null){
-			float size = SizeParser.parseSize(textSize, this.parent);
+			float size = UnitConverter.parseSize(textSize, this.parent);
 			// A parsed size of -1 leaves the current text size unchanged.
 			if(size != -1){
 				ensureCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

@@ -60,7 +60,7 @@ public class SwitchWrapper implements ViewRefreshCallback, ViewHost{
 	}
 
 	@Override
-	public void fireEvent(String eventType) {}
+	public void setTextSize(String textSize) {}
 
 	@Override
 	public void setItemState(String fileName, String imageScaleType,

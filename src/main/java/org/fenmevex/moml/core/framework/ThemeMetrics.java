@@ -1,6 +1,8 @@
 package org.fenmevex.moml.core.framework;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * 테마 정보를 정의하는 클래스
@@ -287,6 +289,21 @@ public class ThemeMetrics {
 	 */
 	public int getBackgroundColor() {
 		return backgroundColor;
+	}
+
+	/**
+	 * Text colour of a day that is a holiday off work.
+	 */
+	public int getHolidayTextColor() {
+		return holidayColor;
+	}
+
+	/**
+	 * Cell background used when the calendar's default cell image is missing: the background
+	 * colour.
+	 */
+	public Drawable getDefaultBackground() {
+		return new ColorDrawable(backgroundColor);
 	}
 	
 	

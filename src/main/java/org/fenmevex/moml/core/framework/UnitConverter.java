@@ -75,25 +75,25 @@ public class UnitConverter {
 	private static float convertIn(String value, MOMLContext context, int check) 
 	{
 		float inches = Float.parseFloat(value);
-		return inches * DisplayHelper.getDotsPerInch(context, check);
+		return inches * DisplayHelper.getDisplayDpi(context, check);
 	}
 	
 	private static float convertPt(String value, MOMLContext context, int check) 
 	{
 		float pt = Float.parseFloat(value);
-		return ptToInches(pt) * DisplayHelper.getDotsPerInch(context, check);
+		return ptToInches(pt) * DisplayHelper.getDisplayDpi(context, check);
 	}
 	
 	private static float convertMm(String value, MOMLContext context, int check) 
 	{
 		float mm = Float.parseFloat(value);
-		return mmToInches(mm) * DisplayHelper.getDotsPerInch(context, check);
+		return mmToInches(mm) * DisplayHelper.getDisplayDpi(context, check);
 	}
 
 	private static float convertCm(String value, MOMLContext context, int check) 
 	{
 		float cm = Float.parseFloat(value);
-		return cmToInches(cm) * DisplayHelper.getDotsPerInch(context, check);
+		return cmToInches(cm) * DisplayHelper.getDisplayDpi(context, check);
 	}
 
 	/**

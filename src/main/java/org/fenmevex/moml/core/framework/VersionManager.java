@@ -88,7 +88,7 @@ public class VersionManager
             }
 
             if (bool) {
-                return MOMLMisc.joinPath(context.getResFileManager().getResVersionInfo().getLocalRootPath(), paramString);
+                return MOMLMisc.joinPath(context.getResFileManager().getResVersionInfo().getResUpdateDir(), paramString);
             }
 
             return null;
@@ -105,19 +105,19 @@ public class VersionManager
         // Each call replaces the stored parser task.
         if (type == 0)
         {
-        	GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() ::: " + context.getResFileManager().getResVersionInfo().getMobileVersionPath());
+        	GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() ::: " + context.getResFileManager().getResVersionInfo().getUpdateInfoFileName());
         	
-            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getMobileVersionPath(), mobileList);
+            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getUpdateInfoFileName(), mobileList);
             m_mobileTask.parseVersionFile();
         } 
         else if (type == 5)
         {
-            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getServerVersionPath(), mobileList);
+            m_mobileTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getVersionInfoFileName(), mobileList);
             m_mobileTask.parseVersionFile();
         }
         else if (type == 1)
         {
-        	m_serverTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getServerVersionPath(), serverList);
+        	m_serverTask = new ResVersionListParser(context, handler, context.getResFileManager().getResVersionInfo().getVersionInfoFileName(), serverList);
         	m_serverTask.parseVersionFile();
         }
         
@@ -202,7 +202,7 @@ public class VersionManager
             
             // Plain concatenation with no separator added: root "/data/res" and path "/a.png" give
             // "/data/res/a.png".
-            localArrayList.add(new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(mobileList.getEntry(j).getPath()).toString());
+            localArrayList.add(new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(j).getPath()).toString());
         }
 
         FileUtils.deleteFiles(localArrayList);
@@ -226,7 +226,7 @@ public class VersionManager
         boolean bool = false;
         for (int i = 0; i < mobileList.size(); i++)
         {
-            String str = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(mobileList.getEntry(i).getPath()).toString();
+            String str = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(i).getPath()).toString();
             bool = FileUtils.fileExists(str);
             ResourceEntry resourceEntry = mobileList.getEntry(i);
             if (!bool)
@@ -247,7 +247,7 @@ public class VersionManager
         else
             mobileList.setSynced(false);
 
-        ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+        ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
         return true;
     }
 
@@ -277,7 +277,7 @@ public class VersionManager
         {
         	GatedLog.logInfo(LOGGING_MARK, "checkUpdateRes() : getPath : " + str1);
             bool = mobileList.getEntry(paramInt).isUpdateNeeded();
-            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str1).toString();
+            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str1).toString();
             bool = !(FileUtils.fileExists(str2)) || bool;
         }
         return bool;
@@ -292,7 +292,7 @@ public class VersionManager
         int i = findIndex(paramString);
         ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(paramBoolean);
         GatedLog.logInfo(LOGGING_MARK, "updateVersionInfo() : id : " + i + ", update : " + paramBoolean);
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     protected String stripBaseUrl(String paramString)
@@ -309,12 +309,12 @@ public class VersionManager
     protected boolean compareAndSave()
     {
         compare2();
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     protected boolean saveVersionInfo()
     {
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getMobileVersionSavePath());
+        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     /**
@@ -328,7 +328,7 @@ public class VersionManager
             if (!(paramString.equals(str1)))
                 continue;
             boolean bool = mobileList.getEntry(i).isUpdateNeeded();
-            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str1).toString();
+            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str1).toString();
             return (!(FileUtils.fileExists(str2)) || bool);
         }
 
@@ -375,7 +375,7 @@ public class VersionManager
         if ((str != null) && (str.length() != 0))
             if (mobileList.containsPath(str))
             {
-            	String s =  new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getLocalRootPath())).append(str).toString();
+            	String s =  new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str).toString();
             	return s;
             }
         return null;

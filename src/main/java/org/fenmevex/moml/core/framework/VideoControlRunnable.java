@@ -14,6 +14,6 @@ public class VideoControlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MOMLUIVideo.loadCaptionsOf(this.video);
+		MOMLUIVideo.accessRemoveLoadingContainer(this.video);
 	}
 }

@@ -15,6 +15,6 @@ public class VideoDelayedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MOMLUIVideo.fitVideoWhenReadyOf(this.video);
+		MOMLUIVideo.accessStopLoading(this.video);
 	}
 }

@@ -14,7 +14,7 @@ public interface ViewHost
 	public View getHostView();
 	public float getDimension(int anAttr);
 	public Drawable putDrawable(String anUrl, Drawable aDrawable);
-	public void fireEvent(String anEventName);
+	public void setTextSize(String aTextSize);
 	public void setItemState(String anItemClass, String anItemId, String aProp, String aValue);
 	public void setEnabledState(boolean aState);
 	public void layoutView(boolean popOut, int x, int y, int width, int height);

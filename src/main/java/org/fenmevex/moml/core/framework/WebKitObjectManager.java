@@ -118,7 +118,7 @@ public class WebKitObjectManager {
             return name;
         }
 
-        if (MOMLMisc.isEqual(objectName, "agate")) {
+        if (MOMLMisc.equalsOrBothEmpty(objectName, "agate")) {
             return "agate";
         } else {
             return "agate." + objectName;
@@ -268,7 +268,7 @@ public class WebKitObjectManager {
             return name;
         }
 
-        if (MOMLMisc.isEqual(jsName, "agate")) {
+        if (MOMLMisc.equalsOrBothEmpty(jsName, "agate")) {
             return "agate";
         } else if (jsName.startsWith("agate.")) {
             return jsName.substring("agate.".length());
@@ -279,7 +279,7 @@ public class WebKitObjectManager {
 
     public void injectBridgeScript(MOMLUIWebView webView) {
         String jsAttr = webView.getAttrValue("jsBridge");
-        boolean jsBridge = MOMLMisc.parseBoolean(jsAttr);
+        boolean jsBridge = MOMLMisc.toBoolean(jsAttr);
         StringBuilder sb = new StringBuilder(10 * 1024);
         if (jsBridge) {
             if (bridgeScript == null) {

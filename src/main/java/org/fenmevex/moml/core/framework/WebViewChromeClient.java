@@ -264,20 +264,20 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			return;
 		}
 
-		MOMLUIWebView.setCustomViewContainer(this.webView, new FrameLayout(this.webView.getWindowContext()));
-		MOMLUIWebView.getCustomViewContainer(this.webView).setLayoutParams(
+		MOMLUIWebView.setFrameLayout(this.webView, new FrameLayout(this.webView.getWindowContext()));
+		MOMLUIWebView.getFrameLayout(this.webView).setLayoutParams(
 				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
-		MOMLUIWebView.getCustomViewContainer(this.webView).setBackgroundResource(android.R.color.black);
+		MOMLUIWebView.getFrameLayout(this.webView).setBackgroundResource(android.R.color.black);
 		view.setLayoutParams(
 				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		MOMLUIWebView.getCustomViewContainer(this.webView).addView(view);
+		MOMLUIWebView.getFrameLayout(this.webView).addView(view);
 		customView = view;
 		customViewCallback = callback;
 
-		MOMLUIWebView.getCustomViewContainer(this.webView).setClickable(true);
-		MOMLUIWebView.getCustomViewContainer(this.webView).setVisibility(View.VISIBLE);
-		this.webView.getMomlContext().getMomlView().addView(MOMLUIWebView.getCustomViewContainer(this.webView));
+		MOMLUIWebView.getFrameLayout(this.webView).setClickable(true);
+		MOMLUIWebView.getFrameLayout(this.webView).setVisibility(View.VISIBLE);
+		this.webView.getMomlContext().getMomlView().addView(MOMLUIWebView.getFrameLayout(this.webView));
 	}
 
 	public void hideCustomView()
@@ -288,18 +288,18 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 		customView.setVisibility(View.GONE);
 
 		// Remove the custom view from its container.
-		MOMLUIWebView.getCustomViewContainer(this.webView).removeView(customView);
+		MOMLUIWebView.getFrameLayout(this.webView).removeView(customView);
 		customView = null;
-		MOMLUIWebView.getCustomViewContainer(this.webView).setVisibility(View.GONE);
+		MOMLUIWebView.getFrameLayout(this.webView).setVisibility(View.GONE);
 		customViewCallback.onCustomViewHidden();
 
-		this.webView.getMomlContext().getMomlView().removeView(MOMLUIWebView.getCustomViewContainer(this.webView));
-		MOMLUIWebView.setCustomViewContainer(this.webView, (FrameLayout) null);
+		this.webView.getMomlContext().getMomlView().removeView(MOMLUIWebView.getFrameLayout(this.webView));
+		MOMLUIWebView.setFrameLayout(this.webView, (FrameLayout) null);
 	}
 
 	public boolean hasCustomView()
 	{
-		return MOMLUIWebView.getCustomViewContainer(this.webView) != null;
+		return MOMLUIWebView.getFrameLayout(this.webView) != null;
 	}
 	
 	
@@ -317,12 +317,12 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 	public void onProgressChanged(WebView view, int progress)
 	{
 		if (progress == 100
-				&& MOMLUIWebView.getUrlClearHistory(this.webView) != null
-				&& !MOMLUIWebView.getUrlClearHistory(this.webView).equals(MOMLUIWebView.getInnerWebView(this.webView).getUrl()))
+				&& MOMLUIWebView.getClearedUrl(this.webView) != null
+				&& !MOMLUIWebView.getClearedUrl(this.webView).equals(MOMLUIWebView.getWebView2(this.webView).getUrl()))
 		{
 			// clear history 한 경우 현재 web page, 이전 history를 모두 제거.
-			MOMLUIWebView.getInnerWebView(this.webView).clearHistory();
-			MOMLUIWebView.setUrlClearHistory(this.webView, (String) null);
+			MOMLUIWebView.getWebView2(this.webView).clearHistory();
+			MOMLUIWebView.setClearedUrl(this.webView, (String) null);
 		}
         
 		super.onProgressChanged(view, progress);

@@ -42,7 +42,7 @@ public class WebViewProgressIndicator implements MOMLWebViewLoadingProgress {
 			}
 			
 		}
-		else if (MOMLMisc.isEqualAttr(webView.getAttrValue("loadingIndicator"), "progressBar")) {
+		else if (MOMLMisc.equalsOrBothEmpty(webView.getAttrValue("loadingIndicator"), "progressBar")) {
 			// Only reached when the view's loadingIndicator attribute asks for a progress bar.
 			if (progressBar == null) {
 				progressBar = new ProgressBar(this.webView.getContext(), null, android.R.attr.progressBarStyleHorizontal);

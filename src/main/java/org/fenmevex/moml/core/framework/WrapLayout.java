@@ -514,7 +514,7 @@ public class WrapLayout extends LayoutStrategy
 	}
 	
 	@Override
-	protected int getLastDirtyIndex()
+	protected int getFirstDirtyIndex()
 	{
 		return 2;
 	}
@@ -583,7 +583,7 @@ public class WrapLayout extends LayoutStrategy
 	}
 
 	@Override
-	protected int getLastDirtyIndex2()
+	protected int getLastDirtyIndex()
 	{
 		return 3;
 	}

@@ -420,7 +420,7 @@ public class XmlLayoutParser extends DefaultHandler {
 				String condition = attributes.getValue("condition");
 
 				if (condition != null) {
-					String parsed = ScriptParser.parseWithContext(callContext, condition);
+					String parsed = ScriptParser.evaluateScript(callContext, condition);
 					if (parsed.equals("") || parsed.equals("0") || parsed.equals("false")) {
 						layoutApplicable = false;
 					}

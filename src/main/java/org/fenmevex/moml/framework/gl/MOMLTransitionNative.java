@@ -8,20 +8,12 @@ public class MOMLTransitionNative {
 	
 	int handle;
 	
-	/**
-	 * The library loads once, when the class is initialised. If it is missing, class loading fails
-	 * with UnsatisfiedLinkError.
-	 */
-	static
-	{
-		System.loadLibrary("jni-moml-gl"); 
-	}
-
-	private native void nativeRender(int handle);
-	private native void nativeCalc(int handle, float progress);
-	private native int nativeInit(String flavor, String fstShader, int viewWidth, int viewHeight, int at_duration, int at_effect);
-	private native void nativeDone(int handle);
-	private static native float nativeTimeCurve(float time, String at_timingfunction);
+	// The native library libjni-moml-gl is absent: these calls go to GlNativeStandIn.
+	private void nativeRender(int handle) { }
+	private void nativeCalc(int handle, float progress) { }
+	private int nativeInit(String flavor, String fstShader, int viewWidth, int viewHeight, int at_duration, int at_effect) { return GlNativeStandIn.create(); }
+	private void nativeDone(int handle) { }
+	private static float nativeTimeCurve(float time, String at_timingfunction) { return GlNativeStandIn.timeCurve(time, at_timingfunction); }
 	
     public MOMLTransitionNative()
     {

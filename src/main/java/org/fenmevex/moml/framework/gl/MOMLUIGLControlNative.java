@@ -6,7 +6,7 @@ import org.fenmevex.moml.core.framework.EventRunnable;
 import org.fenmevex.moml.core.framework.GatedLog;
 import org.fenmevex.moml.framework.core.MOMLElement;
 import org.fenmevex.moml.framework.pub.core.FunctionHandler;
-import org.fenmevex.moml.framework.pub.core.FunctionHandler$Return;
+import org.fenmevex.moml.framework.pub.core.FunctionHandler.Return;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIGLControl;
 
 /**
@@ -20,20 +20,17 @@ public class MOMLUIGLControlNative implements FunctionHandler{
 	int handle;
 	private static String logTag = "MOMLUIGLControlNative";
 	
-	static{
-		System.loadLibrary("jni-moml-gl");
-	}
-	
-	private native boolean nativeCallObjectFunction(int handle, String funcName, Object[] returnValue, Object[] params);
-    private native int nativeCreate(MOMLElement element);
-    private native void nativeInit(int handle, MOMLElement element, int width, int height);
-    private native void nativeOnTouchEvent(int handle, String type, int x, int y);
-    private native void nativeRender(int handle);
-    private native void nativeSetTexture(int handle , int[] textures);
-    private native void nativeOnDestroy(int handle);
+	// The native library libjni-moml-gl is absent: these calls go to GlNativeStandIn.
+	private boolean nativeCallObjectFunction(int handle, String funcName, Object[] returnValue, Object[] params) { return GlNativeStandIn.callObjectFunction(funcName); }
+    private int nativeCreate(MOMLElement element) { return GlNativeStandIn.create(); }
+    private void nativeInit(int handle, MOMLElement element, int width, int height) { GlNativeStandIn.init(this); }
+    private void nativeOnTouchEvent(int handle, String type, int x, int y) { }
+    private void nativeRender(int handle) { }
+    private void nativeSetTexture(int handle , int[] textures) { }
+    private void nativeOnDestroy(int handle) { }
     
 	@Override
-	public boolean callObjectFunction(String funcName, FunctionHandler$Return returnValue, Object[] params) {
+	public boolean callObjectFunction(String funcName, Return returnValue, Object[] params) {
 		
 		// A one-slot array lets native code write a return value back.
 		Object[] outReturn = {returnValue.value};

@@ -6,14 +6,10 @@ package org.fenmevex.moml.framework.gl;
  */
 public class ViewEffectNative {
 
-	static
-	{
-		System.loadLibrary("jni-moml-gl");
-	}
-	
-	private native void nativeCalc(float offset);
-	private native void nativeInit(boolean isDesignLandscape, String flavor, int viewWidth, int viewHeight, int effectWidth, int effectHeight, int marginLeft, int marginTop, int marginRight, int marginBottom);
-	private native void nativeRender();
+	// The native library libjni-moml-gl is absent (see GlNativeStandIn): these calls do nothing.
+	private void nativeCalc(float offset) { }
+	private void nativeInit(boolean isDesignLandscape, String flavor, int viewWidth, int viewHeight, int effectWidth, int effectHeight, int marginLeft, int marginTop, int marginRight, int marginBottom) { }
+	private void nativeRender() { }
 	
 	public static String logTag = "ViewEffectNative";
 

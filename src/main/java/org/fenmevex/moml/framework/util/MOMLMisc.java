@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
@@ -255,8 +256,12 @@ public class MOMLMisc {
 		b[0] = (byte) ((l >> 24) & 255);
 		return b;
 	}
-	public static native String appendString(String s1, String s2);
-	public static native String appendStringNum(String s, int i);
+	public static String appendString(String s1, String s2) {
+		return s1 + s2;
+	}
+	public static String appendStringNum(String s, int i) {
+		return s + i;
+	}
 	
 	 public static Rect fitRectTop(int w, int h, int l, int t, int r, int b){
 	    	Rect rect = fitRect(w, h, l, t, r, b);
@@ -410,7 +415,24 @@ public class MOMLMisc {
 		return false;
 	}
 
-	public static native String encodeForFileName(String filename);
+	/**
+	 * Turns a path or URL into one file name: letters, digits, '.', '-' and '_' stay, every other
+	 * UTF-8 byte becomes "%XX", so different paths give different names.
+	 */
+	public static String encodeForFileName(String filename) {
+		StringBuilder sb = new StringBuilder();
+		byte[] bytes = filename.getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '.' || c == '-' || c == '_') {
+				sb.append((char) c);
+			} else {
+				sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+						.append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
+			}
+		}
+		return sb.toString();
+	}
 
 	public static boolean isNotEmpty(String s) {
 		return s != null && s.length() > 0;

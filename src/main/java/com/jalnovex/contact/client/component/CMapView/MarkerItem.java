@@ -71,6 +71,19 @@ public class MarkerItem implements ClusterItem {
     public String getTitle() {
         return mTitle;
     }
+
+    /**
+     * Markers carry no snippet and keep the renderer's default z-index.
+     */
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
+    @Override
+    public Float getZIndex() {
+        return null;
+    }
     public String getId(){return mId;}
 
     public boolean getImageLoaded(){

@@ -31,7 +31,7 @@ import com.jalnovex.contact.client.component.calendar.adapter.BaseCalendarListAd
 import com.jalnovex.contact.client.component.calendar.adapter.CalendarListAdapter_v1;
 import com.jalnovex.contact.client.component.calendar.model.Schedule;
 import com.jalnovex.contact.client.component.calendar.model.SchedulesResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
 import java.text.DateFormatSymbols;
@@ -232,7 +232,7 @@ public class CCalendar extends DefaultUIComponent {
         // manager lays out three screen heights beyond the viewport so rows are ready before they
         // scroll in.
         mCalListAdapter = new CalendarListAdapter_v1(context, uiObj, onClickMethods);
-        PreCachingLayoutManager calLayoutManager = new PreCachingLayoutManager(context);
+        MOMLPreCachingLayoutManager calLayoutManager = new MOMLPreCachingLayoutManager(context);
         calLayoutManager.setOrientation(RecyclerView.VERTICAL);
         calLayoutManager.setExtraLayoutSpace(Util.getScreenHeight(context) * 3);
         mCalListView.setLayoutManager(calLayoutManager);
@@ -452,7 +452,7 @@ public class CCalendar extends DefaultUIComponent {
                 addScheduleItem(schedule);
 
                 if(schedule.getColor() == null) {
-                    schedule.setColor("-16777216");
+                    schedule.setColor("#000000");
                 }
 
                 // An empty title falls back to the description for the text drawn in the calendar.

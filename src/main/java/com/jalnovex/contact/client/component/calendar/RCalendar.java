@@ -30,7 +30,7 @@ import com.jalnovex.contact.client.component.calendar.adapter.CalendarListAdapte
 import com.jalnovex.contact.client.component.calendar.model.ResevableTimeResponse;
 import com.jalnovex.contact.client.component.calendar.model.StaffScheduleByDay;
 import com.jalnovex.contact.client.component.calendar.model.StaffScheduleByDayResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
 import java.text.DateFormatSymbols;
@@ -284,10 +284,10 @@ public class RCalendar extends DefaultUIComponent {
 
         CalendarView.mCalendarStyle = "v2";
 
-        PreCachingLayoutManager preCachingLayoutManager = new PreCachingLayoutManager(context);
+        MOMLPreCachingLayoutManager preCachingLayoutManager = new MOMLPreCachingLayoutManager(context);
 
         preCachingLayoutManager.setAutoMeasureEnabled(true);
-        preCachingLayoutManager.setOrientation(PreCachingLayoutManager.HORIZONTAL);
+        preCachingLayoutManager.setOrientation(MOMLPreCachingLayoutManager.HORIZONTAL);
         // Extra layout space of three screen heights makes the horizontal hour list lay out items
         // beyond the visible area in advance.
         preCachingLayoutManager.setExtraLayoutSpace(Util.getScreenHeight(context) * 3);

@@ -36,6 +36,14 @@ public class MOMLBaseActivity {
 	private MOMLActivityResultHandler activityResultHandler = null;
 	
 	
+	/**
+	 * Told when the wrapped activity resumes or pauses (e.g. a web view pauses with it).
+	 */
+	public interface ActivityLifecycleCallbacks {
+		void onActivityResumed(Activity activity);
+		void onActivityPaused(Activity activity);
+	}
+	
 	private ArrayList lifecycleCallbacks = new ArrayList();
 	public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
 		synchronized (lifecycleCallbacks) {

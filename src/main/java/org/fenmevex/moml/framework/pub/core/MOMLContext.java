@@ -91,7 +91,7 @@ public class MOMLContext extends MOMLContextImpl{
 		}
 		
 		if (error != null) {			
-			MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().showError(error);
+			MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().addError(error);
 
 		}
 		return null;
@@ -156,7 +156,7 @@ public class MOMLContext extends MOMLContextImpl{
 			
 			String desc = "object: "+getUiClass(uiObject)+"."+name+"("+args.length+" parameters)\nerror: "+e.getLocalizedMessage();
 			ErrorInfo error = new ErrorInfo("script.exceptionInFunction", desc);
-			MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().showError(error);
+			MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().addError(error);
 			return false;
 		}
 		return false;
@@ -258,7 +258,7 @@ public class MOMLContext extends MOMLContextImpl{
 						desc = title + "error: "+desc;
 						error = new ErrorInfo("script.exceptionInFunction", desc);	
 						
-						MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().showError(error);
+						MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().addError(error);
 					}
 				fillCallbackArgs(result, retVal, objects);
 			} else if(!invokeAttributeAccessor(object, funcName, objects, args, result)) {
@@ -266,7 +266,7 @@ public class MOMLContext extends MOMLContextImpl{
 				desc += getUiClass(object)+"."+funcName+"("+args.length+" parameters)";
 				
 				error = new ErrorInfo("script.methodNotFound", desc);
-				MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().showError(error);
+				MOMLContextManager.getInstance().getMomlContext(getId()).getErrorManager().addError(error);
 			}
 			
 		} catch ( Exception e){
@@ -402,16 +402,16 @@ public class MOMLContext extends MOMLContextImpl{
 		}
 		
 		ErrorInfo error = new ErrorInfo(msgId, msgFormat, strErrMsg);
-		getErrorManager().showError(error);
+		getErrorManager().addError(error);
 	}
 	
 	public int setDeprecatedError(String msgId, String msgParams) {
-		return getErrorManager().setDeprecatedError(msgId, msgParams);
+		return getErrorManager().reportDeprecated(msgId, msgParams);
 	}
 	
 	public int nativeShowErrorMessage(String scriptStack, String msgId,	String msgFormat) {
 		ErrorInfo error = new ErrorInfo(scriptStack, msgId, msgFormat);
-		return getErrorManager().showError(error);
+		return getErrorManager().addError(error);
 	}
 	
 	public boolean requestPermission( String permmission , String description ){
@@ -425,7 +425,7 @@ public class MOMLContext extends MOMLContextImpl{
 	}
 	
 	public String getPermissionStatus( String permmission ){
-		return getPermissionManager().getPermissionStatus(permmission);
+		return getPermissionManager().checkPermission(permmission);
 	}
 
 }

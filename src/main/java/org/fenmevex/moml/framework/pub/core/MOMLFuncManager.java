@@ -14,6 +14,13 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
 public class MOMLFuncManager extends FunctionManager {
+	/**
+	 * How a function item ends: normally, or by RETURN, BREAK or CONTINUE.
+	 */
+	public enum FlowControl {
+		NONE, RETURN, BREAK, CONTINUE
+	}
+
 	private String lastResult;
 
 	public MOMLFuncManager(MOMLContext context) {

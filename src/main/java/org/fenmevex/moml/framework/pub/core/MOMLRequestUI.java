@@ -69,6 +69,9 @@ public class MOMLRequestUI {
 				MOMLUIContainer momlUIContainer = (MOMLUIContainer)baseParent;
 				try {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					// XmlLayoutParser matches element local names, which only a namespace-aware
+					// parser reports.
+					spf.setNamespaceAware(true);
 					// Features are set on the factory before newSAXParser, so the parser it
 					// creates does not fetch external entities or external DTDs.
 					disableFeature(spf, "http://xml.org/sax/features/external-general-entities");
@@ -108,7 +111,7 @@ public class MOMLRequestUI {
 		}
 		
 		if(errorInfo != null) {
-			context.getErrorManager().reportError(errorInfo);
+			context.getErrorManager().addError(errorInfo);
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class MOMLUIObject extends MOMLObject {
     private UIFrameLayoutContext uiContext = (UIFrameLayoutContext)internal;
     
     @Override
-    protected ObjectBridge createInternal(MOMLContext context, Object userData) {
+    protected ObjectBridge createBridge(MOMLContext context, Object userData) {
     	// userData must be a MOMLUIFrameLayout or the cast throws.
     	return new UIFrameLayoutContext((MOMLUIFrameLayout)userData);
     }

@@ -528,7 +528,7 @@ public class MOMLApplication extends ScriptBaseObject {
 			return true;
 		}
 		
-		MOMLUIFrameLayout ui = getMomlContext().getUIManager().findUI(callContext, 
+		MOMLUIFrameLayout ui = getMomlContext().getUIManager().findUIView2(callContext, 
 				objName, false);
 		
 		return ui != null ? true : false;
@@ -740,14 +740,14 @@ public class MOMLApplication extends ScriptBaseObject {
 		if(MOMLMisc.isNotEmpty(stringSrc)) {
 			// Errors are suppressed while the string file loads, and the caller's previous
 			// suppress flag is restored afterwards.
-			boolean origin = getMomlContext().getErrorManager().setSuppressError(true);
+			boolean origin = getMomlContext().getErrorManager().setSuppressAll(true);
 			CallContext callContext = new CallContext(getMomlContext().getMomlView().getRootContainer());
 			MOMLRes momlRes = getMomlContext().getObjectManager().res;
 			String script = ScriptParser.resolveScript(getMomlContext(), callContext, stringSrc);
 			String uri = MOMLMisc.resolveUrl(getRelativePath(), script);
 			momlRes.load(callContext, uri);
 			
-			getMomlContext().getErrorManager().setSuppressError(origin);
+			getMomlContext().getErrorManager().setSuppressAll(origin);
 		}
     }
 	
@@ -805,7 +805,7 @@ public class MOMLApplication extends ScriptBaseObject {
 	public String runScript(CallContext callContext, String uid, String script) {
 		CallContext callContext2 = null;
 		
-		MOMLUIFrameLayout uiFrameLayout = getMomlContext().getUIManager().findUI(callContext, uid, 
+		MOMLUIFrameLayout uiFrameLayout = getMomlContext().getUIManager().findUIView2(callContext, uid, 
 				false);
 		if(uiFrameLayout != null) {
 			// The script runs with the found UI as its context. Null is returned when no UI

@@ -6,9 +6,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
-import org.fenmevex.moml.core.framework.FileUtil;
-import org.fenmevex.moml.core.framework.MOMLBaseObject;
-import org.fenmevex.moml.core.framework.ResultArray;
+import org.fenmevex.moml.core.framework.FileUtils;
+import org.fenmevex.moml.core.framework.ScriptBaseObject;
+import org.fenmevex.moml.core.framework.ArgKeys;
 import org.fenmevex.moml.core.framework.SaveVariableTask;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
@@ -16,7 +16,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 /*
  * java객체의 persistent한 속성을 구현하기 위해 사용. 변수를 저장하고 필요할 때 읽을 수 있음.
  */
-public class MOMLSaveVariable extends MOMLBaseObject {
+public class MOMLSaveVariable extends ScriptBaseObject {
 	
 	/**
 	 * Shared by all instances, so instances with the same data path share one map, and a change
@@ -43,9 +43,9 @@ public class MOMLSaveVariable extends MOMLBaseObject {
 		// load reads a file at the data path before the private "saveVariable.dat" that save
 		// writes. Once its contents are cached, the file is removed so later loads read the
 		// private copy.
-		if (FileUtil.exists(filePath)) { // 데이터 경로에 파일이 남아 있을 때
+		if (FileUtils.fileExists(filePath)) { // 데이터 경로에 파일이 남아 있을 때
 			save();
-			FileUtil.deleteFile(filePath);
+			FileUtils.deleteFile(filePath);
 		}
 		
 		return saveMap;
@@ -72,22 +72,22 @@ public class MOMLSaveVariable extends MOMLBaseObject {
 
 		HashMap saveMap = getSaveMap();
 		
-		Object[] retVal = new Object[ResultArray.SIZE];
-		retVal[ResultArray.STATUS] = ResultArray.NOT_EXISTS;
+		Object[] retVal = new Object[ArgKeys.SIZE];
+		retVal[ArgKeys.STATUS] = ArgKeys.STATUS_NOT_FOUND;
 
 		HashMap value = (HashMap) saveMap.get(variableId);
 		if (value != null) {
-			retVal[ResultArray.STATUS] = ResultArray.SUCCESS;
+			retVal[ArgKeys.STATUS] = ArgKeys.STATUS_SUCCESS;
 			
 			// Type 0 is a string, and 1, 2 and 3 all come back as Double. Type 5 reports SUCCESS
 			// with TYPE and VALUE unset.
 			int type = Integer.parseInt((String)value.get("type"));
 			if (type == 0) { 
-				retVal[ResultArray.TYPE] = String.class.getName();
-				retVal[ResultArray.VALUE] = value.get("value");
+				retVal[ArgKeys.TYPE] = String.class.getName();
+				retVal[ArgKeys.VALUE] = value.get("value");
 			} else if (1 == type || 3 == type || 2 == type) {
-				retVal[ResultArray.TYPE] = Double.class.getName();
-				retVal[ResultArray.VALUE] = Double.parseDouble((String)value.get("value"));
+				retVal[ArgKeys.TYPE] = Double.class.getName();
+				retVal[ArgKeys.VALUE] = Double.parseDouble((String)value.get("value"));
 			}
 		}
 		
@@ -104,7 +104,7 @@ public class MOMLSaveVariable extends MOMLBaseObject {
 		ObjectInputStream ois = null;
 		
 		try {
-			if (FileUtil.exists(filePath)) { // 데이터 경로에 파일이 있을 때 
+			if (FileUtils.fileExists(filePath)) { // 데이터 경로에 파일이 있을 때 
 				fis = new FileInputStream(getFilePath());
 			} else {
 				fis = MOMLContextManager.getInstance().getActivity(getMomlContext().getMomlView()).openFileInput("saveVariable.dat");
@@ -160,7 +160,7 @@ public class MOMLSaveVariable extends MOMLBaseObject {
 	public Object[] setValue(String instanceId, String variableId, Object value) {
 		HashMap saveMap = getSaveMap();
 		
-		Object[] retVal = new Object[ResultArray.SIZE]; 
+		Object[] retVal = new Object[ArgKeys.SIZE]; 
 		HashMap valueMap = (HashMap) saveMap.get(variableId);
 		
 		// A null value deletes the variable and returns NOT_EXISTS. The save is scheduled either
@@ -197,12 +197,12 @@ public class MOMLSaveVariable extends MOMLBaseObject {
 			}
 			
 			valueMap.put("type", Integer.toString(type));
-			retVal[ResultArray.STATUS] = ResultArray.SUCCESS; // success;
+			retVal[ArgKeys.STATUS] = ArgKeys.STATUS_SUCCESS; // success;
 		} else {
 			if (valueMap != null) {
 				saveMap.remove(variableId);
 			}
-			retVal[ResultArray.STATUS] = ResultArray.NOT_EXISTS; //not exists;
+			retVal[ArgKeys.STATUS] = ArgKeys.STATUS_NOT_FOUND; //not exists;
 		}
 		
 		scheduleSave();

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import java.util.ArrayList;
 
-import org.fenmevex.moml.core.framework.MOMLBaseObject;
+import org.fenmevex.moml.core.framework.ScriptBaseObject;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -13,7 +13,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 /**
  * MOMLLib Object 클래스 중 하나로 사운드와 관련된 기능도입부터 재생,반복,멈춤 등의 일반적인 재생관련기능을 제공하는 것을 목표로 함.
  */
-public class MOMLSound extends MOMLBaseObject {
+public class MOMLSound extends ScriptBaseObject {
 	private ArrayList players = null; // 클래스내부에서 참조되는 MOMLMediaPlayer를 담음.
 	public String soundMode = "2";
 
@@ -87,12 +87,12 @@ public class MOMLSound extends MOMLBaseObject {
 	// MOML객체의 함수로 노출
 	public int createSound(CallContext context, String fileName, String attribute1, String attribute2, String callbackScript) {
 		
-		boolean isAutoPlay = MOMLMisc.hasOption(attribute1, "autoPlay");
-		boolean isLoop = MOMLMisc.hasOption(attribute1, "loop");
-		boolean isShare = MOMLMisc.hasOption(attribute1, "shareResource");
+		boolean isAutoPlay = MOMLMisc.containsParam(attribute1, "autoPlay");
+		boolean isLoop = MOMLMisc.containsParam(attribute1, "loop");
+		boolean isShare = MOMLMisc.containsParam(attribute1, "shareResource");
 		
 		// 경로에 대한 처리 
-		String url = MOMLMisc.combinePath(context.getRelativePath(), fileName);
+		String url = MOMLMisc.resolveUrl(context.getRelativePath(), fileName);
 		String path = getMomlContext().getResFileManager().calculateResPath(url);
 
 		int playerId = findPlayerIdByPath(path);

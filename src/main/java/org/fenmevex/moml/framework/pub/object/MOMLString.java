@@ -175,7 +175,7 @@ public class MOMLString extends ScriptBaseObject {
 	public String comma(String text) {
 		// Locale.US keeps the comma as the grouping mark on every device. The default NumberFormat
 		// keeps at most three fraction digits, so "1234.56789" gives "1,234.568".
-		return NumberFormat.getInstance(Locale.US).format(MOMLMisc.toDouble(text));
+		return NumberFormat.getInstance(Locale.US).format(MOMLMisc.parseNumber(text));
 	}
 	
 	public String encoding(String text, String charset) {
@@ -192,7 +192,7 @@ public class MOMLString extends ScriptBaseObject {
 	 * percent, base64, script, url, urlQuery 방식으로 인코딩한다.
 	 */
 	public String encode(String text, String encodingType) {
-		if (MOMLMisc.isEqual(encodingType, "percent")) {
+		if (MOMLMisc.equalsOrBothEmpty(encodingType, "percent")) {
 			try {
 				// This is form encoding in UTF-8, so a space becomes '+'. urlQuery gives the same
 				// result.
@@ -203,20 +203,20 @@ public class MOMLString extends ScriptBaseObject {
 				return "";
 			}
 		}
-		else if (MOMLMisc.isEqual(encodingType, "base64")) {
+		else if (MOMLMisc.equalsOrBothEmpty(encodingType, "base64")) {
 			// The bytes use the platform default charset, the same one decode uses. Base64.DEFAULT
 			// breaks lines every 76 characters and adds a trailing newline.
 			return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
 		}
-		else if (MOMLMisc.isEqual(encodingType, "script")) {
-			return MOMLMisc.encodeScript(text);
+		else if (MOMLMisc.equalsOrBothEmpty(encodingType, "script")) {
+			return MOMLMisc.escapeString(text);
 		}
-		else if (MOMLMisc.isEqual(encodingType, "url")) {
+		else if (MOMLMisc.equalsOrBothEmpty(encodingType, "url")) {
 			// The listed characters stay as they are, so an already built URL keeps its separators
 			// and its existing % escapes. A space becomes %20, not '+'.
 			return Uri.encode(text, "@#&=*+-_.,:!?()/~'%");
 		}
-		else if (MOMLMisc.isEqual(encodingType, "urlQuery")) {
+		else if (MOMLMisc.equalsOrBothEmpty(encodingType, "urlQuery")) {
 			try {
 				return URLEncoder.encode(text, "utf-8");
 			}
@@ -236,7 +236,7 @@ public class MOMLString extends ScriptBaseObject {
 	 * percent, base64, script, url, urlQuery 방식으로 디코딩한다.
 	 */
 	public String decode(String text, String decodingType) {
-		if (MOMLMisc.isEqual(decodingType, "percent")) {
+		if (MOMLMisc.equalsOrBothEmpty(decodingType, "percent")) {
 			try {
 				// percent, url and urlQuery all decode the same way: '+' becomes a space. A
 				// malformed escape throws and gives "".
@@ -247,7 +247,7 @@ public class MOMLString extends ScriptBaseObject {
 				return "";
 			}
 		}
-		else if (MOMLMisc.isEqual(decodingType, "base64")) {
+		else if (MOMLMisc.equalsOrBothEmpty(decodingType, "base64")) {
 			try {
 				byte[] data = Base64.decode(text, Base64.DEFAULT);
 				// The platform default charset is used here, as in the base64 branch of encode.
@@ -259,10 +259,10 @@ public class MOMLString extends ScriptBaseObject {
 				return "";
 			}
 		}
-		else if (MOMLMisc.isEqual(decodingType, "script")) {
-			return MOMLMisc.decodeScript(text);
+		else if (MOMLMisc.equalsOrBothEmpty(decodingType, "script")) {
+			return MOMLMisc.unescapeString(text);
 		}
-		else if (MOMLMisc.isEqual(decodingType, "url")) {
+		else if (MOMLMisc.equalsOrBothEmpty(decodingType, "url")) {
 			try {
 				return URLDecoder.decode(text, "utf-8");
 			}
@@ -271,7 +271,7 @@ public class MOMLString extends ScriptBaseObject {
 				return "";
 			}
 		}
-		else if (MOMLMisc.isEqual(decodingType, "urlQuery")) {
+		else if (MOMLMisc.equalsOrBothEmpty(decodingType, "urlQuery")) {
 			try {
 				return URLDecoder.decode(text, "utf-8");
 			}
@@ -349,11 +349,11 @@ public class MOMLString extends ScriptBaseObject {
 						else if (c == 'd' || c == 'x' || c == 'X' || c == 'c') {
 							// The value is parsed as a number and truncated toward zero, so "12.7"
 							// with %d gives "12", and 65 with %c gives "A".
-							Number num = Double.valueOf(MOMLMisc.toDouble(paramValue.toString()));
+							Number num = Double.valueOf(MOMLMisc.parseNumber(paramValue.toString()));
 							paramValue = num.intValue();
 						}
 						else if (c == 'f') {
-							paramValue = MOMLMisc.toDouble(paramValue.toString());
+							paramValue = MOMLMisc.parseNumber(paramValue.toString());
 						}
 
 						++form_end_pos;

@@ -56,7 +56,7 @@ public class WallPaperManager extends ScriptBaseObject{
 	 */
 	public void setWallpaper(CallContext callContext, String path) {
 		// The path is resolved against the caller's relative path.
-		String tempPath = MOMLMisc.combinePath(callContext.getRelativePath(), path);
+		String tempPath = MOMLMisc.resolveUrl(callContext.getRelativePath(), path);
 		InputStream is = getMomlContext().getResFileManager().getResource(tempPath);
 		
 		try {
@@ -78,7 +78,7 @@ public class WallPaperManager extends ScriptBaseObject{
 		// policy back.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 			
-		String resPath = MOMLMisc.combinePath(callContext.getRelativePath(), path);
+		String resPath = MOMLMisc.resolveUrl(callContext.getRelativePath(), path);
 		InputStream source = getMomlContext().getResFileManager().getResource(resPath);
 		
 		OutputStream os = null;

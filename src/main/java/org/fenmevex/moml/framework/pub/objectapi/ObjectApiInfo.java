@@ -207,16 +207,16 @@ public class ObjectApiInfo {
 		for (int i = 0; i < size; i++) {
 			ObjectApi objectApi = allObjectApis.get(i);
 			if (argNums == 0) {
-				String propertyName = MOMLMisc.toLowerCase(funcName, 0, 1);
+				String propertyName = MOMLMisc.lowerCaseRange(funcName, 0, 1);
 				if (objectApi.getType() == ObjectApi.ObjectApiType.Property &&
 						objectApi.getName().equals(propertyName)) {
-					return "get" + MOMLMisc.toUpperCase(objectApi.getInternalName(), 0, 1);
+					return "get" + MOMLMisc.upperCaseRange(objectApi.getInternalName(), 0, 1);
 				}
 			} else if (funcName.startsWith("set") && argNums == 1) {
-				String propertyName = MOMLMisc.toLowerCase(funcName.substring(3), 0, 1);
+				String propertyName = MOMLMisc.lowerCaseRange(funcName.substring(3), 0, 1);
 				if (objectApi.getType() == ObjectApi.ObjectApiType.Property &&
 						objectApi.getName().equals(propertyName)) {
-					return "set" + MOMLMisc.toUpperCase(objectApi.getInternalName(), 0, 1);
+					return "set" + MOMLMisc.upperCaseRange(objectApi.getInternalName(), 0, 1);
 				}
 			}
 			if (objectApi.getName().equals(funcName)) {

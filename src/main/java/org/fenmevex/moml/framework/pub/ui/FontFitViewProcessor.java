@@ -165,7 +165,7 @@ public class FontFitViewProcessor {
 		}
 
 		if (autoSizeMode == 2) {
-			if (MOMLMisc.stringEquals(getLabel().getAttrValue("multiLine"), "true")) {
+			if (MOMLMisc.equalsOrBothEmpty(getLabel().getAttrValue("multiLine"), "true")) {
 				return false;
 			}
 		}

@@ -56,7 +56,7 @@ public class MOMLUIAccelCoverFlow extends MOMLUIGLControl {
 
 	public boolean checkRunning() {
 		// Counts as running only while shown and at least 10x10 px.
-		return MOMLMisc.isViewShown(this) && getWidth() >= 10 && getHeight() >= 10;
+		return MOMLMisc.isVisibleInHierarchy(this) && getWidth() >= 10 && getHeight() >= 10;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class MOMLUIAccelCoverFlow extends MOMLUIGLControl {
 		this.running = true;
 		// Unregistering first keeps a repeated start() from registering the listener twice.
 		this.sensorManager.unregisterListener(this.listener);
-		if (MOMLMisc.isViewShown(this)) {
+		if (MOMLMisc.isVisibleInHierarchy(this)) {
 			this.sensorManager.registerListener(this.listener, this.accelSensor, this.sensorDelay);
 		}
 	}

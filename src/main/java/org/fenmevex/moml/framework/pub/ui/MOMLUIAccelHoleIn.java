@@ -133,12 +133,12 @@ public class MOMLUIAccelHoleIn extends MOMLUIImage {
         // Image ids carry the list index, for example "holeImg0". updateImage matches on the same
         // ids, so list order must not change after loading.
         for (int i = 0; i < this.holes.size(); i++) {
-            ((HoleInItem) this.holes.get(i)).loadImage("holeImg" + i);
+            ((HoleInItem) this.holes.get(i)).show("holeImg" + i);
         }
         for (int i = 0; i < this.goals.size(); i++) {
-            ((HoleInItem) this.goals.get(i)).loadImage("goalImg" + i);
+            ((HoleInItem) this.goals.get(i)).show("goalImg" + i);
         }
-        this.objectElement.loadImage("objectImg");
+        this.objectElement.show("objectImg");
     }
 
     @Override

@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
-import org.fenmevex.moml.framework.pub.object.MOMLDate;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 
 /**
@@ -68,7 +67,7 @@ public class MOMLUIBase64Image extends BaseControlLayout {
         if (objApiInfo == null) {
             objApiInfo = ObjectApiInfo.createObjectApiInfo("BASE64IMAGE",
                     "1.1.0", "1.1.0", "",
-                    MOMLDate.class.getSuperclass());
+                    MOMLUIBase64Image.class.getSuperclass());
             objApiInfo.registerProperty("base64Stream", null, "1.1.0", "1.1.0",
                     "");
         }

@@ -59,9 +59,9 @@ public class MOMLUIBaseProgressBar$MOMLUISeekBar extends View {
 		// 120 px.
 		if (progressBar.max > 0) {
 			progress = getWidth()*1.0f/progressBar.max;
-			progressWidth = progress*progressBar.value;
+			progressWidth = progress*progressBar.progress;
 			if(progressWidth >= maxProgress) progressWidth = maxProgress;
-			progressWidth = progress*progressBar.value;
+			progressWidth = progress*progressBar.progress;
 		} else {
 			progressWidth = 0;
 			progress = 0;

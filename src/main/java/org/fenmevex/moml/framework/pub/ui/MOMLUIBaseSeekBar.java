@@ -37,7 +37,7 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
 		Bitmap b = null;
         try
         {
-            InputStream is = this.layout.getWindowContext().getAssets().open(resourceName);
+            InputStream is = this.parentLayout.getWindowContext().getAssets().open(resourceName);
             if (is != null)
             {
             	b = BitmapFactory.decodeStream(new FullySkippingInputStream(is));
@@ -50,7 +50,7 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
 	}
 	
 	public void onCreate() {
-		FrameLayout frameLayout = new FrameLayout(layout.getContext());
+		FrameLayout frameLayout = new FrameLayout(parentLayout.getContext());
 		Bitmap fillImg;
 		Bitmap backgroundImg;
 		// A null theme or "android" selects the android images. Any other theme value selects the
@@ -67,11 +67,11 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 
         		FrameLayout.LayoutParams.MATCH_PARENT));
         
-        barView = new MOMLUISeekBar(layout,
+        barView = new MOMLUISeekBar(parentLayout,
         		fillImg, backgroundImg, handleImg);
         frameLayout.addView(barView);
         frameLayout.setOnTouchListener(new SeekBarTouchListener(this));  
-        layout.addView(frameLayout);
+        parentLayout.addView(frameLayout);
 	}
 	
 	public void setProgressChangeListener(IndexChangeListener progressListener) {

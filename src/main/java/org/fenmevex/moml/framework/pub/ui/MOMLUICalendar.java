@@ -572,18 +572,18 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			cellItem = new MOMLCalendarItem(getWindowContext(),layoutMetrics);
 			if (i < leadingBlanks) {
 				int day = getPrevMonthDay(i, leadingBlanks);
-				cellItem.setPosition(i);
+				cellItem.setIndex(i);
 				cellItem.setDayText(Integer.toString(day));
-				Bitmap bitmap = MOMLCalendarItem.loadImage(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
+				Bitmap bitmap = MOMLCalendarItem.loadBitmapFromAssets(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
 				if (bitmap == null) {
-					cellItem.setDefaultBackground(this.layoutMetrics.getDefaultBackground());
+					cellItem.setContentBackground(this.layoutMetrics.getDefaultBackground());
 				} else {
-					cellItem.setBackgroundImage(new BitmapDrawable(bitmap));
+					cellItem.setContentBackground(new BitmapDrawable(bitmap));
 				}
 				cellItem.setDayTextColor(Color.GRAY);
 				cellItem.setTag(0);
 			} else if (i >= leadingBlanks && i < monthEndCell) {
-				cellItem.setPosition(i);
+				cellItem.setIndex(i);
 				int day = getDayNumber(i, leadingBlanks);
 				mLundarSolar.setSolarDate(year, month, day);
 				// Cloned so that setting the day does not move the shared calendar off the 1st.
@@ -595,11 +595,11 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 				// Saturday.
 				int calendarWeek = (icell.get(Calendar.DAY_OF_WEEK) - 1);
 				cellItem.setDayTextColor(CalendarUtil.getWeekdayColor(calendarWeek));
-				Bitmap bitmap = MOMLCalendarItem.loadImage(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
+				Bitmap bitmap = MOMLCalendarItem.loadBitmapFromAssets(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
 				if (bitmap == null) {
-					cellItem.setDefaultBackground(this.layoutMetrics.getDefaultBackground());
+					cellItem.setContentBackground(this.layoutMetrics.getDefaultBackground());
 				} else {
-					cellItem.setBackgroundImage(new BitmapDrawable(bitmap));
+					cellItem.setContentBackground(new BitmapDrawable(bitmap));
 				}
 				int lundarMonth = mLundarSolar.get(5);
 				int lundarDay = mLundarSolar.get(6);
@@ -608,34 +608,34 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 					if (todayHoliday.isRedDay()) {
 						cellItem.setDayTextColor(this.layoutMetrics.getHolidayTextColor());
 					}
-					cellItem.setSubText(todayHoliday.getName());
+					cellItem.setNoteText(todayHoliday.getName());
 				}
 				// lunar date is shown on the 1st and 15th of the lunar month
 				if (lundarDay == 1 || lundarDay == 15) {
 					// Appended directly after any holiday name; lunar month 8, day 15 adds "8.15".
-					cellItem.setSubText(cellItem.getSubText() + String.format("%s.%s", lundarMonth, lundarDay));
+					cellItem.setNoteText(cellItem.getNoteText() + String.format("%s.%s", lundarMonth, lundarDay));
 				}
-				cellItem.setSubTextColor(-11184811);
+				cellItem.setNoteTextColor(-11184811);
 				// getTodayPosition returns -1 outside today's month, which never equals a cell
 				// index.
 				cellItem.setToday(getTodayPosition(year, month, leadingBlanks) == i);
-				cellItem.setHasContent(getFractionalOffset(day));
+				cellItem.setPlanned(getFractionalOffset(day));
 				// Selection matches by day number only, so the same day stays selected after
 				// moving to another month.
 				cellItem.setSelected(calendarModel.day == day);
-				cellItem.updateView();
+				cellItem.updateIcons();
 				cellItem.setTag(1);
 			} else if (i >= monthEndCell) {
 				int day = getNextMonthDay(i, leadingBlanks, quotient);
-				cellItem.setPosition(i);
+				cellItem.setIndex(i);
 				cellItem.setDayText(Integer.toString(day));
 				cellItem.setDayTextColor(Color.GRAY);
-				Bitmap bitmap = MOMLCalendarItem.loadImage(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
+				Bitmap bitmap = MOMLCalendarItem.loadBitmapFromAssets(getWindowContext(), "org_fenmevex_moml_framework/calendar/default.png");
 
 				if (bitmap == null) {
-					cellItem.setDefaultBackground(this.layoutMetrics.getDefaultBackground());
+					cellItem.setContentBackground(this.layoutMetrics.getDefaultBackground());
 				} else {
-					cellItem.setBackgroundImage(new BitmapDrawable(bitmap));
+					cellItem.setContentBackground(new BitmapDrawable(bitmap));
 				}
 				cellItem.setTag(2);
 			}

@@ -29,9 +29,9 @@ import org.fenmevex.moml.core.framework.FileUtils;
 import org.fenmevex.moml.core.framework.FullySkippingInputStream;
 import org.fenmevex.moml.core.framework.GatedLog;
 import org.fenmevex.moml.core.framework.LogPrinter;
-import org.fenmevex.moml.core.framework.CameraPlaceholderClickListener;
-import org.fenmevex.moml.core.framework.CameraCloseListener;
-import org.fenmevex.moml.core.framework.CameraOverlayView;
+import org.fenmevex.moml.core.framework.CameraOpenClickListener;
+import org.fenmevex.moml.core.framework.CameraPreviewHider;
+import org.fenmevex.moml.core.framework.ShutterView;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -273,7 +273,7 @@ public class MOMLUICamera extends BaseControlLayout {
 		}
         // The child order is background, overlay, then placeholder; the placeholder is added last,
         // so it draws on top and receives taps.
-        this.previewHost = new CameraOverlayView(this, this.getContext());
+        this.previewHost = new ShutterView(this, this.getContext());
         previewContainer.addView(previewHost, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         
         // place holder 생성
@@ -286,10 +286,10 @@ public class MOMLUICamera extends BaseControlLayout {
 			placeholderIcon.setLayoutParams(new FrameLayout.LayoutParams(100, 100));
 			String initialIconUrl = "embed:/org_fenmevex_moml_framework/camera/camera.png";
 			// The result arrives through updateImage under the id "camera".
-			imageLoader.requestImage(momlContext, initialIconUrl, "camera", 100, 100, "SHOW");
+			imageLoader.setImage(momlContext, initialIconUrl, "camera", 100, 100, "SHOW");
 			placeholderLayout.addView(placeholderIcon);
 
-			placeholderLayout.setOnClickListener(new CameraPlaceholderClickListener(this));
+			placeholderLayout.setOnClickListener(new CameraOpenClickListener(this));
 			previewContainer.addView(placeholderLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		}
 	}
@@ -311,7 +311,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	
 	private FrameLayout previewContainer;
 	private ImageView backgroundView;
-	private CameraOverlayView previewHost;
+	private ShutterView previewHost;
 	
 	private LinearLayout placeholderLayout;
 	private ImageView placeholderIcon;
@@ -434,7 +434,7 @@ public class MOMLUICamera extends BaseControlLayout {
 				cameraView.setScaleMode(getAttrValue("scaleType"));
 				cameraView.setPictureRatio(this.updateLayoutAttr());
 				cameraView.openCamera(cameraId);
-				previewHost.startOpen();
+				previewHost.closeShutter();
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class MOMLUICamera extends BaseControlLayout {
 			// The preview is stopped before the close animation starts.
 			cameraView.getCamera().stopPreview();
 		}
-		previewHost.startClose(new CameraCloseListener(this));
+		previewHost.openShutter(new CameraPreviewHider(this));
 	}
 	
 	public String getAntibanding() {

@@ -124,7 +124,7 @@ public class MOMLUICheckbox extends BaseControlLayout {
 		ViewHost viewHost = getToogle();
 		String fontSize = getAttrValue("fontSize");
 		// Re-applies the fontSize attribute to the toggle after the ratio changes.
-		viewHost.fireEvent(fontSize);
+		viewHost.setTextSize(fontSize);
 	}
 	
 	private TextViewStyler textStyle = null;
@@ -167,7 +167,7 @@ public class MOMLUICheckbox extends BaseControlLayout {
 		}
 		if(isUpdateNeedAttr("fontSize")) {
 			String fontSize = parseLayoutAttrScript("fontSize");
-			getToogle().fireEvent(fontSize);
+			getToogle().setTextSize(fontSize);
 		}
 		if(isUpdateNeedAttr("fontFace")) {
 			String fontFace = parseLayoutAttrScript("fontFace");

@@ -29,7 +29,7 @@ public class MOMLUIComponentWindow extends BaseControlLayout {
 		// The base class may already have set uiObject. It must exist before createComponent
 		// receives it.
 		if(uiObject == null) uiObject = new MOMLUIObject(this);
-		component = context.getComponentManager().createComponent(element.getName(), componentHost, uiObject);
+		component = context.getComponentManager().createUIComponent(element.getName(), componentHost, uiObject);
 		View componentView = component.createView(getContext());
 		// A component may return no view, and then nothing is added.
 		if(componentView != null) addView(componentView);

@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
-import org.fenmevex.moml.core.framework.CloseEffectTask;
-import org.fenmevex.moml.core.framework.ContainerLoadListener;
+import org.fenmevex.moml.core.framework.ContainerLoadTask;
+import org.fenmevex.moml.core.framework.OpenCompletionCallback;
 import org.fenmevex.moml.core.framework.EffectCallback;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.FullySkippingInputStream;
@@ -31,12 +31,12 @@ import org.fenmevex.moml.core.framework.OrientationEntry;
 import org.fenmevex.moml.core.framework.OrientationManager2;
 import org.fenmevex.moml.core.framework.ScreenOrientation;
 import org.fenmevex.moml.core.framework.ScriptParser;
-import org.fenmevex.moml.core.framework.ShowEffectTask;
+import org.fenmevex.moml.core.framework.ContainerOpenTask;
 import org.fenmevex.moml.core.framework.StyleResolver;
 import org.fenmevex.moml.core.framework.ThemeCacheEntry;
 import org.fenmevex.moml.core.framework.TransitionFlags;
 import org.fenmevex.moml.core.framework.ViewEffectEngine;
-import org.fenmevex.moml.core.framework.ViewEffectListener;
+import org.fenmevex.moml.core.framework.VisibilityEffectCallback;
 import org.fenmevex.moml.framework.core.MOMLElement;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -592,7 +592,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
         // The sound search starts from the root container, not this one, and stops at the first
         // window that plays.
-        this.backgroundSoundManager = getMomlContext().getMomlViewInternal().getBackgroundSoundManager();
+        this.backgroundSoundManager = getMomlContext().getMomlViewInternal().getBackgroundSound();
         if (this.backgroundSoundManager != null) {
             MOMLUIContainer container = getMomlContext().getMomlViewInternal().getRootContainer();
             int cnt = container.childViews.size();
@@ -700,7 +700,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
 
     /**
      * The URL is resolved against the caller's path. An empty caller type becomes "caller".
-     * Loading is asynchronous and the result goes to ContainerLoadListener.
+     * Loading is asynchronous and the result goes to OpenCompletionCallback.
      */
     public void open(CallContext callContext, String url, String callerType) {
         String xmlUrl = MOMLMisc.resolveUrl(callContext.getRelativePath(), url);
@@ -709,7 +709,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         if (!MOMLMisc.isNotEmpty(callerType)) {
             this.callerType = "caller";
         }
-        ContainerLoadListener response = new ContainerLoadListener(this, callContext, url);
+        OpenCompletionCallback response = new OpenCompletionCallback(this, callContext, url);
         ScriptParser.loadUrlAsync(curContext, xmlUrl, this.callerType, response);
     }
 
@@ -726,7 +726,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         addToEffectList(this);
         if (this.effectViews != null && this.effectViews.size() > 0 && hasPopupEffect()) {
             Handler handler = getHandler();
-            handler.postDelayed(new CloseEffectTask(this).withViews(this.effectViews), 0L);
+            handler.postDelayed(new ContainerLoadTask(this).withList(this.effectViews), 0L);
         } else {
             closeImmediately();
         }
@@ -790,7 +790,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
             BaseControlLayout view = (BaseControlLayout) this.effectViews.get(i);
             ViewEffectEngine.register(view);
             String effect_attr = isShow ? "showEffect" : "hideEffect";
-            EffectCallback vec = new ViewEffectListener(this, callback).forView(view, isShow);
+            EffectCallback vec = new VisibilityEffectCallback(this, callback).bind(view, isShow);
             view.checkAndApplyViewEffect(effect_attr, vec);
         }
         this.effectViews.clear();
@@ -954,9 +954,9 @@ public class MOMLUIContainer extends MOMLUIWindow {
     private HashMap findTheme(String themeName) {
         HashMap theme = findContainerTheme(themeName);
         if (theme == null) {
-            theme = getMomlContext().getThemeManager().getAppTheme().getStyle(themeName);
+            theme = getMomlContext().getThemeManager().getRoot().getStyle(themeName);
             if (theme == null) {
-                return getMomlContext().getThemeManager().getDefaultTheme().getStyle(themeName);
+                return getMomlContext().getThemeManager().getDefault().getStyle(themeName);
             }
         }
         return theme;
@@ -1026,8 +1026,15 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
     }
 
+    // shown: all visibility levels were VISIBLE at the last call; becameVisible: that call showed it
+    private boolean shown;
+    private boolean becameVisible;
+
     @Override
     public void setPreVisibility(BaseControlLayout prev, int myv, int cv, int nv) {
+        boolean shownNow = myv == View.VISIBLE && cv == View.VISIBLE && nv == View.VISIBLE;
+        this.becameVisible = shownNow && !this.shown;
+        this.shown = shownNow;
         super.setPreVisibility(prev, myv, cv, nv);
         if (!this.becameVisible || getHandler() == null) {
             return;
@@ -1039,7 +1046,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         Handler handler = getHandler();
         if (handler != null) {
             hideEffectViews();
-            handler.postDelayed(new ShowEffectTask(this), 0L);
+            handler.postDelayed(new ContainerOpenTask(this), 0L);
         }
     }
 

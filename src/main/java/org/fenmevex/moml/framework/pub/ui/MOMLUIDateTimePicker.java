@@ -14,7 +14,7 @@ import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.DatePickerChangeListener;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.ScriptParser;
-import org.fenmevex.moml.core.framework.TimePickerChangeListener;
+import org.fenmevex.moml.core.framework.TimeChangeListener;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -187,7 +187,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		datePicker.init(year, month-1, day,dateChangedListener);
 	}
 	 
-	private TimePicker.OnTimeChangedListener timeChangedListener = new TimePickerChangeListener(this);
+	private TimePicker.OnTimeChangedListener timeChangedListener = new TimeChangeListener(this);
 	
 	@Override
 	protected String resolveResizeShorthand(String key) {

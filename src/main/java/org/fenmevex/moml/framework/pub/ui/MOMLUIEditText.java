@@ -7,9 +7,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import org.fenmevex.moml.core.framework.EditTextEditorActionListener;
-import org.fenmevex.moml.core.framework.EditTextFocusChangeListener;
-import org.fenmevex.moml.core.framework.EditTextTextWatcher;
+import org.fenmevex.moml.core.framework.EditTextActionListener;
+import org.fenmevex.moml.core.framework.EditTextFocusListener;
+import org.fenmevex.moml.core.framework.EditTextWatcher;
 import org.fenmevex.moml.core.framework.EditTextTouchListener;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.MOMLUIManager;
@@ -52,6 +52,11 @@ public class MOMLUIEditText extends MOMLUILabel {
 		    uiManager.setKeyboardMargin((int) kbCorrect);
 		    
 		}
+	}
+
+	// Used by the touch and focus listeners.
+	public static void updateKeyboardMarginOf(MOMLUIEditText editText) {
+		editText.updateLayoutAttr();
 	}
 
 	// Applies the enable attribute to the edit field.
@@ -122,9 +127,9 @@ public class MOMLUIEditText extends MOMLUILabel {
 			ctrlView.setScrollContainer(false);
 			
 			ctrlView.setOnTouchListener(new EditTextTouchListener(MOMLUIEditText.this));
-			getCtrlView().addTextChangedListener(new EditTextTextWatcher(MOMLUIEditText.this));
+			getCtrlView().addTextChangedListener(new EditTextWatcher(MOMLUIEditText.this));
 			
-			getCtrlView().setOnFocusChangeListener(new EditTextFocusChangeListener(MOMLUIEditText.this));
+			getCtrlView().setOnFocusChangeListener(new EditTextFocusListener(MOMLUIEditText.this));
 			addView(ctrlView);
 		}
 		return (EditText)ctrlView;
@@ -212,7 +217,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 		setAttrValue("onReturnKey", code);
 		// An empty code only records the attribute. A listener attached earlier stays attached.
 		if ( MOMLMisc.isNotEmpty(code) ) {
-			getCtrlView().setOnEditorActionListener( new EditTextEditorActionListener(MOMLUIEditText.this));
+			getCtrlView().setOnEditorActionListener( new EditTextActionListener(MOMLUIEditText.this));
 		}
 	}
 	

@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.fenmevex.moml.core.framework.ButtonBackground;
-import org.fenmevex.moml.core.framework.EffectButtonRunnable;
+import org.fenmevex.moml.core.framework.EffectButtonRefresher;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -77,6 +77,11 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 		}
     }
 
+	// Cleared by EffectButtonRefresher once the posted update has run.
+	public static void setUpdatePending(MOMLUIEffectButton button, boolean pending) {
+		button.updatePending = pending;
+	}
+
 	// Posts at most one pending update to the view's handler.
 	private void updateLayoutAttr() {
 		// Repeated image updates collapse into a single posted runnable while one is pending.
@@ -88,7 +93,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 		
 		// Without a handler nothing is posted, though the flag is still set.
 		if ( handler != null ) {
-			handler.post(new EffectButtonRunnable(MOMLUIEffectButton.this));	
+			handler.post(new EffectButtonRefresher(MOMLUIEffectButton.this));	
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
-import org.fenmevex.moml.core.framework.FlipImageAnimationListener;
+import org.fenmevex.moml.core.framework.FlipAnimationListener;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 import org.fenmevex.moml.framework.util.MOMLMisc;
@@ -33,7 +33,7 @@ public class MOMLUIFlipImage extends BaseControlLayout {
 
 	private int duration;
 
-	final private Animation.AnimationListener animationListener = new FlipImageAnimationListener(MOMLUIFlipImage.this);
+	final private Animation.AnimationListener animationListener = new FlipAnimationListener(MOMLUIFlipImage.this);
 	
 	public static ObjectApiInfo objApiInfo = null;
 	public static ObjectApiInfo getObjectApiInfo() {
@@ -59,15 +59,48 @@ public class MOMLUIFlipImage extends BaseControlLayout {
 		super(ctx, parent, uiElement);	
 	}
 
+	// State read by FlipAnimationListener for the second half of the turn.
+	public static ImageView getFrontImageView(MOMLUIFlipImage image) {
+		return image.frontImage;
+	}
+
+	public static ImageView getBackImageView(MOMLUIFlipImage image) {
+		return image.backImage;
+	}
+
+	public static float getBackStartAngle(MOMLUIFlipImage image) {
+		return image.backStartAngle;
+	}
+
+	public static float getBackEndAngle(MOMLUIFlipImage image) {
+		return image.backEndAngle;
+	}
+
+	public static float getPivotX(MOMLUIFlipImage image) {
+		return image.pivotX;
+	}
+
+	public static float getPivotY(MOMLUIFlipImage image) {
+		return image.pivotY;
+	}
+
+	public static float getCurrentAngle(MOMLUIFlipImage image) {
+		return image.currentAngle;
+	}
+
+	public static int getDuration(MOMLUIFlipImage image) {
+		return image.duration;
+	}
+
 	@Override
 	protected void initUIObject() {
 		super.initUIObject();
 		// Null or empty paths are skipped. setMOMLAttribute turns null paths into "".
 		if ( frontPath != null && !frontPath.equals("") )
-		    imageLoader.requestImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
+		    imageLoader.setImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
 		
 		if ( backPath != null && !backPath.equals("") )
-			imageLoader.requestImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
+			imageLoader.setImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
 	}
 
 	/**
@@ -94,12 +127,12 @@ public class MOMLUIFlipImage extends BaseControlLayout {
 	public void setBackImg(String backImg) {
 		// Resolved against the element's relative path and requested at once at the current size.
 		backPath = MOMLMisc.joinPath(uiElement.getRelativePath(), backImg);
-		imageLoader.requestImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
+		imageLoader.setImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
 	}
 
 	public void setFrontImg(String frontImg) {
 		frontPath = MOMLMisc.joinPath(uiElement.getRelativePath(), frontImg);
-		imageLoader.requestImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
+		imageLoader.setImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ import java.util.Locale;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
-import org.fenmevex.moml.core.framework.FrameImageUpdater;
-import org.fenmevex.moml.core.framework.FrameInfo;
-import org.fenmevex.moml.core.framework.FrameTimer;
+import org.fenmevex.moml.core.framework.FrameImageTask;
+import org.fenmevex.moml.core.framework.FrameEntry;
+import org.fenmevex.moml.core.framework.FrameAdvanceTask;
 import org.fenmevex.moml.core.framework.StateDrawableBuilder;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -19,7 +19,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
  * Plays a sequence of images in one ImageView, each shown for its own duration. currentFrame is -1
- * while stopped; frame images load on demand and are cached in their FrameInfo.
+ * while stopped; frame images load on demand and are cached in their FrameEntry.
  */
 public class MOMLUIFrameAnimation extends BaseControlLayout {
 	
@@ -61,9 +61,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		super.setImageByKey(key, drawable);
 		int index = findUIViewByIndices(key);
 		if (index != -1) {
-			FrameInfo frameData = (FrameInfo) this.frames.get(index);
+			FrameEntry frameData = (FrameEntry) this.frames.get(index);
 			frameData.drawable = drawable;
-			frameData.needsLoad = false;
+			frameData.ready = true;
 			if (this.currentFrame == index && this.running) {
 				unregisterPopupHistory();
 			}
@@ -72,7 +72,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			// A new pressed image changes the combined state drawable, so the current frame is
 			// redrawn as well.
 			if (this.currentFrame == index || key.equals("pressedImg")) {
-				FrameInfo currentFrameData = (FrameInfo) this.frames.get(this.currentFrame);
+				FrameEntry currentFrameData = (FrameEntry) this.frames.get(this.currentFrame);
 				this.setFrameDrawable(currentFrameData.drawable);
 			}
 		}
@@ -126,9 +126,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		if (this.frameScheduled) return;
 		if (this.currentFrame < 0 || this.frameCount <= this.currentFrame)
 			return;
-		FrameInfo frameData = (FrameInfo) this.frames.get(this.currentFrame);
+		FrameEntry frameData = (FrameEntry) this.frames.get(this.currentFrame);
 		Handler handler = new Handler();
-		handler.postDelayed(new FrameTimer(this), frameData.duration);
+		handler.postDelayed(new FrameAdvanceTask(this), frameData.duration);
 		this.frameScheduled = true;
 	}
 	
@@ -136,9 +136,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	{
 		if (this.removed || this.currentFrame < 0)
 			return;
-		FrameInfo tmp = (FrameInfo) this.frames.get(this.currentFrame);
+		FrameEntry tmp = (FrameEntry) this.frames.get(this.currentFrame);
 		String key = "frameAnimation_" + this.currentFrame;
-		imageLoader.requestImage(this.getMomlContext(), tmp.imagePath, key,
+		imageLoader.setImage(this.getMomlContext(), tmp.imagePath, key,
 			  this.getLayoutParams().width, 
 			  this.getLayoutParams().height,
 			  IMG_CACHE_SHOW);
@@ -161,9 +161,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			this.hidden = true;
 			
 			for (int i = 0; i < this.frameCount; i++) {
-				FrameInfo tmp = (FrameInfo) this.frames.get(i);
+				FrameEntry tmp = (FrameEntry) this.frames.get(i);
 				String key = "frameAnimation_" + i;
-				imageLoader.setCacheState(tmp.imagePath, key, requestType);
+				imageLoader.loadImageWithMode(tmp.imagePath, key, requestType);
 			}
 		}
 	}
@@ -211,10 +211,10 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 				while (i <= lastSerial) {
 					String url = String.format(Locale.US, s, Integer.valueOf(i));
 					if (url != null && !url.equals("")) {
-						FrameInfo tmp = new FrameInfo(this);
+						FrameEntry tmp = new FrameEntry(this);
 						tmp.imagePath = url;
 						tmp.duration = duration;
-						tmp.needsLoad = true;
+						tmp.ready = false;
 						this.frames.add(tmp);
 					}
 					i++;
@@ -230,10 +230,10 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 					String src2 = child.getAttrValue("src");
 					src2 = MOMLMisc.resolveUrl(this.uiElement.getRelativePath(), src2);
 					if (src2 != null && !src2.equals("")) {
-						FrameInfo tmp = new FrameInfo(this);
+						FrameEntry tmp = new FrameEntry(this);
 						tmp.imagePath = src2;
 						tmp.duration = MOMLMisc.toInt(child.getAttrValue("duration"));
-						tmp.needsLoad = true;
+						tmp.ready = false;
 						if (tmp.duration <= 0)
 							tmp.duration = duration;
 						this.frames.add(tmp);
@@ -315,11 +315,11 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			return;
 		}
 		this.currentFrame = frameNo;
-		FrameInfo frameData = (FrameInfo) this.frames.get(frameNo);
+		FrameEntry frameData = (FrameEntry) this.frames.get(frameNo);
 		// Uncached frames load asynchronously; storeFrameImage displays them when they arrive.
 		if (frameData.drawable == null) {
 			String key = "frameAnimation_" + frameNo;
-			imageLoader.requestImage(
+			imageLoader.setImage(
 				this.getMomlContext(),
 				frameData.imagePath,
 				key,
@@ -419,7 +419,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		// Calls from other threads are reposted to the construction thread; corners are rounded
 		// only on the direct path.
 		if (Thread.currentThread().getId() != uiThreadId) {
-			handler.post(new FrameImageUpdater(this).bind(key, drawable, source));
+			handler.post(new FrameImageTask(this).prepare(key, drawable, source));
 		} else {
 			drawable = super.roundCornerImage(drawable);
 			storeFrameImage(key, drawable, source);

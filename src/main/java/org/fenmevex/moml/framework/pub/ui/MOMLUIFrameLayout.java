@@ -43,7 +43,7 @@ public class MOMLUIFrameLayout extends MOMLBaseFrameLayout {
 		}
 		// The parser is released right after its single evaluation.
 		ScriptParser scriptParser = new ScriptParser(compo.getMomlContext(), callContext, null);
-		result = (float) scriptParser.evaluateDoubleExpr(UnitConverter.parseSize(relData, compo, type));
+		result = (float) scriptParser.evaluateDoubleExpr(UnitConverter.replaceUnits(relData, compo, type));
 		scriptParser.release();
 		return result;
 	}

@@ -17,7 +17,7 @@ import org.fenmevex.moml.core.framework.GlControlRenderer;
 import org.fenmevex.moml.core.framework.MomlGLSurfaceView;
 import org.fenmevex.moml.core.framework.PathType;
 import org.fenmevex.moml.core.framework.ScriptParser;
-import org.fenmevex.moml.core.framework.TextureLoader;
+import org.fenmevex.moml.core.framework.ImageLoadThread;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.FunctionHandler;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -27,7 +27,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
  * Hosts an OpenGL surface whose drawing and script functions go to a GlControlRenderer; textures
- * load on background TextureLoader threads, throttled by activeRequests.
+ * load on background ImageLoadThread threads, throttled by activeRequests.
  */
 public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandler
 {
@@ -75,10 +75,10 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	 {
 		int i = pendingRequests.size() - 1;
 		if (i < 0) { return ; }
-		TextureLoader request = (TextureLoader) pendingRequests.get(i);
+		ImageLoadThread request = (ImageLoadThread) pendingRequests.get(i);
 		// Storage and embedded images load one at a time, others up to four at once.
 		int opportunities = 4;
-		if (findUIViewByIndices(request.path)) opportunities = 1;
+		if (findUIViewByIndices(request.imageName)) opportunities = 1;
 		if (activeRequests < opportunities) {
 			activeRequests++;
 			pendingRequests.remove(i);
@@ -274,7 +274,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
     	 if (textureWidth == 0 || textureHeight == 0) return;
     	 
     	 String absoluteUrl = MOMLMisc.resolveUrl(uiElement.getRelativePath(), url);
-    	 pendingRequests.add(new TextureLoader(this, slotIndex, absoluteUrl, textureWidth, textureHeight));
+    	 pendingRequests.add(new ImageLoadThread(this, slotIndex, absoluteUrl, textureWidth, textureHeight));
     	 unregisterPopupHistory();
      }
      

@@ -16,10 +16,10 @@ public class MOMLUIGroupList extends MOMLUIList {
 	}
 	
 	/**
-	 * Intentionally does nothing, so this list never unregisters popup history.
+	 * Intentionally does nothing, so this list gets no item adapter.
 	 */
 	@Override
-	protected void unregisterPopupHistory() {}
+	public void createAdapter() {}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -119,10 +119,10 @@ public class MOMLUILabel extends BaseControlLayout
 	}
 
 	/**
-	 * Returns true exactly when the size attribute contains "auto".
+	 * Returns true exactly when the layout spec (e.g. "0,0,100,auto") contains "auto".
 	 */
 	private boolean clearCachedDrawables() {
-		if (sizeAttr.contains("auto"))	return true;
+		if (getLayoutValue().contains("auto"))	return true;
 
 		return false;
 	}

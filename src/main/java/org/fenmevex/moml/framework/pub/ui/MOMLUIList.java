@@ -51,7 +51,7 @@ public class MOMLUIList extends BaseControlLayout {
     
 	protected HashMap 	itemMap 	= null;
 	
-	public HashMap extraMap = new HashMap();
+	public HashMap<Integer, Integer> extraMap = new HashMap<Integer, Integer>();
 	
 	boolean scrollEnabled = true;
 	
@@ -237,7 +237,7 @@ public class MOMLUIList extends BaseControlLayout {
 						return null;
 
 					ListItemSlots slots = (ListItemSlots)(items.get(((Integer)params.get(0)).intValue()));
-					MOMLUIFrameLayout item = (MOMLUIFrameLayout) slots.getActive().getView();
+					MOMLUIFrameLayout item = (MOMLUIFrameLayout) slots.getActive().getValue();
 
 					if (item != null && item.childViews.size() > 0) {
 						retView = (MOMLUIFrameLayout)item.childViews.get(0);
@@ -311,7 +311,7 @@ public class MOMLUIList extends BaseControlLayout {
 			// order makeListItemData uses.
 			new XpathManager().xpathSaveDataSource(this.getMomlContext().getId(), dataSourceId2, notifyIndex);
 
-			MOMLUIFrameLayout active = (MOMLUIFrameLayout) slots.getActive().getView();
+			MOMLUIFrameLayout active = (MOMLUIFrameLayout) slots.getActive().getValue();
 
 			MOMLUIContainer container = (MOMLUIContainer)(active.childViews.get(0));
 			container.setPreVisibility(baseLayout, x, y, container.getVisibility());

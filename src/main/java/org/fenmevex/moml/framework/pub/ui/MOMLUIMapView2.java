@@ -58,7 +58,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	private boolean markerIconLoaded = false;
 	private HashMap markers = new HashMap();
 	private HashMap markerOptions = new HashMap();
-	private SupportMapFragment mapFragment = null;
+	private MapFragment mapFragment = null;
 	private int userMarkerCount;
 
 	/**

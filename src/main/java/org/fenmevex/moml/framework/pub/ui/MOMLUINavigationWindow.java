@@ -70,7 +70,7 @@ public class MOMLUINavigationWindow extends MOMLUIContainer {
 	}
 
 	public void addItem(final String id, final String title, final String filePath) {
-		navigator.addItem(id, title, filePath);
+		navigator.addAttrToItem(id, title, filePath);
 	}
 
 	public boolean back() {

@@ -781,7 +781,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			filePath = MOMLMisc.resolveUrl(uiElement.getRelativePath(), getAttrValue("backImg"));
 			if(filePath==null || filePath.equals("")) return;
 			// The image loads asynchronously, and the result arrives in updateImage.
-			imageLoader.loadImage(getMomlContext(), filePath, "paintImg", this.getWidth(), this.getHeight(),"SHOW");	
+			imageLoader.setImage(getMomlContext(), filePath, "paintImg", this.getWidth(), this.getHeight(),"SHOW");	
 		}
 	}
 

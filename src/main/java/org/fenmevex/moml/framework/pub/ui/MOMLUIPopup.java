@@ -47,7 +47,7 @@ public class MOMLUIPopup extends BaseControlLayout {
 	{
 		super.setMOMLAttribute();
 		
-		this.isEnabledUpTree(this);
+		this.bindViewListeners(this);
 	}
     
     /**

@@ -102,7 +102,7 @@ public class MOMLUIShapeImage extends MOMLUIImage {
 				getImgView().setBackgroundDrawable(resultDrawable);
 			}
 		}
-		measureIfAuto(getImgView());
+		measureIfAutoSize(getImgView());
 		super.setImagePath(imagePath, imageKey);
 	}
 

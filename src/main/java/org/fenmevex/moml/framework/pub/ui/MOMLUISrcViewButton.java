@@ -76,7 +76,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 
 	private void updateLayoutAttr() {
 		Context context = getMomlContext().getMomlView().getContext();
-		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findObjectById("root"));
+		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
 	
 		toolbar = new LinearLayout(context);
 		toolbar.setLayoutParams(new FrameLayout.LayoutParams(divContainer.getWidth(), barHeight));
@@ -152,7 +152,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	private void clearCachedDrawables()
 	{
 		Context context = getMomlContext().getMomlView().getContext();
-		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findObjectById("root"));
+		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
 		sourceContainer = new FrameLayout(context);
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(divContainer.getWidth(), divContainer.getHeight());
 		sourceContainer.setLayoutParams(frameParams);
@@ -197,7 +197,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	private void showLoadingBar() {
 		if(parentView == null)
         {
-			MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findObjectById("root"));
+			MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
 			parentView = (FrameLayout)getMomlContext().getMomlView().getParent();
 			containerLayout = new LinearLayout(getWindowContext());
 			containerLayout.setLayoutParams(new FrameLayout.LayoutParams(divContainer.getWidth(), divContainer.getHeight()));

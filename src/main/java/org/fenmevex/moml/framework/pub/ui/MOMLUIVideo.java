@@ -78,6 +78,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 */
 	private boolean videoSizeKnown;
 	private boolean prepared;
+	private boolean visibilityFlag;
 	
 	public MOMLUIVideo(MOMLContext momlContext, MOMLUIFrameLayout element, ElementBuilder builder) 
 	{
@@ -175,7 +176,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		imageSet = new VideoStateButtons(this, null);
 		
 		// The icon arrives later through updateImage, which stores it on the start button.
-		imageLoader.loadImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/start.png", imageSet.startButton.label, 100, 100, "SHOW");
+		imageLoader.setImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/start.png", imageSet.startButton.state, 100, 100, "SHOW");
 		
 		VideoOrientationListener videoOrientationListener = new VideoOrientationListener(this, this.getContext());
 		videoOrientationListener.enable();
@@ -1128,16 +1129,16 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	{
 		super.updateImage(key, d, path);
 
-		// Stores the drawable on the button whose label matches key.
-		if(key.equals(this.imageSet.startButton.label))
+		// Stores the drawable on the button whose state name matches key.
+		if(key.equals(this.imageSet.startButton.state))
 		{
 			this.imageSet.startButton.icon = d;
 		}
-		else if(key.equals(this.imageSet.pauseButton.label))
+		else if(key.equals(this.imageSet.pauseButton.state))
 		{
 			this.imageSet.pauseButton.icon = d;
 		}
-		else if(key.equals(this.imageSet.stopButton.label))
+		else if(key.equals(this.imageSet.stopButton.state))
 		{
 			this.imageSet.stopButton.icon = d;
 		}				

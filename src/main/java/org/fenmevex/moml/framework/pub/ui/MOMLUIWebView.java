@@ -61,7 +61,7 @@ import org.fenmevex.moml.core.framework.ShowButtonAnimationListener;
 import org.fenmevex.moml.core.framework.HideButtonAnimationListener;
 import org.fenmevex.moml.core.framework.WebProgressRunnable;
 import org.fenmevex.moml.core.framework.WebViewChromeClient;
-import org.fenmevex.moml.core.framework.WebViewLoadingProgress;
+import org.fenmevex.moml.core.framework.WebViewProgressIndicator;
 import org.fenmevex.moml.core.framework.WebViewLifecycleCallbacks;
 import org.fenmevex.moml.core.framework.MOMLBaseFrameLayout;
 import org.fenmevex.moml.core.framework.BaseControlLayout;
@@ -186,26 +186,26 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 
     }
 
-    public WebChromeClient wrapChromeClient(WebChromeClient backingClient) {
+    protected WebChromeClient wrapChromeClient(WebChromeClient backingClient) {
         chromeClient = new WebViewChromeClient(this, backingClient);
         return chromeClient;
     }
 
     protected MOMLWebViewLoadingProgress unregisterPopupHistory() {
-        return new WebViewLoadingProgress(this, this);
+        return new WebViewProgressIndicator(this, this);
     }
 
-	public WebView createWebView(Context context) {
+	protected WebView createWebView(Context context) {
 		return new WebView(context);
 	}
 
-	public WebViewClient wrapWebViewClient(WebViewClient backingClient) {
+	protected WebViewClient wrapWebViewClient(WebViewClient backingClient) {
 		hookClient = new MOMLWebViewClient(backingClient, getMomlContext(), this, this);
 		return hookClient;
 	}
 
 	@Override
-	public String resolveResizeShorthand(String propName) {
+	protected String resolveResizeShorthand(String propName) {
 		if(propName.equals("loadingIndicator")) {
 			propName = "progressBar";
 		} else if(propName.equals("onBackKey")) {			
@@ -696,7 +696,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
      */
     @Override
     public void destroyView() {
-		getMomlContext().getActionHistoryManager().removeHistory("WEBVIEW_PAGE", this);
+		getMomlContext().getActionHistoryManager().removeEntry("WEBVIEW_PAGE", this);
 
 		onPauseWebView();
 		webView.destroy();
@@ -977,13 +977,13 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 			isButtonFill = true;
 			buttonAnimation = new AlphaAnimation(0f,1f);	// 0->1
 			buttonAnimation.setDuration(200);			
-			buttonAnimation.setAnimationListener(new ShowButtonAnimationListener(this).forButton(buttonInstance));
+			buttonAnimation.setAnimationListener(new ShowButtonAnimationListener(this).setButton(buttonInstance));
 		}
 		else { // if not enable
 			isButtonFill = false;
 			buttonAnimation = new AlphaAnimation(1f,0f);	// 1->0
 			buttonAnimation.setDuration(200);
-			buttonAnimation.setAnimationListener(new HideButtonAnimationListener(this).forButton(buttonInstance));
+			buttonAnimation.setAnimationListener(new HideButtonAnimationListener(this).setButton(buttonInstance));
 		}
 		
 		buttonanimationSet.setFillAfter(isButtonFill);
@@ -1047,7 +1047,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 
 		if(pre == View.VISIBLE && my == View.VISIBLE && prePost == View.VISIBLE) {
 			//ActionHistoryManager 에 자신을 추가한다.
-			getMomlContext().getActionHistoryManager().addHistory("WEBVIEW_PAGE", this);
+			getMomlContext().getActionHistoryManager().addEntry("WEBVIEW_PAGE", this);
 		}
 	}
 

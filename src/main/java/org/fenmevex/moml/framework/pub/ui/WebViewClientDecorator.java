@@ -9,7 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.fenmevex.moml.core.framework.MOMLLog;
+import org.fenmevex.moml.core.framework.GatedLog;
 
 /**
  * Forwards every WebViewClient callback to the wrapped delegate, or to the WebViewClient default
@@ -29,7 +29,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void doUpdateVisitedHistory(WebView view, String url,
 			boolean isReload) {
-		MOMLLog.logDebug("deco", "doUpdateVisitedHistory : " + url);
+		GatedLog.logDebug("deco", "doUpdateVisitedHistory : " + url);
 		if (delegate != null) {
 			delegate.doUpdateVisitedHistory(view, url, isReload);
 		} else {
@@ -40,7 +40,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend,
 			Message resend) {
-		MOMLLog.logDebug("deco", "onFormResubmission");
+		GatedLog.logDebug("deco", "onFormResubmission");
 		if (delegate != null) {
 			delegate.onFormResubmission(view, dontResend, resend);
 		} else {
@@ -62,7 +62,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		MOMLLog.logDebug("deco", "onPageFinished : " + url);
+		GatedLog.logDebug("deco", "onPageFinished : " + url);
 		if (delegate != null) {
 			delegate.onPageFinished(view, url);
 		} else {
@@ -72,7 +72,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		MOMLLog.logDebug("deco", "onPageStarted : " + url);
+		GatedLog.logDebug("deco", "onPageStarted : " + url);
 		if (delegate != null) {
 			delegate.onPageStarted(view, url, favicon);
 		} else {
@@ -83,7 +83,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		MOMLLog.logDebug("deco", "onReceivedError");
+		GatedLog.logDebug("deco", "onReceivedError");
 		if (delegate != null) {
 			delegate.onReceivedError(view, errorCode, description, failingUrl);
 		} else {
@@ -94,7 +94,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view,
 			HttpAuthHandler handler, String host, String realm) {
-		MOMLLog.logDebug("deco", "onReceivedHttpAuthRequest");
+		GatedLog.logDebug("deco", "onReceivedHttpAuthRequest");
 		if (delegate != null) {
 			delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
 		} else {
@@ -109,7 +109,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
-		MOMLLog.logDebug("deco", "onReceivedSslError");
+		GatedLog.logDebug("deco", "onReceivedSslError");
 		if (delegate != null) {
 			delegate.onReceivedSslError(view, handler, error);
 		} else {
@@ -119,7 +119,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 
 	@Override
 	public void onScaleChanged(WebView view, float oldScale, float newScale) {
-		MOMLLog.logDebug("deco", "onScaleChanged");
+		GatedLog.logDebug("deco", "onScaleChanged");
 		if (delegate != null) {
 			delegate.onScaleChanged(view, oldScale, newScale);
 		} else {
@@ -130,7 +130,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	@Override
 	public void onTooManyRedirects(WebView view, Message cancelMsg,
 			Message continueMsg) {
-		MOMLLog.logDebug("deco", "onTooManyRedirects");
+		GatedLog.logDebug("deco", "onTooManyRedirects");
 		if (delegate != null) {
 			delegate.onTooManyRedirects(view, cancelMsg, continueMsg);
 		} else {
@@ -140,7 +140,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 
 	@Override
 	public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-		MOMLLog.logDebug("deco", "onUnhandledKeyEvent");
+		GatedLog.logDebug("deco", "onUnhandledKeyEvent");
 		if (delegate != null) {
 			delegate.onUnhandledKeyEvent(view, event);
 		} else {
@@ -150,7 +150,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-		MOMLLog.logDebug("deco", "shouldOverrideKeyEvent");
+		GatedLog.logDebug("deco", "shouldOverrideKeyEvent");
 		if (delegate != null) {
 			return delegate.shouldOverrideKeyEvent(view, event);
 		} else {
@@ -164,7 +164,7 @@ public abstract class WebViewClientDecorator extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		MOMLLog.logDebug("deco", "shouldOverrideUrlLoading : " + url);
+		GatedLog.logDebug("deco", "shouldOverrideUrlLoading : " + url);
 		if (delegate != null) {
 			return delegate.shouldOverrideUrlLoading(view, url);
 		} else {

@@ -12,9 +12,9 @@ public class MOMLWebKit {
     public static void init(final MOMLView mmComponent) {
         momlContext = MOMLContextManager.getInstance().findMomlContext(mmComponent);
 
-        momlContext.getUIManager().registerUIClass("AGATEWEBVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIAgateWebView");
-        momlContext.getUIManager().registerUIClass("CORDOVAWEBVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIPhonegapView");
-        momlContext.getUIManager().registerUIClass("WEBVIEW2", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIAgateWebView");
-        momlContext.getUIManager().registerUIClass("PHONEGAPVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIPhonegapView");
+        momlContext.getUIManager().registerClass("AGATEWEBVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIAgateWebView");
+        momlContext.getUIManager().registerClass("CORDOVAWEBVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIPhonegapView");
+        momlContext.getUIManager().registerClass("WEBVIEW2", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIAgateWebView");
+        momlContext.getUIManager().registerClass("PHONEGAPVIEW", "org.fenmevex.moml.webkit.pub.ui." + "MOMLUIPhonegapView");
     }
 }

@@ -64,7 +64,7 @@ public class AssetFileContentProvider extends ContentProvider {
 			try {
 				final ParcelFileDescriptor[] createPipe = ParcelFileDescriptor.createPipe();
 				// the asset stream is copied into the write end of the pipe in the background
-				new CopyTask(this, copier, createPipe, uri, s, bundle, inputStream).execute(null);
+				new CopyTask(this, copier, createPipe, uri, s, bundle, inputStream).execute((Object[]) null);
 				return createPipe[0];
 			}
 			catch (IOException localIOException) {

@@ -202,7 +202,7 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 		{
 			getWebView().clearHistory();
 		}
-		this.getMomlContext().getActionHistoryManager().addHistory("WEBVIEW_PAGE", this);
+		this.getMomlContext().getActionHistoryManager().addEntry("WEBVIEW_PAGE", this);
 	}
 
 	public void showNow() {

@@ -1,6 +1,6 @@
 package com.jalnovex.contact.client.component.calendar.model;
 
-import com.jalnovex.contact.client.component.list.RecyclerPointList.model.Estimates;
+import com.jalnovex.contact.client.component.list.RecyclerEstimateList.model.Estimates;
 import com.jalnovex.contact.client.component.list.common.model.ResMessage;
 
 /**

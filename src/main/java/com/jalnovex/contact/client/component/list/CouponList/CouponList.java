@@ -20,7 +20,7 @@ import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.component.list.CouponList.adapter.BaseCouponAdapter;
 import com.jalnovex.contact.client.component.list.CouponList.adapter.CouponAdapter_v1;
 import com.jalnovex.contact.client.component.list.CouponList.adapter.CouponGroupAdapter_v1;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.model.Coupon;
 import com.jalnovex.contact.client.component.list.common.model.CouponGroup;
 import com.jalnovex.contact.client.component.list.common.model.CouponGroups;
@@ -72,7 +72,7 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 
 		info.registerMethod("getCoupon", null, 1, "1.0.0","1.0.0",  "");
 		info.registerMethod("setTopMarginId", null, 1, "1.0.0","1.0.0",  "");
-		info.registerMethod("findCoupon", null, 1, "1.0.0","1.0.0",  "");
+		info.registerMethod("findCoupon", null, 0, "1.0.0","1.0.0",  "");
 		info.registerMethod("refresh", null, 0, "1.0.0","1.0.0",  "");
 		info.registerMethod("firstVisibleItemPosition", null, 0, "1.0.0","1.0.0",  "");
 		info.registerMethod("lastVisibleItemPosition", null, 0, "1.0.0","1.0.0",  "");
@@ -172,7 +172,7 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 
 		mRecyclerView = new RecyclerView(context);
 		mRecyclerView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
-		PreCachingLayoutManager  mLayoutManager = new PreCachingLayoutManager(context);
+		MOMLPreCachingLayoutManager  mLayoutManager = new MOMLPreCachingLayoutManager(context);
 		mLayoutManager.setAutoMeasureEnabled(true);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		mRecyclerView.setBackgroundColor(0xffffffff);

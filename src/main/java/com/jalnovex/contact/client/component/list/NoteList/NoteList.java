@@ -20,7 +20,7 @@ import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.component.list.NoteList.adapter.BaseNoteAdapter;
 import com.jalnovex.contact.client.component.list.NoteList.adapter.NoteAdapter_v1;
 import com.jalnovex.contact.client.component.list.OnLoadMoreListener;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.model.NotesResponse;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
@@ -59,11 +59,11 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         apiinfo.registerProperty("dataIndex", null, "1.0.0", "1.0.0", "");
         apiinfo.registerProperty("dataCount", null, "1.0.0", "1.0.0", "");
 
-        apiinfo.registerMethod("getNote", null, 1,"1.0.0", "1.0.0", "");
+        apiinfo.registerMethod("getNote", "getStore", 1,"1.0.0", "1.0.0", "");
 
         apiinfo.registerMethod("setTopMarginId", null, 1,"1.0.0", "1.0.0", "");
 
-        apiinfo.registerMethod("findNote", null, 1,"1.0.0", "1.0.0", "");
+        apiinfo.registerMethod("findNote", "findNotice", 0,"1.0.0", "1.0.0", "");
         apiinfo.registerMethod("addNote", null, 1,"1.0.0", "1.0.0", "");
         apiinfo.registerMethod("removeNoteAt", null, 1,"1.0.0", "1.0.0", "");
         apiinfo.registerMethod("refresh", null, 0,"1.0.0", "1.0.0", "");
@@ -164,7 +164,7 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         mRecyclerView = new RecyclerView(context);
         // WRAP_CONTENT height with auto-measure lets the list grow with its content.
         mRecyclerView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
-        PreCachingLayoutManager layoutManager = new PreCachingLayoutManager(context);
+        MOMLPreCachingLayoutManager layoutManager = new MOMLPreCachingLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setBackgroundColor(Color.WHITE);

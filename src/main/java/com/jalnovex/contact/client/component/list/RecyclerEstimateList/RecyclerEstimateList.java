@@ -21,7 +21,7 @@ import com.jalnovex.contact.client.component.list.RecyclerEstimateList.adapter.B
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.adapter.EstimateAdapter_V1;
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.model.Estimate;
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.model.EstimateResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.TopPaddingDecoration;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
@@ -39,7 +39,7 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 public class RecyclerEstimateList extends DefaultUIComponent implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView mRecyclerView;
 
-    private PreCachingLayoutManager mLayoutManager;
+    private MOMLPreCachingLayoutManager mLayoutManager;
 
     private BaseEstimateAdapter mAdapter;
 
@@ -219,7 +219,7 @@ public class RecyclerEstimateList extends DefaultUIComponent implements SwipeRef
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRecyclerView.setHasFixedSize(true);
-        mLayoutManager = new PreCachingLayoutManager(context);
+        mLayoutManager = new MOMLPreCachingLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Lays out items three screen heights beyond the visible area so rows are bound before
         // they scroll in. For example, a 2000 px screen gives 6000 px extra.

@@ -28,7 +28,7 @@ import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.FeedA
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.FeedAdapter_V6;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.model.FeedResponse;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.model.FeedsResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.ScrollSwipeToLoadLayout;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
@@ -64,7 +64,7 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
     private boolean loadmoreLock = false;
     private String canLoadMore;
     private boolean isHandlingOnScroll;
-    private PreCachingLayoutManager mLayoutManager;
+    private MOMLPreCachingLayoutManager mLayoutManager;
     int oldDy = 0;
 
     @Override
@@ -255,7 +255,7 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRecyclerView.setHasFixedSize(true);
-        mLayoutManager = new PreCachingLayoutManager(context);
+        mLayoutManager = new MOMLPreCachingLayoutManager(context);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // Views are laid out three screen heights beyond the visible area, so rows are ready
         // before they scroll into view.

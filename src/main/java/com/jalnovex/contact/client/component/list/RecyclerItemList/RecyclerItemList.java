@@ -37,7 +37,7 @@ import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Categor
 import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Item;
 import com.jalnovex.contact.client.component.list.RecyclerItemList.model.ItemResponse;
 import com.jalnovex.contact.client.component.list.RecyclerItemList.model.ItemsResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.ScrollSwipeToLoadLayout;
 import com.jalnovex.contact.client.component.list.common.model.Images;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
@@ -58,7 +58,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
     private final static String TAG = "RecyclerItemList";
     private RecyclerView mRecyclerView;
     private BaseItemAdapter mAdapter;
-    private PreCachingLayoutManager mLayoutManager;
+    private MOMLPreCachingLayoutManager mLayoutManager;
     private String dataSource;
     private String bannerDataSource;
     private String categoryDataSource;
@@ -181,7 +181,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if( listStyle.equalsIgnoreCase("v3") ){
                 mAdapter = new ItemAdapter_v3(context, uiObj, onClickMethods);
                 // Grid styles use rowCount as the column count, defaulting to 2. Other styles keep
-                // the PreCachingLayoutManager installed in createView.
+                // the MOMLPreCachingLayoutManager installed in createView.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
@@ -355,7 +355,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
 
                 // This manager is not stored in mLayoutManager, so setScrollLock and getScrollLock
                 // keep acting on the one made in createView.
-                PreCachingLayoutManager layoutManager = new PreCachingLayoutManager(context);
+                MOMLPreCachingLayoutManager layoutManager = new MOMLPreCachingLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 layoutManager.setExtraLayoutSpace(3 * Util.getScreenHeight(context));
                 mRecyclerView.setLayoutManager(layoutManager);
@@ -431,7 +431,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
         // layout.
         mRecyclerView.setHasFixedSize(true);
 
-        mLayoutManager = new PreCachingLayoutManager(context);
+        mLayoutManager = new MOMLPreCachingLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Lays out three screen heights beyond the visible area, for example 5760 px on a 1920 px
         // screen, so rows are bound before they scroll in.

@@ -25,7 +25,7 @@ import com.jalnovex.contact.client.component.list.RecyclerOrderList.adapter.Orde
 import com.jalnovex.contact.client.component.list.RecyclerOrderList.model.InvoiceHeaderInfoResponse;
 import com.jalnovex.contact.client.component.list.RecyclerOrderList.model.InvoiceInfoResponse;
 import com.jalnovex.contact.client.component.list.RecyclerOrderList.model.InvoiceItem;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.ScrollSwipeToLoadLayout;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
@@ -313,7 +313,7 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
         mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT));
         mRecyclerView.setHasFixedSize(true);
 
-        PreCachingLayoutManager linearLayoutManager = new PreCachingLayoutManager(context);
+        MOMLPreCachingLayoutManager linearLayoutManager = new MOMLPreCachingLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // Lays out rows up to three screen heights beyond the visible area, so nearby rows are
         // ready before they scroll in.

@@ -20,7 +20,7 @@ import com.jalnovex.contact.client.component.list.RecyclerEstimateList.adapter.B
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.adapter.EstimateAdapter_V1;
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.model.Estimate;
 import com.jalnovex.contact.client.component.list.RecyclerEstimateList.model.EstimateResponse;
-import com.jalnovex.contact.client.component.list.common.PreCachingLayoutManager;
+import org.fenmevex.moml.framework.pub.ui.MOMLPreCachingLayoutManager;
 import com.jalnovex.contact.client.component.list.common.TopPaddingDecoration;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
@@ -51,7 +51,7 @@ public class RecyclerPointList extends DefaultUIComponent
     private OnClickMethods onClickMethods = new OnClickMethods();
 
     public int mTopMargin = 0;
-    private PreCachingLayoutManager mLayoutManager;
+    private MOMLPreCachingLayoutManager mLayoutManager;
 
     int oldDy = 0;
 
@@ -188,7 +188,7 @@ public class RecyclerPointList extends DefaultUIComponent
         // skip full relayouts.
         mRecyclerView.setHasFixedSize(true);
 
-        mLayoutManager = new PreCachingLayoutManager(ctx);
+        mLayoutManager = new MOMLPreCachingLayoutManager(ctx);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Lays out three screen heights beyond the viewport; for example, 1920 px gives 5760 px of
         // pre-built rows.

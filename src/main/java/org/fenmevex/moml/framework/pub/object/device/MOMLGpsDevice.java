@@ -644,4 +644,44 @@ public class MOMLGpsDevice extends ScriptBaseObject {
 			lastLocation = locationManager.getLastKnownLocation(providerName);
 		}
 	}
+
+	public static Location getLastLocation(MOMLGpsDevice device) {
+		return device.lastLocation;
+	}
+
+	public static void setLastLocation(MOMLGpsDevice device, Location location) {
+		device.lastLocation = location;
+	}
+
+	public static LocationManager getLocationManager(MOMLGpsDevice device) {
+		return device.locationManager;
+	}
+
+	public static String getProviderName(MOMLGpsDevice device) {
+		return device.providerName;
+	}
+
+	public static void setProviderName(MOMLGpsDevice device, String providerName) {
+		device.providerName = providerName;
+	}
+
+	public static CallContext getCallContext(MOMLGpsDevice device) {
+		return device.callContext;
+	}
+
+	public static String getFallbackProvider(MOMLGpsDevice device) {
+		return device.fallbackProvider;
+	}
+
+	public static boolean isUpdatesRequested(MOMLGpsDevice device) {
+		return device.updatesRequested;
+	}
+
+	public static void setUpdatesRequested(MOMLGpsDevice device, boolean updatesRequested) {
+		device.updatesRequested = updatesRequested;
+	}
+
+	public static boolean isStarted(MOMLGpsDevice device) {
+		return device.started;
+	}
 }

@@ -1,0 +1,197 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
+import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
+import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * One control of each group, rendered from a MOML page that the framework's own loader reads from
+ * storage: a form control (RADIO), a list (LIST over a data source), an image (IMAGE) and the web
+ * views (WEBVIEW with its LINKMAP, AGATEWEBVIEW with its OVERLAYMAP).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MOMLUIControlsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private MOMLContext context;
+
+	private void write(String name, String text) throws Exception {
+		FileWriter w = new FileWriter(new File(folder.getRoot(), name));
+		w.write(text);
+		w.close();
+	}
+
+	/** Loads an application whose start page holds the given elements, and waits for the last id. */
+	private MOMLUIFrameLayout load(String elements, String lastId) throws Exception {
+		write("app.xml", "<MOML><APP><NAME name=\"controls\" appFolder=\"controls\"/><START url=\"page.xml\"/></APP></MOML>");
+		write("page.xml", "<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>");
+		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
+		activity.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
+		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		MOMLUIFrameLayout view = null;
+		for (int i = 0; i < 200 && view == null; i++) {
+			idle();
+			view = context.findByMOMLViewForJni(null, "root." + lastId);
+		}
+		assertNotNull(view);
+		idle();
+		return view;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(20);
+	}
+
+	@Test
+	public void radioButtonsOfOneGroupKeepOneChecked() throws Exception {
+		MOMLUIRadioButton second = (MOMLUIRadioButton) load(
+				"<RADIO id=\"first\" layout=\"0,0,100,40\" group=\"size\" text=\"small\" selected=\"true\"/>"
+						+ "<RADIO id=\"second\" layout=\"0,40,100,40\" group=\"size\" text=\"large\"/>"
+						+ "<RADIO id=\"other\" layout=\"0,80,100,40\" group=\"color\" text=\"red\" selected=\"true\"/>",
+				"second");
+		MOMLUIRadioButton first = (MOMLUIRadioButton) context.findByMOMLViewForJni(null, "root.first");
+		MOMLUIRadioButton other = (MOMLUIRadioButton) context.findByMOMLViewForJni(null, "root.other");
+		assertEquals("small", first.getCtrlView().getText().toString());
+		assertEquals("true", first.getSelected());
+		assertEquals("false", second.getSelected());
+
+		second.getCtrlView().performClick();
+
+		assertEquals("false", first.getSelected());
+		assertEquals("true", second.getSelected());
+		assertEquals("true", second.getAttrValue("selected"));
+		// another group is left alone
+		assertEquals("true", other.getSelected());
+	}
+
+	@Test
+	public void imageShowsItsDefaultImage() throws Exception {
+		MOMLUIImage image = (MOMLUIImage) load("<IMAGE id=\"logo\" layout=\"0,0,50,50\" defaultImg=\"#FF0000\"/>", "logo");
+		for (int i = 0; i < 50 && !(image.getImgView().getBackground() instanceof ColorDrawable); i++) {
+			idle();
+		}
+		assertEquals(0xFFFF0000, ((ColorDrawable) image.getImgView().getBackground()).getColor());
+		assertTrue(image.initialized);
+	}
+
+	@Test
+	public void listShowsARowPerDataSourceNode() throws Exception {
+		write("items.xml", "<ITEMS><ITEM name=\"apple\"/><ITEM name=\"pear\"/></ITEMS>");
+		MOMLUIList list = (MOMLUIList) load("<LIST id=\"fruits\" layout=\"0,0,200,300\" dataSource=\"items.xml\">"
+				+ "<ROW><LABEL id=\"name\" layout=\"0,0,200,40\" text=\"{xpath.evaluate('@name')}\"/></ROW></LIST>", "fruits");
+		ListView listView = list.listView;
+		for (int i = 0; i < 100 && (listView.getAdapter() == null || listView.getAdapter().getCount() < 2); i++) {
+			idle();
+		}
+		assertEquals(2, listView.getAdapter().getCount());
+		View row = listView.getAdapter().getView(1, null, listView);
+		assertEquals("pear", findText(row));
+	}
+
+	private static String findText(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString().replace("\ufeff", "");
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				String text = findText(group.getChildAt(i));
+				if (text != null && text.length() > 0)
+					return text;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void webViewLoadsItsSrcAndRunsTheCommandOfAHookedLink() throws Exception {
+		MOMLUIWebView web = (MOMLUIWebView) load("<LABEL id=\"status\" layout=\"0,0,100,20\" text=\"\"/>"
+				+ "<WEBVIEW id=\"web\" layout=\"0,20,300,300\" src=\"page.html\">"
+				+ "<LINKMAP baseUrl=\"http://example.test/\"><LINK url=\"buy.html\" cmd=\"root.status.text = 'hooked'\"/></LINKMAP>"
+				+ "</WEBVIEW>", "web");
+		WebView webView = web.getWebView();
+		assertEquals("file:///" + new File(folder.getRoot(), "page.html").getAbsolutePath().substring(1),
+				shadowOf(webView).getLastLoadedUrl());
+
+		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.test/buy.html"));
+		assertEquals("hooked", ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getAttrValue("text"));
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://example.test/other.html"));
+	}
+
+	@Test
+	public void agateWebViewOverlaysTheReportedPageElement() throws Exception {
+		MOMLUIAgateWebView agate = (MOMLUIAgateWebView) load("<AGATEWEBVIEW id=\"agate\" layout=\"0,0,300,300\" src=\"page.html\">"
+				+ "<OVERLAYMAP baseUrl=\"\"><LAYOUT id=\"banner\"><LABEL id=\"bannerText\" text=\"sale\"/></LAYOUT></OVERLAYMAP>"
+				+ "</AGATEWEBVIEW>", "agate");
+		WebView webView = agate.getWebView();
+		String url = "file:///page.html";
+		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, url, null);
+		client.onPageFinished(webView, url);
+
+		// the page's script reports the box of the element with id "banner"
+		MOMLWebViewOverlayController$OverlayLayoutScriptObject page = (MOMLWebViewOverlayController$OverlayLayoutScriptObject) shadowOf(
+				webView).getJavascriptInterface(MOMLWebViewOverlayController.JS_OBJECT_NAME);
+		page.layout("banner", "banner", "", 10, 20, 120, 40);
+		idle();
+
+		View overlay = null;
+		for (int i = 0; i < webView.getChildCount(); i++) {
+			if (webView.getChildAt(i) instanceof MOMLUIContainer)
+				overlay = webView.getChildAt(i);
+		}
+		assertNotNull(overlay);
+		assertEquals("banner", ((MOMLUIContainer) overlay).id);
+		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) overlay.getLayoutParams();
+		assertEquals(10, params.x);
+		assertEquals(20, params.y);
+		assertEquals(120, params.width);
+		assertEquals(40, params.height);
+		assertEquals("sale", findText(overlay));
+
+		// a second report moves the same overlay
+		page.layout("banner", "banner", "", 30, 60, 120, 40);
+		idle();
+		assertEquals(30, ((AbsoluteLayout.LayoutParams) overlay.getLayoutParams()).x);
+		assertEquals(1, countContainers(webView));
+	}
+
+	private static int countContainers(WebView webView) {
+		int n = 0;
+		for (int i = 0; i < webView.getChildCount(); i++) {
+			if (webView.getChildAt(i) instanceof MOMLUIContainer)
+				n++;
+		}
+		return n;
+	}
+}
