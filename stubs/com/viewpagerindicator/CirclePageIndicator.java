@@ -17,10 +17,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class CirclePageIndicator extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
-    private int fillColor = 0xFF444444;
-    private int pageColor = 0xFFCCCCCC;
     private ViewPager pager;
     private PagerAdapter adapter;
     private int current;
@@ -51,6 +50,8 @@ public class CirclePageIndicator extends View {
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * context.getResources().getDisplayMetrics().density;
+        fillPaint.setColor(0xFF444444);
+        pagePaint.setColor(0xFFCCCCCC);
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -79,12 +80,12 @@ public class CirclePageIndicator extends View {
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
+        fillPaint.setColor(color);
         invalidate();
     }
 
     public void setPageColor(int color) {
-        pageColor = color;
+        pagePaint.setColor(color);
         invalidate();
     }
 
@@ -112,8 +113,7 @@ public class CirclePageIndicator extends View {
         float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - contentWidth) / 2;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? fillColor : pageColor);
-            canvas.drawCircle(left + radius + i * step, cy, radius, paint);
+            canvas.drawCircle(left + radius + i * step, cy, radius, i == current ? fillPaint : pagePaint);
         }
     }
 }

@@ -34,7 +34,7 @@ public class CalendarView extends View {
     public static final int STATE_MONTH = 100;
     public static final int STATE_WEEK = 200;
 
-    /** "v1" shows the neighbouring months' days faded, "v2" leaves their cells empty. */
+    /** "v1" or "v2", see isShown. */
     public static String mCalendarStyle = "v1";
     /** MCalendar: "C" picks a check-in..check-out range, anything else a single day. */
     public static String mReserveType = "T";
@@ -71,7 +71,7 @@ public class CalendarView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 LocalDate day = dayAt(e.getX(), e.getY());
-                if (day != null) {
+                if (day != null && isShown(day)) {
                     onDayTapped(day);
                 }
                 return true;
@@ -150,6 +150,11 @@ public class CalendarView extends View {
     protected void drawBehind(Canvas canvas, LocalDate day, float cx, float cy, float cellWidth) {
     }
 
+    /** "v1" shows the neighbouring months' days faded, "v2" leaves their cells empty. */
+    private boolean isShown(LocalDate day) {
+        return weekMode || day.getMonthOfYear() == selected.getMonthOfYear() || !"v2".equals(mCalendarStyle);
+    }
+
     private LocalDate gridStart() {
         LocalDate first = weekMode ? selected : selected.withDayOfMonth(1);
         return first.minusDays(first.getDayOfWeek() % 7);
@@ -201,10 +206,10 @@ public class CalendarView extends View {
         LocalDate day = gridStart();
         for (int row = 0; row < rows(); row++) {
             for (int col = 0; col < 7; col++, day = day.plusDays(1)) {
-                boolean inMonth = weekMode || day.getMonthOfYear() == selected.getMonthOfYear();
-                if (!inMonth && "v2".equals(mCalendarStyle)) {
+                if (!isShown(day)) {
                     continue;
                 }
+                boolean inMonth = weekMode || day.getMonthOfYear() == selected.getMonthOfYear();
                 float cx = getPaddingLeft() + (col + 0.5f) * cellWidth;
                 float cy = getPaddingTop() + row * cellHeight + radius;
                 drawBehind(canvas, day, cx, cy, cellWidth);

@@ -61,7 +61,8 @@ public class LabelTextView extends TextView
 
     public void onTextChanged(CharSequence text, int start, int before, int after)
 	{
-    	if (label.getFontFit() != null)
+    	// TextView's constructor already sets its text, before label is assigned here.
+    	if (label != null && label.getFontFit() != null)
     		label.getFontFit().onTextChanged(text, start, before, after);
 	};
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.fenmevex.moml.core.framework.ElementBuilder;
-import org.fenmevex.moml.core.framework.LayoutEngine;
 import org.fenmevex.moml.core.framework.OverlayEntry;
 import org.fenmevex.moml.core.framework.OverlayNode;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
@@ -89,9 +88,10 @@ public class MOMLWebViewOverlayController {
 	}
 
 	/**
-	 * Places the overlay on its page element, then readies any pending overlay.
+	 * Readies any pending overlay, then places this one on its page element.
 	 */
 	public static void applyOverlayLayout(MOMLWebViewOverlayController controller, OverlayEntry entry) {
+		controller.flushPendingElements();
 		WebView webView = getWebViewOf(controller);
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(entry.width, entry.height, entry.left,
 				entry.top);
@@ -100,7 +100,6 @@ public class MOMLWebViewOverlayController {
 		} else {
 			entry.view.setLayoutParams(params);
 		}
-		controller.flushPendingElements();
 	}
 
 	/**
@@ -175,18 +174,17 @@ public class MOMLWebViewOverlayController {
 	}
 
 	/**
-	 * Lays out and initialises the MOML containers of the pending overlays.
+	 * Builds, lays out and initialises the MOML content of the pending overlays.
 	 */
 	public void flushPendingElements() {
 		while (pendingElements.size() > 0) {
 			OverlayEntry entry = (OverlayEntry) pendingElements.remove(0);
-			MOMLUIFrameLayout overlay = (MOMLUIFrameLayout) entry.view;
-			LayoutEngine engine = new LayoutEngine(overlay.getMomlContext());
-			engine.layoutTree(overlay);
-			engine.updateLayoutTree(overlay);
+			MOMLUIContainer overlay = (MOMLUIContainer) entry.view;
+			overlay.loadContainers(overlay);
 			if (!overlay.isInitialUpdated()) {
 				overlay.initialUpdate();
 			}
+			overlay.setPreVisibility(overlay, overlay.getVisibility(), overlay.getVisibility(), overlay.getVisibility());
 		}
 	}
 

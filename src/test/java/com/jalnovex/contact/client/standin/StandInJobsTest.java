@@ -1,20 +1,52 @@
 package com.jalnovex.contact.client.standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.isseiaoki.simplecropview.CropImageView;
 import com.jalnovex.contact.client.FullScreenPlayActivity;
+import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.R;
+import com.jalnovex.contact.client.component.CropView;
+import com.jalnovex.contact.client.component.MultiPhotos;
+import com.jalnovex.contact.client.component.calendar.CCalendar;
+import com.jalnovex.contact.client.component.calendar.RCalendar;
 import com.jalnovex.contact.client.component.list.Chat.ChatList;
+import com.jalnovex.contact.client.component.list.RecyclerFeedList.CommentList;
+import com.jalnovex.contact.client.component.list.RecyclerFeedList.RecyclerFeedList;
+import com.jalnovex.contact.client.component.store.StoreDetailView;
+import com.smarteist.autoimageslider.SliderView;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.sun.net.httpserver.HttpServer;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
@@ -29,20 +61,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 /**
- * The app jobs that run through the stand-ins in stubs/: each page registers the component the way
- * the app's activities do, and the data comes from a local server.
+ * The app jobs that run through the stand-ins in stubs/. Each page registers its component the way
+ * the app's activities do, and data comes from a local server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = JalnovexApplication.class)
 public class StandInJobsTest {
 	private HttpServer server;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -53,6 +96,7 @@ public class StandInJobsTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 	}
 
 	@After
@@ -76,17 +120,26 @@ public class StandInJobsTest {
 		});
 	}
 
-	/** Opens the page in a FullScreenPlayActivity with the given tag registered as the app does. */
+	/** A page whose FUNCTIONs write their arguments into the label "result". */
+	private static String page(String functions, String tag) {
+		return "<MOML><FUNCTIONLIST>" + functions + "</FUNCTIONLIST><UILAYOUT>"
+				+ "<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>" + tag + "</UILAYOUT></MOML>";
+	}
+
+	/** Opens the page in a FullScreenPlayActivity with the component registered as the app does. */
 	private void open(String page, Class<?> component, String tag) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class).putExtra("pageUrl", page);
 		ActivityController<FullScreenPlayActivity> controller = Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
 		activity = controller.create().get();
-		activity.getMomlView().registerUIComponent(component.getName(), tag, "WINDOW", activity);
+		if (tag.equals("object"))
+			activity.getMomlView().registerObjectComponent(component.getName(), "multiPhotos", "object", activity);
+		else
+			activity.getMomlView().registerUIComponent(component.getName(), tag, "WINDOW", activity);
 		controller.start().resume().visible();
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 	}
 
-	private void waitUntil(Callable<Boolean> condition) throws Exception {
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
@@ -96,13 +149,57 @@ public class StandInJobsTest {
 		throw new AssertionError("timed out");
 	}
 
-	private MOMLUIFrameLayout view(String path) throws Exception {
-		waitUntil(() -> context.findByMOMLViewForJni(null, path) != null);
-		return context.findByMOMLViewForJni(null, path);
+	private MOMLUIComponentWindow window(String id) throws Exception {
+		waitUntil(() -> context.findByMOMLViewForJni(null, "root." + id) != null);
+		return (MOMLUIComponentWindow) context.findByMOMLViewForJni(null, "root." + id);
 	}
 
-	private String labelText(String path) throws Exception {
-		return ((MOMLUILabel) view(path)).getAttrValue("text");
+	private String result() {
+		MOMLUIFrameLayout label = context.findByMOMLViewForJni(null, "root.result");
+		return label == null ? null : ((MOMLUILabel) label).getAttrValue("text");
+	}
+
+	private void waitForResult(String expected) throws Exception {
+		try {
+			waitUntil(() -> expected.equals(result()));
+		} catch (AssertionError e) {
+			assertEquals(expected, result());
+		}
+	}
+
+	/** Runs a script as the page's own label would, so the page's ids resolve. */
+	private void runScript(String script) {
+		((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript(script);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the day of the month shown by a Sunday-first calendar grid. */
+	private static void tapDay(View calendar, Calendar day) {
+		Calendar first = (Calendar) day.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int offset = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		int rows = (offset + day.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+		int cell = offset + day.get(Calendar.DAY_OF_MONTH) - 1;
+		tap(calendar, calendar.getWidth() / 7f * (cell % 7 + 0.5f), calendar.getHeight() / (float) rows * (cell / 7 + 0.5f));
 	}
 
 	@Test
@@ -110,27 +207,234 @@ public class StandInJobsTest {
 		serve("/chat", "{\"msg\":{\"storeIcon\":\"\",\"msgs\":["
 				+ "{\"senderId\":\"store\",\"sendMessage\":\"hello\",\"createdStamp\":\"1700000000000\"},"
 				+ "{\"senderId\":\"me\",\"sendMessage\":\"hi\",\"createdStamp\":\"1700000060000\"}]}}");
-		open("<MOML><FUNCTIONLIST>"
-				+ "<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
-				+ "<FUNCTION id=\"onSend(text)\"><CMD cmd=\"sent.text = text\"/></FUNCTION>"
-				+ "</FUNCTIONLIST><UILAYOUT>"
-				+ "<LABEL id=\"result\" layout=\"0,0,200,40\" text=\"-\"/>"
-				+ "<LABEL id=\"sent\" layout=\"200,0,200,40\" text=\"-\"/>"
-				+ "<CHAT id=\"chat\" layout=\"0,40,400,600\" dataSource=\"" + url("/chat?room=1") + "\""
-				+ " onLoadData=\"function.onLoad\" onSend=\"function.onSend\"/>"
-				+ "</UILAYOUT></MOML>", ChatList.class, "CHAT");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onSend(text)\"><CMD cmd=\"result.text = 'sent ' + text\"/></FUNCTION>",
+				"<CHAT id=\"chat\" layout=\"0,40,400,600\" onLoadData=\"function.onLoad\" onSend=\"function.onSend\"/>"),
+				ChatList.class, "CHAT");
+		MOMLUIComponentWindow chat = window("chat");
+		runScript("chat.senderId = 'me'");
+		runScript("chat.dataSource = '" + url("/chat?room=1") + "'");
 
-		MOMLUIComponentWindow window = (MOMLUIComponentWindow) view("root.chat");
-		waitUntil(() -> "success:2".equals(labelText("root.result")));
+		waitForResult("success:2");
+		System.out.println("DEBUG sender " + ((ChatList) chat.getComponent()).getSenderId());
 		assertEquals("/chat?room=1", requests.get(0));
-
-		RecyclerView list = window.findViewById(R.id.messagesList);
+		RecyclerView list = chat.findViewById(R.id.messagesList);
 		assertEquals(2, list.getAdapter().getItemCount());
+		// The user's own message and the store's are shown differently.
+		assertNotEquals(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1));
 
-		MessageInput input = window.findViewById(R.id.messagesInput);
+		MessageInput input = chat.findViewById(R.id.messagesInput);
 		input.getInputEditText().setText("a new message");
 		input.getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitUntil(() -> "a new message".equals(labelText("root.sent")));
-		assertTrue(input.getInputEditText().getText().toString().isEmpty());
+		waitForResult("sent a new message");
+		assertEquals("", input.getInputEditText().getText().toString());
+	}
+
+	@Test
+	public void commentListShowsCommentsInItsLayoutsAndReportsALongClick() throws Exception {
+		serve("/comments", "{\"comments\":["
+				+ "{\"feedCommentSeqId\":\"c1\",\"writerId\":\"w1\",\"userName\":\"Ann\",\"comment\":\"first\",\"isPrivate\":\"N\"},"
+				+ "{\"feedCommentSeqId\":\"c2\",\"writerId\":\"w2\",\"userName\":\"Bob\",\"comment\":\"second\",\"isPrivate\":\"N\"}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onLong(writer, seq)\"><CMD cmd=\"result.text = writer + ':' + seq\"/></FUNCTION>",
+				"<COMMENTLIST id=\"comments\" layout=\"0,40,400,600\" dataSource=\"" + url("/comments?feed=9") + "\""
+						+ " onLoadData=\"function.onLoad\" onListItemLongClick=\"function.onLong\"/>"), CommentList.class, "COMMENTLIST");
+		MOMLUIComponentWindow comments = window("comments");
+
+		waitForResult("success:2");
+		RecyclerView list = comments.findViewById(R.id.messagesList);
+		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		View row = list.findViewHolderForAdapterPosition(0).itemView;
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < 2; i++)
+			texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.messageText)).getText().toString());
+		assertTrue(texts.contains("first") && texts.contains("second"));
+
+		String text = ((TextView) row.findViewById(R.id.messageText)).getText().toString();
+		row.performLongClick();
+		waitForResult(text.equals("first") ? "w1:c1" : "w2:c2");
+	}
+
+	@Test
+	public void feedPhotoPagerHasDotsThatFollowThePage() throws Exception {
+		serve("/feeds", "{\"feeds\":[{\"type\":\"F\",\"feedRecordSeqId\":\"1\",\"userName\":\"u\",\"comment\":\"c\","
+				+ "\"createdStamp\":\"1700000000000\",\"like\":{\"cnt\":0,\"mylike\":\"N\"},\"imageUrl\":\"" + url("/img?n=") + "\","
+				+ "\"images\":[{\"image\":\"a\"},{\"image\":\"b\"},{\"image\":\"c\"}]}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
+				"<FEEDLIST id=\"feed\" layout=\"0,40,400,1200\" dataSource=\"" + url("/feeds?store=1") + "\""
+						+ " onLoadData=\"function.onLoad\"/>"), RecyclerFeedList.class, "FEEDLIST");
+		MOMLUIComponentWindow feed = window("feed");
+		waitForResult("success:1");
+
+		waitUntil(() -> feed.findViewById(R.id.indicator) != null);
+		CirclePageIndicator dots = feed.findViewById(R.id.indicator);
+		ViewPager pager = (ViewPager) ((View) dots.getParent()).findViewById(R.id.vpImageViewPager);
+		assertEquals(View.VISIBLE, dots.getVisibility());
+		pager.setCurrentItem(2, false);
+
+		// Three dots, the third in the fill colour the adapter sets (red).
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888));
+		dots.layout(0, 0, 300, 30);
+		dots.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals(3, drawn.getCirclePaintHistoryCount());
+		for (int i = 0; i < 3; i++)
+			assertEquals(i == 2 ? 0xFFFF0000 : 0xFFFFFFFF, drawn.getDrawnCircle(i).paint.getColor());
+	}
+
+	@Test
+	public void storeDetailSliderGetsAPageForEachStoreImage() throws Exception {
+		serve("/store", "{\"storeInfo\":{\"storeName\":\"Shop\",\"realLatitude\":37.5,\"realLongitude\":127.0,\"storeImages\":\"" + url("/images?store=1") + "\"}}");
+		serve("/images", "{\"images\":[{\"image\":\"" + url("/img?i=1") + "\"},{\"image\":\"" + url("/img?i=2") + "\"}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
+				"<STOREDETAILVIEW id=\"store\" layout=\"0,40,400,1200\" onLoadData=\"function.onLoad\"/>"),
+				StoreDetailView.class, "STOREDETAILVIEW");
+		MOMLUIComponentWindow store = window("store");
+		runScript("store.loadData('" + url("/store?id=1") + "')");
+
+		System.out.println("DEBUG requests " + requests);
+		waitForResult("success:2");
+		SliderView slider = store.findViewById(R.id.storedetail_image);
+		ViewPager pages = (ViewPager) slider.getChildAt(0);
+		assertEquals(2, pages.getAdapter().getCount());
+		pages.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pages.getCurrentItem());
+	}
+
+	@Test
+	public void scheduleCalendarReportsTheTappedDayWithItsScheduleCount() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MAY, 10, 12, 0, 0);
+		serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + day.getTimeInMillis() + "\",\"timeformat\":\"digit\","
+				+ "\"title\":\"Dentist\",\"description\":\"\",\"color\":\"#ff0000\"}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onChange(date, count)\"><CMD cmd=\"result.text = date + ':' + count\"/></FUNCTION>",
+				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + url("/schedules?u=1") + "\""
+						+ " curDate=\"2024-05-01\" calendarType=\"month\" onLoadData=\"function.onLoad\" onCalChange=\"function.onChange\"/>"),
+				CCalendar.class, "CCALENDAR");
+		MOMLUIComponentWindow cal = window("cal");
+		waitForResult("success");
+
+		View grid = cal.findViewById(R.id.calendarview);
+		waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		tapDay(grid, day);
+		waitForResult("2024-05-10:1");
+		RecyclerView list = cal.findViewById(R.id.callistview);
+		assertEquals(1, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void reservationCalendarTakesCheckInAndCheckOutFromTwoTaps() throws Exception {
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.MONTH, 1);
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		String firstDay = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
+		serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + new SimpleDateFormat("yyyyMMdd").format(first.getTime()) + "\","
+				+ "\"staffSchedule\":[]}]}");
+		open(page("<FUNCTION id=\"onChange(date)\"><CMD cmd=\"result.text = date + ':' + rcal.getReserveDataCount()\"/></FUNCTION>",
+				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" dataSource=\"" + url("/staff?store=1|type=r|staff=7") + "\""
+						+ " curDate=\"" + firstDay + "\" onCalChange=\"function.onChange\"/>"),
+				RCalendar.class, "RCALENDAR");
+		MOMLUIComponentWindow rcal = window("rcal");
+		waitUntil(() -> !requests.isEmpty());
+		assertEquals("/staff?store=1&type=r&staff=7", requests.get(0));
+
+		View grid = rcal.findViewById(R.id.calendarview);
+		waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		Calendar checkIn = (Calendar) first.clone();
+		checkIn.set(Calendar.DAY_OF_MONTH, 2);
+		Calendar checkOut = (Calendar) first.clone();
+		checkOut.set(Calendar.DAY_OF_MONTH, 4);
+		tapDay(grid, checkIn);
+		tapDay(grid, checkOut);
+
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		waitForResult(ymd.format(checkOut.getTime()) + ":3");
+		SimpleDateFormat shown = new SimpleDateFormat("MM-dd(EEE)");
+		assertEquals(shown.format(checkIn.getTime()), ((TextView) rcal.findViewById(R.id.tvCheckInDate)).getText().toString());
+		assertEquals(shown.format(checkOut.getTime()), ((TextView) rcal.findViewById(R.id.tvCheckOutDate)).getText().toString());
+	}
+
+	@Test
+	public void cropViewSavesTheSquareFrameOfTheImage() throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
+		open(page("<FUNCTION id=\"onCrop(path)\"><CMD cmd=\"result.text = path\"/></FUNCTION>",
+				"<CROP id=\"crop\" layout=\"0,40,400,400\" mode=\"SQUARE\" src=\"storage:" + image.getAbsolutePath() + "\"/>"),
+				CropView.class, "CROP");
+		MOMLUIComponentWindow crop = window("crop");
+		CropImageView view = find(crop, CropImageView.class);
+		waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
+
+		runScript("crop.crop('function.onCrop')");
+		waitUntil(() -> result() != null && result().endsWith(".jpg"));
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(result(), bounds);
+		assertEquals(100, bounds.outWidth);
+		assertEquals(100, bounds.outHeight);
+	}
+
+	/** The device's MediaStore, holding two images. */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "/sdcard/DCIM/b.jpg" });
+			cursor.addRow(new Object[] { "/sdcard/DCIM/a.jpg" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void multiPhotosReturnsTheImagesPickedFromMediaStore() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""), MultiPhotos.class, "object");
+		waitUntil(() -> result() != null);
+		runScript("multiPhotos.open('', '2', 'function.onPick', '')");
+
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertNotNull(started);
+		MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		GridView grid = (GridView) root.getChildAt(1);
+		// The camera comes first, then the images newest first.
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 1, 1);
+		root.getChildAt(0).performClick();
+		assertTrue(picker.isFinishing());
+
+		MultiPhotos.onActivityResult(activity, started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitUntil(() -> result().contains("<DATA>"));
+		assertTrue(result(), result().contains("<images><oimage>storage:/sdcard/DCIM/a.jpg</oimage><image>storage:</image></images>"
+				+ "<images><oimage>storage:/sdcard/DCIM/b.jpg</oimage><image>storage:</image></images>"));
 	}
 }

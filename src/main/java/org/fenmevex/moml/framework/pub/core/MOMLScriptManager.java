@@ -21,7 +21,8 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
  *
  * The language is what its callers show:
  * - string literals '...' with the escapes \\ \' \r \n \t (MOMLHelper.escapeFunctionScriptString,
- *   MOMLMisc.escapeString used by ScriptParser.buildFunctionCall), and "..." with \" as well;
+ *   MOMLMisc.escapeString used by ScriptParser.buildFunctionCall), and the same in "..." for
+ *   attribute values written between single quotes;
  * - numbers, also with a fraction or exponent ("i=1.0" from LoopState.advance, "320.0+3" from
  *   UnitConverter.replaceUnits), and true/false ("userVariable.isDirectStartMiniapp = true",
  *   MainActivity);
@@ -30,7 +31,9 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
  *   script objects of MOMLObjectManager including dotted names such as device.gps
  *   ("res.str('app_move')", StoreLargeAdapter), userVariable.* and saveVariable.* where the rest of
  *   the name is one key ("userVariable.store.name", Util), local variables (the LOOP index,
- *   MOMLFuncManager/LoopState) and the parameters of the running FUNCTION (FunctionEntry);
+ *   MOMLFuncManager/LoopState) and the parameters of the running FUNCTION (FunctionEntry; one
+ *   declared without an argument is script.missingParameter); any other name is
+ *   script.unknownObject;
  * - function.a.b.name(args) and function.name, also without parentheses
  *   ("function.root.setLoginStatus", MainActivity; buildFunctionCall); its value is the function's
  *   last command result;

@@ -277,7 +277,8 @@ public class MOMLUIContainer extends MOMLUIWindow {
         OrientationManager2 orientationManager = this.ui;
         if (orientationManager != null) {
             OrientationEntry oe = orientationManager.findEntry(curOrientation);
-            if (oe != null) {
+            // An inline container's entries (setChildElement) carry no size.
+            if (oe != null && MOMLMisc.isNotEmpty(oe.getValue())) {
                 ret = oe.getValue();
             }
         }

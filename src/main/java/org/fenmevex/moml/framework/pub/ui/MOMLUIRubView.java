@@ -13,6 +13,7 @@ import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.core.framework.RubViewTouchListener;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
+import org.fenmevex.moml.framework.pub.util.MOMLColor;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
@@ -86,7 +87,7 @@ public class MOMLUIRubView extends BaseControlLayout {
 			String img = child.getAttrValue("defaultImg");
 			RubItem item = new RubItem(this, Float.parseFloat(layout[0]), Float.parseFloat(layout[1]),
 					Float.parseFloat(layout[2]), Float.parseFloat(layout[3]),
-					MOMLMisc.isNotEmpty(img) ? MOMLMisc.resolveUrl(uiElement.getRelativePath(), img) : null);
+					!MOMLMisc.isNotEmpty(img) || MOMLColor.isColor(img) ? img : MOMLMisc.resolveUrl(uiElement.getRelativePath(), img));
 			addItemView(item);
 			if ("CURSOR".equals(name)) {
 				removeView(RubItem.getView(cursorItem));
@@ -119,12 +120,12 @@ public class MOMLUIRubView extends BaseControlLayout {
 			for (int i = 0; i < items.size(); i++) {
 				RubItem item = (RubItem) items.get(i);
 				item.layout();
-				if (item.name != null) {
+				if (MOMLMisc.isNotEmpty(item.name)) {
 					item.show("rubImg" + i);
 				}
 			}
 			cursorItem.layout();
-			if (cursorItem.name != null) {
+			if (MOMLMisc.isNotEmpty(cursorItem.name)) {
 				cursorItem.show("cursorImg");
 			}
 		}

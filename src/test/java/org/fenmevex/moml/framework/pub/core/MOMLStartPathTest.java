@@ -9,9 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
 import com.jalnovex.contact.client.FullScreenPlayActivity;
+import com.jalnovex.contact.client.JalnovexApplication;
+import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.component.BarCodeView;
 import com.jalnovex.contact.client.component.Util;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.fenmevex.moml.core.framework.ArgKeys;
 import org.fenmevex.moml.framework.pub.object.MOMLObjectComponent;
@@ -24,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Start path and component model: an activity of the program creates its MOMLView and context,
@@ -51,21 +64,80 @@ public class MOMLStartPathTest {
 	}
 
 	@Test
-	public void activityCreatesMomlViewAndContextAndShowsItsPage() throws Exception {
-		FullScreenPlayActivity activity = buildActivity(
-				"<MOML><UILAYOUT><LABEL id=\"hello\" layout=\"0,0,200,50\" text=\"hello\"/></UILAYOUT></MOML>")
-				.setup().get();
-
+	@Config(application = JalnovexApplication.class)
+	public void mainActivityCreatesMomlViewAndContextWithItsComponents() throws Exception {
+		// The app info host is reached through a proxy port where nothing listens, so the load
+		// fails at once instead of going out to the network.
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		int port = closed.getLocalPort();
+		closed.close();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		try {
+			controller.setup();
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		MainActivity activity = controller.get();
 		MOMLView view = activity.getMomlView();
 		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(view);
 		assertSame(view, context.getMomlView());
 		assertSame(activity, MOMLContextManager.getInstance().getActivity(view));
 		assertSame(activity.findViewById(android.R.id.content), view.getParent());
+		assertTrue(context.getObjectManager().findObject("util") instanceof MOMLObjectComponent);
+		assertTrue(Arrays.asList(context.getComponentManager().getComponentNames()).contains("CLIENTSTORELIST"));
+
+		controller.pause().stop().destroy();
+		assertTrue(MOMLContextManager.getInstance().isDestroyedContext(context));
+	}
+
+	@Test
+	public void activityShowsThePageItLoads() throws Exception {
+		FullScreenPlayActivity activity = buildActivity(
+				"<MOML><UILAYOUT><LABEL id=\"hello\" layout=\"0,0,200,50\" text=\"hello\"/></UILAYOUT></MOML>")
+				.setup().get();
+		MOMLView view = activity.getMomlView();
+		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(view);
 
 		MOMLUIFrameLayout label = waitForView(context, "root.hello");
 		assertTrue(label instanceof MOMLUILabel);
 		assertEquals("hello", ((MOMLUILabel) label).getAttrValue("text"));
 		assertSame(view.getRootContainer(), label.superView);
+	}
+
+	@Test
+	public void loadApplicationShowsTheStartPageOfTheApplicationInfo() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve(server, "/app/applicationInfo.xml",
+				"<MOML><APPLICATION><NAME name=\"sample\" appFolder=\"sample\"/><START url=\"main.xml\"/></APPLICATION></MOML>");
+		serve(server, "/app/main.xml",
+				"<MOML><UILAYOUT><LABEL id=\"title\" layout=\"0,0,200,50\" text=\"start\"/></UILAYOUT></MOML>");
+		server.start();
+		try {
+			FullScreenPlayActivity activity = buildActivity("<MOML/>").setup().get();
+			activity.loadApplication("http://127.0.0.1:" + server.getAddress().getPort() + "/app/applicationInfo.xml");
+			MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+
+			assertEquals("sample", context.getApplicationInfo().getAppName());
+			MOMLUIFrameLayout label = waitForView(context, "root.title");
+			assertEquals("start", ((MOMLUILabel) label).getAttrValue("text"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void serve(HttpServer server, String path, final String body) {
+		server.createContext(path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 
+import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.webkit.pub.core.AgateObject;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject;
@@ -94,6 +96,39 @@ public class MOMLUIControlsTest {
 	}
 
 	@Test
+	public void progressBarTakesOnlyProgressWithinItsMax() throws Exception {
+		MOMLUIProgressBar bar = (MOMLUIProgressBar) load(
+				"<PROGRESSBAR id=\"bar\" layout=\"0,0,200,20\" max=\"200\" progress=\"50\"/>", "bar");
+		assertEquals(200, bar.getMax());
+		assertEquals(50, bar.getProgress());
+
+		bar.setProgress(201);
+		assertEquals(50, bar.getProgress());
+		bar.setProgress(200);
+		assertEquals(200, bar.getProgress());
+		assertEquals("200", bar.getAttrValue("progress"));
+	}
+
+	@Test
+	public void rubViewRunsTheScriptOfTheItemTheFingerEnters() throws Exception {
+		MOMLUIRubView rub = (MOMLUIRubView) load("<LABEL id=\"status\" layout=\"0,0,100,20\" text=\"\"/>"
+				+ "<RUBVIEW id=\"rub\" layout=\"0,20,200,200\">"
+				+ "<ITEM layout=\"50,50,50,50\" defaultImg=\"#00FF00\" onTouchIn=\"root.status.text = 'in'\" onTouchOut=\"root.status.text = 'out'\"/>"
+				+ "</RUBVIEW>", "rub");
+		MOMLUILabel status = (MOMLUILabel) context.findByMOMLViewForJni(null, "root.status");
+		RubItem item = (RubItem) MOMLUIRubView.getItems(rub).get(0);
+		assertEquals(0xFF00FF00, ((ColorDrawable) RubItem.getView(item).getBackground()).getColor());
+		long t = android.os.SystemClock.uptimeMillis();
+		rub.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals("", status.getAttrValue("text"));
+		float x = rub.getWidth() * 0.75f, y = rub.getHeight() * 0.75f;
+		rub.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		assertEquals("in", status.getAttrValue("text"));
+		rub.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("out", status.getAttrValue("text"));
+	}
+
+	@Test
 	public void imageShowsItsDefaultImage() throws Exception {
 		MOMLUIImage image = (MOMLUIImage) load("<IMAGE id=\"logo\" layout=\"0,0,50,50\" defaultImg=\"#FF0000\"/>", "logo");
 		for (int i = 0; i < 50 && !(image.getImgView().getBackground() instanceof ColorDrawable); i++) {
@@ -149,11 +184,15 @@ public class MOMLUIControlsTest {
 	}
 
 	@Test
-	public void agateWebViewOverlaysTheReportedPageElement() throws Exception {
+	public void agateWebViewBridgesScriptsAndOverlaysTheReportedPageElement() throws Exception {
 		MOMLUIAgateWebView agate = (MOMLUIAgateWebView) load("<AGATEWEBVIEW id=\"agate\" layout=\"0,0,300,300\" src=\"page.html\">"
 				+ "<OVERLAYMAP baseUrl=\"\"><LAYOUT id=\"banner\"><LABEL id=\"bannerText\" text=\"sale\"/></LAYOUT></OVERLAYMAP>"
 				+ "</AGATEWEBVIEW>", "agate");
 		WebView webView = agate.getWebView();
+		// the page's scripts reach MOML through the bridge object
+		AgateObject bridge = (AgateObject) shadowOf(webView).getJavascriptInterface("agate");
+		assertEquals("ABC", bridge.runScript("string.upper('abc')"));
+
 		String url = "file:///page.html";
 		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
 		client.onPageStarted(webView, url, null);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import org.robolectric.RuntimeEnvironment;
-
 import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Category;
 import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Item;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
@@ -18,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The store detail item list (ItemAdapter_v8 on a grid, as ItemListSub sets it up): banner,
