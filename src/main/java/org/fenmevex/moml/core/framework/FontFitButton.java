@@ -58,6 +58,7 @@ public class FontFitButton extends Button {
 	@Override
 	public void onTextChanged(CharSequence text,
             int start, int lengthBefore, int lengthAfter) {
-		if(button.getFontFit()!=null) button.getFontFit().onTextChanged(text, start,  lengthBefore,  lengthAfter);
+		// Button's constructor already sets its text, before button is assigned here.
+		if(button != null && button.getFontFit()!=null) button.getFontFit().onTextChanged(text, start,  lengthBefore,  lengthAfter);
 	}
 }

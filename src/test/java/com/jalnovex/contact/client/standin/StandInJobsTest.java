@@ -96,7 +96,6 @@ public class StandInJobsTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 	}
 
 	@After
@@ -109,9 +108,15 @@ public class StandInJobsTest {
 	}
 
 	private void serve(String path, final String json) {
+		serve(path, json, json);
+	}
+
+	/** Serves json to the first page (idx=0 or no idx) and more to the pages after it. */
+	private void serve(String path, final String json, final String more) {
 		server.createContext(path, exchange -> {
-			requests.add(exchange.getRequestURI().toString());
-			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			String uri = exchange.getRequestURI().toString();
+			requests.add(uri);
+			byte[] body = (uri.contains("idx=") && !uri.contains("idx=0") ? more : json).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -216,7 +221,6 @@ public class StandInJobsTest {
 		runScript("chat.dataSource = '" + url("/chat?room=1") + "'");
 
 		waitForResult("success:2");
-		System.out.println("DEBUG sender " + ((ChatList) chat.getComponent()).getSenderId());
 		assertEquals("/chat?room=1", requests.get(0));
 		RecyclerView list = chat.findViewById(R.id.messagesList);
 		assertEquals(2, list.getAdapter().getItemCount());
@@ -259,7 +263,7 @@ public class StandInJobsTest {
 	public void feedPhotoPagerHasDotsThatFollowThePage() throws Exception {
 		serve("/feeds", "{\"feeds\":[{\"type\":\"F\",\"feedRecordSeqId\":\"1\",\"userName\":\"u\",\"comment\":\"c\","
 				+ "\"createdStamp\":\"1700000000000\",\"like\":{\"cnt\":0,\"mylike\":\"N\"},\"imageUrl\":\"" + url("/img?n=") + "\","
-				+ "\"images\":[{\"image\":\"a\"},{\"image\":\"b\"},{\"image\":\"c\"}]}]}");
+				+ "\"images\":[{\"image\":\"a\"},{\"image\":\"b\"},{\"image\":\"c\"}]}]}", "{\"feeds\":[]}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
 				"<FEEDLIST id=\"feed\" layout=\"0,40,400,1200\" dataSource=\"" + url("/feeds?store=1") + "\""
 						+ " onLoadData=\"function.onLoad\"/>"), RecyclerFeedList.class, "FEEDLIST");
@@ -292,7 +296,6 @@ public class StandInJobsTest {
 		MOMLUIComponentWindow store = window("store");
 		runScript("store.loadData('" + url("/store?id=1") + "')");
 
-		System.out.println("DEBUG requests " + requests);
 		waitForResult("success:2");
 		SliderView slider = store.findViewById(R.id.storedetail_image);
 		ViewPager pages = (ViewPager) slider.getChildAt(0);
