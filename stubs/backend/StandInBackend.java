@@ -45,11 +45,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -149,7 +151,7 @@ public class StandInBackend implements HttpHandler {
 				query = path.substring(amp + 1) + (query != null ? "&" + query : "");
 				path = path.substring(0, amp);
 			}
-			Map<String, String> params = parseQuery(query);
+			Map<String, String> params = parseQuery(query); System.out.println("BACKEND " + exchange.getRequestMethod() + " " + uri); // DEBUGTMP
 			if ("POST".equals(exchange.getRequestMethod()))
 				params.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 			path = URLDecoder.decode(path, "UTF-8");
@@ -159,8 +161,10 @@ public class StandInBackend implements HttpHandler {
 				send(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", picture(path.substring(5)));
+			} else if (path.equals("/appres")) {
+				send(exchange, 200, "text/xml; charset=utf-8", storeStrings(params).getBytes(StandardCharsets.UTF_8));
 			} else {
-				File file = new File(new File(root, "www"), path.equals("/appres") ? "appres.xml" : path);
+				File file = new File(new File(root, "www"), path);
 				if (!file.isFile() || path.contains("..")) {
 					send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
 				} else {
@@ -175,7 +179,7 @@ public class StandInBackend implements HttpHandler {
 	}
 
 	/** Answers /ctl/<name>: the JSON each component's model reads (field name = key). */
-	private String api(String name, Map<String, String> q) {
+	private String api(String name, Map<String, String> q) throws ParseException {
 		JsonObject answer = new JsonObject();
 		if (name.equals("storeList")) {
 			answer.add("stores", page(select("stores", q, false), q));
@@ -215,18 +219,23 @@ public class StandInBackend implements HttpHandler {
 		} else if (name.equals("couponList")) {
 			answer.add("coupons", page(select("coupons", q, true), q));
 		} else if (name.equals("pointStoreList")) {
-			JsonArray points = page(select("pointStores", q, true), q);
-			JsonArray stamps = page(select("stampStores", q, true), q);
-			answer.add("points", points);
-			answer.add("stamps", stamps);
-			totals(answer, "Point", select("pointStores", q, true), "point");
-			totals(answer, "Stamp", select("stampStores", q, true), "stampCount");
+			// the stores where the user holds points, or with type=stamp stamps
+			if ("stamp".equals(q.get("type"))) {
+				answer.add("stamps", page(select("stampStores", q, true), q));
+				totals(answer, "Stamp", select("stampStores", q, true), "stampCount");
+			} else {
+				answer.add("points", page(select("pointStores", q, true), q));
+				totals(answer, "Point", select("pointStores", q, true), "point");
+			}
 		} else if (name.equals("pointList")) {
-			answer.add("points", page(select("points", q, true), q));
-			answer.add("stamps", page(select("stamps", q, true), q));
 			answer.add("myPoint", first(select("pointStores", q, true)));
-			totals(answer, "Point", select("points", q, true), "point");
-			totals(answer, "Stamp", select("stamps", q, true), "count");
+			if ("stamp".equals(q.get("type"))) {
+				answer.add("stamps", page(select("stamps", q, true), q));
+				totals(answer, "Stamp", select("stamps", q, true), "count");
+			} else {
+				answer.add("points", page(select("points", q, true), q));
+				totals(answer, "Point", select("points", q, true), "point");
+			}
 		} else if (name.equals("exchangeList")) {
 			answer.add("exchanges", page(select("exchanges", q, true), q));
 		} else if (name.equals("estimateList")) {
@@ -242,9 +251,9 @@ public class StandInBackend implements HttpHandler {
 		} else if (name.equals("scheduleList")) {
 			answer.add("schedules", page(select("schedules", q, false), q));
 		} else if (name.equals("staffScheduleByDay")) {
-			answer.add("staffScheduleByDay", page(select("staffSchedules", q, false), q));
+			answer.add("staffScheduleByDay", workingDays(q));
 		} else if (name.equals("resevableTime")) {
-			answer.add("resevableTime", page(select("reservableTimes", q, false), q));
+			answer.add("resevableTime", freeTimes(q));
 		} else if (name.equals("storeInfo")) {
 			answer.add("storeInfo", first(select("stores", q, false)));
 			answer.add("feedInfo", new JsonObject());
@@ -270,6 +279,95 @@ public class StandInBackend implements HttpHandler {
 		answer.addProperty("responseMessage", "success");
 		answer.addProperty("errorMessage", "");
 		return answer.toString();
+	}
+
+	/**
+	 * The working days of the next days (28 unless given) from the staff's weekly hours, each day
+	 * (yyyyMMdd) with its hours as epoch milliseconds.
+	 */
+	private JsonArray workingDays(Map<String, String> q) {
+		JsonArray days = new JsonArray();
+		Calendar day = today();
+		for (int i = 0; i < number(q.get("days"), 28); i++, day.add(Calendar.DATE, 1)) {
+			JsonArray hours = new JsonArray();
+			for (JsonObject weekly : weekly(q, day)) {
+				JsonObject hour = weekly.deepCopy();
+				for (String key : new String[] { "workStartTime", "workEndTime", "breakStartTime", "breakEndTime" })
+					hour.addProperty(key, String.valueOf(at(day, weekly.get(key).getAsString())));
+				hours.add(hour);
+			}
+			if (hours.size() > 0) {
+				JsonObject entry = new JsonObject();
+				entry.addProperty("day", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+				entry.add("staffSchedule", hours);
+				days.add(entry);
+			}
+		}
+		return days;
+	}
+
+	/**
+	 * The reservation times of an hour (time=yyyyMMddHH) at the staff's interval: free when they
+	 * fall in the working hours, outside the break and after now.
+	 */
+	private JsonArray freeTimes(Map<String, String> q) throws ParseException {
+		JsonArray times = new JsonArray();
+		Calendar hour = Calendar.getInstance();
+		hour.setTime(new SimpleDateFormat("yyyyMMddHH").parse(q.get("time")));
+		Calendar day = (Calendar) hour.clone();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		for (JsonObject weekly : weekly(q, day)) {
+			long interval = number(weekly.get("workInterval").getAsString(), 60) * 60000L;
+			for (long time = hour.getTimeInMillis(); time < hour.getTimeInMillis() + 3600000L; time += interval) {
+				boolean free = time >= at(day, weekly.get("workStartTime").getAsString()) && time < at(day, weekly.get("workEndTime").getAsString())
+						&& !(time >= at(day, weekly.get("breakStartTime").getAsString()) && time < at(day, weekly.get("breakEndTime").getAsString()))
+						&& time > System.currentTimeMillis();
+				JsonObject entry = new JsonObject();
+				entry.addProperty("ableTime", String.valueOf(time));
+				entry.addProperty("isAble", free ? "Y" : "N");
+				times.add(entry);
+			}
+		}
+		return times;
+	}
+
+	/** The weekly hours of the store's staff that fall on the day's weekday. */
+	private List<JsonObject> weekly(Map<String, String> q, Calendar day) {
+		String weekday = new SimpleDateFormat("EEE", Locale.US).format(day.getTime()).toUpperCase(Locale.US);
+		List<JsonObject> hours = new ArrayList<JsonObject>();
+		for (JsonObject weekly : select("staffSchedules", q, false)) {
+			if (weekly.get("weekday").getAsString().equals(weekday))
+				hours.add(weekly);
+		}
+		return hours;
+	}
+
+	private static Calendar today() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day;
+	}
+
+	/** The time (HH:mm) of the day, in epoch milliseconds. */
+	private static long at(Calendar day, String time) {
+		String[] parts = time.split(":");
+		return day.getTimeInMillis() + (Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1])) * 60000L;
+	}
+
+	/** The strings of a store's mini-app (res.load of /appres?storeId=). */
+	private String storeStrings(Map<String, String> q) {
+		StringBuilder xml = new StringBuilder("<MOML>\n");
+		JsonObject store = first(select("stores", q, false));
+		if (store != null) {
+			for (String key : new String[] { "storeName", "subtitle", "address", "contactNumber", "workTime" }) {
+				String value = store.get(key).getAsString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+				xml.append("\t<STRINGS key=\"store_").append(key).append("\" en=\"").append(value).append("\"/>\n");
+			}
+		}
+		return xml.append("</MOML>\n").toString();
 	}
 
 	/** The rows of a kind whose fields match the parameters that name them, newest or oldest first. */

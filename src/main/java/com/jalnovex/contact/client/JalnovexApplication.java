@@ -52,6 +52,7 @@ public class JalnovexApplication extends Application implements BootstrapNotifie
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		requestQueue = Volley.newRequestQueue(this);
 	}
 
 	public static JalnovexApplication getJalnovexApplicationContext() {
@@ -82,10 +83,7 @@ public class JalnovexApplication extends Application implements BootstrapNotifie
 		mainMomlView = view;
 	}
 
-	public static synchronized RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(instance);
-		}
+	public static RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 

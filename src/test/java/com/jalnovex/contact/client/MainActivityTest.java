@@ -2,12 +2,17 @@ package com.jalnovex.contact.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.jalnovex.contact.client.component.beacon.BeaconClient;
 
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * MainActivity as the app starts it: it registers the app's components and objects on its MOML
@@ -64,6 +71,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void contactObjectOpensTheInsertContactScreen() {
+		root.runScript("contact.add('Kim', '010-1234-5678', 'TEL')");
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ContactsContract.Intents.Insert.ACTION, intent.getAction());
+		assertEquals("Kim", intent.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		ArrayList<ContentValues> data = intent.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
+		assertEquals("010-1234-5678", data.get(0).getAsString(Phone.NUMBER));
+		assertEquals(Phone.TYPE_HOME, (int) data.get(0).getAsInteger(Phone.TYPE));
+
+		root.runScript("contact.add('Lee', '010-9999', 'cell')");
+		intent = shadowOf(main).getNextStartedActivity();
+		ArrayList<ContentValues> mobile = intent.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
+		assertEquals(Phone.TYPE_MOBILE, (int) mobile.get(0).getAsInteger(Phone.TYPE));
+	}
+
+	@Test
 	public void beaconObjectMonitorsRegionsAndAlertsOnEntry() {
 		assertEquals("1", root.runScript("util.isExist('beacon')"));
 		String uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
@@ -84,6 +107,6 @@ public class MainActivityTest {
 		assertEquals("Welcome in", alert.extras.getString(Notification.EXTRA_TEXT));
 
 		root.runScript("beacon.stopMonitor()");
-		assertEquals(null, BeaconClient.regionBootstrap);
+		assertNull(BeaconClient.regionBootstrap);
 	}
 }

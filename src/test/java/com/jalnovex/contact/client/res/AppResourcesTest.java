@@ -1,19 +1,16 @@
 package com.jalnovex.contact.client.res;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.NinePatch;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnovex.contact.client.JalnovexApplication;
@@ -23,19 +20,20 @@ import com.jalnovex.contact.client.SplashActivity;
 import com.jalnovex.contact.client.handler.InstallReferrerReceiver;
 import com.jalnovex.contact.client.handler.NotificationBarMessageHandler;
 
+import org.fenmevex.moml.webkit.pub.ui.AssetFileContentProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
 
-import java.io.InputStream;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The manifest's entry points and the resources and assets that code looks up by name.
+ * The manifest's entry points, and the resources and assets that code looks up by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppResourcesTest {
@@ -44,33 +42,57 @@ public class AppResourcesTest {
 	@Test
 	public void splashStartsWithItsLayoutAndTheme() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(R.style.AppSplashTheme, shadowOf(splash).callGetThemeResId());
-		TextView name = (TextView) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)
-				.findViewById(android.R.id.text1 == 0 ? 0 : android.view.View.NO_ID);
-		assertTrue(app instanceof JalnovexApplication);
+		assertEquals(R.style.AppSplashTheme, (int) shadowOf(splash).callGetThemeResId());
+		ViewGroup content = splash.findViewById(android.R.id.content);
+		TextView name = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		assertEquals(app.getString(R.string.app_name), name.getText().toString());
 	}
 
 	@Test
-	public void scratch() throws Exception {
-		for (String p : new String[] {"org_fenmevex_moml_framework/theme/img/android_seekbar.9.png", "org_fenmevex_moml_framework/theme/img/seekbar_handle.png"}) {
-			InputStream in = app.getAssets().open(p);
-			Bitmap b = BitmapFactory.decodeStream(in);
-			System.out.println("BMP " + p + " " + b + " " + (b == null ? "" : b.getWidth() + "x" + b.getHeight() + " chunk=" + (b.getNinePatchChunk() == null ? "null" : b.getNinePatchChunk().length + " " + NinePatch.isNinePatchChunk(b.getNinePatchChunk()))));
-			if (b != null && b.getNinePatchChunk() != null) {
-				NinePatch np = new NinePatch(b, b.getNinePatchChunk(), "");
-				System.out.println("NP ok " + np.getWidth());
-			}
-		}
+	public void manifestEntryPoints() throws Exception {
+		assertTrue(app instanceof JalnovexApplication);
 		PackageManager pm = app.getPackageManager();
-		List<ResolveInfo> l = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
-		System.out.println("LAUNCHER " + l);
-		System.out.println("VIEW " + pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnovex.contact.client://open?STOREID=1&RUID=2")).addCategory(Intent.CATEGORY_BROWSABLE), 0));
-		System.out.println("FCM " + pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0));
-		System.out.println("REF " + pm.queryBroadcastReceivers(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()), 0));
-		ApplicationInfo ai = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-		System.out.println("KEY " + ai.metaData.getString("com.google.android.maps.v2.API_KEY"));
-		InputStream c = app.getContentResolver().openInputStream(Uri.parse("content://com.jalnovex.contact.client.embed/org_fenmevex_moml_framework/theme/androidTheme.xml"));
-		System.out.println("PROVIDER " + c + " " + (c == null ? -1 : c.available()));
-		System.out.println("RAW " + app.getResources().getIdentifier("alert3", "raw", app.getPackageName()));
+		String pkg = app.getPackageName();
+		assertEquals(SplashActivity.class.getName(),
+				only(pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0))
+						.activityInfo.name);
+		// a link carrying STOREID and RUID opens the main activity
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(pkg + "://store?STOREID=7&RUID=9")).addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(MainActivity.class.getName(), only(pm.queryIntentActivities(link, 0)).activityInfo.name);
+		assertEquals(NotificationBarMessageHandler.class.getName(),
+				only(pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(pkg), 0)).serviceInfo.name);
+		assertEquals(InstallReferrerReceiver.class.getName(),
+				only(pm.queryBroadcastReceivers(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(pkg), 0)).activityInfo.name);
+		// File.pathToUrl hands web views content://<package>.embed/... for embedded files
+		assertEquals(AssetFileContentProvider.class.getName(), pm.resolveContentProvider(pkg + ".embed", 0).name);
+		// MAPVIEW reads the key as a string and refuses to start without it
+		assertTrue(pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData
+				.getString("com.google.android.maps.v2.API_KEY").length() > 0);
+	}
+
+	@Test
+	public void resourcesAndAssetsLookedUpByName() throws Exception {
+		// a push names its sound as a raw resource
+		for (String sound : new String[] {"alert1", "alert2", "alert3", "alert4", "alert5", "alert6", "alert7", "silent"}) {
+			assertNotEquals(sound, 0, app.getResources().getIdentifier(sound, "raw", app.getPackageName()));
+		}
+		// framework dialogs look up their texts by name
+		for (String text : new String[] {"org_fenmevex_moml_framework_quit_title", "org_fenmevex_moml_framework_ok",
+				"org_fenmevex_moml_framework_webview_permissionerror_title", "title_all_update", "notice_confirm_all_update", "yes", "no"}) {
+			assertNotEquals(text, 0, app.getResources().getIdentifier(text, "string", app.getPackageName()));
+		}
+		// read at every start: DeviceInfo takes the first element below MOML, the theme its THEME entries
+		DocumentBuilderFactory xml = DocumentBuilderFactory.newInstance();
+		Element device = xml.newDocumentBuilder().parse(app.getAssets().open("org_fenmevex_moml_framework/device/deviceInfo.xml"))
+				.getDocumentElement();
+		assertEquals("MOML", device.getTagName());
+		assertTrue(device.getElementsByTagName("*").getLength() > 0);
+		assertEquals("MOML", xml.newDocumentBuilder().parse(app.getAssets().open("org_fenmevex_moml_framework/theme/androidTheme.xml"))
+				.getDocumentElement().getTagName());
+	}
+
+	private static ResolveInfo only(List<ResolveInfo> found) {
+		assertEquals(String.valueOf(found), 1, found.size());
+		return found.get(0);
 	}
 }

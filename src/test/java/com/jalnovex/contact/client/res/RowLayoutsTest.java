@@ -1,5 +1,6 @@
 package com.jalnovex.contact.client.res;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,8 +128,8 @@ public class RowLayoutsTest {
 		// the adapter casts the note text to Spannable after setText(String) and rewrites its links
 		TextView desc = (TextView) field(note, "mDesc");
 		desc.setText("see https://example.com/a");
-		assertTrue(desc.getText() instanceof android.text.Spannable);
-		assertTrue(desc.getUrls().length == 1);
+		assertTrue("note text is Spannable (autoLink)", desc.getText() instanceof android.text.Spannable);
+		assertEquals(1, desc.getUrls().length);
 		views(new PointAdapterV1(context, null, clicks), 1, "mLayout", "mDate", "mStoreName", "mPointType", "mPoint");
 		views(new PointStoreAdapterV1(context, null, clicks), 1, "mLayout", "mStoreName", "mPoint", "mPointExchangeEnabled");
 		views(new ExchangeSendAdapter(context, null, clicks), 1, "mLayout", "mStoreName", "mPoint", "mDate", "mStatus", "mPhoneNumber");

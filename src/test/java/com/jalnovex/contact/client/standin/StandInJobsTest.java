@@ -96,6 +96,11 @@ public class StandInJobsTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		// A device creates the manifest's providers at start, Robolectric on first use; Picasso.get()
+		// needs its provider created.
+		RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
 	}
 
 	@After

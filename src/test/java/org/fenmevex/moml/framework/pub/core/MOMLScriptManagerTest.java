@@ -41,7 +41,7 @@ public class MOMLScriptManagerTest {
 			+ "<UILAYOUT>"
 			+ "<LABEL id=\"hello\" layout=\"0,0,200,50\" text=\"hello\"/>"
 			+ "<LABEL id=\"other\" layout=\"0,60,200,50\" text=\"other\"/>"
-			+ "<LABEL id=\"btn\" layout=\"0,120,200,50\" text=\"go\" onClick=\"hello.text = 'clicked'\"/>"
+			+ "<BUTTON id=\"btn\" layout=\"0,120,200,50\" text=\"go\" onClick=\"hello.text = 'clicked'\"/>"
 			+ "</UILAYOUT></MOML>";
 
 	private FullScreenPlayActivity activity;
