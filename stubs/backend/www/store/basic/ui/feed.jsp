@@ -26,7 +26,7 @@
 	<UILAYOUT os="android" portrait="720,1280">
 		<WINDOW id="page" layout="0,0,720,1280" defaultImg="#ffffff">
 			<BUTTON id="back" layout="0,0,140,90" text="Back" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="url:main.jsp" target="root"/>
-			<LABEL id="title" layout="140,0,580,90" text="News" fontSize="36" textColor="#ffffff" defaultImg="#00897b"/>
+			<LABEL id="title" layout="140,0,580,90" text="News" fontSize="36" textColor="#ffffff" defaultImg="#00897b" textAlign="center"/>
 			<LABEL id="info" layout="0,1200,720,80" text="-" fontSize="26" textColor="#333333" defaultImg="#eeeeee" textAlign="center"/>
 			<FEEDLIST id="feed" layout="0,90,720,1110" style="v1" onLoadData="function.onLoad" onFeedClick="function.onFeed"
 				onLikeClick="function.onLike" onCommentClick="function.onComment" onCouponDownload="function.onCoupon"/>

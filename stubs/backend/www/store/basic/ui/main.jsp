@@ -4,7 +4,7 @@
 	<UILAYOUT os="android" portrait="720,1280">
 		<WINDOW id="page" layout="0,0,720,1280" defaultImg="#ffffff">
 			<BUTTON id="close" layout="0,0,140,90" text="Close" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="appsviewer.closeApplication()"/>
-			<LABEL id="title" layout="140,0,580,90" text="{res.str('store_storeName')}" fontSize="36" textColor="#ffffff" defaultImg="#00897b"/>
+			<LABEL id="title" layout="140,0,580,90" text="{res.str('store_storeName')}" fontSize="36" textColor="#ffffff" defaultImg="#00897b" textAlign="center"/>
 			<IMAGE id="intro" layout="0,90,720,400" defaultImg="{userVariable.storeIntro}"/>
 			<BUTTON id="bFeed" layout="0,510,240,100" text="News" fontSize="28" defaultImg="#e0f2f1" textColor="#004d40" onClick="url:feed.jsp" target="root"/>
 			<BUTTON id="bItems" layout="240,510,240,100" text="Menu" fontSize="28" defaultImg="#e0f2f1" textColor="#004d40" onClick="url:items.jsp" target="root"/>

@@ -72,6 +72,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -96,7 +97,6 @@ public class StandInJobsTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		// A device creates the manifest's providers at start, Robolectric on first use; Picasso.get()
 		// needs its provider created.
 		RuntimeEnvironment.getApplication().getContentResolver()
@@ -149,9 +149,10 @@ public class StandInJobsTest {
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 	}
 
+	/** Runs the main looper, moving the clock on for the delayed work of other loopers (Picasso's). */
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call())
 				return;
 			Thread.sleep(20);
