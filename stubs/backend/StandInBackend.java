@@ -1,17 +1,19 @@
 /*
  * Stand-in for the app's servers, which can't be had: client.example (the MOML application of the
  * shell), api.contact-service.example and service.example (the stores' mini-apps and the JSON the
- * components load), and ca.backend.example (device registration). One small server on this
- * machine answers them all, over HTTPS (443) and HTTP (80), at the address the hosts resolve to
- * (the test JVM's -Djdk.net.hosts.file; pom.xml makes it and the TLS key store).
+ * components load) and ca.backend.example (device registration). One small server on this machine
+ * answers them all, over HTTPS (443) and HTTP (80), at the address client.example resolves to; the
+ * test JVM gets a hosts file and a trust store for this server's own certificate from pom.xml.
  *
  * It holds the data of data/*.json in memory (stores, banners, feeds and their comments, items,
- * orders, notices, coupons, points and stamps, exchanges, reviews, schedules, reservation times,
- * delivery regions and chats) and does the work of each endpoint the components call: the query
- * parameters that name a field of a row select the rows (so the look-ups by id), rows go newest
- * first, idx/len page them and a createdStamp continues after the last row loaded; device
- * registrations are recorded. It serves the MOML application and its pages from www/ and a plain
- * generated picture for every image under /img/.
+ * orders, notices, coupons, points and stamps, point gifts, reviews, events, the staff's weekly
+ * hours, delivery regions and chats) and does the work of each endpoint the components call: the
+ * query parameters that name a field of a row select the rows (so the look-ups by id), rows go
+ * newest first, idx/len page them and a createdStamp continues after the last row loaded; working
+ * days and free reservation times come from the weekly hours; device registrations are recorded.
+ * It serves the MOML applications and their pages from www/ (the shell under appClient/, the
+ * store mini-app under store/), a store's strings for /appres, and a plain generated picture in
+ * one colour for every image under /img/.
  */
 package backend;
 
@@ -151,7 +153,7 @@ public class StandInBackend implements HttpHandler {
 				query = path.substring(amp + 1) + (query != null ? "&" + query : "");
 				path = path.substring(0, amp);
 			}
-			Map<String, String> params = parseQuery(query); System.out.println("BACKEND " + exchange.getRequestMethod() + " " + uri); // DEBUGTMP
+			Map<String, String> params = parseQuery(query);
 			if ("POST".equals(exchange.getRequestMethod()))
 				params.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 			path = URLDecoder.decode(path, "UTF-8");
@@ -362,7 +364,7 @@ public class StandInBackend implements HttpHandler {
 		StringBuilder xml = new StringBuilder("<MOML>\n");
 		JsonObject store = first(select("stores", q, false));
 		if (store != null) {
-			for (String key : new String[] { "storeName", "subtitle", "address", "contactNumber", "workTime" }) {
+			for (String key : new String[] { "storeName", "subtitle", "address", "contactNumber", "workTime", "storeIntroImage" }) {
 				String value = store.get(key).getAsString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 				xml.append("\t<STRINGS key=\"store_").append(key).append("\" en=\"").append(value).append("\"/>\n");
 			}
@@ -397,7 +399,7 @@ public class StandInBackend implements HttpHandler {
 
 	/** idx/len of the rows; a createdStamp continues with the rows older than it. */
 	private static JsonArray page(List<JsonObject> rows, Map<String, String> q) {
-		int idx = number(q.get("idx"), 0);
+		int idx = (int) number(q.get("idx"), 0);
 		String cursor = q.get("createdStamp");
 		if (cursor != null && cursor.length() > 0) {
 			long last = number(cursor, Long.MAX_VALUE);
@@ -409,7 +411,7 @@ public class StandInBackend implements HttpHandler {
 			rows = older;
 			idx = 0;
 		}
-		int end = Math.min(rows.size(), idx + number(q.get("len"), rows.size()));
+		int end = (int) Math.min(rows.size(), idx + number(q.get("len"), rows.size()));
 		JsonArray page = new JsonArray();
 		for (int i = Math.max(0, idx); i < end; i++)
 			page.add(rows.get(i));
@@ -486,10 +488,6 @@ public class StandInBackend implements HttpHandler {
 	private static long stamp(JsonObject row) {
 		JsonElement stamp = row.get("createdStamp");
 		return stamp == null ? 0 : number(stamp.getAsString(), 0);
-	}
-
-	private static int number(String value, int otherwise) {
-		return (int) number(value, (long) otherwise);
 	}
 
 	private static long number(String value, long otherwise) {

@@ -4,7 +4,7 @@
  * mode's aspect ratio (FREE: any), starting at the initial scale of the largest such frame. The
  * frame is moved by dragging inside it and resized by dragging a corner. startCrop cuts the framed
  * part of the bitmap off the main thread, bounds it by the output max size and writes it to the
- * given Uri in the compress format and quality.
+ * given file Uri in the compress format and quality.
  */
 package com.isseiaoki.simplecropview;
 
@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -392,7 +393,8 @@ public class CropImageView extends ImageView {
                 return;
             }
             mainHandler.post(() -> cropCallback.onSuccess(cropped));
-            try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
+            // The app saves to a file Uri (Uri.fromFile).
+            try (OutputStream out = new FileOutputStream(saveUri.getPath())) {
                 if (!cropped.compress(format, quality, out)) {
                     throw new IOException("could not encode the cropped image");
                 }

@@ -223,17 +223,17 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     }
 
     /**
-     * When showing, the new state is recorded and listeners notified before the effect, so the
-     * effect animates a visible control. The control is registered with ViewEffectEngine before
-     * the effect starts. While it stays registered, setMomlVisibility calls are ignored.
-     */
-    /**
      * Sets the visibility past the effect check of setMomlVisibility, once an effect has ended.
      */
     void applyMomlVisibility(String valueStr) {
         super.setMomlVisibility(valueStr);
     }
 
+    /**
+     * When showing, the new state is recorded and listeners notified before the effect, so the
+     * effect animates a visible control. The control is registered with ViewEffectEngine before
+     * the effect starts. While it stays registered, setMomlVisibility calls are ignored.
+     */
     private void applyVisibility(final int value, final String valueStr) {
         boolean willVisible = false;
         if (value == View.VISIBLE) {

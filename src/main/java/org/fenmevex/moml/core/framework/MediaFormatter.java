@@ -19,7 +19,7 @@ public class MediaFormatter {
 			for (ColumnName column : ColumnName.values()) {
 				String value = mediaInfo[column.ordinal()];
 				xml.append('<').append(column.getKeyword()).append('>');
-				XmlConverter.appendText(xml, value != null ? value : "");
+				xml.append(SqlUtil.escapeXml(value != null ? value : ""));
 				xml.append("</").append(column.getKeyword()).append('>');
 			}
 			xml.append("</ITEM>");

@@ -88,7 +88,7 @@ public class SqlUtil {
 	}
 
 
-	private static String escapeXml(String in) {
+	static String escapeXml(String in) {
 		in = in.replace("&", "&amp;");
 		in = in.replace("\"", "&quot;");
 		in = in.replace("<", "&lt;");

@@ -44,20 +44,7 @@ public class XmlConverter {
 				appendElement(xml, key, object.opt(key));
 			}
 		} else if (value != null && value != JSONObject.NULL) {
-			appendText(xml, value.toString());
-		}
-	}
-
-	static void appendText(StringBuilder xml, String text) {
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '<': xml.append("&lt;"); break;
-			case '>': xml.append("&gt;"); break;
-			case '&': xml.append("&amp;"); break;
-			case '"': xml.append("&quot;"); break;
-			default: xml.append(c);
-			}
+			xml.append(SqlUtil.escapeXml(value.toString()));
 		}
 	}
 }

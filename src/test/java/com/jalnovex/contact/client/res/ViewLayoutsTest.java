@@ -8,51 +8,42 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.gson.Gson;
 import com.google.maps.android.ui.IconGenerator;
+import com.jalnovex.contact.client.JalnovexApplication;
+import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.calendar.CCalendar;
-import com.jalnovex.contact.client.component.calendar.RCalendar;
-import com.jalnovex.contact.client.component.list.Chat.ChatList;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.CommentList;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.ExMessageInput;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.CommentAdapter;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.model.Comment;
-import com.jalnovex.contact.client.component.list.RecyclerItemList.model.Category;
-import com.jalnovex.contact.client.component.list.RecyclerOrderList.model.StoreInfo;
 import com.jalnovex.contact.client.component.list.common.ImageViewPagerAdapter;
 import com.jalnovex.contact.client.component.list.common.model.Image;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
-import com.jalnovex.contact.client.component.store.StoreDetailView;
-import com.jalnovex.contact.client.component.store.adapter.CategoryAdapter;
 import com.jalnovex.contact.client.component.store.adapter.ItemSliderAdapterVH;
 import com.jalnovex.contact.client.component.store.adapter.SliderAdapter;
-import com.jalnovex.contact.client.component.store.adapter.StoreDetailViewAdapter;
-import com.necer.ncalendar.calendar.MCalendar;
-import com.necer.ncalendar.calendar.NCalendar;
 import com.smarteist.autoimageslider.SliderView;
-import com.stfalcon.chatkit.messages.MessagesList;
+import com.sun.net.httpserver.HttpServer;
 
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -69,54 +60,78 @@ public class ViewLayoutsTest {
 	}
 
 	@Test
-	public void storeDetailViewAndItsPages() {
-		StoreDetailView detail = new StoreDetailView();
-		detail.initBase(context, null, null, null);
-		View root = detail.createView(context);
-		assertTrue(root.findViewById(R.id.storedetail_image) instanceof SliderView);
-		AppBarLayout appBar = root.findViewById(R.id.storedetail_appbarlayout);
-		assertSame(root.findViewById(R.id.storedetail_coord), appBar.getParent());
-		for (int id : new int[] {R.id.storedetail_storename, R.id.map_store_name, R.id.storedetail_min_order, R.id.storedetail_min_delivery,
-				R.id.storedetail_min_delivery_title, R.id.storedetail_order_type, R.id.storedetail_distance, R.id.storedetail_address,
-				R.id.storedetail_location_desc}) {
-			assertTrue(root.getResources().getResourceEntryName(id), root.findViewById(id) instanceof TextView);
-		}
-		assertNotNull(root.findViewById(R.id.storedetail_map_layout));
+	public void storeDetailViewAndItsPages() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		serve(server, "/store", "{\"storeInfo\":{\"storeId\":\"7\",\"storeName\":\"Shop\",\"address\":\"Main St\","
+				+ "\"realLatitude\":37.5,\"realLongitude\":127.0,\"paymentInfo\":{},\"storeImages\":\"" + base + "/images\"}}");
+		serve(server, "/images", "{\"images\":[]}");
+		server.start();
+		try {
+			for (boolean pofin : new boolean[] {false, true}) {
+				// the store detail shown under MainActivity takes the _pofin layouts
+				JalnovexApplication.setMainActivity(pofin ? Robolectric.buildActivity(MainActivity.class).get() : null);
+				MOMLContext page = Pages.open("<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>"
+						+ "<STOREDETAILVIEW id=\"store\" layout=\"0,40,480,800\"/>", "store");
+				View store = page.findByMOMLViewForJni(null, "root.store");
+				assertTrue(store.findViewById(R.id.storedetail_image) instanceof SliderView);
+				assertSame(store.findViewById(R.id.storedetail_coord), store.findViewById(R.id.storedetail_appbarlayout).getParent());
+				((MOMLUILabel) page.findByMOMLViewForJni(null, "root.result")).runScript("store.loadData('" + base + "/store?id=7')");
+				TextView name = store.findViewById(R.id.storedetail_storename);
+				Pages.waitUntil(() -> "Shop".equals(name.getText().toString()));
+				assertEquals("Main St", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
 
-		// the pager's three pages, each built by its sub-controller as the component's adapter does
-		StoreInfo info = new Gson().fromJson("{\"storeId\":\"7\",\"storeName\":\"s\",\"paymentInfo\":{}}", StoreInfo.class);
-		StoreDetailViewAdapter pages = new StoreDetailViewAdapter(null, null, new OnClickMethods(), info, null, null, null, null);
-		ViewPager2 pager = root.findViewById(R.id.storedetail_pages);
-		TabLayout tabs = root.findViewById(R.id.storedetail_tab);
-		pager.setAdapter(pages);
-		new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText("t" + position)).attach();
-		for (int type = 0; type < 3; type++) {
-			RecyclerView.ViewHolder page = pages.onCreateViewHolder((ViewGroup) pager.getChildAt(0), type);
-			pages.onBindViewHolder(page, type);
-			// lists get LinearLayoutCompat / RelativeLayout params from their sub-controller; a pass of
-			// measure and layout fails on a parent of another class
-			page.itemView.setLayoutParams(new RecyclerView.LayoutParams(480, 800));
-			page.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			page.itemView.layout(0, 0, 480, 800);
+				// the three pages, each filled by its sub-controller
+				ViewPager2 pager = store.findViewById(R.id.storedetail_pages);
+				assertEquals(3, ((TabLayout) store.findViewById(R.id.storedetail_tab)).getTabCount());
+				View items = shown(pager, 0);
+				RecyclerView categories = items.findViewById(R.id.categoryList);
+				assertTrue(categories.getParent() instanceof androidx.appcompat.widget.LinearLayoutCompat);
+				RowLayoutsTest.views(categories, 0, "mMain", "mTitle");
+				RecyclerView itemList = items.findViewById(R.id.itemList);
+				String[] item = {"mItemLayout", "mTitle", "mPrice", "mPriceDiscount", "mDefaultimage", "mOutofstock"};
+				RowLayoutsTest.views(itemList, 3, "mImageViewPager", "mImageIndicator");
+				RowLayoutsTest.views(itemList, 5, "mCategoryTopLayout", "mTitle");
+				RowLayoutsTest.views(itemList, 2, "mCategoryLayout", "mTitle", "mArrow");
+				RowLayoutsTest.views(itemList, 4, RowLayoutsTest.plus(item, "mItemLayout_bg", "mViewDivider"));
+				RowLayoutsTest.views(itemList, 1, item);
+				assertEquals("Shop", ((TextView) shown(pager, 1).findViewById(R.id.store_info_storename)).getText().toString());
+				RowLayoutsTest.views((RecyclerView) shown(pager, 2).findViewById(R.id.estimate_list), 0, "mEstimate_main", "mWriterIcon",
+						"mWriterNameHead", "mEstimateStar", "mWriterTime", "mMainCommentUserMemo", "mLayoutImage", "mWriterImages",
+						"mImageCount", "mOwnerTitle", "mOwnerDate", "mOwnerDescription", "mEdit", "mRemove", "mDiv", "mOwnerCommentTop",
+						"mLayoutOwner");
+			}
+		} finally {
+			JalnovexApplication.setMainActivity(null);
+			server.stop(0);
 		}
-		assertEquals(3, tabs.getTabCount());
+	}
+
+	/** Turns the pager to position and returns that page once it is bound and laid out. */
+	private static View shown(ViewPager2 pager, int position) throws Exception {
+		pager.setCurrentItem(position, false);
+		RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+		Pages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
+		return pages.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	private static void serve(HttpServer server, String path, String json) {
+		server.createContext(path, exchange -> {
+			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
 	}
 
 	@Test
-	public void storeDetailPagersRows() {
+	public void storeDetailSliderRows() {
 		SliderAdapter slider = new SliderAdapter(context, null);
 		ItemSliderAdapterVH vh = slider.onCreateViewHolder(new FrameLayout(context));
 		// binding writes to the plain ImageView
 		assertNotNull(vh.imageView);
-
-		CategoryAdapter categories = new CategoryAdapter(context, null, null, new OnClickMethods());
-		categories.setData(new Category[] {new Category("drinks")});
-		RecyclerView strip = new RecyclerView(context);
-		strip.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-		RecyclerView.ViewHolder row = categories.onCreateViewHolder(strip, 0);
-		categories.onBindViewHolder(row, 0);
-		assertEquals("drinks", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
@@ -138,36 +153,6 @@ public class ViewLayoutsTest {
 		assertSame(pager, page.getParent());
 		assertNotNull(page.findViewById(R.id.ivImageViewpager));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ivPlay).getVisibility());
-	}
-
-	@Test
-	public void chatAndCommentLists() {
-		CommentList comments = new CommentList();
-		comments.initBase(context, null, null, null);
-		View commentView = comments.createView(context);
-		assertTrue(commentView.findViewById(R.id.messagesInput) instanceof ExMessageInput);
-		assertTrue(commentView.findViewById(R.id.messagesList) instanceof MessagesList);
-		assertEquals(context.getString(R.string.hint_enter_a_comment),
-				((ExMessageInput) commentView.findViewById(R.id.messagesInput)).getInputEditText().getHint().toString());
-
-		ChatList chat = new ChatList();
-		chat.initBase(context, null, null, null);
-		assertNotNull(chat.createView(context).findViewById(R.id.messagesList));
-	}
-
-	@Test
-	public void calendars() {
-		CCalendar schedule = new CCalendar();
-		schedule.initBase(context, null, null, null);
-		View scheduleView = schedule.createView(context);
-		assertTrue(scheduleView.findViewById(R.id.calendarview) instanceof NCalendar);
-		assertEquals(7, ((ViewGroup) scheduleView.findViewById(R.id.cal_sun).getParent()).getChildCount());
-
-		RCalendar reservation = new RCalendar();
-		reservation.initBase(context, null, null, null);
-		View reservationView = reservation.createView(context);
-		assertTrue(reservationView.findViewById(R.id.calendarview) instanceof MCalendar);
-		assertTrue(reservationView.findViewById(R.id.calHourlistview) instanceof RecyclerView);
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.jalnovex.contact.client.FullScreenPlayActivity;
-import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.R;
 import com.jalnovex.contact.client.component.CropView;
 import com.jalnovex.contact.client.component.MultiPhotos;
@@ -61,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -86,7 +84,6 @@ import javax.imageio.ImageIO;
  * the app's activities do, and data comes from a local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JalnovexApplication.class)
 public class StandInJobsTest {
 	private HttpServer server;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -241,6 +238,16 @@ public class StandInJobsTest {
 	}
 
 	@Test
+	public void listLoadReportsFailWhenTheBodyIsNotJson() throws Exception {
+		serve("/chat", "<html>maintenance</html>");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
+				"<CHAT id=\"chat\" layout=\"0,40,400,600\" dataSource=\"" + url("/chat?room=1") + "\" onLoadData=\"function.onLoad\"/>"),
+				ChatList.class, "CHAT");
+		window("chat");
+		waitForResult("fail:0");
+	}
+
+	@Test
 	public void commentListShowsCommentsInItsLayoutsAndReportsALongClick() throws Exception {
 		serve("/comments", "{\"comments\":["
 				+ "{\"feedCommentSeqId\":\"c1\",\"writerId\":\"w1\",\"userName\":\"Ann\",\"comment\":\"first\",\"isPrivate\":\"N\"},"
@@ -376,7 +383,7 @@ public class StandInJobsTest {
 		CropImageView view = find(crop, CropImageView.class);
 		waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
 
-		runScript("crop.crop('function.onCrop')");
+		runScript("crop.crop('function.root.onCrop')");
 		waitUntil(() -> result() != null && result().endsWith(".jpg"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
@@ -427,7 +434,7 @@ public class StandInJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""), MultiPhotos.class, "object");
 		waitUntil(() -> result() != null);
-		runScript("multiPhotos.open('', '2', 'function.onPick', '')");
+		runScript("multiPhotos.open('', '2', 'function.root.onPick', '')");
 
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertNotNull(started);

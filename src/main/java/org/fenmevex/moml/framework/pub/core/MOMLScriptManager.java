@@ -215,7 +215,7 @@ public class MOMLScriptManager {
 	}
 
 	/**
-	 * Licence keys were decoded by the native library, which is not part of the product. No key
+	 * Licence keys were decoded by the native library, which this project does not have. No key
 	 * is decoded here: the empty result makes LicenseChecker2 report every key as not valid.
 	 */
 	public String parseKey(String key) {

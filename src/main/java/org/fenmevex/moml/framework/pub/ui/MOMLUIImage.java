@@ -1,10 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
-import android.graphics.drawable.BitmapDrawable;
-
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
-import org.fenmevex.moml.core.framework.ImageEffects;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 
@@ -69,14 +66,8 @@ public class MOMLUIImage extends BaseControlLayout {
 	}
 
 	/**
-	 * Shows the default image through the named filter, with square corners. A colour or an image
-	 * not loaded yet is left as it is.
+	 * Hook for the script method imageFilter, which only SHAPEIMAGE registers and implements.
 	 */
 	public void imageFilter(String filterType) {
-		if (defaultDrawable instanceof BitmapDrawable) {
-			String[] corners = {"false", "false", "false", "false"};
-			getImgView().setBackgroundDrawable(new ImageEffects(getWindowContext())
-					.applyFilterToDrawable(getMomlContext(), defaultDrawable, "0", corners, filterType));
-		}
 	}
 }

@@ -11,9 +11,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Forwards the WebChromeClient callbacks to the wrapped delegate, or to the WebChromeClient
- * default when there is none, so subclasses override one callback and keep the rest. Twin of
- * WebViewClientDecorator.
+ * Forwards the WebChromeClient callbacks that WebViewChromeClient handles to the wrapped delegate,
+ * or to the WebChromeClient default when there is none, so subclasses override one callback and
+ * keep the rest. Twin of WebViewClientDecorator.
  * <p>
  * It also carries callbacks that WebChromeClient has no public form of: the file chooser of old
  * web views (openFileChooser) and the permission request of a page (onPermissionRequestCompat,
@@ -36,15 +36,6 @@ public class WebChromeClientDecorator extends WebChromeClient {
 			delegate.onProgressChanged(view, newProgress);
 		} else {
 			super.onProgressChanged(view, newProgress);
-		}
-	}
-
-	@Override
-	public void onReceivedTitle(WebView view, String title) {
-		if (delegate != null) {
-			delegate.onReceivedTitle(view, title);
-		} else {
-			super.onReceivedTitle(view, title);
 		}
 	}
 
@@ -97,15 +88,6 @@ public class WebChromeClientDecorator extends WebChromeClient {
 			return delegate.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
 		}
 		return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
-	}
-
-	@Override
-	public void onCloseWindow(WebView window) {
-		if (delegate != null) {
-			delegate.onCloseWindow(window);
-		} else {
-			super.onCloseWindow(window);
-		}
 	}
 
 	@Override

@@ -52,14 +52,7 @@ public class MOMLScriptManagerTest {
 				.putExtra("pageUrl", PAGE);
 		activity = Robolectric.buildActivity(FullScreenPlayActivity.class, intent).setup().get();
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			MOMLUIFrameLayout button = context.findByMOMLViewForJni(null, "root.btn");
-			if (button != null)
-				return button;
-			Thread.sleep(20);
-		}
-		return null;
+		return MOMLPages.waitForView(context, "root.btn");
 	}
 
 	private String text(String id) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -51,18 +49,6 @@ public class MOMLStartPathTest {
 		return Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
 	}
 
-	/** Runs the main looper while the page loads on its worker threads. */
-	private static MOMLUIFrameLayout waitForView(MOMLContext context, String path) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			MOMLUIFrameLayout view = context.findByMOMLViewForJni(null, path);
-			if (view != null)
-				return view;
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
 	@Test
 	@Config(application = JalnovexApplication.class)
 	public void mainActivityCreatesMomlViewAndContextWithItsComponents() throws Exception {
@@ -101,7 +87,7 @@ public class MOMLStartPathTest {
 		MOMLView view = activity.getMomlView();
 		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(view);
 
-		MOMLUIFrameLayout label = waitForView(context, "root.hello");
+		MOMLUIFrameLayout label = MOMLPages.waitForView(context, "root.hello");
 		assertTrue(label instanceof MOMLUILabel);
 		assertEquals("hello", ((MOMLUILabel) label).getAttrValue("text"));
 		assertSame(view.getRootContainer(), label.superView);
@@ -121,7 +107,7 @@ public class MOMLStartPathTest {
 			MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 
 			assertEquals("sample", context.getApplicationInfo().getAppName());
-			MOMLUIFrameLayout label = waitForView(context, "root.title");
+			MOMLUIFrameLayout label = MOMLPages.waitForView(context, "root.title");
 			assertEquals("start", ((MOMLUILabel) label).getAttrValue("text"));
 		} finally {
 			server.stop(0);
@@ -165,7 +151,7 @@ public class MOMLStartPathTest {
 		controller.start().resume().visible();
 		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 
-		MOMLUIFrameLayout window = waitForView(context, "root.code");
+		MOMLUIFrameLayout window = MOMLPages.waitForView(context, "root.code");
 		assertTrue(window instanceof MOMLUIComponentWindow);
 		BarCodeView barcode = (BarCodeView) ((MOMLUIComponentWindow) window).getComponent();
 		assertEquals("12345", barcode.getData());

@@ -1,18 +1,11 @@
 package org.fenmevex.moml.framework.pub.datasource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
-import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
 import org.junit.Before;
@@ -20,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -41,29 +33,15 @@ public class DataSourceXpathTest {
 	private MOMLView view;
 	private MOMLContext context;
 
-	private void write(String name, String text) throws Exception {
-		FileWriter w = new FileWriter(new File(folder.getRoot(), name));
-		w.write(text);
-		w.close();
-	}
-
 	@Before
 	public void loadPage() throws Exception {
-		write("app.xml", "<MOML><APP><NAME name=\"ds\" appFolder=\"ds\"/><START url=\"page.xml\"/></APP></MOML>");
-		write("shop.xml", SHOP);
-		write("page.xml", "<MOML><DATASOURCELIST><DATASOURCE id=\"shop\" src=\"shop.xml\"/></DATASOURCELIST>"
+		MOMLPages.write(folder.getRoot(), "shop.xml", SHOP);
+		view = MOMLPages.loadApplication(folder.getRoot(),
+				"<MOML><DATASOURCELIST><DATASOURCE id=\"shop\" src=\"shop.xml\"/></DATASOURCELIST>"
 				+ "<UILAYOUT><LABEL id=\"second\" layout=\"0,0,100,20\" text=\"{xpath.evaluateEx('shop', '/shop/item[2]/name')}\"/>"
 				+ "<WINDOW id=\"rows\" layout=\"0,20,100,100\"><WINDOW id=\"cell\" layout=\"0,0,10,10\"/></WINDOW>"
-				+ "</UILAYOUT></MOML>");
-		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
-		view = activity.getMomlView();
+				+ "</UILAYOUT></MOML>", "root.rows.cell").getMomlView();
 		context = MOMLContextManager.getInstance().findMomlContext(view);
-		for (int i = 0; i < 200 && context.findByMOMLViewForJni(null, "root.rows.cell") == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertNotNull(context.findByMOMLViewForJni(null, "root.rows.cell"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package org.fenmevex.moml.framework.pub.object;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,21 +16,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-import org.fenmevex.moml.framework.pub.core.MOMLContext;
-import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -47,27 +42,12 @@ public class ScriptObjectsTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private MOMLFragmentActivity activity;
-	private MOMLContext context;
 	private MOMLUIObject root;
-
-	private void write(String name, String text) throws Exception {
-		FileWriter w = new FileWriter(new File(folder.getRoot(), name));
-		w.write(text);
-		w.close();
-	}
 
 	@Before
 	public void loadApplication() throws Exception {
-		write("app.xml", "<MOML><APP><NAME name=\"objects\" appFolder=\"objects\"/><START url=\"page.xml\"/></APP></MOML>");
-		write("page.xml", "<MOML><UILAYOUT><WINDOW id=\"ready\" layout=\"0,0,100,20\"/></UILAYOUT></MOML>");
-		activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
-		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-		for (int i = 0; i < 200 && context.findByMOMLViewForJni(null, "root.ready") == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertNotNull(context.findByMOMLViewForJni(null, "root.ready"));
+		activity = MOMLPages.loadApplication(folder.getRoot(),
+				"<MOML><UILAYOUT><WINDOW id=\"ready\" layout=\"0,0,100,20\"/></UILAYOUT></MOML>", "root.ready");
 		root = activity.getMomlView().getRoot();
 	}
 

@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.webkit.pub.core.AgateObject;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,27 +44,13 @@ public class MOMLUIControlsTest {
 
 	private MOMLContext context;
 
-	private void write(String name, String text) throws Exception {
-		FileWriter w = new FileWriter(new File(folder.getRoot(), name));
-		w.write(text);
-		w.close();
-	}
-
 	/** Loads an application whose start page holds the given elements, and waits for the last id. */
 	private MOMLUIFrameLayout load(String elements, String lastId) throws Exception {
-		write("app.xml", "<MOML><APP><NAME name=\"controls\" appFolder=\"controls\"/><START url=\"page.xml\"/></APP></MOML>");
-		write("page.xml", "<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>");
-		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
+		MOMLFragmentActivity activity = MOMLPages.loadApplication(folder.getRoot(),
+				"<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>", "root." + lastId);
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-		MOMLUIFrameLayout view = null;
-		for (int i = 0; i < 200 && view == null; i++) {
-			idle();
-			view = context.findByMOMLViewForJni(null, "root." + lastId);
-		}
-		assertNotNull(view);
 		idle();
-		return view;
+		return context.findByMOMLViewForJni(null, "root." + lastId);
 	}
 
 	private static void idle() throws InterruptedException {
@@ -140,7 +125,7 @@ public class MOMLUIControlsTest {
 
 	@Test
 	public void listShowsARowPerDataSourceNode() throws Exception {
-		write("items.xml", "<ITEMS><ITEM name=\"apple\"/><ITEM name=\"pear\"/></ITEMS>");
+		MOMLPages.write(folder.getRoot(), "items.xml", "<ITEMS><ITEM name=\"apple\"/><ITEM name=\"pear\"/></ITEMS>");
 		MOMLUIList list = (MOMLUIList) load("<LIST id=\"fruits\" layout=\"0,0,200,300\" dataSource=\"items.xml\">"
 				+ "<ROW><LABEL id=\"name\" layout=\"0,0,200,40\" text=\"{xpath.evaluate('@name')}\"/></ROW></LIST>", "fruits");
 		ListView listView = list.listView;

@@ -1,0 +1,56 @@
+package org.fenmevex.moml.framework.pub.core;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
+import org.robolectric.Robolectric;
+
+/**
+ * Loads MOML pages through the framework's own loader for the framework tests, and waits for them.
+ */
+public final class MOMLPages {
+
+	private MOMLPages() {
+	}
+
+	/**
+	 * Runs the main looper while a page loads on its worker threads, until the view at path (such
+	 * as "root.title") exists; null when it is still missing after about ten seconds.
+	 */
+	public static MOMLUIFrameLayout waitForView(MOMLContext context, String path) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			MOMLUIFrameLayout view = context.findByMOMLViewForJni(null, path);
+			if (view != null)
+				return view;
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	public static void write(File folder, String name, String text) throws IOException {
+		FileWriter w = new FileWriter(new File(folder, name));
+		w.write(text);
+		w.close();
+	}
+
+	/**
+	 * Writes an application whose start page is page into folder, loads it from storage in a new
+	 * MOMLFragmentActivity and waits for the view at readyPath.
+	 */
+	public static MOMLFragmentActivity loadApplication(File folder, String page, String readyPath) throws Exception {
+		write(folder, "app.xml", "<MOML><APP><NAME name=\"test\" appFolder=\"test\"/><START url=\"page.xml\"/></APP></MOML>");
+		write(folder, "page.xml", page);
+		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
+		activity.loadApplication("storage:" + new File(folder, "app.xml").getAbsolutePath());
+		assertNotNull(readyPath, waitForView(MOMLContextManager.getInstance().findMomlContext(activity.getMomlView()), readyPath));
+		return activity;
+	}
+}
