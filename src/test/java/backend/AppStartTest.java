@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -90,8 +91,11 @@ public class AppStartTest {
 		MOMLUIComponentWindow stores = (MOMLUIComponentWindow) context.findByMOMLViewForJni(null, "root.stores");
 		assertTrue(stores.getComponent() instanceof ClientStoreList);
 		RecyclerView list = find(stores, RecyclerView.class);
-		for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++)
+		MOMLUILabel info = (MOMLUILabel) context.findByMOMLViewForJni(null, "root.info");
+		for (int i = 0; i < 200 && !"Stores loaded: 3".equals(info.getAttrValue("text")); i++)
 			idle();
+		// the page's script heard the list's onLoadData
+		assertEquals("Stores loaded: 3", info.getAttrValue("text"));
 		assertEquals(3, list.getAdapter().getItemCount());
 
 		// the components MainActivity registers: script objects and page tags
@@ -101,6 +105,9 @@ public class AppStartTest {
 				"CLIENTSTORELIST", "CLIENTRECOMMENDSTORELIST", "ORDERLIST", "CHAT", "COMMENTLIST", "CCALENDAR", "ESTIMATELIST",
 				"POINTSTORELIST", "POINTLIST", "EXCHANGELIST", "BARCODE", "RCALENDAR", "STOREDETAILVIEW", "QRCODEREADER")));
 
+		// the pictures the list loads come in before the screen is left for a person to look at
+		for (int i = 0; i < 40; i++)
+			idle();
 		leaveScreen(main);
 	}
 
@@ -115,9 +122,10 @@ public class AppStartTest {
 			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
 	}
 
+	/** Runs the main looper with the clock moving on, while the app's threads load and decode. */
 	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Thread.sleep(20);
 	}
 
 	private static MOMLUIFrameLayout waitFor(MOMLContext context, String path) throws InterruptedException {
