@@ -73,8 +73,9 @@ public class AppStartTest {
 		installContentProviders();
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the splash waits 3 s on its own thread, then starts the next activity
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end;) {
 			idle();
 			next = shadowOf(splash).getNextStartedActivity();
 		}
