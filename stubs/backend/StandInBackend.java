@@ -361,7 +361,7 @@ public class StandInBackend implements HttpHandler {
 		StringBuilder xml = new StringBuilder("<MOML>\n");
 		JsonObject store = first(select("stores", q, false));
 		if (store != null) {
-			for (String key : new String[] { "storeName", "subtitle", "address", "contactNumber", "workTime", "storeIntroImage" }) {
+			for (String key : new String[] { "storeName", "subtitle", "address", "contactNumber", "workTime" }) {
 				String value = store.get(key).getAsString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 				xml.append("\t<STRINGS key=\"store_").append(key).append("\" en=\"").append(value).append("\"/>\n");
 			}

@@ -93,7 +93,7 @@ public class AppStartTest {
 		assertTrue(stores.getComponent() instanceof ClientStoreList);
 		RecyclerView list = find(stores, RecyclerView.class);
 		MOMLUILabel info = (MOMLUILabel) context.findByMOMLViewForJni(null, "root.info");
-		for (int i = 0; i < 200 && !"Stores loaded: 3".equals(info.getAttrValue("text")); i++)
+		for (long end = System.currentTimeMillis() + 30000; !"Stores loaded: 3".equals(info.getAttrValue("text")) && System.currentTimeMillis() < end;)
 			idle();
 		// the page's script heard the list's onLoadData
 		assertEquals("Stores loaded: 3", info.getAttrValue("text"));
@@ -131,7 +131,7 @@ public class AppStartTest {
 
 	private static MOMLUIFrameLayout waitFor(MOMLContext context, String path) throws InterruptedException {
 		MOMLUIFrameLayout view = null;
-		for (int i = 0; i < 200 && view == null; i++) {
+		for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end;) {
 			idle();
 			view = context.findByMOMLViewForJni(null, path);
 		}

@@ -8,6 +8,7 @@
 		<FUNCTION id="onItem(pos, id, json)">
 			<CMD cmd="info.text = 'Selected ' + pos + ' ' + id"/>
 		</FUNCTION>
+		<FUNCTION id="onScroll(x, y)"/>
 		<FUNCTION id="showButton(a)"/>
 		<FUNCTION id="hideButton(a)"/>
 		<FUNCTION id="onSend(text)">
@@ -19,7 +20,7 @@
 			<BUTTON id="back" layout="0,0,140,90" text="Back" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="url:main.jsp" target="root"/>
 			<LABEL id="title" layout="140,0,580,90" text="Chat" fontSize="36" textColor="#ffffff" defaultImg="#00897b" textAlign="center"/>
 			<LABEL id="info" layout="0,1200,720,80" text="-" fontSize="26" textColor="#333333" defaultImg="#eeeeee" textAlign="center"/>
-			<CHAT id="chat" layout="0,90,720,1110" senderId="user@example.com" senderName="Mina" onLoadData="function.onLoad" onSend="function.onSend"/>
+			<CHAT id="chat" onScroll="function.onScroll" layout="0,90,720,1110" senderId="user@example.com" senderName="Mina" onLoadData="function.onLoad" onSend="function.onSend"/>
 		</WINDOW>
 	</UILAYOUT>
 	<CMD cmd="chat.dataSource = userVariable.HTTPS + '/chatList?storeId=' + userVariable.storeid"/>

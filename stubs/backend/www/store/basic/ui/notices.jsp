@@ -8,6 +8,7 @@
 		<FUNCTION id="onItem(pos, id, json)">
 			<CMD cmd="info.text = 'Selected ' + pos + ' ' + id"/>
 		</FUNCTION>
+		<FUNCTION id="onScroll(x, y)"/>
 		<FUNCTION id="showButton(a)"/>
 		<FUNCTION id="hideButton(a)"/>
 	</FUNCTIONLIST>
@@ -16,7 +17,7 @@
 			<BUTTON id="back" layout="0,0,140,90" text="Back" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="url:main.jsp" target="root"/>
 			<LABEL id="title" layout="140,0,580,90" text="Notices" fontSize="36" textColor="#ffffff" defaultImg="#00897b" textAlign="center"/>
 			<LABEL id="info" layout="0,1200,720,80" text="-" fontSize="26" textColor="#333333" defaultImg="#eeeeee" textAlign="center"/>
-			<NOTELIST id="notices" layout="0,90,720,1110" style="v1" onLoadData="function.onLoad" onListItemClick="function.onItem"/>
+			<NOTELIST id="notices" onScroll="function.onScroll" layout="0,90,720,1110" style="v1" onLoadData="function.onLoad" onListItemClick="function.onItem"/>
 		</WINDOW>
 	</UILAYOUT>
 	<CMD cmd="notices.dataSource = userVariable.HTTPS + '/noticeList?storeId=' + userVariable.storeid"/>

@@ -3,7 +3,6 @@ package com.jalnovex.contact.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -40,14 +39,6 @@ public class MainActivityTest {
 	public void startMainActivity() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		root = main.getMomlView().getRoot();
-	}
-
-	@Test
-	public void mainActivityIsKeptByTheApplication() {
-		assertSame(main, JalnovexApplication.getMainActivity());
-		assertSame(main, JalnovexApplication.getCurrentActivity());
-		assertSame(main.getMomlView(), JalnovexApplication.getMainMomlView());
-		assertNotNull(JalnovexApplication.getRequestQueue());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
-import com.jalnovex.contact.client.JalnovexApplication;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,28 +49,13 @@ public class QrcodeReaderView extends DefaultUIComponent {
 	@Override
 	public void initBase(Context context, MOMLComponent component, Object userObj, MOMLObject obj) {
 		super.initBase(context, component, userObj, obj);
-		objectMap.put(getMomlView(), this);
+		// The host activity (MainActivity, MOMLAppActivity) registers the component with itself.
+		objectMap.put(((IMOMLBaseActivityProxy) userObj).getMomlView(), this);
 	}
 
 	@Override
 	public ObjectApiInfo createObjectApiInfo() {
 		return ObjectApiInfo.createObjectApiInfo("QRCODEREADER", "1.0.0", "1.0.0", "", getBase().getObjectApiInfo());
-	}
-
-	public Activity getActivity() {
-		if (userObj instanceof Activity) {
-			return (Activity) userObj;
-		}
-		return JalnovexApplication.getCurrentActivity();
-	}
-
-	public MOMLView getMomlView() {
-		if (userObj instanceof IMOMLBaseActivityProxy) {
-			return ((IMOMLBaseActivityProxy) userObj).getMomlView();
-		} else if (userObj instanceof MOMLView) {
-			return (MOMLView) userObj;
-		}
-		return null;
 	}
 
 	@Override
@@ -116,10 +100,7 @@ public class QrcodeReaderView extends DefaultUIComponent {
 			return;
 		}
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			Activity activity = getActivity();
-			if (activity != null) {
-				ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
-			}
+			ActivityCompat.requestPermissions((Activity) userObj, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
 			return;
 		}
 		barcodeView.resume();

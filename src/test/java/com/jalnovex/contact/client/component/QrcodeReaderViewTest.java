@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.jalnovex.contact.client.MainActivity;
 
 import java.io.File;
-import java.io.FileWriter;
 
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,26 +31,16 @@ public class QrcodeReaderViewTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private void write(String name, String text) throws Exception {
-		FileWriter w = new FileWriter(new File(folder.getRoot(), name));
-		w.write(text);
-		w.close();
-	}
-
 	@Test
 	public void readsGoToThePageOnce() throws Exception {
-		write("app.xml", "<MOML><APP><NAME name=\"qr\" appFolder=\"qr\"/><START url=\"page.xml\"/></APP></MOML>");
-		write("page.xml", "<MOML><FUNCTION id=\"read(text)\"><CMD cmd=\"userVariable.qr = text\"/></FUNCTION>"
+		MOMLPages.write(folder.getRoot(), "app.xml", "<MOML><APP><NAME name=\"qr\" appFolder=\"qr\"/><START url=\"page.xml\"/></APP></MOML>");
+		MOMLPages.write(folder.getRoot(), "page.xml", "<MOML><FUNCTION id=\"read(text)\"><CMD cmd=\"userVariable.qr = text\"/></FUNCTION>"
 				+ "<UILAYOUT><QRCODEREADER id=\"reader\" layout=\"0,0,300,300\" onRead=\"root.read\"/></UILAYOUT></MOML>");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
-		QrcodeReaderView reader = null;
-		for (int i = 0; i < 200 && reader == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			reader = QrcodeReaderView.getObject(main.getMomlView());
-		}
+		assertNotNull(MOMLPages.waitForView(MOMLContextManager.getInstance().findMomlContext(main.getMomlView()), "root.reader"));
+		QrcodeReaderView reader = QrcodeReaderView.getObject(main.getMomlView());
 		assertNotNull(reader);
 
 		// Without the camera permission, resuming asks for it.

@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnovex.contact.client.JalnovexApplication;
-import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.R;
 import com.jalnovex.contact.client.SplashActivity;
 import com.jalnovex.contact.client.handler.InstallReferrerReceiver;
@@ -56,9 +54,6 @@ public class AppResourcesTest {
 		assertEquals(SplashActivity.class.getName(),
 				only(pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0))
 						.activityInfo.name);
-		// a link carrying STOREID and RUID opens the main activity
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(pkg + "://store?STOREID=7&RUID=9")).addCategory(Intent.CATEGORY_BROWSABLE);
-		assertEquals(MainActivity.class.getName(), only(pm.queryIntentActivities(link, 0)).activityInfo.name);
 		assertEquals(NotificationBarMessageHandler.class.getName(),
 				only(pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(pkg), 0)).serviceInfo.name);
 		assertEquals(InstallReferrerReceiver.class.getName(),

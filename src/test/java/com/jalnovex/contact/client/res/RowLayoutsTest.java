@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.ExMessageInput;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.FeedAdapter_V7;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.maps.android.ui.IconGenerator;
 import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.MainActivity;
+import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.CommentAdapter;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.model.Comment;
@@ -30,7 +33,6 @@ import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 import com.jalnovex.contact.client.component.store.adapter.ItemSliderAdapterVH;
 import com.jalnovex.contact.client.component.store.adapter.SliderAdapter;
 import com.smarteist.autoimageslider.SliderView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
@@ -41,9 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -61,12 +60,10 @@ public class ViewLayoutsTest {
 
 	@Test
 	public void storeDetailViewAndItsPages() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		serve(server, "/store", "{\"storeInfo\":{\"storeId\":\"7\",\"storeName\":\"Shop\",\"address\":\"Main St\","
-				+ "\"realLatitude\":37.5,\"realLongitude\":127.0,\"paymentInfo\":{},\"storeImages\":\"" + base + "/images\"}}");
-		serve(server, "/images", "{\"images\":[]}");
-		server.start();
+		Pages.Server server = new Pages.Server();
+		server.serve("/store", "{\"storeInfo\":{\"storeId\":\"7\",\"storeName\":\"Shop\",\"address\":\"Main St\","
+				+ "\"realLatitude\":37.5,\"realLongitude\":127.0,\"paymentInfo\":{},\"storeImages\":\"" + server.url("/images") + "\"}}");
+		server.serve("/images", "{\"images\":[{\"image\":\"" + server.url("/img?i=1") + "\"},{\"image\":\"" + server.url("/img?i=2") + "\"}]}");
 		try {
 			for (boolean pofin : new boolean[] {false, true}) {
 				// the store detail shown under MainActivity takes the _pofin layouts
@@ -74,12 +71,19 @@ public class ViewLayoutsTest {
 				MOMLContext page = Pages.open("<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>"
 						+ "<STOREDETAILVIEW id=\"store\" layout=\"0,40,480,800\"/>", "store");
 				View store = page.findByMOMLViewForJni(null, "root.store");
-				assertTrue(store.findViewById(R.id.storedetail_image) instanceof SliderView);
+				SliderView slider = store.findViewById(R.id.storedetail_image);
 				assertSame(store.findViewById(R.id.storedetail_coord), store.findViewById(R.id.storedetail_appbarlayout).getParent());
-				((MOMLUILabel) page.findByMOMLViewForJni(null, "root.result")).runScript("store.loadData('" + base + "/store?id=7')");
+				((MOMLUILabel) page.findByMOMLViewForJni(null, "root.result")).runScript("store.loadData('" + server.url("/store?id=7") + "')");
 				TextView name = store.findViewById(R.id.storedetail_storename);
 				Pages.waitUntil(() -> "Shop".equals(name.getText().toString()));
 				assertEquals("Main St", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
+
+				// the slider gets a page for each store image
+				ViewPager slides = (ViewPager) slider.getChildAt(0);
+				Pages.waitUntil(() -> slides.getAdapter().getCount() == 2);
+				slides.setCurrentItem(1, false);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(1, slides.getCurrentItem());
 
 				// the three pages, each filled by its sub-controller
 				ViewPager2 pager = store.findViewById(R.id.storedetail_pages);
@@ -103,7 +107,7 @@ public class ViewLayoutsTest {
 			}
 		} finally {
 			JalnovexApplication.setMainActivity(null);
-			server.stop(0);
+			server.stop();
 		}
 	}
 
@@ -113,17 +117,6 @@ public class ViewLayoutsTest {
 		RecyclerView pages = (RecyclerView) pager.getChildAt(0);
 		Pages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
 		return pages.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static void serve(HttpServer server, String path, String json) {
-		server.createContext(path, exchange -> {
-			byte[] body = json.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
 	}
 
 	@Test

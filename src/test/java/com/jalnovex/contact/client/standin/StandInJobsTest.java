@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,24 +30,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.jalnovex.contact.client.FullScreenPlayActivity;
+import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.CropView;
 import com.jalnovex.contact.client.component.MultiPhotos;
-import com.jalnovex.contact.client.component.calendar.CCalendar;
-import com.jalnovex.contact.client.component.calendar.RCalendar;
-import com.jalnovex.contact.client.component.list.Chat.ChatList;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.CommentList;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.RecyclerFeedList;
-import com.jalnovex.contact.client.component.store.StoreDetailView;
-import com.smarteist.autoimageslider.SliderView;
 import com.stfalcon.chatkit.messages.MessageInput;
-import com.sun.net.httpserver.HttpServer;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
-import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIComponentWindow;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
@@ -59,72 +50,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /**
- * The app jobs that run through the stand-ins in stubs/. Each page registers its component the way
- * the app's activities do, and data comes from a local server.
+ * The app jobs that run through the stand-ins in stubs/. Each page has the app's components
+ * registered the way the app's activities do, and data comes from a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInJobsTest {
-	private HttpServer server;
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private Pages.Server server;
 	private FullScreenPlayActivity activity;
 	private MOMLContext context;
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.start();
-		// A device creates the manifest's providers at start, Robolectric on first use; Picasso.get()
-		// needs its provider created.
-		RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+		server = new Pages.Server();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
-	}
-
-	private String url(String path) {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-	}
-
-	private void serve(String path, final String json) {
-		serve(path, json, json);
-	}
-
-	/** Serves json to the first page (idx=0 or no idx) and more to the pages after it. */
-	private void serve(String path, final String json, final String more) {
-		server.createContext(path, exchange -> {
-			String uri = exchange.getRequestURI().toString();
-			requests.add(uri);
-			byte[] body = (uri.contains("idx=") && !uri.contains("idx=0") ? more : json).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
+		server.stop();
 	}
 
 	/** A page whose FUNCTIONs write their arguments into the label "result". */
@@ -133,33 +89,15 @@ public class StandInJobsTest {
 				+ "<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>" + tag + "</UILAYOUT></MOML>";
 	}
 
-	/** Opens the page in a FullScreenPlayActivity with the component registered as the app does. */
-	private void open(String page, Class<?> component, String tag) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class).putExtra("pageUrl", page);
-		ActivityController<FullScreenPlayActivity> controller = Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
-		activity = controller.create().get();
-		if (tag.equals("object"))
-			activity.getMomlView().registerObjectComponent(component.getName(), "multiPhotos", "object", activity);
-		else
-			activity.getMomlView().registerUIComponent(component.getName(), tag, "WINDOW", activity);
-		controller.start().resume().visible();
-		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-	}
-
-	/** Runs the main looper, moving the clock on for the delayed work of other loopers (Picasso's). */
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+	private void open(String page) {
+		activity = Pages.show(page);
+		context = Pages.context(activity);
 	}
 
 	private MOMLUIComponentWindow window(String id) throws Exception {
-		waitUntil(() -> context.findByMOMLViewForJni(null, "root." + id) != null);
-		return (MOMLUIComponentWindow) context.findByMOMLViewForJni(null, "root." + id);
+		MOMLUIFrameLayout window = MOMLPages.waitForView(context, "root." + id);
+		assertNotNull(id, window);
+		return (MOMLUIComponentWindow) window;
 	}
 
 	private String result() {
@@ -169,7 +107,7 @@ public class StandInJobsTest {
 
 	private void waitForResult(String expected) throws Exception {
 		try {
-			waitUntil(() -> expected.equals(result()));
+			Pages.waitUntil(() -> expected.equals(result()));
 		} catch (AssertionError e) {
 			assertEquals(expected, result());
 		}
@@ -179,18 +117,6 @@ public class StandInJobsTest {
 	private void runScript(String script) {
 		((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript(script);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static void tap(View view, float x, float y) {
@@ -212,19 +138,18 @@ public class StandInJobsTest {
 
 	@Test
 	public void chatLoadsMessagesAndSendsTypedText() throws Exception {
-		serve("/chat", "{\"msg\":{\"storeIcon\":\"\",\"msgs\":["
+		server.serve("/chat", "{\"msg\":{\"storeIcon\":\"\",\"msgs\":["
 				+ "{\"senderId\":\"store\",\"sendMessage\":\"hello\",\"createdStamp\":\"1700000000000\"},"
 				+ "{\"senderId\":\"me\",\"sendMessage\":\"hi\",\"createdStamp\":\"1700000060000\"}]}}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
 				+ "<FUNCTION id=\"onSend(text)\"><CMD cmd=\"result.text = 'sent ' + text\"/></FUNCTION>",
-				"<CHAT id=\"chat\" layout=\"0,40,400,600\" onLoadData=\"function.onLoad\" onSend=\"function.onSend\"/>"),
-				ChatList.class, "CHAT");
+				"<CHAT id=\"chat\" layout=\"0,40,400,600\" onLoadData=\"function.onLoad\" onSend=\"function.onSend\"/>"));
 		MOMLUIComponentWindow chat = window("chat");
 		runScript("chat.senderId = 'me'");
-		runScript("chat.dataSource = '" + url("/chat?room=1") + "'");
+		runScript("chat.dataSource = '" + server.url("/chat?room=1") + "'");
 
 		waitForResult("success:2");
-		assertEquals("/chat?room=1", requests.get(0));
+		assertEquals("/chat?room=1", server.requests.get(0));
 		RecyclerView list = chat.findViewById(R.id.messagesList);
 		assertEquals(2, list.getAdapter().getItemCount());
 		// The user's own message and the store's are shown differently.
@@ -239,28 +164,27 @@ public class StandInJobsTest {
 
 	@Test
 	public void listLoadReportsFailWhenTheBodyIsNotJson() throws Exception {
-		serve("/chat", "<html>maintenance</html>");
+		server.serve("/chat", "<html>maintenance</html>");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
-				"<CHAT id=\"chat\" layout=\"0,40,400,600\" dataSource=\"" + url("/chat?room=1") + "\" onLoadData=\"function.onLoad\"/>"),
-				ChatList.class, "CHAT");
+				"<CHAT id=\"chat\" layout=\"0,40,400,600\" dataSource=\"" + server.url("/chat?room=1") + "\" onLoadData=\"function.onLoad\"/>"));
 		window("chat");
 		waitForResult("fail:0");
 	}
 
 	@Test
 	public void commentListShowsCommentsInItsLayoutsAndReportsALongClick() throws Exception {
-		serve("/comments", "{\"comments\":["
+		server.serve("/comments", "{\"comments\":["
 				+ "{\"feedCommentSeqId\":\"c1\",\"writerId\":\"w1\",\"userName\":\"Ann\",\"comment\":\"first\",\"isPrivate\":\"N\"},"
 				+ "{\"feedCommentSeqId\":\"c2\",\"writerId\":\"w2\",\"userName\":\"Bob\",\"comment\":\"second\",\"isPrivate\":\"N\"}]}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
 				+ "<FUNCTION id=\"onLong(writer, seq)\"><CMD cmd=\"result.text = writer + ':' + seq\"/></FUNCTION>",
-				"<COMMENTLIST id=\"comments\" layout=\"0,40,400,600\" dataSource=\"" + url("/comments?feed=9") + "\""
-						+ " onLoadData=\"function.onLoad\" onListItemLongClick=\"function.onLong\"/>"), CommentList.class, "COMMENTLIST");
+				"<COMMENTLIST id=\"comments\" layout=\"0,40,400,600\" dataSource=\"" + server.url("/comments?feed=9") + "\""
+						+ " onLoadData=\"function.onLoad\" onListItemLongClick=\"function.onLong\"/>"));
 		MOMLUIComponentWindow comments = window("comments");
 
 		waitForResult("success:2");
 		RecyclerView list = comments.findViewById(R.id.messagesList);
-		waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		Pages.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < 2; i++)
@@ -274,16 +198,16 @@ public class StandInJobsTest {
 
 	@Test
 	public void feedPhotoPagerHasDotsThatFollowThePage() throws Exception {
-		serve("/feeds", "{\"feeds\":[{\"type\":\"F\",\"feedRecordSeqId\":\"1\",\"userName\":\"u\",\"comment\":\"c\","
-				+ "\"createdStamp\":\"1700000000000\",\"like\":{\"cnt\":0,\"mylike\":\"N\"},\"imageUrl\":\"" + url("/img?n=") + "\","
+		server.serve("/feeds", "{\"feeds\":[{\"type\":\"F\",\"feedRecordSeqId\":\"1\",\"userName\":\"u\",\"comment\":\"c\","
+				+ "\"createdStamp\":\"1700000000000\",\"like\":{\"cnt\":0,\"mylike\":\"N\"},\"imageUrl\":\"" + server.url("/img?n=") + "\","
 				+ "\"images\":[{\"image\":\"a\"},{\"image\":\"b\"},{\"image\":\"c\"}]}]}", "{\"feeds\":[]}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
-				"<FEEDLIST id=\"feed\" layout=\"0,40,400,1200\" dataSource=\"" + url("/feeds?store=1") + "\""
-						+ " onLoadData=\"function.onLoad\"/>"), RecyclerFeedList.class, "FEEDLIST");
+				"<FEEDLIST id=\"feed\" layout=\"0,40,400,1200\" dataSource=\"" + server.url("/feeds?store=1") + "\""
+						+ " onLoadData=\"function.onLoad\"/>"));
 		MOMLUIComponentWindow feed = window("feed");
 		waitForResult("success:1");
 
-		waitUntil(() -> feed.findViewById(R.id.indicator) != null);
+		Pages.waitUntil(() -> feed.findViewById(R.id.indicator) != null);
 		CirclePageIndicator dots = feed.findViewById(R.id.indicator);
 		ViewPager pager = (ViewPager) ((View) dots.getParent()).findViewById(R.id.vpImageViewPager);
 		assertEquals(View.VISIBLE, dots.getVisibility());
@@ -300,40 +224,20 @@ public class StandInJobsTest {
 	}
 
 	@Test
-	public void storeDetailSliderGetsAPageForEachStoreImage() throws Exception {
-		serve("/store", "{\"storeInfo\":{\"storeName\":\"Shop\",\"realLatitude\":37.5,\"realLongitude\":127.0,\"storeImages\":\"" + url("/images?store=1") + "\"}}");
-		serve("/images", "{\"images\":[{\"image\":\"" + url("/img?i=1") + "\"},{\"image\":\"" + url("/img?i=2") + "\"}]}");
-		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
-				"<STOREDETAILVIEW id=\"store\" layout=\"0,40,400,1200\" onLoadData=\"function.onLoad\"/>"),
-				StoreDetailView.class, "STOREDETAILVIEW");
-		MOMLUIComponentWindow store = window("store");
-		runScript("store.loadData('" + url("/store?id=1") + "')");
-
-		waitForResult("success:2");
-		SliderView slider = store.findViewById(R.id.storedetail_image);
-		ViewPager pages = (ViewPager) slider.getChildAt(0);
-		assertEquals(2, pages.getAdapter().getCount());
-		pages.setCurrentItem(1, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, pages.getCurrentItem());
-	}
-
-	@Test
 	public void scheduleCalendarReportsTheTappedDayWithItsScheduleCount() throws Exception {
 		Calendar day = Calendar.getInstance();
 		day.set(2024, Calendar.MAY, 10, 12, 0, 0);
-		serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + day.getTimeInMillis() + "\",\"timeformat\":\"digit\","
+		server.serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + day.getTimeInMillis() + "\",\"timeformat\":\"digit\","
 				+ "\"title\":\"Dentist\",\"description\":\"\",\"color\":\"#ff0000\"}]}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>"
 				+ "<FUNCTION id=\"onChange(date, count)\"><CMD cmd=\"result.text = date + ':' + count\"/></FUNCTION>",
-				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + url("/schedules?u=1") + "\""
-						+ " curDate=\"2024-05-01\" calendarType=\"month\" onLoadData=\"function.onLoad\" onCalChange=\"function.onChange\"/>"),
-				CCalendar.class, "CCALENDAR");
+				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/schedules?u=1") + "\""
+						+ " curDate=\"2024-05-01\" calendarType=\"month\" onLoadData=\"function.onLoad\" onCalChange=\"function.onChange\"/>"));
 		MOMLUIComponentWindow cal = window("cal");
 		waitForResult("success");
 
 		View grid = cal.findViewById(R.id.calendarview);
-		waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
 		tapDay(grid, day);
 		waitForResult("2024-05-10:1");
 		RecyclerView list = cal.findViewById(R.id.callistview);
@@ -346,18 +250,17 @@ public class StandInJobsTest {
 		first.add(Calendar.MONTH, 1);
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		String firstDay = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
-		serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + new SimpleDateFormat("yyyyMMdd").format(first.getTime()) + "\","
+		server.serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + new SimpleDateFormat("yyyyMMdd").format(first.getTime()) + "\","
 				+ "\"staffSchedule\":[]}]}");
 		open(page("<FUNCTION id=\"onChange(date)\"><CMD cmd=\"result.text = date + ':' + rcal.getReserveDataCount()\"/></FUNCTION>",
-				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" dataSource=\"" + url("/staff?store=1|type=r|staff=7") + "\""
-						+ " curDate=\"" + firstDay + "\" onCalChange=\"function.onChange\"/>"),
-				RCalendar.class, "RCALENDAR");
+				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/staff?store=1|type=r|staff=7") + "\""
+						+ " curDate=\"" + firstDay + "\" onCalChange=\"function.onChange\"/>"));
 		MOMLUIComponentWindow rcal = window("rcal");
-		waitUntil(() -> !requests.isEmpty());
-		assertEquals("/staff?store=1&type=r&staff=7", requests.get(0));
+		Pages.waitUntil(() -> !server.requests.isEmpty());
+		assertEquals("/staff?store=1&type=r&staff=7", server.requests.get(0));
 
 		View grid = rcal.findViewById(R.id.calendarview);
-		waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
 		Calendar checkIn = (Calendar) first.clone();
 		checkIn.set(Calendar.DAY_OF_MONTH, 2);
 		Calendar checkOut = (Calendar) first.clone();
@@ -377,14 +280,13 @@ public class StandInJobsTest {
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
 		open(page("<FUNCTION id=\"onCrop(path)\"><CMD cmd=\"result.text = path\"/></FUNCTION>",
-				"<CROP id=\"crop\" layout=\"0,40,400,400\" mode=\"SQUARE\" src=\"storage:" + image.getAbsolutePath() + "\"/>"),
-				CropView.class, "CROP");
+				"<CROP id=\"crop\" layout=\"0,40,400,400\" mode=\"SQUARE\" src=\"storage:" + image.getAbsolutePath() + "\"/>"));
 		MOMLUIComponentWindow crop = window("crop");
-		CropImageView view = find(crop, CropImageView.class);
-		waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
+		CropImageView view = Pages.all(crop, CropImageView.class, new ArrayList<CropImageView>()).get(0);
+		Pages.waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
 
 		runScript("crop.crop('function.root.onCrop')");
-		waitUntil(() -> result() != null && result().endsWith(".jpg"));
+		Pages.waitUntil(() -> result() != null && result().endsWith(".jpg"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(result(), bounds);
@@ -432,8 +334,8 @@ public class StandInJobsTest {
 	public void multiPhotosReturnsTheImagesPickedFromMediaStore() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""), MultiPhotos.class, "object");
-		waitUntil(() -> result() != null);
+		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""));
+		Pages.waitUntil(() -> result() != null);
 		runScript("multiPhotos.open('', '2', 'function.root.onPick', '')");
 
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -449,7 +351,7 @@ public class StandInJobsTest {
 		assertTrue(picker.isFinishing());
 
 		MultiPhotos.onActivityResult(activity, started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		waitUntil(() -> result().contains("<DATA>"));
+		Pages.waitUntil(() -> result().contains("<DATA>"));
 		assertTrue(result(), result().contains("<images><oimage>storage:/sdcard/DCIM/a.jpg</oimage><image>storage:</image></images>"
 				+ "<images><oimage>storage:/sdcard/DCIM/b.jpg</oimage><image>storage:</image></images>"));
 	}

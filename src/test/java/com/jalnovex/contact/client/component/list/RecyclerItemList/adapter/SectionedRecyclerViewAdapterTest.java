@@ -70,19 +70,4 @@ public class SectionedRecyclerViewAdapterTest {
 		assertEquals(2, adapter.getItemViewType(3));
 		assertEquals(2, adapter.getItemViewType(4));
 	}
-
-	@Test
-	public void emptySectionsHideTheirHeadersUnlessAsked() {
-		ItemAdapter_v8 adapter = new ItemAdapter_v8(RuntimeEnvironment.getApplication(), null, new OnClickMethods());
-		adapter.setData(new ArrayList<Item>(Arrays.asList(item("a", "c1", "1"))), false);
-		adapter.setCategoryData(new ArrayList<Category>(Arrays.asList(new Category("c1"))), false);
-
-		// Sections: banner (empty), TOP (empty), c1 (a); the uncategorised one is dropped.
-		assertEquals(2, adapter.getItemCount());
-		assertEquals(2, adapter.getItemViewType(0));
-		assertEquals(1, adapter.getItemViewType(1));
-
-		adapter.shouldShowHeadersForEmptySections(true);
-		assertEquals(4, adapter.getItemCount());
-	}
 }

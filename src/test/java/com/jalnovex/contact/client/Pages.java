@@ -1,5 +1,6 @@
-package com.jalnovex.contact.client.res;
+package com.jalnovex.contact.client;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,7 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnovex.contact.client.FullScreenPlayActivity;
+import com.jalnovex.contact.client.component.CropView;
+import com.jalnovex.contact.client.component.MultiPhotos;
 import com.jalnovex.contact.client.component.calendar.CCalendar;
 import com.jalnovex.contact.client.component.calendar.RCalendar;
 import com.jalnovex.contact.client.component.list.Chat.ChatList;
@@ -25,46 +27,68 @@ import com.jalnovex.contact.client.component.list.RecyclerFeedList.RecyclerFeedL
 import com.jalnovex.contact.client.component.list.RecyclerItemList.RecyclerItemList;
 import com.jalnovex.contact.client.component.list.RecyclerOrderList.RecyclerOrderList;
 import com.jalnovex.contact.client.component.store.StoreDetailView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Opens a MOML page with the app's components registered under the names the app's activities
- * give them, and finds the views the components built.
+ * The app tests' pages: opens MOML pages with the app's components registered under the names the
+ * app's activities give them, serves their data from a local server and waits for what they load.
  */
-final class Pages {
+public final class Pages {
 	private static final Object[][] COMPONENTS = {{ClientStoreList.class, "CLIENTSTORELIST"},
 			{ClientRecommendStoreList.class, "CLIENTRECOMMENDSTORELIST"}, {RecyclerBookmarkList.class, "BOOKMARKLIST"},
 			{CouponList.class, "COUPONLIST"}, {NoteList.class, "NOTELIST"}, {PointList.class, "POINTLIST"},
 			{PointStoreList.class, "POINTSTORELIST"}, {PointExchangeList.class, "EXCHANGELIST"},
 			{RecyclerEstimateList.class, "ESTIMATELIST"}, {RecyclerFeedList.class, "FEEDLIST"}, {RecyclerItemList.class, "ITEMLIST"},
 			{RecyclerOrderList.class, "ORDERLIST"}, {CommentList.class, "COMMENTLIST"}, {ChatList.class, "CHAT"},
-			{CCalendar.class, "CCALENDAR"}, {RCalendar.class, "RCALENDAR"}, {StoreDetailView.class, "STOREDETAILVIEW"}};
+			{CCalendar.class, "CCALENDAR"}, {RCalendar.class, "RCALENDAR"}, {StoreDetailView.class, "STOREDETAILVIEW"},
+			{CropView.class, "CROP"}};
 
 	private Pages() {
 	}
 
-	/** Opens a page holding the given elements and returns its context once the last one exists. */
-	static MOMLContext open(String elements, String lastId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class)
-				.putExtra("pageUrl", "<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>");
+	/** Shows page (a whole MOML document) in a FullScreenPlayActivity with the app's components. */
+	public static FullScreenPlayActivity show(String page) {
+		// A device creates the manifest's providers at start, Robolectric on first use; Picasso.get()
+		// needs its provider created.
+		RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class).putExtra("pageUrl", page);
 		ActivityController<FullScreenPlayActivity> controller = Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
 		FullScreenPlayActivity activity = controller.create().get();
 		for (Object[] component : COMPONENTS) {
 			activity.getMomlView().registerUIComponent(((Class<?>) component[0]).getName(), (String) component[1], "WINDOW", activity);
 		}
+		activity.getMomlView().registerObjectComponent(MultiPhotos.class.getName(), "multiPhotos", "object", activity);
 		controller.start().resume().visible();
-		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-		waitUntil(() -> context.findByMOMLViewForJni(null, "root." + lastId) != null);
+		return activity;
+	}
+
+	public static MOMLContext context(FullScreenPlayActivity activity) {
+		return MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+	}
+
+	/** Opens a page holding the given elements and returns its context once the last one exists. */
+	public static MOMLContext open(String elements, String lastId) throws Exception {
+		MOMLContext context = context(show("<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>"));
+		assertNotNull(lastId, MOMLPages.waitForView(context, "root." + lastId));
 		return context;
 	}
 
@@ -72,7 +96,7 @@ final class Pages {
 	 * Opens one element per "TAG style" (or "TAG attribute=\"value\" ...") and returns the windows
 	 * in the same order.
 	 */
-	static List<MOMLUIFrameLayout> windows(String... elementsOfPage) throws Exception {
+	public static List<MOMLUIFrameLayout> windows(String... elementsOfPage) throws Exception {
 		StringBuilder elements = new StringBuilder();
 		for (int i = 0; i < elementsOfPage.length; i++) {
 			String[] tagRest = (elementsOfPage[i] + " ").split(" ", 2);
@@ -88,9 +112,10 @@ final class Pages {
 		return windows;
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
+	/** Runs the main looper, moving the clock on for the delayed work of other loopers (Picasso's). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call())
 				return;
 			Thread.sleep(20);
@@ -99,12 +124,49 @@ final class Pages {
 	}
 
 	/** The views of a type below view, depth first. */
-	static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+	public static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
 		if (type.isInstance(view))
 			found.add(type.cast(view));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				all(((ViewGroup) view).getChildAt(i), type, found);
 		return found;
+	}
+
+	/** A server on 127.0.0.1 that answers paths with JSON and keeps the URIs asked for. */
+	public static final class Server {
+		public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		private final HttpServer server;
+
+		public Server() throws IOException {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.start();
+		}
+
+		public String url(String path) {
+			return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+		}
+
+		public void serve(String path, String json) {
+			serve(path, json, json);
+		}
+
+		/** Serves json to the first page (idx=0 or no idx) and more to the pages after it. */
+		public void serve(String path, String json, String more) {
+			server.createContext(path, exchange -> {
+				String uri = exchange.getRequestURI().toString();
+				requests.add(uri);
+				byte[] body = (uri.contains("idx=") && !uri.contains("idx=0") ? more : json).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			});
+		}
+
+		public void stop() {
+			server.stop(0);
+		}
 	}
 }
