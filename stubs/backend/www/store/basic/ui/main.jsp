@@ -4,6 +4,11 @@
 	<!-- Opened through applicationInfo.jsp (basicAppInfo) rather than appsviewer.loadApplication, the
 	     app has no server variables and strings yet. -->
 	<INIT condition="userVariable.HTTPS == ''" cmd="userVariable.HTTP = 'http://api.contact-service.example', userVariable.HTTPS = 'https://api.contact-service.example/ctl', res.load(file.read(userVariable.HTTP + '/appres?storeId=' + userVariable.storeid))"/>
+	<FUNCTIONLIST>
+		<FUNCTION id="onPushMsg(message, ad, ig, pl, h, messageid, menuType, storeId)">
+			<CMD cmd="info.text = 'Push: ' + message"/>
+		</FUNCTION>
+	</FUNCTIONLIST>
 	<UILAYOUT os="android" portrait="720,1280">
 		<WINDOW id="page" layout="0,0,720,1280" defaultImg="#ffffff">
 			<BUTTON id="close" layout="0,0,140,90" text="Close" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="appsviewer.closeApplication()"/>

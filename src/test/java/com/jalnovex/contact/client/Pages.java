@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalnovex.contact.client.component.BarCodeView;
 import com.jalnovex.contact.client.component.CropView;
 import com.jalnovex.contact.client.component.MultiPhotos;
 import com.jalnovex.contact.client.component.calendar.CCalendar;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app tests' pages: opens MOML pages with the app's components registered under the names the
@@ -59,7 +61,7 @@ public final class Pages {
 			{RecyclerEstimateList.class, "ESTIMATELIST"}, {RecyclerFeedList.class, "FEEDLIST"}, {RecyclerItemList.class, "ITEMLIST"},
 			{RecyclerOrderList.class, "ORDERLIST"}, {CommentList.class, "COMMENTLIST"}, {ChatList.class, "CHAT"},
 			{CCalendar.class, "CCALENDAR"}, {RCalendar.class, "RCALENDAR"}, {StoreDetailView.class, "STOREDETAILVIEW"},
-			{CropView.class, "CROP"}};
+			{CropView.class, "CROP"}, {BarCodeView.class, "BARCODE"}};
 
 	private Pages() {
 	}
@@ -157,6 +159,20 @@ public final class Pages {
 				String uri = exchange.getRequestURI().toString();
 				requests.add(uri);
 				byte[] body = (uri.contains("idx=") && !uri.contains("idx=0") ? more : json).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			});
+		}
+
+		/** Serves the bodies in turn, one a request, and the last one to every request after them. */
+		public void serveInTurn(String path, String... bodies) {
+			AtomicInteger turn = new AtomicInteger();
+			server.createContext(path, exchange -> {
+				requests.add(exchange.getRequestURI().toString());
+				byte[] body = bodies[Math.min(turn.getAndIncrement(), bodies.length - 1)].getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {

@@ -180,6 +180,9 @@ public class AppsViewer extends DefaultObjectComponent {
 
 
 		getMomlView().getRoot().runScript("userVariable.loadview.onloadedfunc = '" + onLoadViewFunc + "'");
+		// closeView restores the base url from the tag; MOMLAppActivity's view already holds the shell's there
+		if (getMomlView().getTag() == null)
+			getMomlView().setTag(getMomlView().getMOMLApplicationInfo().getBaseUrl());
 
 		String lang = momlView.getRoot().runScript("res.lang");
 

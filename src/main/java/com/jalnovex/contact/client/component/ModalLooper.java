@@ -41,7 +41,13 @@ public class ModalLooper {
         handler.notify();
       }
     } else {
-      handler.getLooper().quit();
+      // the main looper can't quit: the exception ends the nested loop and loopWait catches it
+      handler.post(new Runnable() {
+        @Override
+        public void run() {
+          throw new ModalLooperEndException();
+        }
+      });
     }
   }
 

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.jalnovex.contact.client.MOMLAppActivity;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.R;
 import com.jalnovex.contact.client.JalnovexApplication;
@@ -170,8 +171,8 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
         }
 
 
-        // Notify UI if onResume
-        if (MainActivity.isRunning) {
+        // Notify UI if onResume: the shell or a store's mini-app in front
+        if (MainActivity.isRunning || MOMLAppActivity.isRunning) {
             // Carries the same extras as the launch intent below except the background flag.
             // "runData" repeats menuType.
             Intent pushMsg = new Intent("gcmMessageReceived");

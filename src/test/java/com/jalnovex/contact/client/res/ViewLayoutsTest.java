@@ -34,7 +34,10 @@ import com.jalnovex.contact.client.component.store.adapter.ItemSliderAdapterVH;
 import com.jalnovex.contact.client.component.store.adapter.SliderAdapter;
 import com.smarteist.autoimageslider.SliderView;
 
+import backend.StandInBackend;
+
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,56 +61,66 @@ public class ViewLayoutsTest {
 		context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppNoSplashTheme);
 	}
 
+	/**
+	 * STOREDETAILVIEW on a page, with the stand-in backend's store: loadData fills the header and
+	 * the slider, and the three pages load the menu by category, the store's info and its reviews.
+	 */
 	@Test
 	public void storeDetailViewAndItsPages() throws Exception {
-		Pages.Server server = new Pages.Server();
-		server.serve("/store", "{\"storeInfo\":{\"storeId\":\"7\",\"storeName\":\"Shop\",\"address\":\"Main St\","
-				+ "\"realLatitude\":37.5,\"realLongitude\":127.0,\"paymentInfo\":{},\"storeImages\":\"" + server.url("/images") + "\"}}");
-		server.serve("/images", "{\"images\":[{\"image\":\"" + server.url("/img?i=1") + "\"},{\"image\":\"" + server.url("/img?i=2") + "\"}]}");
+		StandInBackend backend = StandInBackend.start();
+		String api = "https://api.contact-service.example/ctl/";
 		try {
 			for (boolean pofin : new boolean[] {false, true}) {
 				// the store detail shown under MainActivity takes the _pofin layouts
 				JalnovexApplication.setMainActivity(pofin ? Robolectric.buildActivity(MainActivity.class).get() : null);
-				MOMLContext page = Pages.open("<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>"
-						+ "<STOREDETAILVIEW id=\"store\" layout=\"0,40,480,800\"/>", "store");
-				View store = page.findByMOMLViewForJni(null, "root.store");
-				SliderView slider = store.findViewById(R.id.storedetail_image);
+				MOMLContext page = Pages.context(Pages.show("<MOML><FUNCTIONLIST>"
+						+ "<FUNCTION id=\"onItem(pos, id)\"><CMD cmd=\"result.text = pos + ' ' + id\"/></FUNCTION>"
+						+ "<FUNCTION id=\"onGallery(json, pos)\"><CMD cmd=\"result.text = pos + ' ' + json\"/></FUNCTION>"
+						+ "</FUNCTIONLIST><UILAYOUT><LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>"
+						+ "<STOREDETAILVIEW id=\"store\" layout=\"0,40,480,800\" tabTitle1=\"Menu\" myLat=\"37.5445\" myLon=\"127.0374\""
+						+ " categoryDataSource=\"" + api + "itemCategoryList?storeId=S001\" itemDataSource=\"" + api + "itemList?storeId=S001\""
+						+ " estimateDataSource=\"" + api + "estimateList?storeId=S001\" onListItemClick=\"function.onItem\""
+						+ " onGalleryClick=\"function.onGallery\"/></UILAYOUT></MOML>"));
+				View store = MOMLPages.waitForView(page, "root.store");
+				MOMLUILabel result = (MOMLUILabel) page.findByMOMLViewForJni(null, "root.result");
 				assertSame(store.findViewById(R.id.storedetail_coord), store.findViewById(R.id.storedetail_appbarlayout).getParent());
-				((MOMLUILabel) page.findByMOMLViewForJni(null, "root.result")).runScript("store.loadData('" + server.url("/store?id=7") + "')");
+				result.runScript("store.loadData('" + api + "storeInfo?storeId=S001')");
 				TextView name = store.findViewById(R.id.storedetail_storename);
-				Pages.waitUntil(() -> "Shop".equals(name.getText().toString()));
-				assertEquals("Main St", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
+				Pages.waitUntil(() -> "Green Cafe".equals(name.getText().toString()));
+				assertEquals("1 Park Road", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
+				assertEquals("242m", ((TextView) store.findViewById(R.id.storedetail_distance)).getText().toString());
 
-				// the slider gets a page for each store image
-				ViewPager slides = (ViewPager) slider.getChildAt(0);
-				Pages.waitUntil(() -> slides.getAdapter().getCount() == 2);
-				slides.setCurrentItem(1, false);
-				shadowOf(Looper.getMainLooper()).idle();
-				assertEquals(1, slides.getCurrentItem());
+				// the slider gets a page for each store image; a loaded image reports its tap
+				ViewPager slides = (ViewPager) ((SliderView) store.findViewById(R.id.storedetail_image)).getChildAt(0);
+				Pages.waitUntil(() -> slides.getAdapter().getCount() == 2 && slides.findViewById(R.id.slider_image) != null
+						&& slides.findViewById(R.id.slider_image).hasOnClickListeners());
+				slides.findViewById(R.id.slider_image).performClick();
+				assertTrue(result.getAttrValue("text"), result.getAttrValue("text").startsWith("0 {\"images\":[{\"image\":"));
 
 				// the three pages, each filled by its sub-controller
 				ViewPager2 pager = store.findViewById(R.id.storedetail_pages);
-				assertEquals(3, ((TabLayout) store.findViewById(R.id.storedetail_tab)).getTabCount());
+				assertEquals("Menu", ((TabLayout) store.findViewById(R.id.storedetail_tab)).getTabAt(0).getText());
 				View items = shown(pager, 0);
 				RecyclerView categories = items.findViewById(R.id.categoryList);
 				assertTrue(categories.getParent() instanceof androidx.appcompat.widget.LinearLayoutCompat);
-				RowLayoutsTest.views(categories, 0, "mMain", "mTitle");
+				Pages.waitUntil(() -> categories.getAdapter().getItemCount() == 2);
+				// banner, the top category's header, then each category's header and items, newest first
 				RecyclerView itemList = items.findViewById(R.id.itemList);
-				String[] item = {"mItemLayout", "mTitle", "mPrice", "mPriceDiscount", "mDefaultimage", "mOutofstock"};
-				RowLayoutsTest.views(itemList, 3, "mImageViewPager", "mImageIndicator");
-				RowLayoutsTest.views(itemList, 5, "mCategoryTopLayout", "mTitle");
-				RowLayoutsTest.views(itemList, 2, "mCategoryLayout", "mTitle", "mArrow");
-				RowLayoutsTest.views(itemList, 4, RowLayoutsTest.plus(item, "mItemLayout_bg", "mViewDivider"));
-				RowLayoutsTest.views(itemList, 1, item);
-				assertEquals("Shop", ((TextView) shown(pager, 1).findViewById(R.id.store_info_storename)).getText().toString());
-				RowLayoutsTest.views((RecyclerView) shown(pager, 2).findViewById(R.id.estimate_list), 0, "mEstimate_main", "mWriterIcon",
-						"mWriterNameHead", "mEstimateStar", "mWriterTime", "mMainCommentUserMemo", "mLayoutImage", "mWriterImages",
-						"mImageCount", "mOwnerTitle", "mOwnerDate", "mOwnerDescription", "mEdit", "mRemove", "mDiv", "mOwnerCommentTop",
-						"mLayoutOwner");
+				int[] types = {3, 5, 2, 1, 1, 2, 1};
+				assertEquals(types.length, itemList.getAdapter().getItemCount());
+				for (int i = 0; i < types.length; i++)
+					assertEquals("row " + i, types[i], itemList.getAdapter().getItemViewType(i));
+				Pages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(3) != null);
+				itemList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_main).performClick();
+				assertEquals("1 I102", result.getAttrValue("text"));
+
+				assertEquals("Green Cafe", ((TextView) shown(pager, 1).findViewById(R.id.store_info_storename)).getText().toString());
+				RecyclerView reviews = shown(pager, 2).findViewById(R.id.estimate_list);
+				Pages.waitUntil(() -> reviews.getAdapter().getItemCount() == 2 && reviews.findViewHolderForAdapterPosition(0) != null);
 			}
 		} finally {
 			JalnovexApplication.setMainActivity(null);
-			server.stop();
+			backend.stop();
 		}
 	}
 

@@ -48,8 +48,9 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
  *   script.invalidCompareType); "", "0" and "false" are false, as in MOMLFuncManager;
  * - indexes value[i] and value[i][j] on lists and arrays returned from Java (one or two
  *   dimensions as in MOMLContextImpl.fillCallbackArgs; script.invalidArray, invalidArrayIndex);
- * - several statements separated by commas, giving the value of the last one
- *   ("function.root.setLoginStatus, function.root.setting.refresh", MainActivity).
+ * - several statements separated by commas or semicolons, giving the value of the last one
+ *   ("function.root.setLoginStatus, function.root.setting.refresh", MainActivity;
+ *   "container.close;true;", MOMLUIPopup), a separator at the end being allowed.
  * Errors are reported once per script through MOMLContext.setError with the codes of
  * ErrorMessages, and the script then gives "".
  *
@@ -338,7 +339,7 @@ public class MOMLScriptManager {
 	}
 
 	private static final String[] OPERATORS = { "==", "!=", "<=", ">=", "&&", "||", "+", "-", "*", "/",
-			"%", "<", ">", "!", "=", "(", ")", "[", "]", "{", "}", ",", "." };
+			"%", "<", ">", "!", "=", "(", ")", "[", "]", "{", "}", ",", ";", "." };
 
 	private static final class Parser {
 		private final String src;
@@ -449,7 +450,7 @@ public class MOMLScriptManager {
 			sequence.list = new ArrayList<Node>();
 			do {
 				sequence.list.add(parseExpression());
-			} while (accept(","));
+			} while ((accept(",") || accept(";")) && peek().kind != END);
 			if (peek().kind != END)
 				throw syntax("script.syntax", peek().pos);
 			return sequence.list.size() == 1 ? sequence.list.get(0) : sequence;

@@ -544,7 +544,7 @@ public class MOMLApplication extends ScriptBaseObject {
 		
 		url = MOMLMisc.resolveUrl(callContext.getRelativePath(), url);
 		// load
-		getMomlContext().getMomlViewInternal().loadUrl(url);
+		getMomlContext().getMomlViewInternal().loadPage(url);
 	}
 
 	/**

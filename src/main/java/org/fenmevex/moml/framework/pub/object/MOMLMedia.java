@@ -59,24 +59,24 @@ public class MOMLMedia extends ScriptBaseObject {
 	 * 이미지 목록을 조회한다.
 	 * @param aId : 대상 tag id
 	 */
-	public void imageList(String aId) {
+	public String imageList(String aId) {
 		// The tag id is passed through without checks, so a null goes straight to the provider.
-		listMedia("image", aId);
+		return listMedia("image", aId);
 	}
 
 	/**
 	 * 오디오 목록을 조회한다.
 	 * @param aId : 대상 tag id
 	 */
-	public void audioList(String aId) {
-		listMedia("audio", aId);
+	public String audioList(String aId) {
+		return listMedia("audio", aId);
 	}
 
 	/**
 	 * 비디오 목록을 조회한다.
 	 * @param aId : 대상 tag id
 	 */
-	public void videoList(String aId) {
-		listMedia("video", aId);
+	public String videoList(String aId) {
+		return listMedia("video", aId);
 	}
 }

@@ -41,9 +41,10 @@ public class MOMLSaveVariable extends ScriptBaseObject {
 		}
 		
 		// load reads a file at the data path before the private "saveVariable.dat" that save
-		// writes. Once its contents are cached, the file is removed so later loads read the
-		// private copy.
+		// writes. Once its contents are cached, they are written to the private copy and the file
+		// is removed, so later loads read that copy.
 		if (FileUtils.fileExists(filePath)) { // 데이터 경로에 파일이 남아 있을 때
+			pendenSave = true;
 			save();
 			FileUtils.deleteFile(filePath);
 		}

@@ -455,6 +455,10 @@ public class MOMLString extends ScriptBaseObject {
 	public boolean starts(String text, String text2) {
 		return text.startsWith(text2);
 	}
+
+	public boolean ends(String text, String text2) {
+		return text.endsWith(text2);
+	}
 	
 	public String upper(String text) {
 		// Locale.US avoids locale-specific case rules such as the Turkish dotless i.

@@ -174,8 +174,9 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		// Disabled, so the source is shown read-only.
 		sourceEditor.setEnabled(false);
 		
-		// The storage copy is brought in line with the asset before it is read.
-		getResourcePath(xmlPath);
+		// The storage copy (xmlPath) is brought in line with the asset (displayPath) before it is
+		// read.
+		getResourcePath(displayPath);
 		String text = readXml(xmlPath);
 		sourceEditor.setText(text);
 

@@ -62,8 +62,8 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	}
 	
 	private void findUIViewByIndices(String tabId) {
-		int tabbarItem = getChildCount();
 		if (tabs == null) return;
+		int tabbarItem = tabs.size();
 		
 		for(int i = 0; i < tabbarItem; i++) {
 			if (((MOMLUITab)tabs.get(i)).id.equals(tabId)) {
@@ -105,9 +105,9 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	}
 	
 	public void onUIClick(int tabIndex) {
-		int tabbarItem = getChildCount();
 		GatedLog.logDebug("tester", "11111111111111111");
 		if (tabs == null) return;
+		int tabbarItem = tabs.size();
 		// The clicked tab is selected and every other tab is cleared.
 		for(int i = 0; i < tabbarItem; i++) {
 			MOMLUITab tab = (MOMLUITab) tabs.get(i);

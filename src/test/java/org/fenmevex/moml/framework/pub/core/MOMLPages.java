@@ -48,9 +48,33 @@ public final class MOMLPages {
 	public static MOMLFragmentActivity loadApplication(File folder, String page, String readyPath) throws Exception {
 		write(folder, "app.xml", "<MOML><APP><NAME name=\"test\" appFolder=\"test\"/><START url=\"page.xml\"/></APP></MOML>");
 		write(folder, "page.xml", page);
+		return loadApplicationInfo(folder, "app.xml", readyPath);
+	}
+
+	/**
+	 * Loads the application info file appInfo of folder from storage in a new MOMLFragmentActivity
+	 * and waits for the view at readyPath (none when it is null).
+	 */
+	public static MOMLFragmentActivity loadApplicationInfo(File folder, String appInfo, String readyPath) throws Exception {
 		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(folder, "app.xml").getAbsolutePath());
-		assertNotNull(readyPath, waitForView(MOMLContextManager.getInstance().findMomlContext(activity.getMomlView()), readyPath));
+		activity.loadApplication("storage:" + new File(folder, appInfo).getAbsolutePath());
+		if (readyPath != null)
+			assertNotNull(readyPath, waitForView(MOMLContextManager.getInstance().findMomlContext(activity.getMomlView()), readyPath));
 		return activity;
+	}
+
+	/**
+	 * Loads an application whose start page holds the given UILAYOUT elements, waits for the view
+	 * with id readyId and returns the page's context.
+	 */
+	public static MOMLContext loadLayout(File folder, String elements, String readyId) throws Exception {
+		MOMLFragmentActivity activity = loadApplication(folder, "<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>", "root." + readyId);
+		return MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+	}
+
+	/** Runs the main looper and gives the page's worker threads a moment. */
+	public static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(20);
 	}
 }

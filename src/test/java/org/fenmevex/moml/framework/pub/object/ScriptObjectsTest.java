@@ -5,20 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
@@ -27,9 +40,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Script calls on the built-in objects, run by the engine on a loaded application's root
@@ -46,8 +63,10 @@ public class ScriptObjectsTest {
 
 	@Before
 	public void loadApplication() throws Exception {
-		activity = MOMLPages.loadApplication(folder.getRoot(),
-				"<MOML><UILAYOUT><WINDOW id=\"ready\" layout=\"0,0,100,20\"/></UILAYOUT></MOML>", "root.ready");
+		activity = MOMLPages.loadApplication(folder.getRoot(), "<MOML>"
+				+ "<FUNCTION id=\"heard(what, who)\"><CMD cmd=\"userVariable.heard = userVariable.heard + what + who\"/></FUNCTION>"
+				+ "<STRINGS key=\"title\" en=\"Page title\"/>"
+				+ "<UILAYOUT><WINDOW id=\"ready\" layout=\"0,0,100,20\"/><LABEL id=\"box\" layout=\"0,20,100,20\"/></UILAYOUT></MOML>", "root.ready");
 		root = activity.getMomlView().getRoot();
 	}
 
@@ -185,5 +204,188 @@ public class ScriptObjectsTest {
 				SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { -9.8f, 0f, 19.6f }).setTimestamp(1).build());
 		assertEquals(1.0, Double.parseDouble(root.runScript("device.accelerometer.x()")), 1e-6);
 		assertEquals(-2.0, Double.parseDouble(root.runScript("device.accelerometer.z()")), 1e-6);
+	}
+
+	@Test
+	public void applicationNamesTheAppAndLoadsAPageInPlaceOfTheCurrentOne() throws Exception {
+		MOMLPages.write(folder.getRoot(), "other.xml", "<MOML><UILAYOUT><LABEL id=\"other\" layout=\"0,0,100,20\"/></UILAYOUT></MOML>");
+		assertEquals("test", root.runScript("application.name()"));
+
+		root.runScript("application.load('other.xml')");
+		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		assertTrue(MOMLPages.waitForView(context, "root.other") != null);
+		assertEquals(null, context.findByMOMLViewForJni(null, "root.ready"));
+		assertTrue(root.runScript("application.url()").endsWith("other.xml"));
+	}
+
+	@Test
+	public void resGivesTheStringOfTheLanguageWithItsParameters() throws Exception {
+		MOMLPages.write(folder.getRoot(), "strings.xml", "<MOML><STRINGS key=\"count\" en=\"%1 of %2 (100%%)\" ko=\"%2 중 %1\"/>"
+				+ "<STRINGS key=\"title\"><STRING lang=\"en\" value=\"App title\"/></STRINGS></MOML>");
+		root.runScript("res.load('strings.xml')");
+		root.runScript("res.lang = 'en'");
+		assertEquals("3 of 10 (100%)", root.runScript("res.paramStr('count', 3, 10)"));
+		// The strings of the page come before those of the application, and a missing key stays.
+		assertEquals("Page title", root.runScript("res.str('title')"));
+		assertEquals("missing", root.runScript("res.str('missing')"));
+		root.runScript("res.lang = 'ko'");
+		assertEquals("10 중 3", root.runScript("res.paramStr('count', 3, 10)"));
+	}
+
+	@Test
+	public void saveVariableIsReadBackInANewContext() throws Exception {
+		root.runScript("saveVariable.visits = 3, saveVariable.user = 'kim'");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+		MOMLPages.write(folder.getRoot(), "app2.xml", "<MOML><APP><NAME name=\"again\" appFolder=\"again\"/><START url=\"page.xml\"/></APP></MOML>");
+		MOMLFragmentActivity again = MOMLPages.loadApplicationInfo(folder.getRoot(), "app2.xml", "root.ready");
+		MOMLUIObject root2 = again.getMomlView().getRoot();
+		assertEquals("kim3", root2.runScript("saveVariable.user + saveVariable.visits"));
+		assertEquals("", root2.runScript("userVariable.user"));
+	}
+
+	@Test
+	public void saveVariableTakesOverTheCopyLeftInTheDataPath() throws Exception {
+		HashMap<String, HashMap<String, String>> legacy = new HashMap<String, HashMap<String, String>>();
+		HashMap<String, String> user = new HashMap<String, String>();
+		user.put("type", "0");
+		user.put("value", "lee");
+		legacy.put("user", user);
+		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		java.io.File old = new java.io.File(context.getApplicationInfo().getDataPath() + "saveVariable.dat");
+		old.getParentFile().mkdirs();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(old));
+		out.writeObject(legacy);
+		out.close();
+
+		assertEquals("lee", root.runScript("saveVariable.user"));
+		assertTrue(!old.exists());
+		MOMLPages.write(folder.getRoot(), "app2.xml", "<MOML><APP><NAME name=\"again\" appFolder=\"again\"/><START url=\"page.xml\"/></APP></MOML>");
+		MOMLFragmentActivity again = MOMLPages.loadApplicationInfo(folder.getRoot(), "app2.xml", "root.ready");
+		assertEquals("lee", again.getMomlView().getRoot().runScript("saveVariable.user"));
+	}
+
+	@Test
+	public void objectEventsReachTheListenersAddedForThem() {
+		root.runScript("userVariable.heard = '', xml.addEventListener('tap', 'function.root.heard')");
+		// Event parameters go as name, value pairs; the listener gets the values.
+		root.runScript("xml.fireEvent('tap', 'what', 'a', 'who', 'b')");
+		assertEquals("ab", root.runScript("userVariable.heard"));
+
+		root.runScript("xml.removeEventListener('tap', 'function.root.heard'), xml.fireEvent('tap', 'what', 'c', 'who', 'd')");
+		assertEquals("ab", root.runScript("userVariable.heard"));
+	}
+
+	@Test
+	public void soundPlaysAFileToItsEndAndRunsItsEndScript() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		String id = root.runScript("sound.createSound('storage:beep.mp3', 'autoPlay', '', 'userVariable.ended = \\'yes\\'')");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("true", root.runScript("sound.isPlay(" + id + ")"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("yes", root.runScript("userVariable.ended"));
+		assertEquals("false", root.runScript("sound.isPlay(" + id + ")"));
+	}
+
+	@Test
+	public void aLoopingSoundStartsAgainAfterEachEnd() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		String id = root.runScript("userVariable.ends = 0, sound.createSound('storage:beep.mp3', 'autoPlay|loop', '', 'userVariable.ends = userVariable.ends + 1')");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("2", root.runScript("userVariable.ends"));
+		assertEquals("true", root.runScript("sound.isPlay(" + id + ")"));
+	}
+
+	@Test
+	public void audioRecorderReadsTheMicrophoneUntilStopped() throws Exception {
+		final AtomicInteger reads = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				reads.incrementAndGet();
+				SystemClock.sleep(5);
+				return sizeInShorts;
+			}
+		});
+		root.runScript("audioRecorder.play()");
+		for (int i = 0; i < 200 && reads.get() == 0; i++)
+			Thread.sleep(10);
+		assertTrue(reads.get() > 0);
+
+		root.runScript("audioRecorder.stop()");
+		Thread.sleep(50);
+		int stopped = reads.get();
+		Thread.sleep(100);
+		assertEquals(stopped, reads.get());
+	}
+
+	@Test
+	public void recorderRecordsIntoANewFileOfTheStorage() {
+		String path = root.runScript("recorder.start()");
+		assertTrue(path, path.matches(".*/test/MOML/Storage/\\d{12}\\.amr"));
+		assertTrue(new java.io.File(path).getParentFile().isDirectory());
+		assertEquals(path, root.runScript("recorder.stop()"));
+	}
+
+	/** The device's media store, holding one image. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+				cursor.addRow(new Object[] { 7, "/sdcard/DCIM/a&b.jpg", "a&b.jpg", 100, "a&b" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void mediaListsTheStoreAsXml() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		assertEquals("<image><ITEM><TITLE>a&amp;b</TITLE><SRC>/sdcard/DCIM/a&amp;b.jpg</SRC></ITEM></image>",
+				root.runScript("media.imageList('')"));
+		assertEquals("<audio></audio>", root.runScript("media.audioList('')"));
+	}
+
+	@Test
+	public void animationFadesAViewOutThenRunsItsCallback() {
+		root.runScript("animation.hide('root.box', 'fade', '', 200, 'userVariable.faded = root.box.visible')");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("invisible", root.runScript("userVariable.faded"));
 	}
 }

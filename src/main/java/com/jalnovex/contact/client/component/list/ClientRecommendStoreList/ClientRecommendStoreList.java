@@ -183,6 +183,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         mAdapter.borderColor = borderColor;
         mAdapter.borderRadius = borderRadius;
         mAdapter.borderWidth = borderWidth;
+        mAdapter.loadMoreListener = this;
 
         mRecyclerView.setAdapter(mAdapter);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -412,12 +412,12 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 	}
 
 	public String firstVisibleItemPosition() {
-		GridLayoutManager mLayoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
+		LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 		return Integer.toString(mLayoutManager.findFirstVisibleItemPosition());
 	}
 
 	public String lastVisibleItemPosition() {
-		GridLayoutManager mLayoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
+		LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 		return Integer.toString(mLayoutManager.findLastVisibleItemPosition());
 	}
 

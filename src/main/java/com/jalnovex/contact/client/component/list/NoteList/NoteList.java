@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -387,10 +387,10 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
     private int scroll = 1;
     public String firstVisibleItemPosition(){
         // An empty list gives RecyclerView.NO_POSITION, returned as "-1".
-        return Integer.toString(((GridLayoutManager)mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+        return Integer.toString(((LinearLayoutManager)mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
     public String lastVisibleItemPosition(){
-        return Integer.toString(((GridLayoutManager)mRecyclerView.getLayoutManager()).findLastVisibleItemPosition());
+        return Integer.toString(((LinearLayoutManager)mRecyclerView.getLayoutManager()).findLastVisibleItemPosition());
     }
     /**
      * Jumps to the position without animation.

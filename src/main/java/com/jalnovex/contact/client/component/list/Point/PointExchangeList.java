@@ -282,6 +282,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
         //创建列表布局
         mRecyclerView.setLayoutManager(gridLayoutManager);
         //Adapter配置进布局
+        mAdapter.loadMoreListener = this;
         mRecyclerView.setAdapter(mAdapter);
 
         //设置接口DataSource

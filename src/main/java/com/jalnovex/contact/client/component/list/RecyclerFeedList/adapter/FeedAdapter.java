@@ -183,6 +183,7 @@ public class FeedAdapter extends BaseFeedAdapter {
             }
 
             FeedViewHolder feedHolder = (FeedViewHolder)holder;
+            feedHolder.mFeedLayout.setOnClickListener(clickFeedMain);
 
             feedHolder.mUserName.setText(Util.decodeUrlQuery(feed.getUserName()));
 

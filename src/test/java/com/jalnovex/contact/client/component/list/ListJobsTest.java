@@ -1,0 +1,511 @@
+package com.jalnovex.contact.client.component.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnovex.contact.client.CertInfo;
+import com.jalnovex.contact.client.FullScreenPlayActivity;
+import com.jalnovex.contact.client.JalnovexApplication;
+import com.jalnovex.contact.client.Pages;
+import com.jalnovex.contact.client.R;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The list components' jobs on a page: the list loads its dataSource page by page, shows the rows
+ * and tells the page's functions what it loaded and which row was tapped; the page's script calls
+ * its methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+	/** The page's functions: each adds what it heard to a label (load, click or event). */
+	private static final String FUNCTIONS = "<FUNCTION id=\"onLoad(status, msg, count)\"><CMD cmd=\"load.text = load.text + '/' + status + ' ' + msg + ' ' + count\"/></FUNCTION>"
+			+ "<FUNCTION id=\"onClick(a, b, c, d)\"><CMD cmd=\"click.text = a + ' ' + b\"/></FUNCTION>"
+			+ "<FUNCTION id=\"onEvent(a, b, c)\"><CMD cmd=\"event.text = a + ' ' + b\"/></FUNCTION>"
+			+ "<FUNCTION id=\"onLink(url)\"><CMD cmd=\"event.text = url\"/></FUNCTION>";
+	/** The attributes that hand the list's reports to the page's functions. */
+	private static final String REPORTS = " layout=\"0,120,720,1000\" onLoadData=\"function.onLoad\" onListItemClick=\"function.onClick\"";
+
+	private Pages.Server server;
+	private MOMLContext context;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new Pages.Server();
+	}
+
+	@After
+	public void stopServer() {
+		JalnovexApplication.setCurrentActivity(null);
+		server.stop();
+	}
+
+	/** Opens a page with the labels and the element (whose id is "list") and returns the list's RecyclerView. */
+	private RecyclerView open(String element) throws Exception {
+		FullScreenPlayActivity activity = Pages.show("<MOML><FUNCTIONLIST>" + FUNCTIONS + "</FUNCTIONLIST><UILAYOUT>"
+				+ "<LABEL id=\"load\" layout=\"0,0,400,40\" text=\"\"/><LABEL id=\"click\" layout=\"0,40,400,40\" text=\"\"/>"
+				+ "<LABEL id=\"event\" layout=\"0,80,400,40\" text=\"\"/>" + element + "</UILAYOUT></MOML>");
+		// as the app's host activities do when they resume
+		JalnovexApplication.setCurrentActivity(activity);
+		context = Pages.context(activity);
+		View window = org.fenmevex.moml.framework.pub.core.MOMLPages.waitForView(context, "root.list");
+		for (RecyclerView list : Pages.all(window, RecyclerView.class, new ArrayList<RecyclerView>())) {
+			if (list.getAdapter() != null)
+				return list;
+		}
+		throw new AssertionError("no list");
+	}
+
+	private String label(String id) {
+		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root." + id)).getAttrValue("text");
+	}
+
+	private void waitFor(String id, String expected) throws Exception {
+		try {
+			Pages.waitUntil(() -> expected.equals(label(id)));
+		} catch (AssertionError e) {
+			assertEquals(expected, label(id));
+		}
+	}
+
+	/** Runs a script as the page's own label does and returns its value. */
+	private String run(String script) {
+		String value = ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.load")).runScript(script);
+		shadowOf(Looper.getMainLooper()).idle();
+		return value;
+	}
+
+	/** The row at position once the list has bound it. */
+	private static View row(RecyclerView list, int position) throws Exception {
+		Pages.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Taps the first view below view (depth first) that listens for taps. */
+	private static boolean tap(View view) {
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tap(((ViewGroup) view).getChildAt(i)))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/** A list response: the key holds the rows, each row its JSON fields. */
+	private static String rows(String key, String... rows) {
+		return "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"" + key + "\":[" + String.join(",", rows) + "]}";
+	}
+
+	private static String store(String id) {
+		return "{\"storeId\":\"" + id + "\",\"storeName\":\"Store " + id + "\",\"category\":\"cafe\",\"address\":\"Main St\",\"estimate\":4.5}";
+	}
+
+	/** A response whose group holds the rows under key. */
+	private static String group(String key, String... rows) {
+		return "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"group\":{\"title\":\"Picked\",\"" + key + "\":[" + String.join(",", rows) + "]}}";
+	}
+
+	private String page(String path) {
+		return server.url(path);
+	}
+
+	@Test
+	public void storeListPagesThroughTheStoresAndReportsTaps() throws Exception {
+		server.serveInTurn("/stores", rows("stores", store("S1"), store("S2")), rows("stores", store("S3")), rows("stores"));
+		RecyclerView list = open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"medium\" scroll=\"vertical\" autoHeight=\"false\""
+				+ " dataSource=\"" + page("/stores?group=G|area=A") + "\"/>");
+
+		// binding the last row asks for the next page, until a page comes back empty
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/stores?group=G&area=A&idx=0&len=10", "/stores?group=G&area=A&idx=2&len=10&createdStamp=",
+				"/stores?group=G&area=A&idx=3&len=10&createdStamp="), server.requests);
+		tap(row(list, 1));
+		assertEquals("1 S2", label("click"));
+
+		assertEquals("2", run("list.findStoreId('S3')"));
+		assertTrue(run("list.getStore(0)").contains("\"storeName\":\"Store S1\""));
+		run("list.removeStoreWithStoreId('S2')");
+		run("list.addStore('{\"store\":" + store("S9") + "}')");
+		assertEquals("3", run("list.count()"));
+		assertEquals("0", run("list.findStoreId('S9')"));
+		run("list.editBookmarkItemAt(1, 'Y', 'C7')");
+		assertTrue(label("load"), label("load").endsWith("/success edit|success| 3"));
+		assertTrue(run("list.getStore(1)").contains("\"concernSeqId\":\"C7\""));
+	}
+
+	@Test
+	public void recommendedStoreBannersPageAndReportTaps() throws Exception {
+		String banner = "{\"bannerSeqId\":\"%s\",\"storeId\":\"S1\",\"bannerType\":\"S\"}";
+		server.serveInTurn("/banners", group("banners", String.format(banner, "B1"), String.format(banner, "B2")),
+				group("banners", String.format(banner, "B3")), group("banners"));
+		RecyclerView list = open("<CLIENTRECOMMENDSTORELIST id=\"list\"" + REPORTS + " scroll=\"vertical\" rowCount=\"4\""
+				+ " dataSource=\"" + page("/banners?code=R1|x=1") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/banners?code=R1&x=1&idx=0&len=10", "/banners?code=R1&x=1&idx=2&len=10&createdStamp=",
+				"/banners?code=R1&x=1&idx=3&len=10&createdStamp="), server.requests);
+		tap(row(list, 2));
+		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"bannerSeqId\":\"B3\""));
+		assertTrue(run("list.getBanner(1)").contains("\"bannerSeqId\":\"B2\""));
+	}
+
+	@Test
+	public void bookmarksShowTheStoresAndTakeScriptEdits() throws Exception {
+		server.serve("/bookmarks", rows("stores", store("S1"), store("S2")));
+		RecyclerView list = open("<BOOKMARKLIST id=\"list\"" + REPORTS + " dataSource=\"" + page("/bookmarks?user=U|bookmarked=Y") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2");
+		assertEquals(Arrays.asList("/bookmarks?user=U&bookmarked=Y&idx=0&len=10"), server.requests);
+		tap(row(list, 1));
+		assertEquals("1 S2", label("click"));
+
+		run("list.setIsNew('S2', 'Y')");
+		assertTrue(run("list.getBookmark(1)").contains("\"isNew\":\"Y\""));
+		run("list.addBookmark('{\"store\":" + store("S9") + "}')");
+		run("list.removeBookmarkWithStoreId('S1')");
+		assertEquals("0", run("list.findStoreId('S9')"));
+		assertEquals("-1", run("list.findStoreId('S1')"));
+	}
+
+	@Test
+	public void itemListPagesByTheLastItemsStampAndEditsAnItemByItsId() throws Exception {
+		String item = "{\"itemId\":\"%s\",\"title\":\"%s\",\"price\":\"1000\",\"createdStamp\":%d}";
+		server.serveInTurn("/itemList", rows("items", String.format(item, "I1", "Tea", 3000), String.format(item, "I2", "Cake", 2000)),
+				rows("items", String.format(item, "I3", "Pie", 1000)), rows("items"));
+		server.serve("/itemDetail", "{\"item\":" + String.format(item, "I2", "Big cake", 2000) + "}");
+		RecyclerView list = open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\"/>");
+		run("list.dataCount = 2");
+		run("list.dataSource = '" + page("/itemList?store=S1") + "'");
+
+		// the count the page hears includes the banner row
+		waitFor("load", "/success refresh|ok| 3/success loadmore|ok| 4/success loadmore|ok| 4");
+		assertEquals(Arrays.asList("/itemList?store=S1&idx=0&len=2", "/itemList?store=S1&idx=2&len=2&createdStamp=2000",
+				"/itemList?store=S1&idx=3&len=2&createdStamp=1000"), server.requests);
+		// the banner row comes first
+		tap(row(list, 1));
+		assertEquals("0 I1", label("click"));
+
+		run("list.editItemAt(1, 'I2')");
+		waitFor("load", "/success refresh|ok| 3/success loadmore|ok| 4/success loadmore|ok| 4/success edit|null|null 4");
+		assertEquals("/itemDetail?store=S1&itemId=I2", server.requests.get(3));
+		assertTrue(run("list.getItemWithItemId('I2')").contains("\"title\":\"Big cake\""));
+		assertEquals("2", run("list.getItemPosition('I3')"));
+	}
+
+	@Test
+	public void feedPagesByTheLastFeedsStampAndReportsTaps() throws Exception {
+		String feed = "{\"type\":\"F\",\"feedRecordSeqId\":\"%s\",\"userName\":\"Ann\",\"comment\":\"hello\",\"createdStamp\":\"%d\","
+				+ "\"like\":{\"cnt\":1,\"mylike\":\"N\"}}";
+		server.serveInTurn("/feedList", rows("feeds", String.format(feed, "F1", 3000), String.format(feed, "F2", 2000)),
+				rows("feeds", String.format(feed, "F3", 1000)), rows("feeds"));
+		server.serve("/getFeedRecordInfo", "{\"feed\":" + String.format(feed, "F2", 2000).replace("hello", "edited") + "}");
+		RecyclerView list = open("<FEEDLIST id=\"list\"" + REPORTS + " style=\"v1\" onFeedClick=\"function.onClick\""
+				+ " onLikeClick=\"function.onEvent\" dataSource=\"" + page("/feedList?store=S1") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/feedList?store=S1&idx=0&len=10", "/feedList?store=S1&idx=2&len=10&createdStamp=2000",
+				"/feedList?store=S1&idx=3&len=10&createdStamp=1000"), server.requests);
+		View second = row(list, 1);
+		second.findViewById(R.id.feed_main).performClick();
+		assertTrue(label("click"), label("click").startsWith("1 {"));
+		second.findViewById(R.id.ivLike).performClick();
+		assertEquals("1 F2", label("event"));
+
+		run("list.editFeedAt(1, 'F2')");
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3/success edit|null|null 3");
+		assertEquals("/getFeedRecordInfo?store=S1&feedRecordSeqId=F2", server.requests.get(3));
+		assertTrue(run("list.getItem(1)").contains("\"comment\":\"edited\""));
+	}
+
+	@Test
+	public void orderHistoryPagesByTheLastOrdersStampAndReloadsAnOrderFoundByItsInvoiceId() throws Exception {
+		String order = "{\"invoiceId\":\"%s\",\"storeName\":\"Shop\",\"orderTitle\":\"Tea\",\"total\":\"1000\",\"status\":\"%s\",\"createdStamp\":%d,"
+				+ "\"item\":{\"itemId\":\"I1\"}}";
+		String orders = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"invoiceInfo\":{\"invoiceItems\":{\"invoiceItem\":[%s]}}}";
+		server.serveInTurn("/storeItemOrderList", String.format(orders, String.format(order, "V2", "I", 2000) + "," + String.format(order, "V1", "I", 3000)),
+				String.format(orders, String.format(order, "V3", "I", 1000)), String.format(orders, ""));
+		server.serve("/getInvoiceItemHeaderInfo", "{\"invoiceHeaderInfo\":" + String.format(order, "V2", "C", 2000) + "}");
+		RecyclerView list = open("<ORDERLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + page("/storeItemOrderList?user=U") + "\"/>");
+
+		// newest first
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/storeItemOrderList?user=U&idx=0&len=10", "/storeItemOrderList?user=U&idx=2&len=10&createdStamp=2000",
+				"/storeItemOrderList?user=U&idx=3&len=10&createdStamp=1000"), server.requests);
+		tap(row(list, 0));
+		assertEquals("0 V1", label("click"));
+
+		// a negative index has the order looked up by its invoice id
+		run("list.editItemAt(-1, 'v2')");
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3/success edit|null|null 3");
+		assertEquals("/getInvoiceItemHeaderInfo?user=U&invoiceId=v2&isFirst=y&isFirst=y", server.requests.get(3));
+		assertTrue(run("list.getItem(1)").contains("\"status\":\"C\""));
+		run("list.removeItemWithInvoiceId('V1')");
+		assertEquals("2", run("list.itemCount()"));
+	}
+
+	@Test
+	public void noticesPageAndReportTapsOnRowsAndLinks() throws Exception {
+		String note = "{\"description\":\"%s\",\"createdStamp\":\"2024-05-01\"}";
+		String notes = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"notices\":{\"notices\":[%s]}}";
+		server.serveInTurn("/notices", String.format(notes, String.format(note, "Open at 9") + "," + String.format(note, "See https://example.com/a")),
+				String.format(notes, String.format(note, "Closed Sunday")), String.format(notes, ""));
+		RecyclerView list = open("<NOTELIST id=\"list\"" + REPORTS + " style=\"v1\" onClickLink=\"function.onLink\""
+				+ " dataSource=\"" + page("/notices?store=S1|kind=n") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/notices?store=S1&kind=n&idx=0&len=10", "/notices?store=S1&kind=n&idx=2&len=10&createdStamp=",
+				"/notices?store=S1&kind=n&idx=3&len=10&createdStamp="), server.requests);
+		View second = row(list, 1);
+		tap(second);
+		assertTrue(label("click"), label("click").startsWith("1 {") && label("click").contains("See https://example.com/a"));
+		TextView text = second.findViewById(R.id.tvDesc);
+		((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+		assertEquals("https://example.com/a", label("event"));
+
+		assertTrue(run("list.getNote(2)").contains("Closed Sunday"));
+		run("list.removeNoteAt(0)");
+		run("list.addNote('" + String.format(notes, String.format(note, "New")).replace("\"", "\\\"") + "')");
+		assertTrue(run("list.getNote(0)").contains("New"));
+		assertEquals("0", run("list.firstVisibleItemPosition()"));
+	}
+
+	private static final String COUPON = "{\"couponId\":\"%s\",\"couponName\":\"10%% off\",\"couponText\":\"Any tea\",\"amount\":\"10%%\","
+			+ "\"status\":\"%s\",\"timeLimit\":\"N\",\"showToCustomer\":\"N\"}";
+
+	@Test
+	public void couponsShowAndReportTaps() throws Exception {
+		server.serve("/coupons", rows("coupons", String.format(COUPON, "C1", "N"), String.format(COUPON, "C2", "U")));
+		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"item_v1\" dataSource=\"" + page("/coupons?user=U|store=S1") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2");
+		assertEquals(Arrays.asList("/coupons?user=U&store=S1"), server.requests);
+		tap(row(list, 1));
+		assertTrue(label("click"), label("click").startsWith("1 {") && label("click").contains("\"couponId\":\"C2\""));
+		assertTrue(run("list.getCoupon(0)").contains("\"couponId\":\"C1\""));
+		assertEquals("0", run("list.firstVisibleItemPosition()"));
+	}
+
+	@Test
+	public void pointStoresPageAndTellTheTotals() throws Exception {
+		String store = "{\"storeId\":\"%s\",\"storeName\":\"Shop\",\"point\":100}";
+		String stores = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"points\":[%s],\"totalPoint\":300,\"totalExpiryPoint\":50}";
+		server.serveInTurn("/pointStores", String.format(stores, String.format(store, "S1") + "," + String.format(store, "S2")),
+				String.format(stores, String.format(store, "S3")), String.format(stores, ""));
+		RecyclerView list = open("<POINTSTORELIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\""
+				+ " dataSource=\"" + page("/pointStores?user=U|type=point") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/pointStores?user=U&type=point&idx=0&len=10", "/pointStores?user=U&type=point&idx=2&len=10&createdStamp=",
+				"/pointStores?user=U&type=point&idx=3&len=10&createdStamp="), server.requests);
+		tap(row(list, 2));
+		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"storeId\":\"S3\""));
+		assertTrue(run("list.getItem(1)").contains("\"storeId\":\"S2\""));
+		assertEquals("300.0", run("list.getTotalPoint()"));
+		assertEquals("50.0", run("list.getTotalExpiryPoint()"));
+	}
+
+	@Test
+	public void pointHistoryPagesAndReportsTaps() throws Exception {
+		String point = "{\"pointRecordSeqId\":\"%s\",\"storeName\":\"Shop\",\"point\":%d,\"pointType\":\"D\",\"createdStamp\":1700000000000,"
+				+ "\"expiredDate\":%d}";
+		String points = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"points\":[%s],\"totalPoint\":80}";
+		server.serveInTurn("/points", String.format(points, String.format(point, "P2", -20, 1900000000000L) + "," + String.format(point, "P1", 100, 1800000000000L)),
+				String.format(points, String.format(point, "P3", 0, 1700000000000L)), String.format(points, ""));
+		// with expiry the first page comes in the order the points expire, each row showing its expiry date
+		RecyclerView list = open("<POINTLIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\" expiry=\"true\""
+				+ " dataSource=\"" + page("/points?store=S1|type=point") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/points?store=S1&type=point&idx=0&len=10", "/points?store=S1&type=point&idx=2&len=10&createdStamp=",
+				"/points?store=S1&type=point&idx=3&len=10&createdStamp="), server.requests);
+		View second = row(list, 1);
+		tap(second);
+		assertTrue(label("click"), label("click").startsWith("1 {") && label("click").contains("\"pointRecordSeqId\":\"P2\""));
+		assertTrue(((TextView) second.findViewById(R.id.tvDate)).getText().toString().startsWith(
+				new SimpleDateFormat("yyyy/MM/dd").format(new Date(1900000000000L))));
+		assertTrue(run("list.getItem(2)").contains("\"pointRecordSeqId\":\"P3\""));
+		assertEquals("80.0", run("list.getTotalPoint()"));
+	}
+
+	@Test
+	public void pointGiftsPageAndReportTaps() throws Exception {
+		String gift = "{\"rewardHistorySeqId\":\"%s\",\"storeName\":\"Shop\",\"recvPhoneNumber\":\"01012345678\",\"sendTime\":1700000000000,"
+				+ "\"transRewardValue\":10,\"rewardType\":\"P\",\"status\":\"AR\"}";
+		server.serveInTurn("/exchanges", rows("exchanges", String.format(gift, "G1"), String.format(gift, "G2")),
+				rows("exchanges", String.format(gift, "G3")), rows("exchanges"));
+		RecyclerView list = open("<EXCHANGELIST id=\"list\"" + REPORTS + " style=\"Send\" scroll=\"vertical\" rowCount=\"4\""
+				+ " dataSource=\"" + page("/exchanges?direction=send|user=U") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		assertEquals(Arrays.asList("/exchanges?direction=send&user=U&idx=0&len=10", "/exchanges?direction=send&user=U&idx=2&len=10&createdStamp=",
+				"/exchanges?direction=send&user=U&idx=3&len=10&createdStamp="), server.requests);
+		tap(row(list, 2));
+		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"rewardHistorySeqId\":\"G3\""));
+		assertTrue(run("list.getItem(0)").contains("\"rewardHistorySeqId\":\"G1\""));
+	}
+
+	@Test
+	public void reviewsLetTheirAuthorEditAndRemove() throws Exception {
+		String review = "{\"estimateId\":\"%s\",\"estimaterId\":\"%s\",\"estimaterName\":\"Ann\",\"estimate\":4,\"status\":\"n\","
+				+ "\"description\":\"Good\",\"lastUpdatedStamp\":1700000000000}";
+		server.serve("/estimates", "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"estimates\":{\"totalCount\":2,\"estimate\":["
+				+ String.format(review, "E1", "other") + "," + String.format(review, "E2", "me") + "]}}");
+		CertInfo.getInstance().login_status = "login";
+		CertInfo.getInstance().login_id = "me";
+		try {
+			RecyclerView list = open("<ESTIMATELIST id=\"list\"" + REPORTS + " style=\"v1\" onEdit=\"function.onClick\" onRemove=\"function.onEvent\""
+					+ " dataSource=\"" + page("/estimates?store=S1") + "\"/>");
+
+			waitFor("load", "/success refresh|ok| 2");
+			assertEquals(Arrays.asList("/estimates?store=S1&idx=0&len=10"), server.requests);
+			assertEquals(View.GONE, row(list, 0).findViewById(R.id.btnEdit).getVisibility());
+			View mine = row(list, 1);
+			mine.findViewById(R.id.btnEdit).performClick();
+			assertTrue(label("click"), label("click").startsWith("1 {") && label("click").contains("\"estimateId\":\"E2\""));
+			mine.findViewById(R.id.btnRemove).performClick();
+			assertTrue(label("event"), label("event").startsWith("1 {") && label("event").contains("\"estimateId\":\"E2\""));
+			assertTrue(run("list.getItem(0)").contains("\"estimateId\":\"E1\""));
+		} finally {
+			CertInfo.getInstance().login_status = "";
+			CertInfo.getInstance().login_id = "";
+		}
+	}
+
+	@Test
+	public void aFailedPageKeepsTheRowsAndTheNextPageStillLoads() throws Exception {
+		server.serveInTurn("/stores", rows("stores", store("S1"), store("S2")), "<html>busy</html>", rows("stores", store("S3")), rows("stores"));
+		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"medium\" scroll=\"vertical\" autoHeight=\"false\""
+				+ " dataSource=\"" + page("/stores?group=G") + "\"/>");
+		Pages.waitUntil(() -> label("load").contains("/fail"));
+		assertTrue(label("load"), label("load").matches("/success refresh\\|ok\\| 2/fail com\\.android\\.volley\\.ParseError.* 2"));
+
+		run("list.loadMore()");
+		Pages.waitUntil(() -> label("load").endsWith("/success loadmore|ok| 3/success loadmore|ok| 3"));
+		assertEquals("/stores?group=G&idx=2&len=10&createdStamp=", server.requests.get(2));
+	}
+
+	@Test
+	public void anEmptyAnswerFoldsTheAutoHeightLists() throws Exception {
+		server.serve("/stores", "{\"responseMessage\":\"ok\",\"errorMessage\":\"none\"}");
+		server.serve("/banners", "{}");
+		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"small\" dataSource=\"" + page("/stores?group=G") + "\"/>"
+				+ "<CLIENTRECOMMENDSTORELIST id=\"list2\" layout=\"0,800,720,300\" scroll=\"vertical\" dataSource=\"" + page("/banners?code=R") + "\"/>");
+		waitFor("load", "/success refresh|ok|none 0");
+		Pages.waitUntil(() -> server.requests.size() == 2 && "0".equals(run("list2.height")));
+		assertEquals("0", run("list.height"));
+	}
+
+	@Test
+	public void pagingStopsWhenThePageSaysSo() throws Exception {
+		// the item list stops after a page shorter than the page size; loadMore="false" turns paging off
+		server.serve("/itemList", rows("items", "{\"itemId\":\"I1\",\"title\":\"Tea\",\"createdStamp\":1000}"));
+		server.serve("/stores", rows("stores", store("S1")));
+		open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + page("/itemList?store=S1") + "\"/>"
+				+ "<CLIENTSTORELIST id=\"list2\" layout=\"0,800,720,300\" style=\"small\" scroll=\"vertical\" loadMore=\"false\""
+				+ " dataSource=\"" + page("/stores?group=G") + "\"/>");
+		waitFor("load", "/success refresh|ok| 2");
+		Pages.waitUntil(() -> "1".equals(run("list2.count()")));
+		run("list.loadMore()");
+		run("list2.loadMore()");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(Arrays.asList("/itemList?store=S1&idx=0&len=10", "/stores?group=G&idx=0&len=10"), server.requests);
+	}
+
+	@Test
+	public void stampStoresPageToo() throws Exception {
+		String stamp = "{\"stampSeqId\":\"%s\",\"storeName\":\"Shop\",\"stampCount\":3}";
+		String stamps = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"stamps\":[%s],\"totalStamp\":9}";
+		server.serveInTurn("/pointStores", String.format(stamps, String.format(stamp, "T1") + "," + String.format(stamp, "T2")),
+				String.format(stamps, String.format(stamp, "T3")), String.format(stamps, ""));
+		RecyclerView list = open("<POINTSTORELIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\""
+				+ " dataSource=\"" + page("/pointStores?type=stamp") + "\"/>");
+
+		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
+		tap(row(list, 2));
+		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"stampSeqId\":\"T3\""));
+	}
+
+	@Test
+	public void couponsGroupByIdOrComeInline() throws Exception {
+		// runs of one coupon id make one row that counts the unused ones (status N)
+		server.serve("/coupons", rows("coupons", String.format(COUPON, "A", "N"), String.format(COUPON, "A", "U"), String.format(COUPON, "B", "N"),
+				String.format(COUPON, "A", "N")));
+		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"group_v1\" dataSource=\"" + page("/coupons?user=U") + "\"/>"
+				+ "<COUPONLIST id=\"list2\" layout=\"0,800,720,300\" style=\"item_v1\" onLoadData=\"function.onLoad\"/>");
+		waitFor("load", "/success refresh|ok| 3");
+		assertTrue(((TextView) row(list, 0).findViewById(R.id.tvRemainCount)).getText().toString().startsWith("1"));
+		assertTrue(run("list.getCoupon(2)").contains("\"couponId\":\"A\""));
+
+		// an inline group is shown as it is, without a request
+		run("list2.dataSource = '{\"group\":" + String.format(COUPON, "C", "N") + ",\"coupons\":[" + String.format(COUPON, "C", "N") + ","
+				+ String.format(COUPON, "C", "U") + "],\"remainCount\":1,\"totalCount\":2}'");
+		waitFor("load", "/success refresh|ok| 3/success refresh|| 2");
+		assertEquals(1, server.requests.size());
+		assertTrue(run("list2.getCoupon(1)").contains("\"status\":\"U\""));
+	}
+
+	@Test
+	public void privateCommentsShowOnlyToTheirWriter() throws Exception {
+		String comment = "{\"feedCommentSeqId\":\"%s\",\"writerId\":\"%s\",\"userName\":\"%s\",\"comment\":\"%s\",\"isPrivate\":\"%s\"}";
+		server.serve("/comments", rows("comments", String.format(comment, "c1", "w1", "Ann", "mine", "Y"),
+				String.format(comment, "c2", "w2", "Bob", "hidden", "Y"), String.format(comment, "c3", "w3", "Cy", "open", "N")));
+		RecyclerView list = open("<COMMENTLIST id=\"list\"" + REPORTS + "/>");
+		run("saveVariable.yooiccert.login_id = 'w1'");
+		run("list.dataSource = '" + page("/comments?feed=F1") + "'");
+
+		waitFor("load", "/success refresh|ok| 3");
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			View row = row(list, i);
+			shown.add(((TextView) row.findViewById(R.id.userName)).getText() + ": " + ((TextView) row.findViewById(R.id.messageText)).getText());
+		}
+		String secret = list.getContext().getString(R.string.secret_comment);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ann (" + secret + "): mine", "Bob: " + secret, "Cy: open")));
+	}
+
+	@Test
+	public void chatRefreshLatestAsksFromTheStoresFirstMessageAndAddsOnlyNewOnes() throws Exception {
+		String msg = "{\"senderId\":\"%s\",\"sendMessage\":\"%s\",\"createdStamp\":\"%d\"}";
+		String chats = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"msg\":{\"storeIcon\":\"\",\"msgs\":[%s]}}";
+		server.serveInTurn("/chat", String.format(chats, String.format(msg, "me", "hi", 1700000000000L) + "," + String.format(msg, "store", "hello", 1700000060000L)),
+				String.format(chats, String.format(msg, "store", "hello", 1700000060000L) + "," + String.format(msg, "store", "ready", 1700000120000L)));
+		RecyclerView list = open("<CHAT id=\"list\"" + REPORTS + "/>");
+		run("list.senderId = 'me'");
+		run("list.dataSource = '" + page("/chat?room=1") + "'");
+		waitFor("load", "/success refresh|ok| 2");
+
+		run("list.refreshLatest()");
+		waitFor("load", "/success refresh|ok| 2/success refresh|ok| 3");
+		assertEquals("/chat?room=1&fromDate=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(1700000060000L)), server.requests.get(1));
+		assertEquals(3, list.getAdapter().getItemCount());
+	}
+}

@@ -1,0 +1,154 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.LinearGradient;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Text and buttons of a page: LABEL, EDIT, SRCVIEWBUTTON, STYLEBUTTON, SHAPEBUTTON and SHAPELABEL.
+ * (BUTTON's onClick: MOMLScriptManagerTest.onClickSetsTheLabelText.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MOMLUITextTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private MOMLContext context;
+
+	private <T extends MOMLUIFrameLayout> T load(String elements, String id) throws Exception {
+		context = MOMLPages.loadLayout(folder.getRoot(), "<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>" + elements, id);
+		MOMLPages.idle();
+		return (T) context.findByMOMLViewForJni(null, "root." + id);
+	}
+
+	private String status() {
+		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getCtrlView().getText().toString();
+	}
+
+	@Test
+	public void labelShowsItsStyledTextAndTheTextAScriptSets() throws Exception {
+		MOMLUILabel label = load("<LABEL id=\"title\" layout=\"0,40,200,40\" text=\"Hello\" textColor=\"#FF0000\" fontSize=\"20\" fontStyle=\"bold\"/>", "title");
+		TextView text = label.getCtrlView();
+		assertEquals("Hello", text.getText().toString());
+		assertEquals(0xFFFF0000, text.getCurrentTextColor());
+		assertEquals(20f * label.getParentWidthRatio(), text.getTextSize(), 0.5f);
+		assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
+
+		context.getMomlView().getRoot().runScript("root.title.text = 'Bye'");
+
+		assertEquals("Bye", text.getText().toString());
+	}
+
+	@Test
+	public void editHandsTypedTextToItsOnChangeAndRunsItsOnReturnKey() throws Exception {
+		MOMLUIEditText edit = load("<EDIT id=\"name\" layout=\"0,40,200,40\" placeholder=\"your name\""
+				+ " onChange=\"root.status.text = caller.text\" onReturnKey=\"root.status.text = 'sent ' + caller.text\"/>", "name");
+		EditText field = edit.getCtrlView();
+		assertEquals("your name", field.getHint().toString());
+
+		field.setText("Kim");
+		assertEquals("Kim", status());
+
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("sent Kim", status());
+	}
+
+	@Test
+	public void srcViewButtonShowsThePageSourceOverIt() throws Exception {
+		File app = folder.getRoot();
+		MOMLPages.write(app, "app.xml", "<MOML><APP><NAME name=\"test\" appFolder=\"test\"/><START url=\"page.xml\"/>"
+				+ "<DEBUG embedSrcCopy=\"true\"/></APP></MOML>");
+		MOMLPages.write(app, "page.xml", "<MOML><UILAYOUT><SRCVIEWBUTTON id=\"src\" layout=\"0,0,100,40\" text=\"source\" onClick=\"''\""
+				+ " path=\"embed:/org_fenmevex_moml_framework/theme/androidTheme.xml\"/></UILAYOUT></MOML>");
+		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
+		activity.loadApplication("storage:" + new File(app, "app.xml").getAbsolutePath());
+		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		MOMLUISrcViewButton button = (MOMLUISrcViewButton) MOMLPages.waitForView(context, "root.src");
+
+		button.getCtrlView().performClick();
+
+		EditText source = find((ViewGroup) activity.getMomlView().getParent(), EditText.class);
+		assertNotNull(source);
+		assertTrue(source.getText().toString(), source.getText().toString().contains("Default theme of MOML apps"));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void styleButtonDrawsItsStyleBehindTheText() throws Exception {
+		MOMLUIEffectButton button = load("<STYLEBUTTON id=\"ok\" layout=\"0,40,120,50\" text=\"OK\" style=\"round\" defaultImg=\"#3366CC\""
+				+ " onClick=\"root.status.text = 'ok'\"/>", "ok");
+		for (int i = 0; i < 50 && !(button.getCtrlView().getBackground() instanceof StateListDrawable); i++)
+			MOMLPages.idle();
+		// the "round" style: the colour as a rounded shape under a gradient overlay
+		LayerDrawable normal = (LayerDrawable) button.getCtrlView().getBackground().getCurrent();
+		ShapeDrawable colour = (ShapeDrawable) normal.getDrawable(0);
+		assertTrue(colour.getShape() instanceof RoundRectShape);
+		assertEquals(0xFF3366CC, colour.getPaint().getColor());
+		assertTrue(((ShapeDrawable) normal.getDrawable(1)).getPaint().getShader() instanceof LinearGradient);
+
+		button.getCtrlView().performClick();
+		assertEquals("ok", status());
+	}
+
+	@Test
+	public void shapeButtonDrawsItsColourForEachStateAndRunsItsOnClick() throws Exception {
+		MOMLUIShapeButton button = load("<SHAPEBUTTON id=\"go\" layout=\"0,40,120,50\" text=\"Go\" defaultImg=\"#3366CC\" pressedImg=\"#112244\""
+				+ " roundValue=\"10\" onClick=\"root.status.text = 'go'\"/>", "go");
+		for (int i = 0; i < 50 && !(button.getImgView().getBackground() instanceof StateListDrawable); i++)
+			MOMLPages.idle();
+		assertTrue(String.valueOf(button.getImgView().getBackground()), button.getImgView().getBackground() instanceof StateListDrawable);
+
+		button.getCtrlView().performClick();
+		assertEquals("go", status());
+	}
+
+	@Test
+	public void shapeLabelDrawsItsColourAsARoundedShapeOfItsSize() throws Exception {
+		MOMLUIShapeLabel label = load("<SHAPELABEL id=\"tag\" layout=\"0,40,120,50\" text=\"new\" defaultImg=\"#FF0000\" roundValue=\"10\"/>", "tag");
+		for (int i = 0; i < 50 && !(label.getImgView().getBackground() instanceof BitmapDrawable); i++)
+			MOMLPages.idle();
+		BitmapDrawable shape = (BitmapDrawable) label.getImgView().getBackground();
+		assertEquals(label.getWidth(), shape.getBitmap().getWidth());
+		assertEquals(label.getHeight(), shape.getBitmap().getHeight());
+		assertEquals("new", label.getCtrlView().getText().toString());
+	}
+}

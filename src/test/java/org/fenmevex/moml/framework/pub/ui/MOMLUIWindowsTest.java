@@ -1,0 +1,164 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The containers and windows of a page: CONTAINER with its src page, WINDOW, the scroll WINDOW,
+ * NAVIGATIONCONTAINER, TABBAR and POPUP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MOMLUIWindowsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private MOMLContext context;
+
+	private void load(String elements, String readyId) throws Exception {
+		context = MOMLPages.loadLayout(folder.getRoot(), elements, readyId);
+	}
+
+	private MOMLUIFrameLayout view(String path) {
+		return context.findByMOMLViewForJni(null, "root." + path);
+	}
+
+	private String text(String path) {
+		return ((MOMLUILabel) view(path)).getCtrlView().getText().toString();
+	}
+
+	private String run(String script) {
+		return context.getMomlView().getRoot().runScript(script);
+	}
+
+	private static String page(String elements) {
+		return "<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>";
+	}
+
+	@Test
+	public void containerShowsItsSrcPageAndOpensAnotherWhenSrcIsSet() throws Exception {
+		MOMLPages.write(folder.getRoot(), "first.xml", page("<LABEL id=\"title\" layout=\"0,0,200,40\" text=\"first\"/>"));
+		MOMLPages.write(folder.getRoot(), "second.xml", page("<LABEL id=\"name\" layout=\"0,0,200,40\" text=\"second\"/>"));
+		load("<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>"
+				+ "<CONTAINER id=\"box\" layout=\"0,40,200,200\" src=\"first.xml\" onLoad=\"root.status.text = 'loaded'\"/>", "box.title");
+		assertEquals("first", text("box.title"));
+		assertEquals("loaded", text("status"));
+
+		run("root.box.src = 'second.xml'");
+
+		assertNotNull(MOMLPages.waitForView(context, "root.box.name"));
+		assertEquals("second", text("box.name"));
+		assertNull(view("box.title"));
+	}
+
+	@Test
+	public void windowShowsItsColourAndRunsItsOnClick() throws Exception {
+		load("<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>"
+				+ "<WINDOW id=\"panel\" layout=\"0,40,200,100\" defaultImg=\"#0000FF\" onClick=\"root.status.text = 'panel'\">"
+				+ "<LABEL id=\"inner\" layout=\"10,10,100,20\" text=\"inside\"/></WINDOW>", "panel.inner");
+		MOMLUIWindow panel = (MOMLUIWindow) view("panel");
+		for (int i = 0; i < 50 && !(panel.getImgView().getBackground() instanceof android.graphics.drawable.ColorDrawable); i++)
+			MOMLPages.idle();
+		assertEquals(0xFF0000FF, ((android.graphics.drawable.ColorDrawable) panel.getImgView().getBackground()).getColor());
+
+		panel.performClick();
+
+		assertEquals("panel", text("status"));
+	}
+
+	@Test
+	public void scrollWindowScrollsItsContentByScript() throws Exception {
+		load("<WINDOW id=\"list\" layout=\"0,0,200,100\" scroll=\"vertical\">"
+				+ "<LABEL id=\"top\" layout=\"0,0,200,50\" text=\"top\"/>"
+				+ "<LABEL id=\"bottom\" layout=\"0,250,200,50\" text=\"bottom\"/></WINDOW>", "list");
+		MOMLPages.idle();
+		MOMLUIScrollView list = (MOMLUIScrollView) view("list");
+		assertEquals("bottom", text("list.bottom"));
+
+		run("root.list.scrollTo(0, 120)");
+
+		assertEquals(120, MOMLUIScrollView.getVerticalScrollView(list).getScrollY());
+		assertEquals("120", run("root.list.scrollY"));
+	}
+
+	@Test
+	public void navigationContainerShowsTheSelectedItemAndGoesBack() throws Exception {
+		MOMLPages.write(folder.getRoot(), "home.xml", page("<LABEL id=\"title\" layout=\"0,0,200,40\" text=\"home\"/>"));
+		MOMLPages.write(folder.getRoot(), "detail.xml", page("<LABEL id=\"title\" layout=\"0,0,200,40\" text=\"detail\"/>"));
+		load("<NAVIGATIONCONTAINER id=\"nav\" layout=\"0,0,320,480\" transitionInEffect=\"none\" transitionOutEffect=\"none\">"
+				+ "<VIEWITEM id=\"home\" src=\"home.xml\"><VIEWITEM id=\"detail\" src=\"detail.xml\"/></VIEWITEM>"
+				+ "</NAVIGATIONCONTAINER>", "nav.home.title");
+		assertEquals("home", run("root.nav.selectedItem"));
+
+		run("root.nav.selectedItem = 'detail'");
+
+		assertNotNull(MOMLPages.waitForView(context, "root.nav.detail.title"));
+		MOMLPages.idle();
+		assertEquals("detail", text("nav.detail.title"));
+		assertEquals(View.VISIBLE, view("nav.detail").getVisibility());
+		assertEquals(View.INVISIBLE, view("nav.home").getVisibility());
+
+		// the back key goes up to the item that holds this one
+		android.app.Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		MOMLPages.idle();
+		assertEquals("home", run("root.nav.selectedItem"));
+		assertEquals(View.VISIBLE, view("nav.home").getVisibility());
+	}
+
+	@Test
+	public void tabBarSelectsItsDefaultTab() throws Exception {
+		load("<TABBAR id=\"tabs\" layout=\"0,400,300,60\" defaultTab=\"b\"><TAB id=\"a\"/><TAB id=\"b\"/></TABBAR>"
+				+ "<LABEL id=\"after\" layout=\"0,0,200,40\" text=\"shown\"/>", "after");
+		assertEquals("shown", text("after"));
+		MOMLUITabBar bar = (MOMLUITabBar) view("tabs");
+		StringBuilder selected = new StringBuilder();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof MOMLUITab) {
+				MOMLUITab tab = (MOMLUITab) bar.getChildAt(i);
+				selected.append(tab.id).append('=').append(tab.getSelected()).append(' ');
+			}
+		}
+		assertEquals("a=false b=true ", selected.toString());
+	}
+
+	@Test
+	public void popupClosesItsContainerOnTheBackKey() throws Exception {
+		MOMLPages.write(folder.getRoot(), "dialog.xml", page("<POPUP id=\"pop\" layout=\"0,0,200,200\">"
+				+ "<LABEL id=\"message\" layout=\"0,0,200,40\" text=\"sure?\"/></POPUP>"));
+		load("<CONTAINER id=\"layer\" layout=\"0,0,320,480\" src=\"dialog.xml\"/>", "layer.pop.message");
+		MOMLPages.idle();
+		assertEquals("sure?", text("layer.pop.message"));
+
+		android.app.Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		MOMLPages.idle();
+
+		assertNull(view("layer.pop"));
+	}
+}
+class Dbg {
+	static void dump(android.view.View v, String indent) {
+		String extra = "";
+		if (v instanceof MOMLUIFrameLayout) extra = " id=" + ((MOMLUIFrameLayout) v).id;
+		if (v instanceof android.widget.TextView) extra += " text=" + ((android.widget.TextView) v).getText();
+		System.out.println("DBG " + indent + v.getClass().getSimpleName() + extra + " " + v.getLeft() + "," + v.getTop() + "," + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " sel=" + v.isSelected());
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+	}
+}
