@@ -6,20 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jalnovex.contact.client.component.beacon.BeaconClient;
 
 import org.altbeacon.beacon.Region;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
@@ -33,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,9 +55,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 /**
  * MainActivity as the app starts it: it registers the app's components and objects on its MOML
- * view, and scripts reach them by name.
+ * view, and scripts reach them by name, also from pages loaded into it (array, contact, beacon,
+ * util, multiPhotos, crop, appsviewer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -129,10 +146,6 @@ public class MainActivityTest {
 		return (MOMLUILabel) result;
 	}
 
-	private static void waitFor(MOMLUILabel label, String text) throws Exception {
-		Pages.waitUntil(() -> text.equals(label.getAttrValue("text")));
-	}
-
 	@Test
 	public void utilSavesADownloadedImageToTheAlbum() throws Exception {
 		Pages.Server server = new Pages.Server();
@@ -153,7 +166,7 @@ public class MainActivityTest {
 			assertEquals("file://" + saved.getPath(), scan.getDataString());
 
 			root.runScript("util.saveImageToAlbum('" + server.url("/none") + "', 'function.root.onSaved')");
-			waitFor(result, "fail download fail");
+			Pages.waitUntil(() -> "fail download fail".equals(result.getAttrValue("text")));
 		} finally {
 			server.stop();
 		}
@@ -198,12 +211,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void utilFindsPlacesAndFormatsNumbers() {
-		Address address = new Address(Locale.KOREA);
-		address.setLatitude(37.5665);
-		address.setLongitude(126.978);
-		shadowOf(new Geocoder(main)).setFromLocation(Collections.singletonList(address));
-		assertEquals("37.5665,126.978", root.runScript("util.getPositionFromAddress('Seoul City Hall')"));
+	public void utilMeasuresDistancesAndFormatsPhoneNumbers() {
 		assertEquals("500m", root.runScript("util.getDistanceString('37.5', '127.0', '37.5045', '127.0')"));
 		Locale device = Locale.getDefault();
 		Locale.setDefault(Locale.KOREA);
@@ -220,5 +228,164 @@ public class MainActivityTest {
 		assertEquals("1", root.runScript("util.isExist('RCALENDAR')"));
 		assertEquals("0", root.runScript("util.isExist('WALLET')"));
 		assertEquals("false", root.runScript("util.DEBUG()"));
+	}
+
+	@Test
+	public void multiPhotosKeepsASquareCopyOfThePickedPhoto() throws Exception {
+		// Picasso.get() needs its provider, which a device creates at start and Robolectric on first use.
+		RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+		File photo = new File(folder.getRoot(), "photo.jpg");
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		MOMLUILabel result = page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", "");
+
+		root.runScript("multiPhotos.openMaxSize('centercrop', '1', 'function.root.onPick', '80', '50')");
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		ArrayList<String> picked = new ArrayList<String>(Collections.singletonList(photo.getPath()));
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		File copy = new File(main.getCacheDir(), "photo.jpg");
+		assertTrue(result.getAttrValue("text"), result.getAttrValue("text").endsWith(
+				"<DATA><images><oimage>storage:" + photo.getPath() + "</oimage><image>storage:" + copy.getPath() + "</image></images></DATA>"));
+		Pages.waitUntil(() -> "true".equals(root.runScript("multiPhotos.isCompleted()")));
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(copy.getPath(), bounds);
+		assertEquals(50, bounds.outWidth);
+		assertEquals(50, bounds.outHeight);
+	}
+
+	@Test
+	public void multiPhotosReportsACancelAndHasNothingPendingWithoutCopies() throws Exception {
+		MOMLUILabel result = page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", "");
+		assertEquals("false", root.runScript("multiPhotos.open('', '', '', '')"));
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+		root.runScript("multiPhotos.open('', '', 'function.root.onPick', '')");
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("cancel", result.getAttrValue("text"));
+
+		root.runScript("multiPhotos.open('', '', 'function.root.onPick', '')");
+		picker = shadowOf(main).getNextStartedActivityForResult();
+		ArrayList<String> picked = new ArrayList<String>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		assertTrue(result.getAttrValue("text").contains("<oimage>storage:/sdcard/DCIM/a.jpg</oimage>"));
+		assertEquals("true", root.runScript("multiPhotos.isCompleted()"));
+	}
+
+	@Test
+	public void cropOpensTheSystemCropAndReturnsTheCroppedFile() throws Exception {
+		// The call waits for the crop's result: here a script thread of its own makes it, and the
+		// result comes on the main thread.
+		HandlerThread scripts = new HandlerThread("script");
+		scripts.start();
+		String[] cropped = new String[1];
+		new Handler(scripts.getLooper()).post(() -> cropped[0] = root.runScript("crop.open('storage:/sdcard/DCIM/photo.jpg', '300', '300', 'square')"));
+		ShadowActivity.IntentForResult crop = startedWhileWaiting(scripts);
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals("file:///sdcard/DCIM/photo.jpg", crop.intent.getDataString());
+		assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+		assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
+		Uri output = crop.intent.getParcelableExtra("output");
+		assertEquals(new File(main.getExternalCacheDir(), "crop"), new File(output.getPath()).getParentFile());
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		Pages.waitUntil(() -> cropped[0] != null);
+		assertEquals(output.getPath(), cropped[0]);
+
+		cropped[0] = null;
+		new Handler(scripts.getLooper()).post(() -> cropped[0] = root.runScript("crop.open('storage:/sdcard/DCIM/photo.jpg')"));
+		crop = startedWhileWaiting(scripts);
+		assertTrue(!crop.intent.hasExtra("outputX") && !crop.intent.hasExtra("aspectX"));
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		Pages.waitUntil(() -> cropped[0] != null);
+		assertEquals("fail", cropped[0]);
+		scripts.quit();
+	}
+
+	/** The activity the script thread started for a result, once the thread waits for it. */
+	private ShadowActivity.IntentForResult startedWhileWaiting(Thread scripts) throws Exception {
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		Pages.waitUntil(() -> {
+			if (started[0] == null)
+				started[0] = shadowOf(main).getNextStartedActivityForResult();
+			return started[0] != null && scripts.getState() == Thread.State.WAITING;
+		});
+		return started[0];
+	}
+
+	@Test
+	public void utilLaysABlurredPictureOfOneElementOverAnother() throws Exception {
+		page("", "<WINDOW id=\"back\" layout=\"0,40,300,200\" defaultImg=\"#3f51b5\"/><WINDOW id=\"front\" layout=\"0,300,300,200\"/>");
+		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(main.getMomlView());
+		ViewGroup back = context.findByMOMLViewForJni(null, "root.back");
+		ViewGroup front = context.findByMOMLViewForJni(null, "root.front");
+		root.runScript("util.setBlur('root.back', 'root.front', '10')");
+		ImageView blurred = front.findViewWithTag("blurredImageView");
+		Bitmap picture = ((BitmapDrawable) blurred.getDrawable()).getBitmap();
+		assertEquals(back.getWidth(), picture.getWidth());
+		assertEquals(back.getHeight(), picture.getHeight());
+		root.runScript("util.resetBlur('root.front')");
+		assertNull(front.findViewWithTag("blurredImageView"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-mdpi")
+	public void utilReportsDragsInTheLayoutsUnits() throws Exception {
+		root.runScript("util.setDragEvent('root.pad')");
+		MOMLUILabel result = page("<FUNCTION id=\"begin(x, y)\"><CMD cmd=\"result.text = 'begin ' + x + ',' + y\"/></FUNCTION>"
+				+ "<FUNCTION id=\"move(x, y, dx, dy)\"><CMD cmd=\"result.text = result.text + ' move ' + x + ',' + y + ',' + dx + ',' + dy\"/></FUNCTION>"
+				+ "<FUNCTION id=\"end(x, y, dx, dy)\"><CMD cmd=\"result.text = result.text + ' end ' + x + ',' + y + ',' + dx + ',' + dy\"/></FUNCTION>",
+				"<WINDOW id=\"pad\" layout=\"0,40,400,400\" onDragBegin=\"function.root.begin\" onDragMove=\"function.root.move\" onDragEnd=\"function.root.end\"/>");
+		View pad = MOMLContextManager.getInstance().findMomlContext(main.getMomlView()).findByMOMLViewForJni(null, "root.pad");
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 150, 120, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 150, 120, 0));
+		// a 360 px wide screen is 720 units wide; 616 px below the 24 px status bar are 1230 units
+		assertEquals("begin 100,100 move 300,239,100,39 end 300,239,100,39", result.getAttrValue("text"));
+	}
+
+	@Test
+	public void utilRemovesCachedDataButKeepsSettingsAndWebViews() throws Exception {
+		File data = main.getCacheDir().getParentFile();
+		File moml = new File(main.getExternalCacheDir(), "Contact/MOML");
+		String[] removed = { "files/a.txt", "databases/d.db" };
+		String[] kept = { "shared_prefs/p.xml", "app_webview/w.dat", "lib/x.so" };
+		for (String path : removed)
+			touch(new File(data, path));
+		for (String path : kept)
+			touch(new File(data, path));
+		touch(new File(moml, "Temp/t.txt"));
+		touch(new File(moml, "Temp/WebViewCache/w.dat"));
+		touch(new File(moml, "saveVariable.dat"));
+
+		root.runScript("util.removeCacheData()");
+		for (String path : removed)
+			assertTrue(path, !new File(data, path.split("/")[0]).exists());
+		for (String path : kept)
+			assertTrue(path, new File(data, path).exists());
+		assertTrue(!new File(moml, "Temp/t.txt").exists());
+		assertTrue(new File(moml, "Temp/WebViewCache/w.dat").exists());
+		assertTrue(new File(moml, "saveVariable.dat").exists());
+	}
+
+	private static void touch(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile() || file.exists());
+	}
+
+	@Test
+	public void appsviewerGivesAnAppUrlWithoutSchemeHttp() {
+		String[][] urls = { { "client.example/store/basic/applicationInfo.basic.xml", "http://client.example/store/basic/applicationInfo.basic.xml" },
+				{ "https://client.example/a/b/applicationInfo.c.xml", "https://client.example/a/b/applicationInfo.c.xml" },
+				{ "storage:/sdcard/app/a/applicationInfo.c.xml", "storage:/sdcard/app/a/applicationInfo.c.xml" },
+				{ "embed:/app/a/applicationInfo.c.xml", "embed:/app/a/applicationInfo.c.xml" } };
+		for (String[] url : urls) {
+			root.runScript("appsviewer.loadApplication('" + url[0] + "', 'Green Cafe', 'S001', '', '', 'r1')");
+			Intent open = shadowOf(main).getNextStartedActivity();
+			assertEquals(MOMLAppActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(url[1], open.getStringExtra("url"));
+			assertEquals("r1", open.getStringExtra("runData"));
+		}
 	}
 }

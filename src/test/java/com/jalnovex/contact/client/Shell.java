@@ -38,6 +38,16 @@ public final class Shell<T extends MOMLFragmentActivity> {
 		this.root = controller.get().getMomlView().getRoot();
 	}
 
+	/**
+	 * Starts the shell as the launcher does and waits until its start page has its stores, so that
+	 * their arrival no longer writes to "info".
+	 */
+	public static Shell<MainActivity> startShell() throws Exception {
+		Shell<MainActivity> shell = start(MainActivity.class, null);
+		shell.waitFor(() -> shell.info().startsWith("Stores loaded"));
+		return shell;
+	}
+
 	/** Starts the activity with intent (null: as the launcher does) and waits for its page's "info". */
 	public static <T extends MOMLFragmentActivity> Shell<T> start(Class<T> type, Intent intent) throws Exception {
 		return start(type, intent, "info");

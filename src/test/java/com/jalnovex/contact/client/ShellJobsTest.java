@@ -1,6 +1,7 @@
 package com.jalnovex.contact.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,15 +63,27 @@ public class ShellJobsTest {
 
 		// a link while the shell runs opens its store at once
 		shell.controller.pause();
-		shell.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://client.example/store?STOREID=S003&RUID=r8"))).resume();
+		shell.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://client.example/store?STOREID=S003"))).resume();
 		store = shell.nextStarted();
 		assertEquals("S003", store.getStringExtra("storeId"));
-		assertEquals("r8", store.getStringExtra("runData"));
+		assertEquals("", store.getStringExtra("runData"));
+	}
+
+	@Test
+	public void referrerWithoutRuIdHasAnEmptyOneAndAnEmptyReferrerStartsNothing() {
+		InstallReferrerReceiver receiver = new InstallReferrerReceiver();
+		receiver.onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "storeId=S001"));
+		Intent launch = shadowOf(app).getNextStartedActivity();
+		assertEquals("S001", launch.getStringExtra("STOREID"));
+		assertEquals("", launch.getStringExtra("RUID"));
+
+		receiver.onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", ""));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
 	public void loginIsStoredAndTheStartPageRefreshesAfterTheMainLogin() throws Exception {
-		Shell<MainActivity> shell = Shell.start(MainActivity.class, null);
+		Shell<MainActivity> shell = Shell.startShell();
 		shell.root.runScript("emailLogin.login('user@example.com', 'Mina', 'user01', '')");
 		assertEquals("login", shell.root.runScript("yooiccert.login_status()"));
 		assertEquals("email", shell.root.runScript("yooiccert.login_type()"));
@@ -88,7 +101,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void scriptsKeptForPauseAndResumeRunThen() throws Exception {
-		Shell<MainActivity> shell = Shell.start(MainActivity.class, null);
+		Shell<MainActivity> shell = Shell.startShell();
 		shell.root.runScript("userVariable.onPause = \"root.info.text = 'paused'\"");
 		shell.root.runScript("userVariable.onResume = \"root.info.text = root.info.text + ', resumed'\"");
 		shell.controller.pause();
@@ -99,7 +112,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void utilPlaysAVideoPageFullScreenUntilItEnds() throws Exception {
-		Shell<MainActivity> shell = Shell.start(MainActivity.class, null);
+		Shell<MainActivity> shell = Shell.startShell();
 		shell.root.runScript("util.fullScreenPlay('v1', 'https://client.example/appClient/video.xml')");
 		Intent play = shell.nextStarted();
 		assertEquals(FullScreenPlayActivity.class.getName(), play.getComponent().getClassName());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
@@ -51,7 +52,7 @@ public class StoreAppJobsTest {
 
 	@Test
 	public void appsviewerOpensTheStoreAppAndClosesIt() throws Exception {
-		Shell<MainActivity> shell = Shell.start(MainActivity.class, null);
+		Shell<MainActivity> shell = Shell.startShell();
 		String shellBase = shell.get().getMomlView().getMOMLApplicationInfo().getBaseUrl();
 		shell.root.runScript("function.root.openStore('0', 'S001', '')");
 		Intent open = shell.nextStarted();
@@ -73,7 +74,7 @@ public class StoreAppJobsTest {
 
 	@Test
 	public void appsviewerEmbedsTheStoreViewUntilItIsClosed() throws Exception {
-		Shell<MainActivity> shell = Shell.start(MainActivity.class, null);
+		Shell<MainActivity> shell = Shell.startShell();
 		MOMLView main = shell.get().getMomlView();
 		String shellBase = main.getMOMLApplicationInfo().getBaseUrl();
 		shell.root.runScript("function.root.openView()");
@@ -105,14 +106,15 @@ public class StoreAppJobsTest {
 	@Test
 	public void storeWithoutAppInfoIsReportedInADialog() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), MOMLAppActivity.class).putExtra("storeId", "S999");
-		Robolectric.buildActivity(MOMLAppActivity.class, open).setup();
-		for (long end = System.currentTimeMillis() + 20000; ShadowDialog.getLatestDialog() == null;) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		try (ActivityController<MOMLAppActivity> store = Robolectric.buildActivity(MOMLAppActivity.class, open).setup()) {
+			for (long end = System.currentTimeMillis() + 20000; ShadowDialog.getLatestDialog() == null;) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("[S999] The app info could not be loaded.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("[S999] The app info could not be loaded.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 	}
 }

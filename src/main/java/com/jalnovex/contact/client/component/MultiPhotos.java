@@ -262,7 +262,7 @@ public class MultiPhotos extends DefaultObjectComponent {
                 Element dataElem = document.createElement("DATA");
                 document.appendChild(dataElem);
 
-                // Reset for each result; every picked file adds one before its load starts.
+                // Reset for each result; every copy adds one before its load starts.
                 remainCount = 0;
                 Iterator<String> iterator = mSelectPath.iterator();
                 while (iterator.hasNext()){
@@ -278,8 +278,8 @@ public class MultiPhotos extends DefaultObjectComponent {
 
                     String toPath = "";
 
-                    remainCount++;
                     if (mType != null && !mType.isEmpty()) {
+                        remainCount++;
                         // The copy keeps the source's last path segment, so "/sdcard/DCIM/a.jpg"
                         // becomes "<cacheDir>/a.jpg" and overwrites any same-named file there.
                         String filename = Uri.fromFile(new File(getActivity().getCacheDir(), path)).getLastPathSegment();

@@ -2,6 +2,7 @@ package com.jalnovex.contact.client.component;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -699,8 +700,11 @@ public class Util extends DefaultObjectComponent {
 
 	public void localPush(String title, String body, int badge, String data) {
 		NotificationManager notificationMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Android 8 and later show a notification only on a channel: the one the app's pushes use
+		notificationMgr.createNotificationChannel(new NotificationChannel("channel_contact_client_01", "channel_contact_client",
+				NotificationManager.IMPORTANCE_DEFAULT));
 
-		Notification notification = new NotificationCompat.Builder(mContext)
+		Notification notification = new NotificationCompat.Builder(mContext, "channel_contact_client_01")
 				.setContentTitle(title)
 				.setContentText(body)
 				.setSmallIcon(getNotificationIcon())

@@ -51,7 +51,7 @@ public class ElementBuilder extends MOMLElement {
 			themeAttr = top.getThemeItem(themeId, this.getName());
 		}
 		if (themeAttr != null) {
-			String ret = (String)themeAttr.get(attrName);
+			return (String)themeAttr.get(attrName);
 		}
 		return null;
 	}

@@ -32,8 +32,9 @@ class GestureTouchListener implements View.OnTouchListener
     		if(e.getAction() == MotionEvent.ACTION_UP) 		
             {
             	GatedLog.logDebug("GestureListener","UP");
-        		if((e.getX() >= view.getLeft() && e.getY() >= view.getTop())
-        			&& (e.getX() <= view.getRight() && e.getY() <= view.getBottom()))
+        		// The event is in the view's own coordinates, so it is inside from 0 to the size.
+        		if((e.getX() >= 0 && e.getY() >= 0)
+        			&& (e.getX() <= view.getWidth() && e.getY() <= view.getHeight()))
 			    {
         			// Focus on the image view is cleared on up, before onTouchOut runs.
         			owner.getImgView().clearFocus();
@@ -47,7 +48,7 @@ class GestureTouchListener implements View.OnTouchListener
             else if(e.getAction() == MotionEvent.ACTION_DOWN) 
             {
             	GatedLog.logDebug("GestureListener","DOWN");
-           		if((e.getX() >= view.getLeft() && e.getY() >= view.getTop())&&(e.getX() <= view.getRight() && e.getY() <= view.getBottom()))
+           		if((e.getX() >= 0 && e.getY() >= 0)&&(e.getX() <= view.getWidth() && e.getY() <= view.getHeight()))
            		{
            			String script=owner.getAttrValue("onTouchIn");
 					if(script != null && script.length()>0)

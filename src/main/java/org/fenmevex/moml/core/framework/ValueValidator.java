@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class ValueValidator {
 	public static final String[] regexStrings = new String[] {
 
-			"^([0-9]*[.]?^[0-9]*)$"
+			"^([0-9]*[.]?[0-9]*)$"
 			+ "|"
 			+ "^([0-9]*[.]?[0-9]*+cm)$"
 			+ "|"

@@ -2,6 +2,7 @@ package com.jalnovex.contact.client.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,9 +58,8 @@ public class PushJobsTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		backend = StandInBackend.start();
-		shell = Shell.start(MainActivity.class, null);
+		shell = Shell.startShell();
 		root = shell.root;
-		shell.waitFor(() -> shell.info().startsWith("Stores loaded"));
 		// the script side's push inbox has opened the app's database
 		root.runScript("db.exec('select count(*) from sqlite_master')");
 	}
@@ -79,9 +79,20 @@ public class PushJobsTest {
 				.addData("si", "S001").addData("sound", "alert1").build();
 	}
 
-	private Notification lastNotification() {
+	/** The notification showing text, null while there is none. */
+	private Notification notification(String text) {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(manager).getAllNotifications().get(0);
+		for (Notification notification : shadowOf(manager).getAllNotifications())
+			if (text.equals(notification.extras.getString(Notification.EXTRA_TEXT)))
+				return notification;
+		return null;
+	}
+
+	private static RemoteMessage push(String messageId, String alert, String picture) {
+		RemoteMessage.Builder push = new RemoteMessage.Builder("sender@fcm.example").addData("alert", alert).addData("mi", messageId);
+		if (picture != null)
+			push.addData("ig", picture);
+		return push.build();
 	}
 
 	@Test
@@ -97,9 +108,7 @@ public class PushJobsTest {
 		assertEquals("Your+order+is+ready", root.runScript("db.data(0, 0)"));
 		assertEquals("A^groupId=S001^franchiseGroupId=", root.runScript("db.data(0, 1)"));
 
-		Notification notification = lastNotification();
-		assertEquals("channel_contact_client_01", notification.getChannelId());
-		assertEquals("Your order is ready", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("channel_contact_client_01", notification("Your order is ready").getChannelId());
 	}
 
 	@Test
@@ -110,7 +119,7 @@ public class PushJobsTest {
 		assertNotEquals("Push: Coupon for you", shell.info());
 
 		// the user taps the notification: the shell comes back with the push in its intent
-		Intent tap = shadowOf(lastNotification().contentIntent).getSavedIntent();
+		Intent tap = shadowOf(notification("Coupon for you").contentIntent).getSavedIntent();
 		shell.controller.newIntent(tap).resume();
 		shell.waitFor(() -> "Push: Coupon for you".equals(shell.info()));
 		assertEquals("Inactive", root.runScript("yooiccert.app_status()"));
@@ -127,6 +136,23 @@ public class PushJobsTest {
 		fcm().onMessageReceived(push("m3", "Fresh bread at 4"));
 		store.waitFor(() -> "Push: Fresh bread at 4".equals(store.info()));
 		assertEquals("Active", store.root.runScript("yooiccert.app_status()"));
+	}
+
+	@Test
+	public void pushPictureAndRepeatsFollowTheirRules() throws Exception {
+		NotificationBarMessageHandler fcm = fcm();
+		// a push's picture shows big; one that can't be loaded leaves the text
+		fcm.onMessageReceived(push("p1", "New cake", "https://api.contact-service.example/img/cake.png"));
+		shell.waitFor(() -> notification("New cake") != null);
+		assertTrue(notification("New cake").extras.containsKey(Notification.EXTRA_PICTURE));
+		fcm.onMessageReceived(push("p2", "Lost cake", "https://api.contact-service.example/missing.png"));
+		shell.waitFor(() -> notification("Lost cake") != null);
+		assertEquals("Lost cake", notification("Lost cake").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+		// a message delivered twice is stored once
+		fcm.onMessageReceived(push("p2", "Lost cake", null));
+		root.runScript("db.exec('select msg from push_v2 where messageId = \\'p2\\'')");
+		assertEquals("1", root.runScript("db.rowCount()"));
 	}
 
 	@Test
@@ -155,12 +181,13 @@ public class PushJobsTest {
 
 	@Test
 	public void noRegistrationWithoutALoginOrAToken() throws Exception {
+		// a token but no login yet
 		fcm().onNewToken("token-1");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("loginid", "null").apply();
 		root.runScript("yooicpush.register('')");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("loginid", "user@example.com").putString("token", "").apply();
 		root.runScript("yooicpush.register('')");
-		// a request that gets through would land before this one
+		// only this one has both
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "token-2").apply();
 		root.runScript("yooicpush.register('')");
 

@@ -1,26 +1,19 @@
 package com.jalnovex.contact.client.res;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.ExMessageInput;
 import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.FeedAdapter_V7;
 import com.jalnovex.contact.client.component.list.RecyclerPointList.adapter.PointAdapter_V1;
 import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
-
-import com.stfalcon.chatkit.messages.MessagesList;
 
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.junit.Before;
@@ -34,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every row layout of the lists, created through the adapter that each list component builds for
- * its style on a page: the holder finds each view the adapter binds, of the class it casts to.
+ * The row layouts of the list styles that no job test binds (ListJobsTest binds one style of each
+ * list), created through the adapter that each list component builds for its style on a page: the
+ * holder finds each view the adapter binds, of the class it casts to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RowLayoutsTest {
@@ -54,49 +48,24 @@ public class RowLayoutsTest {
 
 	@Test
 	public void storeRows() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("CLIENTSTORELIST small", "CLIENTSTORELIST medium", "CLIENTSTORELIST large",
-				"CLIENTSTORELIST feed", "CLIENTSTORELIST franchiseV1", "CLIENTSTORELIST franchiseV2", "CLIENTRECOMMENDSTORELIST", "BOOKMARKLIST");
+		List<MOMLUIFrameLayout> w = Pages.windows("CLIENTSTORELIST small", "CLIENTSTORELIST large", "CLIENTSTORELIST feed",
+				"CLIENTSTORELIST franchiseV1", "CLIENTSTORELIST franchiseV2");
 		views(list(w.get(0)), 1, "mLayout", "mDefaultimage", "mStoreName");
-		views(list(w.get(1)), 1, "mLayout", "mDefaultimage", "mStoreName", "mCategory");
-		views(list(w.get(2)), 1, "mLayout", "mDefaultimage", "mStoreName", "mCategory", "mStarImage", "mStar", "mDescription", "runBtn",
+		views(list(w.get(1)), 1, "mLayout", "mDefaultimage", "mStoreName", "mCategory", "mStarImage", "mStar", "mDescription", "runBtn",
 				"btnDetail");
-		views(list(w.get(3)), 1, "mLayoutR", "mDefaultimage", "mStoreName", "mDesc", "runBtn", "mPoint");
-		RecyclerView.ViewHolder v1 = views(list(w.get(4)), 1, "mLayout", "mStoreName", "mDescription", "mIsPack", "mIsPayable", "mIsPoint",
+		views(list(w.get(2)), 1, "mLayoutR", "mDefaultimage", "mStoreName", "mDesc", "runBtn", "mPoint");
+		RecyclerView.ViewHolder v1 = views(list(w.get(3)), 1, "mLayout", "mStoreName", "mDescription", "mIsPack", "mIsPayable", "mIsPoint",
 				"mIsDelivery", "mIsWaiting", "runBtn");
 		// the adapter tints the run button's background
 		assertNotNull(((View) field(v1, "runBtn")).getBackground());
-		RecyclerView.ViewHolder v2 = views(list(w.get(5)), 1, "mLayout", "mDefaultimage", "mStoreIconBg", "mStoreName", "mDescription",
+		RecyclerView.ViewHolder v2 = views(list(w.get(4)), 1, "mLayout", "mDefaultimage", "mStoreIconBg", "mStoreName", "mDescription",
 				"mStar", "mReview", "mBookmarkBtn", "mIsPack", "mIsPayable", "mIsPoint", "mIsDelivery", "mIsWaiting", "mBookmarkBg");
 		assertNotNull(((View) field(v2, "mStoreIconBg")).getBackground());
-		views(list(w.get(6)), 1, "mLayout", "mDefaultimage");
-		views(list(w.get(7)), 1, "mBookmarkLayout", "mDefaultimage", "mIsNew", "mIsRecommend", "mStoreName", "mAddress", "mIconimage");
 	}
 
 	@Test
-	public void couponNotePointRows() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("COUPONLIST item_v1", "COUPONLIST group_v1", "NOTELIST v1", "POINTLIST v1",
-				"POINTSTORELIST v1", "EXCHANGELIST Send", "EXCHANGELIST Recv");
-		views(list(w.get(0)), 1, "mLayout", "mPrice", "mTitle", "mDesc", "mUsedate", "mUsedDate", "mLayoutUsed", "mMyself");
-		RecyclerView.ViewHolder box = views(list(w.get(1)), 1, "mLayout", "mLayoutRemainBg", "mTitle", "mDesc", "mRemain", "mUsedate",
-				"mMyself");
-		// the adapter recolours the remaining-count badge as a GradientDrawable
-		assertTrue(((View) field(box, "mLayoutRemainBg")).getBackground() instanceof GradientDrawable);
-		RecyclerView.ViewHolder note = views(list(w.get(2)), 1, "mLayout", "mDesc", "mCreateStamp");
-		// the adapter casts the note text to Spannable after setText(String) and rewrites its links
-		TextView desc = (TextView) field(note, "mDesc");
-		desc.setText("see https://example.com/a");
-		assertTrue("note text is Spannable (autoLink)", desc.getText() instanceof android.text.Spannable);
-		assertEquals(1, desc.getUrls().length);
-		views(list(w.get(3)), 1, "mLayout", "mDate", "mStoreName", "mPointType", "mPoint");
-		views(list(w.get(4)), 1, "mLayout", "mStoreName", "mPoint", "mPointExchangeEnabled");
-		views(list(w.get(5)), 1, "mLayout", "mStoreName", "mPoint", "mDate", "mStatus", "mPhoneNumber");
-		views(list(w.get(6)), 1, "mLayout", "mStoreName", "mPoint", "mDate", "mStatus", "mPhoneNumber");
-	}
-
-	@Test
-	public void reviewRows() throws Exception {
-		views(list(Pages.windows("ESTIMATELIST v1").get(0)), 0, REVIEW);
-		// RecyclerPointList's adapter, which no component builds, shares the review layout's ids
+	public void pointMainRows() throws Exception {
+		// RecyclerPointList's adapter, which no component builds, has a layout of its own with the review layout's ids
 		RecyclerView parent = new RecyclerView(context);
 		parent.setLayoutManager(new LinearLayoutManager(context));
 		views(parent, new PointAdapter_V1(context, null, new OnClickMethods()), 0, REVIEW);
@@ -105,10 +74,8 @@ public class RowLayoutsTest {
 	@Test
 	public void feedRows() throws Exception {
 		List<MOMLUIFrameLayout> w = Pages.windows("FEEDLIST v1", "FEEDLIST v2", "FEEDLIST v3", "FEEDLIST v4", "FEEDLIST v5", "FEEDLIST v6");
-		RecyclerView v1 = list(w.get(0));
-		views(v1, 0, FEED_COUPON);
-		views(v1, 1, plus(FEED_HEAD, "mImageViewPager", "mImageIndicator", "mLikeLabel", "mLikeButton", "mCommentButton", "mTimeLabel",
-				"mDivider", "mCommentList"));
+		// v1's feed rows are bound by the feed job; its coupon rows are not
+		views(list(w.get(0)), 0, FEED_COUPON);
 		RecyclerView v2 = list(w.get(1));
 		views(v2, 0, FEED_COUPON);
 		views(v2, 1, plus(FEED_HEAD, "mImageViewPager", "mImageIndicator", "mMainCommentUserMemoMore", "mLikeLabel", "mLikeButton",
@@ -136,56 +103,50 @@ public class RowLayoutsTest {
 	}
 
 	@Test
-	public void commentAndChatLists() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("COMMENTLIST", "CHAT");
-		assertTrue(w.get(0).findViewById(R.id.messagesInput) instanceof ExMessageInput);
-		RecyclerView comments = w.get(0).findViewById(R.id.messagesList);
-		// both kinds of comment are bound by CustomIncomingTextMessageViewHolder
-		views(comments, 1, "userIcon", "userName", "userMsg");
+	public void outgoingCommentRows() throws Exception {
+		RecyclerView comments = Pages.windows("COMMENTLIST").get(0).findViewById(R.id.messagesList);
+		// the comment jobs show incoming rows; the outgoing kind is bound by CustomIncomingTextMessageViewHolder too
 		views(comments, 2, "userIcon", "userName", "userMsg");
-		assertTrue(w.get(1).findViewById(R.id.messagesList) instanceof MessagesList);
 	}
 
 	@Test
 	public void itemRows() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("ITEMLIST v1", "ITEMLIST v2", "ITEMLIST v3", "ITEMLIST v4", "ITEMLIST v5", "ITEMLIST v6",
+		List<MOMLUIFrameLayout> w = Pages.windows("ITEMLIST v2", "ITEMLIST v3", "ITEMLIST v4", "ITEMLIST v5", "ITEMLIST v6",
 				"ITEMLIST v7", "ITEMLIST v9");
 		String[] banner = {"mImageViewPager", "mImageIndicator"};
 		String[] item = {"mItemLayout", "mTitle", "mPrice", "mPriceDiscount"};
 		String[] wish = plus(item, "mConcernLayout", "mConcern", "mDefaultimage", "mSticker");
 		String[] header = {"mCategoryLayout", "mTitle", "mArrow"};
-		String[][] rows = {plus(wish, "mRestCount", "mRestCountLabel"), plus(wish, "mDesc", "mRestCount", "mCategory"),
-				plus(wish, "mCategory"), plus(wish, "mDesc", "mCategory"), plus(item, "mDefaultimage", "mSticker")};
-		for (int v = 0; v < 5; v++) {
+		String[][] rows = {plus(wish, "mDesc", "mRestCount", "mCategory"), plus(wish, "mCategory"), plus(wish, "mDesc", "mCategory"),
+				plus(item, "mDefaultimage", "mSticker")};
+		for (int v = 0; v < 4; v++) {
 			views(list(w.get(v)), 3, banner);
 			views(list(w.get(v)), 1, rows[v]);
 		}
-		RecyclerView v6 = list(w.get(5));
+		RecyclerView v6 = list(w.get(4));
 		views(v6, 3, banner);
 		views(v6, 2, header);
 		views(v6, 4, plus(wish, "mCategory"));
 		views(v6, 1, plus(item, "mSticker"));
-		RecyclerView v7 = list(w.get(6));
+		RecyclerView v7 = list(w.get(5));
 		views(v7, 3, banner);
 		views(v7, 2, plus(header, "mUnderline"));
 		views(v7, 4, plus(wish, "mCategory"));
 		views(v7, 1, plus(item, "mDefaultimage", "mDesc"));
-		RecyclerView v9 = list(w.get(7));
+		RecyclerView v9 = list(w.get(6));
 		views(v9, 3, banner);
 		views(v9, 1, plus(item, "mDefaultimage", "mOutofstock"));
 	}
 
 	@Test
 	public void orderAndCalendarRows() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("ORDERLIST v1", "ORDERLIST v2", "ORDERLIST v3",
-				"CCALENDAR calendarType=\"month\"", "RCALENDAR");
+		List<MOMLUIFrameLayout> w = Pages.windows("ORDERLIST v2", "ORDERLIST v3", "CCALENDAR calendarType=\"month\"", "RCALENDAR");
 		String[] order = {"mItemLayout", "mInvoiceId", "mCreateStamp", "mOrderTitle", "mTotal"};
-		views(list(w.get(0)), 0, plus(order, "mOrderName"));
-		views(list(w.get(1)), 0, plus(order, "mOrderName", "mStatus"));
-		views(list(w.get(2)), 0, plus(order, "mStatus", "mStoreName", "mDefaultimage"));
-		views((RecyclerView) w.get(3).findViewById(R.id.callistview), 0, "mTag", "mTitle", "mDesc", "mDate");
-		views((RecyclerView) w.get(4).findViewById(R.id.calHourlistview), 0, "mBtnTime");
-		views((RecyclerView) w.get(4).findViewById(R.id.calMinlistview), 0, "mBtnTime");
+		views(list(w.get(0)), 0, plus(order, "mOrderName", "mStatus"));
+		views(list(w.get(1)), 0, plus(order, "mStatus", "mStoreName", "mDefaultimage"));
+		views((RecyclerView) w.get(2).findViewById(R.id.callistview), 0, "mTag", "mTitle", "mDesc", "mDate");
+		views((RecyclerView) w.get(3).findViewById(R.id.calHourlistview), 0, "mBtnTime");
+		views((RecyclerView) w.get(3).findViewById(R.id.calMinlistview), 0, "mBtnTime");
 	}
 
 	/** The list a component built: the one of its RecyclerViews that has an adapter. */

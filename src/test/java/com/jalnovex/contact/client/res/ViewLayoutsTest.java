@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +20,6 @@ import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.CommentAdapter;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.model.Comment;
-import com.jalnovex.contact.client.component.list.common.ImageViewPagerAdapter;
-import com.jalnovex.contact.client.component.list.common.model.Image;
-import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
-import com.jalnovex.contact.client.component.store.adapter.ItemSliderAdapterVH;
-import com.jalnovex.contact.client.component.store.adapter.SliderAdapter;
 import com.smarteist.autoimageslider.SliderView;
 
 import backend.StandInBackend;
@@ -46,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 /**
  * The layouts that components, pages and pagers inflate for themselves, created through the code
@@ -103,11 +90,12 @@ public class ViewLayoutsTest {
 				View items = shown(pager, 0);
 				RecyclerView categories = items.findViewById(R.id.categoryList);
 				assertTrue(categories.getParent() instanceof androidx.appcompat.widget.LinearLayoutCompat);
-				Pages.waitUntil(() -> categories.getAdapter().getItemCount() == 2);
 				// banner, the top category's header, then each category's header and items, newest first
 				RecyclerView itemList = items.findViewById(R.id.itemList);
 				int[] types = {3, 5, 2, 1, 1, 2, 1};
-				assertEquals(types.length, itemList.getAdapter().getItemCount());
+				Pages.waitUntil(() -> itemList.getAdapter().getItemCount() == types.length);
+				// the strip: TOP and each category
+				assertEquals(3, categories.getAdapter().getItemCount());
 				for (int i = 0; i < types.length; i++)
 					assertEquals("row " + i, types[i], itemList.getAdapter().getItemViewType(i));
 				Pages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(3) != null);
@@ -130,35 +118,6 @@ public class ViewLayoutsTest {
 		RecyclerView pages = (RecyclerView) pager.getChildAt(0);
 		Pages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
 		return pages.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	@Test
-	public void storeDetailSliderRows() {
-		SliderAdapter slider = new SliderAdapter(context, null);
-		ItemSliderAdapterVH vh = slider.onCreateViewHolder(new FrameLayout(context));
-		// binding writes to the plain ImageView
-		assertNotNull(vh.imageView);
-	}
-
-	@Test
-	public void feedCommentRowsAndImagePages() {
-		CommentAdapter comments = new CommentAdapter(null, new OnClickMethods());
-		Comment comment = new Comment();
-		comment.setUserName("ann");
-		comment.setComment("hello");
-		comments.setList(Collections.singletonList(comment));
-		ListView list = new ListView(context);
-		// FeedAdapter sizes the comment list by measuring each row as a LinearLayout through its second child
-		LinearLayout row = (LinearLayout) comments.getView(0, null, list);
-		assertEquals("ann  hello", ((TextView) row.getChildAt(1)).getText().toString());
-
-		ImageViewPagerAdapter images = new ImageViewPagerAdapter(context, null, new OnClickMethods());
-		images.setData(null, Collections.singletonList(new Image("http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/a.mp4")));
-		ViewPager pager = new ViewPager(context);
-		View page = (View) images.instantiateItem(pager, 0);
-		assertSame(pager, page.getParent());
-		assertNotNull(page.findViewById(R.id.ivImageViewpager));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.ivPlay).getVisibility());
 	}
 
 	@Test

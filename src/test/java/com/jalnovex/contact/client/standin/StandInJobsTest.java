@@ -245,6 +245,31 @@ public class StandInJobsTest {
 	}
 
 	@Test
+	public void scheduleCalendarTakesTheScriptsScheduleEdits() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MAY, 10, 9, 30, 0);
+		long nine = day.getTimeInMillis();
+		server.serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + nine + "\",\"timeformat\":\"digit\","
+				+ "\"title\":\"Dentist\",\"description\":\"\",\"color\":\"#ff0000\"}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>",
+				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/schedules?u=1") + "\""
+						+ " curDate=\"2024-05-10\" calendarType=\"month\" onLoadData=\"function.onLoad\"/>"));
+		RecyclerView list = window("cal").findViewById(R.id.callistview);
+		waitForResult("success");
+		assertEquals(1, list.getAdapter().getItemCount());
+
+		// added on top of the selected day's list, then edited and the first one removed
+		runScript("cal.addSchedule('2', '" + (nine + 3600000) + "', 'digit', 'Gym', '', '#00ff00')");
+		runScript("cal.editSchedule(0, '2', '" + (nine + 7200000) + "', 'digit', 'Yoga', '', '#0000ff')");
+		runScript("cal.removeSchedule(1)");
+		Pages.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+		View row = list.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("Yoga", ((TextView) row.findViewById(R.id.tvCalTitle)).getText().toString());
+		assertEquals("11:30", ((TextView) row.findViewById(R.id.tvCalDate)).getText().toString());
+		assertEquals("2024-05-10", ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript("cal.getSelectedDate()"));
+	}
+
+	@Test
 	public void reservationCalendarTakesCheckInAndCheckOutFromTwoTaps() throws Exception {
 		Calendar first = Calendar.getInstance();
 		first.add(Calendar.MONTH, 1);

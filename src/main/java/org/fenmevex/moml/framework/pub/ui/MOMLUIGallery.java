@@ -346,7 +346,7 @@ public class MOMLUIGallery extends BaseControlLayout{
     		if (imageDrawables != null && itemIndex <= (imageDrawables.length - 1) && itemIndex >= 0) {
 
 				if (imagePaths[itemIndex].startsWith("storage:")) {
-					imagePaths[itemIndex] = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(imagePaths[itemIndex - centerIndex]);
+					imagePaths[itemIndex] = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(imagePaths[itemIndex]);
 				}
 				
     			imageLoader.setImage(getMomlContext(), imagePaths[itemIndex], GALLERY_IMG + itemIndex, width, height, IMG_CACHE_SHOW);

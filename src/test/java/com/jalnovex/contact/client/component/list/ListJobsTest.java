@@ -9,9 +9,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalnovex.contact.client.CertInfo;
 import com.jalnovex.contact.client.FullScreenPlayActivity;
@@ -158,7 +160,7 @@ public class ListJobsTest {
 		assertEquals("3", run("list.count()"));
 		assertEquals("0", run("list.findStoreId('S9')"));
 		run("list.editBookmarkItemAt(1, 'Y', 'C7')");
-		assertTrue(label("load"), label("load").endsWith("/success edit|success| 3"));
+		assertTrue(label("load"), label("load").contains("/success edit|success| 3"));
 		assertTrue(run("list.getStore(1)").contains("\"concernSeqId\":\"C7\""));
 	}
 
@@ -223,17 +225,31 @@ public class ListJobsTest {
 
 	@Test
 	public void feedPagesByTheLastFeedsStampAndReportsTaps() throws Exception {
-		String feed = "{\"type\":\"F\",\"feedRecordSeqId\":\"%s\",\"userName\":\"Ann\",\"comment\":\"hello\",\"createdStamp\":\"%d\","
-				+ "\"like\":{\"cnt\":1,\"mylike\":\"N\"}}";
-		server.serveInTurn("/feedList", rows("feeds", String.format(feed, "F1", 3000), String.format(feed, "F2", 2000)),
-				rows("feeds", String.format(feed, "F3", 1000)), rows("feeds"));
-		server.serve("/getFeedRecordInfo", "{\"feed\":" + String.format(feed, "F2", 2000).replace("hello", "edited") + "}");
+		String feed = "{\"type\":\"F\",\"feedRecordSeqId\":\"%s\",\"userName\":\"Ann\",\"comment\":\"%s\",\"createdStamp\":\"%d\","
+				+ "\"like\":{\"cnt\":1,\"mylike\":\"N\"},\"comments\":[{\"userName\":\"Bob\",\"comment\":\"nice\"}]}";
+		String video = "https://www.youtube.com/watch?v=abc";
+		server.serveInTurn("/feedList", rows("feeds", String.format(feed, "F1", "see " + video, 3000), String.format(feed, "F2", "hello", 2000)),
+				rows("feeds", String.format(feed, "F3", "hi", 1000)), rows("feeds"));
+		server.serve("/getFeedRecordInfo", "{\"feed\":" + String.format(feed, "F2", "edited", 2000) + "}");
 		RecyclerView list = open("<FEEDLIST id=\"list\"" + REPORTS + " style=\"v1\" onFeedClick=\"function.onClick\""
-				+ " onLikeClick=\"function.onEvent\" dataSource=\"" + page("/feedList?store=S1") + "\"/>");
+				+ " onLikeClick=\"function.onEvent\" onClickLink=\"function.onLink\" youtubeImg=\"" + page("/yt/|.jpg") + "\""
+				+ " dataSource=\"" + page("/feedList?store=S1") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/feedList?store=S1&idx=0&len=10", "/feedList?store=S1&idx=2&len=10&createdStamp=2000",
-				"/feedList?store=S1&idx=3&len=10&createdStamp=1000"), server.requests);
+				"/feedList?store=S1&idx=3&len=10&createdStamp=1000"), server.requests.subList(0, 3));
+		View first = row(list, 0);
+		// a YouTube link in the text becomes a video page that opens the video
+		ViewPager pages = first.findViewById(R.id.vpImageViewPager);
+		Pages.waitUntil(() -> pages.getChildCount() > 0);
+		assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.ivPlay).getVisibility());
+		pages.getChildAt(0).performClick();
+		assertEquals(video, label("event"));
+		// the feed's comments are listed under it, name and text
+		ListView comments = first.findViewById(R.id.lvComment);
+		Pages.waitUntil(() -> comments.getChildCount() > 0);
+		assertEquals("Bob  nice", ((TextView) ((ViewGroup) comments.getChildAt(0)).getChildAt(1)).getText().toString());
+
 		View second = row(list, 1);
 		second.findViewById(R.id.feed_main).performClick();
 		assertTrue(label("click"), label("click").startsWith("1 {"));
@@ -242,7 +258,7 @@ public class ListJobsTest {
 
 		run("list.editFeedAt(1, 'F2')");
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3/success edit|null|null 3");
-		assertEquals("/getFeedRecordInfo?store=S1&feedRecordSeqId=F2", server.requests.get(3));
+		assertTrue(server.requests.contains("/getFeedRecordInfo?store=S1&feedRecordSeqId=F2"));
 		assertTrue(run("list.getItem(1)").contains("\"comment\":\"edited\""));
 	}
 

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -51,8 +50,7 @@ public class FrameworkJobsTest {
 
 	private MOMLFragmentActivity start(String appInfo) throws Exception {
 		MOMLPages.write(folder.getRoot(), "app.xml", appInfo);
-		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
+		MOMLFragmentActivity activity = MOMLPages.loadApplicationInfo(folder.getRoot(), "app.xml", null);
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 		return activity;
 	}
@@ -64,29 +62,20 @@ public class FrameworkJobsTest {
 	}
 
 	@Test
-	public void applicationInfoTakesBaseThemeAndStrings() throws Exception {
+	public void applicationInfoTakesBaseThemeStringsAndOrientation() throws Exception {
 		File base = folder.newFolder("base");
 		MOMLPages.write(base, "main.xml", "<MOML><UILAYOUT><LABEL id=\"hello\" layout=\"0,0,200,50\" text=\".@greeting\" themeId=\"big\"/></UILAYOUT></MOML>");
 		MOMLPages.write(folder.getRoot(), "theme.xml", "<MOML><THEME id=\"big\" element=\"LABEL\" fontSize=\"40\"/></MOML>");
 		MOMLPages.write(folder.getRoot(), "strings.xml", "<MOML><STRINGS key=\"greeting\" en=\"Hello\" ko=\"Annyeong\"/></MOML>");
-		start("<MOML><APP><BASE url=\"storage:" + base.getAbsolutePath() + "/\"/><START url=\"/main.xml\"/>"
-				+ "<THEME src=\"theme.xml\"/><STRING src=\"strings.xml\"/></APP></MOML>");
+		MOMLFragmentActivity activity = start("<MOML><APP><BASE url=\"storage:" + base.getAbsolutePath() + "/\"/><START url=\"/main.xml\"/>"
+				+ "<THEME default=\"ios\" src=\"theme.xml\"/><STRING src=\"strings.xml\"/><ORIENTATION type=\"landscape\"/></APP></MOML>");
 
 		assertEquals("Hello", text("root.hello"));
 		assertEquals("40", ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.hello")).getAttrValue("fontSize"));
-	}
-
-	private static View clickable(View view) {
-		if (view.hasOnClickListeners())
-			return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+		// The named framework theme was found: no error came up.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -97,10 +86,10 @@ public class FrameworkJobsTest {
 				+ "<CONTAINER id=\"frame\" layout=\"0,50,200,200\" onClick=\"action:close()\"/></UILAYOUT></MOML>", "root.open");
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 
-		clickable(context.findByMOMLViewForJni(null, "root.open")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.open")).performClick();
 		assertEquals("second", text("root.frame.inner"));
 
-		clickable(context.findByMOMLViewForJni(null, "root.frame")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.frame")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, context.findByMOMLViewForJni(null, "root.frame"));
 	}
@@ -172,7 +161,7 @@ public class FrameworkJobsTest {
 			}
 		};
 
-		clickable(context.findByMOMLViewForJni(null, "root.open")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.open")).performClick();
 		assertEquals(1, context.getBusyCounter().getBusyCount());
 		// The page load also locks the screen, and the back key is swallowed meanwhile.
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -206,39 +195,59 @@ public class FrameworkJobsTest {
 		return server;
 	}
 
+	/** application.load of page, waiting for its title label to show text. */
+	private void reload(MOMLFragmentActivity activity, String page, String text) throws InterruptedException {
+		MOMLUIObject root = activity.getMomlView().getRoot();
+		root.runScript("root.title.text = ''");
+		root.runScript("application.load('" + page + "')");
+		for (int i = 0; i < 250 && !text.equals(text("root.title")); i++)
+			Thread.sleep(20);
+		assertEquals(text, text("root.title"));
+	}
+
 	@Test
-	public void httpPagesAreServedFromTheCacheOnceLoaded() throws Exception {
+	public void httpPagesAreServedFromTheCacheUntilTheLastUserOfItsDataStartsAgain() throws Exception {
 		Map<String, String> files = new HashMap<String, String>();
 		Map<String, Integer> hits = new HashMap<String, Integer>();
 		files.put("/app/app.xml", "<MOML><APP><START url=\"main.xml\"/></APP></MOML>");
 		files.put("/app/main.xml", "<MOML><UILAYOUT><LABEL id=\"title\" layout=\"0,0,100,20\" text=\"main\"/></UILAYOUT></MOML>");
 		HttpServer server = serve(files, hits);
 		try {
-			MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-			activity.loadApplication("http://127.0.0.1:" + server.getAddress().getPort() + "/app/app.xml");
-			context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-			assertEquals("main", text("root.title"));
-
-			activity.getMomlView().getRoot().runScript("root.title.text = 'changed'");
-			activity.getMomlView().getRoot().runScript("application.load('main.xml')");
-			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < 100 && !"main".equals(text("root.title")); i++)
-				Thread.sleep(20);
-			assertEquals("main", text("root.title"));
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/app.xml";
+			ActivityController<MOMLFragmentActivity> first = startHttp(url);
+			reload(first.get(), "main.xml", "main");
 			assertEquals(Integer.valueOf(1), hits.get("/app/main.xml"));
+
+			// While another context uses the same data, a new start keeps the cache.
+			ActivityController<MOMLFragmentActivity> second = startHttp(url);
+			assertEquals(Integer.valueOf(1), hits.get("/app/main.xml"));
+			first.pause().stop().destroy();
+			second.pause().stop().destroy();
+			startHttp(url);
+			assertEquals(Integer.valueOf(2), hits.get("/app/main.xml"));
 		} finally {
 			server.stop(0);
 		}
 	}
 
+	private ActivityController<MOMLFragmentActivity> startHttp(String url) throws InterruptedException {
+		ActivityController<MOMLFragmentActivity> controller = Robolectric.buildActivity(MOMLFragmentActivity.class).setup();
+		controller.get().loadApplication(url);
+		context = MOMLContextManager.getInstance().findMomlContext(controller.get().getMomlView());
+		assertEquals("main", text("root.title"));
+		return controller;
+	}
+
 	@Test
-	public void updateInfoInstallsTheListedResourcesAndServesThePageFromThem() throws Exception {
+	public void updateInfoInstallsTheListedResourcesAndRealTimePagesAreFetchedEachTime() throws Exception {
 		Map<String, String> files = new HashMap<String, String>();
 		Map<String, Integer> hits = new HashMap<String, Integer>();
-		files.put("/app/app.xml", "<MOML><APP><NAME name=\"upd\" appFolder=\"upd\"/><START url=\"main.xml\"/><UPDATEINFO url=\"server_res_ver_info.xml\"/></APP></MOML>");
+		files.put("/app/app.xml", "<MOML><APP><NAME name=\"upd\" appFolder=\"upd\"/><START url=\"main.xml\"/>"
+				+ "<UPDATEINFO url=\"server_res_ver_info.xml\" realTimeType=\"qMark\"/></APP></MOML>");
 		files.put("/app/server_res_ver_info.xml", "<application_info version=\"1\" date=\"d\"><update_list version=\"1\" date=\"d\"/>"
-				+ "<file path=\"main.xml\" version=\"a1\" date=\"d\"/></application_info>");
+				+ "<file path=\"/main.xml\" version=\"a1\" date=\"d\"/></application_info>");
 		files.put("/app/main.xml", "<MOML><UILAYOUT><LABEL id=\"title\" layout=\"0,0,100,20\" text=\"installed\"/></UILAYOUT></MOML>");
+		files.put("/app/live.xml", "<MOML><UILAYOUT><LABEL id=\"title\" layout=\"0,0,100,20\" text=\"live\"/></UILAYOUT></MOML>");
 		HttpServer server = serve(files, hits);
 		try {
 			MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
@@ -247,6 +256,13 @@ public class FrameworkJobsTest {
 
 			assertEquals("installed", text("root.title"));
 			assertTrue(new File(context.getApplicationInfo().getDataPath() + "UpdateInfo/Res/main.xml").isFile());
+			reload(activity, "main.xml", "installed");
+			assertEquals(Integer.valueOf(1), hits.get("/app/main.xml"));
+
+			// realTimeType "qMark": a page asked for with a query comes from the server each time.
+			reload(activity, "live.xml?v=1", "live");
+			reload(activity, "live.xml?v=1", "live");
+			assertEquals(Integer.valueOf(2), hits.get("/app/live.xml"));
 		} finally {
 			server.stop(0);
 		}
@@ -284,16 +300,16 @@ public class FrameworkJobsTest {
 				+ "</UILAYOUT></MOML>", "root.nav.home.go");
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 
-		clickable(context.findByMOMLViewForJni(null, "root.nav.home.go")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.nav.home.go")).performClick();
 		assertNotNull(MOMLPages.waitForView(context, "root.nav.detail.up"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("detail", activity.getMomlView().getRoot().runScript("root.nav.selectedItem"));
 
-		clickable(context.findByMOMLViewForJni(null, "root.nav.detail.up")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.nav.detail.up")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("home", activity.getMomlView().getRoot().runScript("root.nav.selectedItem"));
 
-		clickable(context.findByMOMLViewForJni(null, "root.nav.home.go")).performClick();
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.nav.home.go")).performClick();
 		assertNotNull(MOMLPages.waitForView(context, "root.nav.detail.up"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -334,5 +350,52 @@ public class FrameworkJobsTest {
 		MOMLFragmentActivity plain = MOMLPages.loadApplicationInfo(folder.getRoot(), "app.xml", "root.title");
 		context = MOMLContextManager.getInstance().findMomlContext(plain.getMomlView());
 		assertEquals("", context.getApplicationInfo().getThemeSrc());
+	}
+
+	@Test
+	public void themesOfThePageComeBeforeThoseOfTheApplication() throws Exception {
+		MOMLPages.write(folder.getRoot(), "theme.xml", "<MOML><THEME element=\"LABEL\" fontSize=\"40\" textColor=\"#ff0000\"/>"
+				+ "<THEME element=\"BUTTON\" fontSize=\"30\"/></MOML>");
+		MOMLPages.write(folder.getRoot(), "main.xml", "<MOML><THEMES id=\"small\"><THEME element=\"LABEL\" fontSize=\"21\"/></THEMES>"
+				+ "<UILAYOUT theme=\"small\"><LABEL id=\"title\" layout=\"0,0,100,20\"/><BUTTON id=\"ok\" layout=\"0,20,100,20\"/></UILAYOUT></MOML>");
+		start("<MOML><APP><START url=\"main.xml\"/><THEME src=\"theme.xml\"/></APP></MOML>");
+
+		// The page's entry for an element stands in place of the application's, all of it.
+		MOMLUILabel title = (MOMLUILabel) MOMLPages.waitForView(context, "root.title");
+		assertEquals("21", title.getAttrValue("fontSize"));
+		assertEquals("#000000", title.getAttrValue("textColor"));
+		assertEquals("30", ((MOMLUILabel) MOMLPages.waitForView(context, "root.ok")).getAttrValue("fontSize"));
+	}
+
+	/** Waits for the error dialog of a load, closes it and gives its message. */
+	private static String errorShown() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.reset();
+		return message;
+	}
+
+	@Test
+	public void aPageThatCannotBeLoadedIsReportedWithItsCause() throws Exception {
+		MOMLPages.write(folder.getRoot(), "broken.xml", "<MOML><UILAYOUT><LABEL id=\"a\"></UILAYOUT></MOML>");
+		MOMLFragmentActivity activity = MOMLPages.loadApplication(folder.getRoot(), "<MOML><UILAYOUT>"
+				+ "<BUTTON id=\"missing\" layout=\"0,0,100,40\" onClick=\"url:none.xml\" target=\"frame\"/>"
+				+ "<BUTTON id=\"broken\" layout=\"0,40,100,40\" onClick=\"url:broken.xml\" target=\"frame\"/>"
+				+ "<BUTTON id=\"wrong\" layout=\"0,80,100,40\" onClick=\"url:broken.xml\" target=\"missing\"/>"
+				+ "<CONTAINER id=\"frame\" layout=\"0,120,200,200\"/></UILAYOUT></MOML>", "root.frame");
+		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.missing")).performClick();
+		assertTrue(errorShown().startsWith("can't find resource file"));
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.broken")).performClick();
+		assertTrue(errorShown().startsWith("XML parsing error : \n" + "storage:" + folder.getRoot().getAbsolutePath() + "/broken.xml"));
+		MOMLPages.clickable(context.findByMOMLViewForJni(null, "root.wrong")).performClick();
+		assertEquals("invalid target : \nmissing", errorShown());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,6 +33,34 @@ public final class MOMLPages {
 			if (view != null)
 				return view;
 			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** The view, or the first view inside it, that has a click listener; null when none has. */
+	public static View clickable(View view) {
+		if (view.hasOnClickListeners())
+			return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The view, or the first view inside it, of the given type; null when there is none. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
 		}
 		return null;
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -59,25 +57,12 @@ public class MOMLScriptManagerTest {
 		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root." + id)).getAttrValue("text");
 	}
 
-	private static View clickable(View view) {
-		if (view.hasOnClickListeners())
-			return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void onClickSetsTheLabelText() throws Exception {
 		MOMLUIFrameLayout button = start();
 		assertNotNull(button);
 
-		clickable(button).performClick();
+		MOMLPages.clickable(button).performClick();
 
 		assertEquals("clicked", text("hello"));
 	}

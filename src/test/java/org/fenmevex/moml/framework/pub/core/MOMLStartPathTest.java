@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -18,10 +16,6 @@ import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.component.BarCodeView;
 import com.jalnovex.contact.client.component.Util;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.fenmevex.moml.core.framework.ArgKeys;
 import org.fenmevex.moml.framework.pub.object.MOMLObjectComponent;
@@ -91,39 +85,6 @@ public class MOMLStartPathTest {
 		assertTrue(label instanceof MOMLUILabel);
 		assertEquals("hello", ((MOMLUILabel) label).getAttrValue("text"));
 		assertSame(view.getRootContainer(), label.superView);
-	}
-
-	@Test
-	public void loadApplicationShowsTheStartPageOfTheApplicationInfo() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		serve(server, "/app/applicationInfo.xml",
-				"<MOML><APPLICATION><NAME name=\"sample\" appFolder=\"sample\"/><START url=\"main.xml\"/></APPLICATION></MOML>");
-		serve(server, "/app/main.xml",
-				"<MOML><UILAYOUT><LABEL id=\"title\" layout=\"0,0,200,50\" text=\"start\"/></UILAYOUT></MOML>");
-		server.start();
-		try {
-			FullScreenPlayActivity activity = buildActivity("<MOML/>").setup().get();
-			activity.loadApplication("http://127.0.0.1:" + server.getAddress().getPort() + "/app/applicationInfo.xml");
-			MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-
-			assertEquals("sample", context.getApplicationInfo().getAppName());
-			MOMLUIFrameLayout label = MOMLPages.waitForView(context, "root.title");
-			assertEquals("start", ((MOMLUILabel) label).getAttrValue("text"));
-		} finally {
-			server.stop(0);
-		}
-	}
-
-	private static void serve(HttpServer server, String path, final String body) {
-		server.createContext(path, new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] bytes = body.getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, bytes.length);
-				exchange.getResponseBody().write(bytes);
-				exchange.close();
-			}
-		});
 	}
 
 	@Test

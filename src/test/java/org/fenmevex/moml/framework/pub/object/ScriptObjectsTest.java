@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
@@ -77,8 +78,9 @@ public class ScriptObjectsTest {
 	}
 
 	@Test
-	public void stringUpper() {
+	public void stringUpperAndEnds() {
 		assertEquals("ABC", root.runScript("string.upper('abc')"));
+		assertEquals("true", root.runScript("string.ends('photo.jpg', '.jpg')"));
 	}
 
 	@Test
@@ -225,11 +227,19 @@ public class ScriptObjectsTest {
 		root.runScript("res.load('strings.xml')");
 		root.runScript("res.lang = 'en'");
 		assertEquals("3 of 10 (100%)", root.runScript("res.paramStr('count', 3, 10)"));
-		// The strings of the page come before those of the application, and a missing key stays.
-		assertEquals("Page title", root.runScript("res.str('title')"));
+		// The root finds the application's strings; an element of the page finds its page's first.
+		assertEquals("App title", root.runScript("res.str('title')"));
+		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		assertEquals("Page title", ((BaseControlLayout) context.findByMOMLViewForJni(null, "root.box")).runScript("res.str('title')"));
 		assertEquals("missing", root.runScript("res.str('missing')"));
 		root.runScript("res.lang = 'ko'");
 		assertEquals("10 중 3", root.runScript("res.paramStr('count', 3, 10)"));
+	}
+
+	/** The same page as an application of its own data folder, in a new context. */
+	private MOMLFragmentActivity startInAnotherDataFolder() throws Exception {
+		MOMLPages.write(folder.getRoot(), "app2.xml", "<MOML><APP><NAME name=\"again\" appFolder=\"again\"/><START url=\"page.xml\"/></APP></MOML>");
+		return MOMLPages.loadApplicationInfo(folder.getRoot(), "app2.xml", "root.ready");
 	}
 
 	@Test
@@ -237,8 +247,7 @@ public class ScriptObjectsTest {
 		root.runScript("saveVariable.visits = 3, saveVariable.user = 'kim'");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 
-		MOMLPages.write(folder.getRoot(), "app2.xml", "<MOML><APP><NAME name=\"again\" appFolder=\"again\"/><START url=\"page.xml\"/></APP></MOML>");
-		MOMLFragmentActivity again = MOMLPages.loadApplicationInfo(folder.getRoot(), "app2.xml", "root.ready");
+		MOMLFragmentActivity again = startInAnotherDataFolder();
 		MOMLUIObject root2 = again.getMomlView().getRoot();
 		assertEquals("kim3", root2.runScript("saveVariable.user + saveVariable.visits"));
 		assertEquals("", root2.runScript("userVariable.user"));
@@ -260,8 +269,7 @@ public class ScriptObjectsTest {
 
 		assertEquals("lee", root.runScript("saveVariable.user"));
 		assertTrue(!old.exists());
-		MOMLPages.write(folder.getRoot(), "app2.xml", "<MOML><APP><NAME name=\"again\" appFolder=\"again\"/><START url=\"page.xml\"/></APP></MOML>");
-		MOMLFragmentActivity again = MOMLPages.loadApplicationInfo(folder.getRoot(), "app2.xml", "root.ready");
+		MOMLFragmentActivity again = startInAnotherDataFolder();
 		assertEquals("lee", again.getMomlView().getRoot().runScript("saveVariable.user"));
 	}
 
@@ -276,14 +284,18 @@ public class ScriptObjectsTest {
 		assertEquals("ab", root.runScript("userVariable.heard"));
 	}
 
-	@Test
-	public void soundPlaysAFileToItsEndAndRunsItsEndScript() {
+	private static void playSoundsOf500Ms() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(500, 0);
 			}
 		});
+	}
+
+	@Test
+	public void soundPlaysAFileToItsEndAndRunsItsEndScript() {
+		playSoundsOf500Ms();
 		String id = root.runScript("sound.createSound('storage:beep.mp3', 'autoPlay', '', 'userVariable.ended = \\'yes\\'')");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("true", root.runScript("sound.isPlay(" + id + ")"));
@@ -295,12 +307,7 @@ public class ScriptObjectsTest {
 
 	@Test
 	public void aLoopingSoundStartsAgainAfterEachEnd() {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
-			}
-		});
+		playSoundsOf500Ms();
 		String id = root.runScript("userVariable.ends = 0, sound.createSound('storage:beep.mp3', 'autoPlay|loop', '', 'userVariable.ends = userVariable.ends + 1')");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals("2", root.runScript("userVariable.ends"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
@@ -18,8 +17,6 @@ import java.io.File;
 
 import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
-import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
-import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.webkit.pub.core.AgateObject;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
@@ -30,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * One control of each group, rendered from a MOML page that the framework's own loader reads from
@@ -46,16 +44,13 @@ public class MOMLUIControlsTest {
 
 	/** Loads an application whose start page holds the given elements, and waits for the last id. */
 	private MOMLUIFrameLayout load(String elements, String lastId) throws Exception {
-		MOMLFragmentActivity activity = MOMLPages.loadApplication(folder.getRoot(),
-				"<MOML><UILAYOUT>" + elements + "</UILAYOUT></MOML>", "root." + lastId);
-		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
+		context = MOMLPages.loadLayout(folder.getRoot(), elements, lastId);
 		idle();
 		return context.findByMOMLViewForJni(null, "root." + lastId);
 	}
 
 	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(20);
+		MOMLPages.idle();
 	}
 
 	@Test
@@ -174,6 +169,9 @@ public class MOMLUIControlsTest {
 				+ "<OVERLAYMAP baseUrl=\"\"><LAYOUT id=\"banner\"><LABEL id=\"bannerText\" text=\"sale\"/></LAYOUT></OVERLAYMAP>"
 				+ "</AGATEWEBVIEW>", "agate");
 		WebView webView = agate.getWebView();
+		// the bridge's object names load without an error
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MOMLError"))
+			assertFalse(item.msg, item.msg.contains("res.fileNotFound"));
 		// the page's scripts reach MOML through the bridge object
 		AgateObject bridge = (AgateObject) shadowOf(webView).getJavascriptInterface("agate");
 		assertEquals("ABC", bridge.runScript("string.upper('abc')"));

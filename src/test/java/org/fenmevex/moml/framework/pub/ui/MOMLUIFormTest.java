@@ -2,7 +2,11 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +16,8 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
@@ -45,19 +51,6 @@ public class MOMLUIFormTest {
 		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getCtrlView().getText().toString();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private static String texts(View view) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText() + "|";
@@ -73,7 +66,7 @@ public class MOMLUIFormTest {
 	public void checkboxTogglesOnAClickAndTellsItsOnClick() throws Exception {
 		MOMLUICheckbox box = load("<CHECKBOX id=\"agree\" layout=\"0,40,200,40\" text=\"I agree\""
 				+ " onClick=\"root.status.text = caller.selected\"/>", "agree");
-		CheckBox check = find(box, CheckBox.class);
+		CheckBox check = MOMLPages.find(box, CheckBox.class);
 		assertEquals("I agree", check.getText().toString());
 		assertEquals("false", box.getSelected());
 
@@ -88,8 +81,8 @@ public class MOMLUIFormTest {
 		MOMLUISeekBar slider = load("<SLIDER id=\"volume\" layout=\"0,40,200,40\" max=\"10\" progress=\"2\""
 				+ " onChange=\"root.status.text = caller.progress\"/>", "volume");
 		assertEquals(2, slider.getProgress());
-		View bar = find(slider, MOMLUIBaseSeekBar.MOMLUISeekBar.class);
-		bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		View bar = MOMLPages.find(slider, MOMLUIBaseSeekBar.MOMLUISeekBar.class);
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		float x = bar.getWidth() * 0.75f;
 
@@ -115,7 +108,7 @@ public class MOMLUIFormTest {
 			assertEquals("Large", list.getAdapter().getItem(1));
 
 			list.setSelection(1);
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
 			assertEquals("l", status());
 			assertEquals("Large", spinner.getText());
@@ -133,7 +126,7 @@ public class MOMLUIFormTest {
 				+ "</UILAYOUT></MOML>", "root.date");
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
 		MOMLUIDateTimePicker picker = (MOMLUIDateTimePicker) context.findByMOMLViewForJni(null, "root.date");
-		DatePicker date = find(picker, DatePicker.class);
+		DatePicker date = MOMLPages.find(picker, DatePicker.class);
 		assertEquals(2024, date.getYear());
 		assertEquals(4, date.getMonth());
 		assertEquals(10, date.getDayOfMonth());
@@ -152,10 +145,10 @@ public class MOMLUIFormTest {
 		calendar.runScript("caller.nextMonth()");
 		assertTrue(texts(calendar).contains("2025년 2월"));
 
-		GridView grid = find(calendar, GridView.class);
+		GridView grid = MOMLPages.find(calendar, GridView.class);
 		for (int position = 0; position < grid.getAdapter().getCount(); position++) {
 			View cell = grid.getAdapter().getView(position, null, grid);
-			if (Integer.valueOf(1).equals(cell.getTag()) && "10".equals(find(cell, TextView.class).getText().toString())) {
+			if (Integer.valueOf(1).equals(cell.getTag()) && "10".equals(MOMLPages.find(cell, TextView.class).getText().toString())) {
 				grid.performItemClick(cell, position, position);
 				break;
 			}

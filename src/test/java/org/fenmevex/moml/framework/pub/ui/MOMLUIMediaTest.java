@@ -2,10 +2,14 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PermissionInfo;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -34,16 +38,20 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Images and media of a page: BASE64IMAGE, SHAPEIMAGE, GALLERY, FLIPIMAGE, FRAMEANIMATION, VIDEO
- * and PAINT. (IMAGE and RUBVIEW: MOMLUIControlsTest.) Images are PNG files of distinct sizes, which
+ * Images and media of a page: BASE64IMAGE, SHAPEIMAGE, GALLERY, FLIPIMAGE, FRAMEANIMATION, VIDEO,
+ * CAMERA, ACCELHOLEIN and PAINT. (IMAGE and RUBVIEW: MOMLUIControlsTest.) Images are PNG files of distinct sizes, which
  * Robolectric's legacy graphics decode to bitmaps of those sizes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +157,16 @@ public class MOMLUIMediaTest {
 	}
 
 	@Test
+	public void galleryOfPageRelativeImagesStartsAtItsIndex() throws Exception {
+		MOMLPages.write(folder.getRoot(), "photos.xml", "<PHOTOS><PHOTO src=\"a.png\"/><PHOTO src=\"b.png\"/><PHOTO src=\"c.png\"/><PHOTO src=\"d.png\"/></PHOTOS>");
+		MOMLUIGallery gallery = load("<GALLERY id=\"gal\" layout=\"0,40,200,200\" dataSource=\"photos.xml\" imagePath=\"@src\" index=\"3\""
+				+ " onChange=\"root.status.text = caller.index\"/>", "gal");
+
+		assertEquals(3, gallery.getIndex());
+		assertEquals("3", status());
+	}
+
+	@Test
 	public void flipImageTurnsToItsBackImage() throws Exception {
 		writePng("front.png", 2, 2);
 		writePng("back.png", 3, 3);
@@ -211,6 +229,53 @@ public class MOMLUIMediaTest {
 
 		assertEquals("done", status());
 		assertEquals("false", video.runScript("caller.isPlay()"));
+	}
+
+	@Test
+	public void cameraOpensTheCameraOfItsTypeWhenItsPlaceholderIsTapped() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		// the device defines the camera permission and the user has granted it
+		PermissionInfo permission = new PermissionInfo();
+		permission.name = Manifest.permission.CAMERA;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(permission);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MOMLUICamera camera = load("<CAMERA id=\"cam\" layout=\"0,40,320,240\" type=\"front\"/>", "cam");
+		View placeholder = MOMLUICamera.getPlaceholderLayout(camera);
+		assertEquals("false", camera.runScript("caller.isOpen()"));
+
+		placeholder.performClick();
+
+		assertEquals("true", camera.runScript("caller.isOpen()"));
+		assertEquals(View.INVISIBLE, placeholder.getVisibility());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	@Test
+	public void accelHoleInRollsItsObjectByTiltAndRunsTheHoleItFallsIn() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		MOMLUIAccelHoleIn game = load("<ACCELHOLEIN id=\"game\" layout=\"0,40,200,200\" onHoleIn=\"root.status.text = 'lost'\">"
+				+ "<OBJECT layout=\"45,45,10,10\" defaultImg=\"#0000FF\"/>"
+				+ "<HOLE layout=\"0,40,20,20\" defaultImg=\"#000000\"/>"
+				+ "<GOAL layout=\"80,40,20,20\" defaultImg=\"#00FF00\" onGoalIn=\"root.status.text = 'won'\"/></ACCELHOLEIN>", "game");
+
+		// tilted to the left, 1 g a reading moves the object 5 of the 100 units towards x = 0
+		for (int i = 0; i < 5; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 9.8f, 0f, 0f }).setTimestamp(i).build());
+			assertEquals("", status());
+		}
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 9.8f, 0f, 0f }).setTimestamp(5).build());
+
+		assertEquals("lost", status());
+		assertEquals(15f, MOMLUIAccelHoleIn.getObjectItem(game).x, 0.01f);
 	}
 
 	@Test

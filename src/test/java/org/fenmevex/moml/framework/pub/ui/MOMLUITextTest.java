@@ -12,7 +12,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -87,29 +85,15 @@ public class MOMLUITextTest {
 				+ "<DEBUG embedSrcCopy=\"true\"/></APP></MOML>");
 		MOMLPages.write(app, "page.xml", "<MOML><UILAYOUT><SRCVIEWBUTTON id=\"src\" layout=\"0,0,100,40\" text=\"source\" onClick=\"''\""
 				+ " path=\"embed:/org_fenmevex_moml_framework/theme/androidTheme.xml\"/></UILAYOUT></MOML>");
-		MOMLFragmentActivity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
-		activity.loadApplication("storage:" + new File(app, "app.xml").getAbsolutePath());
+		MOMLFragmentActivity activity = MOMLPages.loadApplicationInfo(app, "app.xml", "root.src");
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
-		MOMLUISrcViewButton button = (MOMLUISrcViewButton) MOMLPages.waitForView(context, "root.src");
+		MOMLUISrcViewButton button = (MOMLUISrcViewButton) context.findByMOMLViewForJni(null, "root.src");
 
 		button.getCtrlView().performClick();
 
-		EditText source = find((ViewGroup) activity.getMomlView().getParent(), EditText.class);
+		EditText source = MOMLPages.find((ViewGroup) activity.getMomlView().getParent(), EditText.class);
 		assertNotNull(source);
 		assertTrue(source.getText().toString(), source.getText().toString().contains("Default theme of MOML apps"));
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

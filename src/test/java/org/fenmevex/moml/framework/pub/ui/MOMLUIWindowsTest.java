@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
@@ -71,9 +77,9 @@ public class MOMLUIWindowsTest {
 				+ "<WINDOW id=\"panel\" layout=\"0,40,200,100\" defaultImg=\"#0000FF\" onClick=\"root.status.text = 'panel'\">"
 				+ "<LABEL id=\"inner\" layout=\"10,10,100,20\" text=\"inside\"/></WINDOW>", "panel.inner");
 		MOMLUIWindow panel = (MOMLUIWindow) view("panel");
-		for (int i = 0; i < 50 && !(panel.getImgView().getBackground() instanceof android.graphics.drawable.ColorDrawable); i++)
+		for (int i = 0; i < 50 && !(panel.getImgView().getBackground() instanceof ColorDrawable); i++)
 			MOMLPages.idle();
-		assertEquals(0xFF0000FF, ((android.graphics.drawable.ColorDrawable) panel.getImgView().getBackground()).getColor());
+		assertEquals(0xFF0000FF, ((ColorDrawable) panel.getImgView().getBackground()).getColor());
 
 		panel.performClick();
 
@@ -99,7 +105,7 @@ public class MOMLUIWindowsTest {
 	public void navigationContainerShowsTheSelectedItemAndGoesBack() throws Exception {
 		MOMLPages.write(folder.getRoot(), "home.xml", page("<LABEL id=\"title\" layout=\"0,0,200,40\" text=\"home\"/>"));
 		MOMLPages.write(folder.getRoot(), "detail.xml", page("<LABEL id=\"title\" layout=\"0,0,200,40\" text=\"detail\"/>"));
-		load("<NAVIGATIONCONTAINER id=\"nav\" layout=\"0,0,320,480\" transitionInEffect=\"none\" transitionOutEffect=\"none\">"
+		load("<NAVIGATIONCONTAINER id=\"nav\" layout=\"0,0,320,480\">"
 				+ "<VIEWITEM id=\"home\" src=\"home.xml\"><VIEWITEM id=\"detail\" src=\"detail.xml\"/></VIEWITEM>"
 				+ "</NAVIGATIONCONTAINER>", "nav.home.title");
 		assertEquals("home", run("root.nav.selectedItem"));
@@ -107,15 +113,16 @@ public class MOMLUIWindowsTest {
 		run("root.nav.selectedItem = 'detail'");
 
 		assertNotNull(MOMLPages.waitForView(context, "root.nav.detail.title"));
-		MOMLPages.idle();
+		// the default effect moves the new item in, taking the screen for a moment
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("detail", text("nav.detail.title"));
 		assertEquals(View.VISIBLE, view("nav.detail").getVisibility());
 		assertEquals(View.INVISIBLE, view("nav.home").getVisibility());
 
 		// the back key goes up to the item that holds this one
-		android.app.Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
+		Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		MOMLPages.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("home", run("root.nav.selectedItem"));
 		assertEquals(View.VISIBLE, view("nav.home").getVisibility());
 	}
@@ -144,21 +151,10 @@ public class MOMLUIWindowsTest {
 		MOMLPages.idle();
 		assertEquals("sure?", text("layer.pop.message"));
 
-		android.app.Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
+		Activity activity = MOMLContextManager.getInstance().getActivity(context.getMomlView());
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		MOMLPages.idle();
 
 		assertNull(view("layer.pop"));
-	}
-}
-class Dbg {
-	static void dump(android.view.View v, String indent) {
-		String extra = "";
-		if (v instanceof MOMLUIFrameLayout) extra = " id=" + ((MOMLUIFrameLayout) v).id;
-		if (v instanceof android.widget.TextView) extra += " text=" + ((android.widget.TextView) v).getText();
-		System.out.println("DBG " + indent + v.getClass().getSimpleName() + extra + " " + v.getLeft() + "," + v.getTop() + "," + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " sel=" + v.isSelected());
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 }

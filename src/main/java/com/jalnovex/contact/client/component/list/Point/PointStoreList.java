@@ -312,8 +312,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
             @Override
             public void onResponse(PointStoresResponse storeResponse) {
                 loadmoreLock = false;
-                // Unlike refresh, this appends only when the point store list is present.
-                if (storeResponse != null && storeResponse.getStores() != null) {
+                if (storeResponse != null && (storeResponse.getStores() != null || storeResponse.getStampStores() != null)) {
                     mAdapter.addData(storeResponse.getStores(),storeResponse.getStampStores());
                     mAdapter.mData.setTotalPoint(storeResponse.getTotalPoint());
                     mAdapter.mData.setTotalExpiryPoint(storeResponse.getTotalExpiryPoint());

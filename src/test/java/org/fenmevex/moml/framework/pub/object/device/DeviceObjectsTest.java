@@ -47,19 +47,21 @@ public class DeviceObjectsTest {
 		activity = MOMLPages.loadApplication(folder.getRoot(), "<MOML>"
 				+ "<FUNCTION id=\"moved(latitude, longitude)\"><CMD cmd=\"userVariable.at = latitude + ',' + longitude\"/></FUNCTION>"
 				+ "<FUNCTION id=\"lit\"><CMD cmd=\"userVariable.lux = device.light.intensity()\"/></FUNCTION>"
+				+ "<FUNCTION id=\"ask(item)\"><CMD cmd=\"device.systemPopup('Order', 'Send ' + item + '?', "
+				+ "'Yes:userVariable.answer = item', 'No:userVariable.answer = \\'no \\' + item', '')\"/></FUNCTION>"
 				+ "<UILAYOUT><WINDOW id=\"ready\" layout=\"0,0,100,20\"/></UILAYOUT></MOML>", "root.ready");
 		root = activity.getMomlView().getRoot();
 	}
 
 	@Test
-	public void systemPopupRunsTheActionOfThePressedButton() {
-		root.runScript("device.systemPopup('Order', 'Send it?', 'Yes:userVariable.answer = \\'yes\\'', 'No:userVariable.answer = \\'no\\'', '')");
+	public void systemPopupRunsTheActionOfThePressedButtonWithTheParametersOfItsFunction() {
+		root.runScript("function.root.ask('tea')");
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Send it?", shadowOf(popup).getMessage().toString());
+		assertEquals("Send tea?", shadowOf(popup).getMessage().toString());
 
 		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("no", root.runScript("userVariable.answer"));
+		assertEquals("no tea", root.runScript("userVariable.answer"));
 	}
 
 	@Test
@@ -79,9 +81,7 @@ public class DeviceObjectsTest {
 	@Test
 	public void gpsReportsEachNewLocationToItsListeners() {
 		// The device defines the permission and the user has granted it.
-		PermissionInfo fineLocation = new PermissionInfo();
-		fineLocation.name = Manifest.permission.ACCESS_FINE_LOCATION;
-		shadowOf(activity.getPackageManager()).addPermissionInfo(fineLocation);
+		definePermission(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -117,5 +117,25 @@ public class DeviceObjectsTest {
 				SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] { 120f }).setTimestamp(1).build());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("120", root.runScript("userVariable.lux"));
+	}
+
+	private void definePermission(String name) {
+		PermissionInfo info = new PermissionInfo();
+		info.name = name;
+		shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+	}
+
+	@Test
+	public void permissionStatusFollowsTheDeviceTheManifestAndTheUser() {
+		assertEquals("unknown", root.runScript("device.getPermissionStatus('location')"));
+		definePermission(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertEquals("unasked", root.runScript("device.getPermissionStatus('location')"));
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+		assertEquals("denied", root.runScript("device.getPermissionStatus('device.gps')"));
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertEquals("granted", root.runScript("device.getPermissionStatus('location')"));
+
+		definePermission(Manifest.permission.READ_CONTACTS);
+		assertEquals("notConfigured", root.runScript("device.getPermissionStatus('android.permission.READ_CONTACTS')"));
 	}
 }
