@@ -75,6 +75,8 @@ public final class Pages {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class).putExtra("pageUrl", page);
 		ActivityController<FullScreenPlayActivity> controller = Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
 		FullScreenPlayActivity activity = controller.create().get();
+		// the current activity, as MainActivity and MOMLAppActivity set it when they are created
+		JalnovexApplication.setCurrentActivity(activity);
 		for (Object[] component : COMPONENTS) {
 			activity.getMomlView().registerUIComponent(((Class<?>) component[0]).getName(), (String) component[1], "WINDOW", activity);
 		}

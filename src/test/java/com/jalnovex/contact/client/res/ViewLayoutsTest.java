@@ -98,9 +98,13 @@ public class ViewLayoutsTest {
 				assertEquals(3, categories.getAdapter().getItemCount());
 				for (int i = 0; i < types.length; i++)
 					assertEquals("row " + i, types[i], itemList.getAdapter().getItemViewType(i));
-				Pages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(3) != null);
+				Pages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(types.length - 1) != null
+						&& categories.findViewHolderForAdapterPosition(2) != null);
 				itemList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_main).performClick();
 				assertEquals("1 I102", result.getAttrValue("text"));
+				// the top category's items (priority 0; the stand-in's store has none) have a layout of their own
+				RowLayoutsTest.views(itemList, 4, "mItemLayout", "mTitle", "mPrice", "mPriceDiscount", "mDefaultimage", "mOutofstock",
+						"mItemLayout_bg", "mViewDivider");
 
 				assertEquals("Green Cafe", ((TextView) shown(pager, 1).findViewById(R.id.store_info_storename)).getText().toString());
 				RecyclerView reviews = shown(pager, 2).findViewById(R.id.estimate_list);

@@ -301,6 +301,46 @@ public class StandInJobsTest {
 	}
 
 	@Test
+	public void reservationCalendarListsTheDaysHoursThenItsFreeTimes() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, 1);
+		day.set(Calendar.DAY_OF_MONTH, 3);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		long midnight = day.getTimeInMillis();
+		long hour = 3600000L;
+		String yyyyMMdd = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+		server.serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + yyyyMMdd + "\",\"staffSchedule\":[{\"workStartTime\":\"" + (midnight + 10 * hour)
+				+ "\",\"workEndTime\":\"" + (midnight + 13 * hour) + "\",\"breakStartTime\":\"" + (midnight + 11 * hour) + "\",\"breakEndTime\":\""
+				+ (midnight + 12 * hour) + "\"}]}]}");
+		server.serve("/free", "{\"resevableTime\":[{\"ableTime\":\"" + (midnight + 10 * hour) + "\",\"isAble\":\"N\"},"
+				+ "{\"ableTime\":\"" + (midnight + 10 * hour + 1800000) + "\",\"isAble\":\"Y\"}]}");
+		open(page("<FUNCTION id=\"onHour(pos, time)\"><CMD cmd=\"rcal.setScheduleMin('" + server.url("/free?time=") + "' + time)\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onTime(pos, time)\"><CMD cmd=\"result.text = pos + ' ' + time\"/></FUNCTION>",
+				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" interval=\"1\" dataSource=\"" + server.url("/staff?store=1|type=r|staff=7") + "\""
+						+ " curDate=\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "\" onListItemClick=\"function.onHour\""
+						+ " onSubListItemClick=\"function.onTime\"/>"));
+		MOMLUIComponentWindow rcal = window("rcal");
+		Pages.waitUntil(() -> !server.requests.isEmpty());
+		View grid = rcal.findViewById(R.id.calendarview);
+		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		tapDay(grid, day);
+
+		// the working hours without the break: 10 and 12
+		RecyclerView hours = rcal.findViewById(R.id.calHourlistview);
+		Pages.waitUntil(() -> hours.getAdapter().getItemCount() == 2 && hours.findViewHolderForAdapterPosition(0) != null);
+		hours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTime).performClick();
+		RecyclerView times = rcal.findViewById(R.id.calMinlistview);
+		Pages.waitUntil(() -> server.requests.contains("/free?time=" + yyyyMMdd + "10") && times.findViewHolderForAdapterPosition(1) != null);
+		assertEquals(View.VISIBLE, times.getVisibility());
+		assertTrue(!times.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMin).isEnabled());
+		times.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnMin).performClick();
+		waitForResult("1 " + (midnight + 10 * hour + 1800000));
+	}
+
+	@Test
 	public void cropViewSavesTheSquareFrameOfTheImage() throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);

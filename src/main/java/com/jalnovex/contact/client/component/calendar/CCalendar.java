@@ -560,6 +560,8 @@ public class CCalendar extends DefaultUIComponent {
     public void editSchedule(int position, String id, String timestamp, String timeformat, String title, String description, String color) {
         Schedule schedule = new Schedule();
         schedule.setId(id);
+        schedule.setTimestamp(timestamp);
+        schedule.setTimeformat(timeformat);
 
         schedule.setTitle(title);
         schedule.setDescription(description);

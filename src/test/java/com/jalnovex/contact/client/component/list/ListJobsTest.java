@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnovex.contact.client.CertInfo;
-import com.jalnovex.contact.client.FullScreenPlayActivity;
-import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -61,19 +60,15 @@ public class ListJobsTest {
 
 	@After
 	public void stopServer() {
-		JalnovexApplication.setCurrentActivity(null);
 		server.stop();
 	}
 
 	/** Opens a page with the labels and the element (whose id is "list") and returns the list's RecyclerView. */
 	private RecyclerView open(String element) throws Exception {
-		FullScreenPlayActivity activity = Pages.show("<MOML><FUNCTIONLIST>" + FUNCTIONS + "</FUNCTIONLIST><UILAYOUT>"
+		context = Pages.context(Pages.show("<MOML><FUNCTIONLIST>" + FUNCTIONS + "</FUNCTIONLIST><UILAYOUT>"
 				+ "<LABEL id=\"load\" layout=\"0,0,400,40\" text=\"\"/><LABEL id=\"click\" layout=\"0,40,400,40\" text=\"\"/>"
-				+ "<LABEL id=\"event\" layout=\"0,80,400,40\" text=\"\"/>" + element + "</UILAYOUT></MOML>");
-		// as the app's host activities do when they resume
-		JalnovexApplication.setCurrentActivity(activity);
-		context = Pages.context(activity);
-		View window = org.fenmevex.moml.framework.pub.core.MOMLPages.waitForView(context, "root.list");
+				+ "<LABEL id=\"event\" layout=\"0,80,400,40\" text=\"\"/>" + element + "</UILAYOUT></MOML>"));
+		View window = MOMLPages.waitForView(context, "root.list");
 		for (RecyclerView list : Pages.all(window, RecyclerView.class, new ArrayList<RecyclerView>())) {
 			if (list.getAdapter() != null)
 				return list;
@@ -136,15 +131,11 @@ public class ListJobsTest {
 		return "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"group\":{\"title\":\"Picked\",\"" + key + "\":[" + String.join(",", rows) + "]}}";
 	}
 
-	private String page(String path) {
-		return server.url(path);
-	}
-
 	@Test
 	public void storeListPagesThroughTheStoresAndReportsTaps() throws Exception {
 		server.serveInTurn("/stores", rows("stores", store("S1"), store("S2")), rows("stores", store("S3")), rows("stores"));
 		RecyclerView list = open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"medium\" scroll=\"vertical\" autoHeight=\"false\""
-				+ " dataSource=\"" + page("/stores?group=G|area=A") + "\"/>");
+				+ " dataSource=\"" + server.url("/stores?group=G|area=A") + "\"/>");
 
 		// binding the last row asks for the next page, until a page comes back empty
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
@@ -170,7 +161,7 @@ public class ListJobsTest {
 		server.serveInTurn("/banners", group("banners", String.format(banner, "B1"), String.format(banner, "B2")),
 				group("banners", String.format(banner, "B3")), group("banners"));
 		RecyclerView list = open("<CLIENTRECOMMENDSTORELIST id=\"list\"" + REPORTS + " scroll=\"vertical\" rowCount=\"4\""
-				+ " dataSource=\"" + page("/banners?code=R1|x=1") + "\"/>");
+				+ " dataSource=\"" + server.url("/banners?code=R1|x=1") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/banners?code=R1&x=1&idx=0&len=10", "/banners?code=R1&x=1&idx=2&len=10&createdStamp=",
@@ -183,7 +174,7 @@ public class ListJobsTest {
 	@Test
 	public void bookmarksShowTheStoresAndTakeScriptEdits() throws Exception {
 		server.serve("/bookmarks", rows("stores", store("S1"), store("S2")));
-		RecyclerView list = open("<BOOKMARKLIST id=\"list\"" + REPORTS + " dataSource=\"" + page("/bookmarks?user=U|bookmarked=Y") + "\"/>");
+		RecyclerView list = open("<BOOKMARKLIST id=\"list\"" + REPORTS + " dataSource=\"" + server.url("/bookmarks?user=U|bookmarked=Y") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2");
 		assertEquals(Arrays.asList("/bookmarks?user=U&bookmarked=Y&idx=0&len=10"), server.requests);
@@ -206,7 +197,7 @@ public class ListJobsTest {
 		server.serve("/itemDetail", "{\"item\":" + String.format(item, "I2", "Big cake", 2000) + "}");
 		RecyclerView list = open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\"/>");
 		run("list.dataCount = 2");
-		run("list.dataSource = '" + page("/itemList?store=S1") + "'");
+		run("list.dataSource = '" + server.url("/itemList?store=S1") + "'");
 
 		// the count the page hears includes the banner row
 		waitFor("load", "/success refresh|ok| 3/success loadmore|ok| 4/success loadmore|ok| 4");
@@ -232,8 +223,8 @@ public class ListJobsTest {
 				rows("feeds", String.format(feed, "F3", "hi", 1000)), rows("feeds"));
 		server.serve("/getFeedRecordInfo", "{\"feed\":" + String.format(feed, "F2", "edited", 2000) + "}");
 		RecyclerView list = open("<FEEDLIST id=\"list\"" + REPORTS + " style=\"v1\" onFeedClick=\"function.onClick\""
-				+ " onLikeClick=\"function.onEvent\" onClickLink=\"function.onLink\" youtubeImg=\"" + page("/yt/|.jpg") + "\""
-				+ " dataSource=\"" + page("/feedList?store=S1") + "\"/>");
+				+ " onLikeClick=\"function.onEvent\" onClickLink=\"function.onLink\" youtubeImg=\"" + server.url("/yt/|.jpg") + "\""
+				+ " dataSource=\"" + server.url("/feedList?store=S1") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/feedList?store=S1&idx=0&len=10", "/feedList?store=S1&idx=2&len=10&createdStamp=2000",
@@ -270,7 +261,7 @@ public class ListJobsTest {
 		server.serveInTurn("/storeItemOrderList", String.format(orders, String.format(order, "V2", "I", 2000) + "," + String.format(order, "V1", "I", 3000)),
 				String.format(orders, String.format(order, "V3", "I", 1000)), String.format(orders, ""));
 		server.serve("/getInvoiceItemHeaderInfo", "{\"invoiceHeaderInfo\":" + String.format(order, "V2", "C", 2000) + "}");
-		RecyclerView list = open("<ORDERLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + page("/storeItemOrderList?user=U") + "\"/>");
+		RecyclerView list = open("<ORDERLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + server.url("/storeItemOrderList?user=U") + "\"/>");
 
 		// newest first
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
@@ -295,7 +286,7 @@ public class ListJobsTest {
 		server.serveInTurn("/notices", String.format(notes, String.format(note, "Open at 9") + "," + String.format(note, "See https://example.com/a")),
 				String.format(notes, String.format(note, "Closed Sunday")), String.format(notes, ""));
 		RecyclerView list = open("<NOTELIST id=\"list\"" + REPORTS + " style=\"v1\" onClickLink=\"function.onLink\""
-				+ " dataSource=\"" + page("/notices?store=S1|kind=n") + "\"/>");
+				+ " dataSource=\"" + server.url("/notices?store=S1|kind=n") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/notices?store=S1&kind=n&idx=0&len=10", "/notices?store=S1&kind=n&idx=2&len=10&createdStamp=",
@@ -320,7 +311,7 @@ public class ListJobsTest {
 	@Test
 	public void couponsShowAndReportTaps() throws Exception {
 		server.serve("/coupons", rows("coupons", String.format(COUPON, "C1", "N"), String.format(COUPON, "C2", "U")));
-		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"item_v1\" dataSource=\"" + page("/coupons?user=U|store=S1") + "\"/>");
+		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"item_v1\" dataSource=\"" + server.url("/coupons?user=U|store=S1") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2");
 		assertEquals(Arrays.asList("/coupons?user=U&store=S1"), server.requests);
@@ -337,7 +328,7 @@ public class ListJobsTest {
 		server.serveInTurn("/pointStores", String.format(stores, String.format(store, "S1") + "," + String.format(store, "S2")),
 				String.format(stores, String.format(store, "S3")), String.format(stores, ""));
 		RecyclerView list = open("<POINTSTORELIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\""
-				+ " dataSource=\"" + page("/pointStores?user=U|type=point") + "\"/>");
+				+ " dataSource=\"" + server.url("/pointStores?user=U|type=point") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/pointStores?user=U&type=point&idx=0&len=10", "/pointStores?user=U&type=point&idx=2&len=10&createdStamp=",
@@ -358,7 +349,7 @@ public class ListJobsTest {
 				String.format(points, String.format(point, "P3", 0, 1700000000000L)), String.format(points, ""));
 		// with expiry the first page comes in the order the points expire, each row showing its expiry date
 		RecyclerView list = open("<POINTLIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\" expiry=\"true\""
-				+ " dataSource=\"" + page("/points?store=S1|type=point") + "\"/>");
+				+ " dataSource=\"" + server.url("/points?store=S1|type=point") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/points?store=S1&type=point&idx=0&len=10", "/points?store=S1&type=point&idx=2&len=10&createdStamp=",
@@ -379,7 +370,7 @@ public class ListJobsTest {
 		server.serveInTurn("/exchanges", rows("exchanges", String.format(gift, "G1"), String.format(gift, "G2")),
 				rows("exchanges", String.format(gift, "G3")), rows("exchanges"));
 		RecyclerView list = open("<EXCHANGELIST id=\"list\"" + REPORTS + " style=\"Send\" scroll=\"vertical\" rowCount=\"4\""
-				+ " dataSource=\"" + page("/exchanges?direction=send|user=U") + "\"/>");
+				+ " dataSource=\"" + server.url("/exchanges?direction=send|user=U") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		assertEquals(Arrays.asList("/exchanges?direction=send&user=U&idx=0&len=10", "/exchanges?direction=send&user=U&idx=2&len=10&createdStamp=",
@@ -399,7 +390,7 @@ public class ListJobsTest {
 		CertInfo.getInstance().login_id = "me";
 		try {
 			RecyclerView list = open("<ESTIMATELIST id=\"list\"" + REPORTS + " style=\"v1\" onEdit=\"function.onClick\" onRemove=\"function.onEvent\""
-					+ " dataSource=\"" + page("/estimates?store=S1") + "\"/>");
+					+ " dataSource=\"" + server.url("/estimates?store=S1") + "\"/>");
 
 			waitFor("load", "/success refresh|ok| 2");
 			assertEquals(Arrays.asList("/estimates?store=S1&idx=0&len=10"), server.requests);
@@ -420,7 +411,7 @@ public class ListJobsTest {
 	public void aFailedPageKeepsTheRowsAndTheNextPageStillLoads() throws Exception {
 		server.serveInTurn("/stores", rows("stores", store("S1"), store("S2")), "<html>busy</html>", rows("stores", store("S3")), rows("stores"));
 		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"medium\" scroll=\"vertical\" autoHeight=\"false\""
-				+ " dataSource=\"" + page("/stores?group=G") + "\"/>");
+				+ " dataSource=\"" + server.url("/stores?group=G") + "\"/>");
 		Pages.waitUntil(() -> label("load").contains("/fail"));
 		assertTrue(label("load"), label("load").matches("/success refresh\\|ok\\| 2/fail com\\.android\\.volley\\.ParseError.* 2"));
 
@@ -433,8 +424,8 @@ public class ListJobsTest {
 	public void anEmptyAnswerFoldsTheAutoHeightLists() throws Exception {
 		server.serve("/stores", "{\"responseMessage\":\"ok\",\"errorMessage\":\"none\"}");
 		server.serve("/banners", "{}");
-		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"small\" dataSource=\"" + page("/stores?group=G") + "\"/>"
-				+ "<CLIENTRECOMMENDSTORELIST id=\"list2\" layout=\"0,800,720,300\" scroll=\"vertical\" dataSource=\"" + page("/banners?code=R") + "\"/>");
+		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"small\" dataSource=\"" + server.url("/stores?group=G") + "\"/>"
+				+ "<CLIENTRECOMMENDSTORELIST id=\"list2\" layout=\"0,800,720,300\" scroll=\"vertical\" dataSource=\"" + server.url("/banners?code=R") + "\"/>");
 		waitFor("load", "/success refresh|ok|none 0");
 		Pages.waitUntil(() -> server.requests.size() == 2 && "0".equals(run("list2.height")));
 		assertEquals("0", run("list.height"));
@@ -445,9 +436,9 @@ public class ListJobsTest {
 		// the item list stops after a page shorter than the page size; loadMore="false" turns paging off
 		server.serve("/itemList", rows("items", "{\"itemId\":\"I1\",\"title\":\"Tea\",\"createdStamp\":1000}"));
 		server.serve("/stores", rows("stores", store("S1")));
-		open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + page("/itemList?store=S1") + "\"/>"
+		open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + server.url("/itemList?store=S1") + "\"/>"
 				+ "<CLIENTSTORELIST id=\"list2\" layout=\"0,800,720,300\" style=\"small\" scroll=\"vertical\" loadMore=\"false\""
-				+ " dataSource=\"" + page("/stores?group=G") + "\"/>");
+				+ " dataSource=\"" + server.url("/stores?group=G") + "\"/>");
 		waitFor("load", "/success refresh|ok| 2");
 		Pages.waitUntil(() -> "1".equals(run("list2.count()")));
 		run("list.loadMore()");
@@ -463,7 +454,7 @@ public class ListJobsTest {
 		server.serveInTurn("/pointStores", String.format(stamps, String.format(stamp, "T1") + "," + String.format(stamp, "T2")),
 				String.format(stamps, String.format(stamp, "T3")), String.format(stamps, ""));
 		RecyclerView list = open("<POINTSTORELIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\""
-				+ " dataSource=\"" + page("/pointStores?type=stamp") + "\"/>");
+				+ " dataSource=\"" + server.url("/pointStores?type=stamp") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		tap(row(list, 2));
@@ -475,7 +466,7 @@ public class ListJobsTest {
 		// runs of one coupon id make one row that counts the unused ones (status N)
 		server.serve("/coupons", rows("coupons", String.format(COUPON, "A", "N"), String.format(COUPON, "A", "U"), String.format(COUPON, "B", "N"),
 				String.format(COUPON, "A", "N")));
-		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"group_v1\" dataSource=\"" + page("/coupons?user=U") + "\"/>"
+		RecyclerView list = open("<COUPONLIST id=\"list\"" + REPORTS + " style=\"group_v1\" dataSource=\"" + server.url("/coupons?user=U") + "\"/>"
 				+ "<COUPONLIST id=\"list2\" layout=\"0,800,720,300\" style=\"item_v1\" onLoadData=\"function.onLoad\"/>");
 		waitFor("load", "/success refresh|ok| 3");
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tvRemainCount)).getText().toString().startsWith("1"));
@@ -496,7 +487,7 @@ public class ListJobsTest {
 				String.format(comment, "c2", "w2", "Bob", "hidden", "Y"), String.format(comment, "c3", "w3", "Cy", "open", "N")));
 		RecyclerView list = open("<COMMENTLIST id=\"list\"" + REPORTS + "/>");
 		run("saveVariable.yooiccert.login_id = 'w1'");
-		run("list.dataSource = '" + page("/comments?feed=F1") + "'");
+		run("list.dataSource = '" + server.url("/comments?feed=F1") + "'");
 
 		waitFor("load", "/success refresh|ok| 3");
 		List<String> shown = new ArrayList<>();
@@ -516,7 +507,7 @@ public class ListJobsTest {
 				String.format(chats, String.format(msg, "store", "hello", 1700000060000L) + "," + String.format(msg, "store", "ready", 1700000120000L)));
 		RecyclerView list = open("<CHAT id=\"list\"" + REPORTS + "/>");
 		run("list.senderId = 'me'");
-		run("list.dataSource = '" + page("/chat?room=1") + "'");
+		run("list.dataSource = '" + server.url("/chat?room=1") + "'");
 		waitFor("load", "/success refresh|ok| 2");
 
 		run("list.refreshLatest()");
