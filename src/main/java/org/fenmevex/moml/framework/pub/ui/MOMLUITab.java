@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
  * One tab of a tab bar, with an image that carries the selection state and an optional centered
  * text.
  */
-public class MOMLUITab extends BaseControlLayout {
+public class MOMLUITab extends BaseControlLayout implements View.OnClickListener {
 	private ImageView img = null;
 	private TabClickListener tabClickListener = null;
 	private TextView textView;
@@ -98,6 +99,15 @@ public class MOMLUITab extends BaseControlLayout {
 		findUIViewByIndices(getAttrValue("text"));
 		createContainerChild(getAttrValue("fontSize"));
 		setTextAlign(getAttrValue("textAlign"));
+		setOnClickListener(this);
+	}
+
+	/**
+	 * Hands the click to the tab bar, which selects this tab, then runs the tab's onClick.
+	 */
+	public void onClick(View v) {
+		tabClickListener.onUIClick(index);
+		fireEvent("onClick");
 	}
 
 	/**

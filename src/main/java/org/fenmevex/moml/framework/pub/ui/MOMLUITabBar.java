@@ -53,7 +53,14 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 			
 			// 신규 탭 추가
 			MOMLUITab tab = new MOMLUITab(getMomlContext(), this, tabElem, this, i);
+			// The attributes go before the size: images load only at a positive size, and only
+			// into the image view that the attributes create.
+			tab.setLayoutAttrs(tabElem.getAttributes());
+			tab.updateLayoutMOMLAttribute();
 			tab.setLayoutParams(lp);
+			// The layout pass sizes every child from its layout values, so the tab takes the
+			// same place as lp there.
+			tab.setLayoutValue(lp.leftMargin + ",0," + tabWidth + "," + tabHeight);
 			// The listener is set again because the tab constructor skips it when the element is
 			// null.
 			tab.setTabClickListener(this);
@@ -75,6 +82,11 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	@Override
 	protected String resolveResizeShorthand(String strMode) {
 		return null;
+	}
+	
+	@Override
+	public void setChildElement(ElementBuilder uiElement, String path, int type) {
+		// The TAB elements are built by createTabs only.
 	}
 	
 	@Override
