@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -127,20 +128,34 @@ public class MOMLUIWindowsTest {
 		assertEquals(View.VISIBLE, view("nav.home").getVisibility());
 	}
 
-	@Test
-	public void tabBarSelectsItsDefaultTab() throws Exception {
-		load("<TABBAR id=\"tabs\" layout=\"0,400,300,60\" defaultTab=\"b\"><TAB id=\"a\"/><TAB id=\"b\"/></TABBAR>"
-				+ "<LABEL id=\"after\" layout=\"0,0,200,40\" text=\"shown\"/>", "after");
-		assertEquals("shown", text("after"));
-		MOMLUITabBar bar = (MOMLUITabBar) view("tabs");
-		StringBuilder selected = new StringBuilder();
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (bar.getChildAt(i) instanceof MOMLUITab) {
-				MOMLUITab tab = (MOMLUITab) bar.getChildAt(i);
-				selected.append(tab.id).append('=').append(tab.getSelected()).append(' ');
-			}
+	/** Each tab of the bar: id, text, left, size and the colour its image shows. */
+	private static String tabs(MOMLUITabBar bar) {
+		StringBuilder shown = new StringBuilder();
+		// a TAB element built a second time as another view fails the cast
+		for (MOMLUIFrameLayout child : bar.childViews) {
+			MOMLUITab tab = (MOMLUITab) child;
+			shown.append(tab.id).append(' ').append(MOMLPages.find(tab, TextView.class).getText()).append(' ').append(tab.getLeft())
+					.append(' ').append(tab.getWidth()).append('x').append(tab.getHeight()).append(' ')
+					.append(Integer.toHexString(((ColorDrawable) tab.getImg().getBackground().getCurrent()).getColor())).append("; ");
 		}
-		assertEquals("a=false b=true ", selected.toString());
+		return shown.toString();
+	}
+
+	@Test
+	public void tabBarShowsItsTabsAndSelectsTheTappedOne() throws Exception {
+		load("<TABBAR id=\"tabs\" layout=\"0,400,300,60\" defaultTab=\"b\">"
+				+ "<TAB id=\"a\" text=\"One\" defaultImg=\"#FF0000\" checkedImg=\"#00FF00\" onClick=\"root.status.text = 'a'\"/>"
+				+ "<TAB id=\"b\" text=\"Two\" defaultImg=\"#FF0000\" checkedImg=\"#00FF00\"/></TABBAR>"
+				+ "<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>", "status");
+		MOMLPages.idle();
+		MOMLUITabBar bar = (MOMLUITabBar) view("tabs");
+		// the bar splits its width between the tabs, and the default tab shows its checked image
+		assertEquals("a One 0 150x60 ffff0000; b Two 150 150x60 ff00ff00; ", tabs(bar));
+
+		bar.childViews.get(0).performClick();
+
+		assertEquals("a One 0 150x60 ff00ff00; b Two 150 150x60 ffff0000; ", tabs(bar));
+		assertEquals("a", text("status"));
 	}
 
 	@Test
