@@ -1,7 +1,6 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import com.jalnovex.contact.client.component.list.ClientStoreList.ClientStoreLis
 import org.fenmevex.moml.core.framework.MOMLBaseFrameLayout;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.object.MOMLObjectComponent;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIComponentWindow;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
@@ -74,27 +74,24 @@ public class AppStartTest {
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		// the splash waits 3 s on its own thread, then starts the next activity
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end;) {
-			idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("the splash starts the next activity", next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent[] next = new Intent[1];
+		MOMLPages.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(main.getMomlView());
 
 		// the start page of the served application, with the stores of the stand-in in its list
-		MOMLUIFrameLayout title = waitFor(context, "root.title");
+		MOMLPages.waitUntil(() -> context.findByMOMLViewForJni(null, "root.title") != null
+				&& context.findByMOMLViewForJni(null, "root.stores") != null);
+		MOMLUIFrameLayout title = context.findByMOMLViewForJni(null, "root.title");
 		assertTrue(title instanceof MOMLUILabel);
 		assertEquals("Contact - stores", ((MOMLUILabel) title).getAttrValue("text"));
 		MOMLUIComponentWindow stores = (MOMLUIComponentWindow) context.findByMOMLViewForJni(null, "root.stores");
 		assertTrue(stores.getComponent() instanceof ClientStoreList);
-		RecyclerView list = find(stores, RecyclerView.class);
+		RecyclerView list = MOMLPages.find(stores, RecyclerView.class);
 		MOMLUILabel info = (MOMLUILabel) context.findByMOMLViewForJni(null, "root.info");
-		for (long end = System.currentTimeMillis() + 30000; !"Stores loaded: 3".equals(info.getAttrValue("text")) && System.currentTimeMillis() < end;)
-			idle();
+		MOMLPages.waitUntil(() -> "Stores loaded: 3".equals(info.getAttrValue("text")));
 		// the page's script heard the list's onLoadData
 		assertEquals("Stores loaded: 3", info.getAttrValue("text"));
 		assertEquals(3, list.getAdapter().getItemCount());
@@ -107,8 +104,10 @@ public class AppStartTest {
 				"POINTSTORELIST", "POINTLIST", "EXCHANGELIST", "BARCODE", "RCALENDAR", "STOREDETAILVIEW", "QRCODEREADER")));
 
 		// the pictures the list loads come in before the screen is left for a person to look at
-		for (int i = 0; i < 40; i++)
-			idle();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
 		leaveScreen(main);
 	}
 
@@ -121,36 +120,6 @@ public class AppStartTest {
 		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
 		for (ProviderInfo provider : providers)
 			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-	}
-
-	/** Runs the main looper with the clock moving on, while the app's threads load and decode. */
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		Thread.sleep(20);
-	}
-
-	private static MOMLUIFrameLayout waitFor(MOMLContext context, String path) throws InterruptedException {
-		MOMLUIFrameLayout view = null;
-		for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end;) {
-			idle();
-			view = context.findByMOMLViewForJni(null, path);
-		}
-		assertNotNull(path, view);
-		idle();
-		return view;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** Writes the visible views and, with native graphics, a picture of the window. */

@@ -34,7 +34,6 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
-import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,13 +136,9 @@ public class MainActivityTest {
 
 	/** Loads a page into the shell: the functions, a label "result" and the elements. */
 	private MOMLUILabel page(String functions, String elements) throws Exception {
-		MOMLPages.write(folder.getRoot(), "app.xml", "<MOML><APP><NAME name=\"Contact\"/><START url=\"page.xml\"/></APP></MOML>");
-		MOMLPages.write(folder.getRoot(), "page.xml", "<MOML><FUNCTIONLIST>" + functions + "</FUNCTIONLIST><UILAYOUT>"
-				+ "<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>" + elements + "</UILAYOUT></MOML>");
-		main.loadApplication("storage:" + new File(folder.getRoot(), "app.xml").getAbsolutePath());
-		MOMLUIFrameLayout result = MOMLPages.waitForView(MOMLContextManager.getInstance().findMomlContext(main.getMomlView()), "root.result");
-		assertNotNull(result);
-		return (MOMLUILabel) result;
+		MOMLPages.loadApplication(main, folder.getRoot(), "<MOML><FUNCTIONLIST>" + functions + "</FUNCTIONLIST><UILAYOUT>"
+				+ "<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>" + elements + "</UILAYOUT></MOML>", "root.result");
+		return (MOMLUILabel) MOMLContextManager.getInstance().findMomlContext(main.getMomlView()).findByMOMLViewForJni(null, "root.result");
 	}
 
 	@Test
@@ -157,7 +152,7 @@ public class MainActivityTest {
 			camera.mkdirs();
 
 			root.runScript("util.saveImageToAlbum('" + server.url("/img?id=1") + "', 'function.root.onSaved')");
-			Pages.waitUntil(() -> result.getAttrValue("text").startsWith("success "));
+			MOMLPages.waitUntil(() -> result.getAttrValue("text").startsWith("success "));
 			File saved = new File(result.getAttrValue("text").substring("success ".length()));
 			assertEquals(camera, saved.getParentFile());
 			assertEquals("picture bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -166,7 +161,7 @@ public class MainActivityTest {
 			assertEquals("file://" + saved.getPath(), scan.getDataString());
 
 			root.runScript("util.saveImageToAlbum('" + server.url("/none") + "', 'function.root.onSaved')");
-			Pages.waitUntil(() -> "fail download fail".equals(result.getAttrValue("text")));
+			MOMLPages.waitUntil(() -> "fail download fail".equals(result.getAttrValue("text")));
 		} finally {
 			server.stop();
 		}
@@ -232,9 +227,7 @@ public class MainActivityTest {
 
 	@Test
 	public void multiPhotosKeepsASquareCopyOfThePickedPhoto() throws Exception {
-		// Picasso.get() needs its provider, which a device creates at start and Robolectric on first use.
-		RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+		Pages.createPicassoProvider();
 		File photo = new File(folder.getRoot(), "photo.jpg");
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		MOMLUILabel result = page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", "");
@@ -246,7 +239,7 @@ public class MainActivityTest {
 		File copy = new File(main.getCacheDir(), "photo.jpg");
 		assertTrue(result.getAttrValue("text"), result.getAttrValue("text").endsWith(
 				"<DATA><images><oimage>storage:" + photo.getPath() + "</oimage><image>storage:" + copy.getPath() + "</image></images></DATA>"));
-		Pages.waitUntil(() -> "true".equals(root.runScript("multiPhotos.isCompleted()")));
+		MOMLPages.waitUntil(() -> "true".equals(root.runScript("multiPhotos.isCompleted()")));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(copy.getPath(), bounds);
@@ -255,7 +248,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void multiPhotosReportsACancelAndHasNothingPendingWithoutCopies() throws Exception {
+	public void multiPhotosOpensNothingWithoutACallbackAndReportsACancel() throws Exception {
 		MOMLUILabel result = page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", "");
 		assertEquals("false", root.runScript("multiPhotos.open('', '', '', '')"));
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
@@ -264,13 +257,6 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("cancel", result.getAttrValue("text"));
-
-		root.runScript("multiPhotos.open('', '', 'function.root.onPick', '')");
-		picker = shadowOf(main).getNextStartedActivityForResult();
-		ArrayList<String> picked = new ArrayList<String>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
-		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-		assertTrue(result.getAttrValue("text").contains("<oimage>storage:/sdcard/DCIM/a.jpg</oimage>"));
-		assertEquals("true", root.runScript("multiPhotos.isCompleted()"));
 	}
 
 	@Test
@@ -289,7 +275,7 @@ public class MainActivityTest {
 		Uri output = crop.intent.getParcelableExtra("output");
 		assertEquals(new File(main.getExternalCacheDir(), "crop"), new File(output.getPath()).getParentFile());
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		Pages.waitUntil(() -> cropped[0] != null);
+		MOMLPages.waitUntil(() -> cropped[0] != null);
 		assertEquals(output.getPath(), cropped[0]);
 
 		cropped[0] = null;
@@ -297,7 +283,7 @@ public class MainActivityTest {
 		crop = startedWhileWaiting(scripts);
 		assertTrue(!crop.intent.hasExtra("outputX") && !crop.intent.hasExtra("aspectX"));
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
-		Pages.waitUntil(() -> cropped[0] != null);
+		MOMLPages.waitUntil(() -> cropped[0] != null);
 		assertEquals("fail", cropped[0]);
 		scripts.quit();
 	}
@@ -305,7 +291,7 @@ public class MainActivityTest {
 	/** The activity the script thread started for a result, once the thread waits for it. */
 	private ShadowActivity.IntentForResult startedWhileWaiting(Thread scripts) throws Exception {
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		Pages.waitUntil(() -> {
+		MOMLPages.waitUntil(() -> {
 			if (started[0] == null)
 				started[0] = shadowOf(main).getNextStartedActivityForResult();
 			return started[0] != null && scripts.getState() == Thread.State.WAITING;

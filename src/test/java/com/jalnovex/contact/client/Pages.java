@@ -1,10 +1,8 @@
 package com.jalnovex.contact.client;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,11 +40,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -66,12 +62,18 @@ public final class Pages {
 	private Pages() {
 	}
 
-	/** Shows page (a whole MOML document) in a FullScreenPlayActivity with the app's components. */
-	public static FullScreenPlayActivity show(String page) {
-		// A device creates the manifest's providers at start, Robolectric on first use; Picasso.get()
-		// needs its provider created.
+	/**
+	 * Creates Picasso's provider, which Picasso.get() needs: a device creates the manifest's
+	 * providers at start, Robolectric on first use.
+	 */
+	public static void createPicassoProvider() {
 		RuntimeEnvironment.getApplication().getContentResolver()
 				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+	}
+
+	/** Shows page (a whole MOML document) in a FullScreenPlayActivity with the app's components. */
+	public static FullScreenPlayActivity show(String page) {
+		createPicassoProvider();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayActivity.class).putExtra("pageUrl", page);
 		ActivityController<FullScreenPlayActivity> controller = Robolectric.buildActivity(FullScreenPlayActivity.class, intent);
 		FullScreenPlayActivity activity = controller.create().get();
@@ -114,17 +116,6 @@ public final class Pages {
 			windows.add(context.findByMOMLViewForJni(null, "root.w" + i));
 		}
 		return windows;
-	}
-
-	/** Runs the main looper, moving the clock on for the delayed work of other loopers (Picasso's). */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** The views of a type below view, depth first. */

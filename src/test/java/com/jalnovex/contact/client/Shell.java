@@ -5,22 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An activity of the app started the way the system starts it, showing the pages of the stand-in
@@ -40,11 +38,17 @@ public final class Shell<T extends MOMLFragmentActivity> {
 
 	/**
 	 * Starts the shell as the launcher does and waits until its start page has its stores, so that
-	 * their arrival no longer writes to "info".
+	 * their arrival no longer writes to "info": the list loads them, then asks for the page after
+	 * them once, and each answer writes "Stores loaded".
 	 */
 	public static Shell<MainActivity> startShell() throws Exception {
+		AtomicInteger pages = new AtomicInteger();
+		JalnovexApplication.getRequestQueue().addRequestFinishedListener(request -> {
+			if (request.getUrl().contains("/storeList?"))
+				pages.incrementAndGet();
+		});
 		Shell<MainActivity> shell = start(MainActivity.class, null);
-		shell.waitFor(() -> shell.info().startsWith("Stores loaded"));
+		MOMLPages.waitUntil(() -> pages.get() == 2 && shell.info().startsWith("Stores loaded"));
 		return shell;
 	}
 
@@ -55,13 +59,11 @@ public final class Shell<T extends MOMLFragmentActivity> {
 
 	/** Starts the activity with intent and waits for the label readyId of its page. */
 	public static <T extends MOMLFragmentActivity> Shell<T> start(Class<T> type, Intent intent, String readyId) throws Exception {
-		// Picasso.get() needs its provider, which a device creates at start and Robolectric on first use.
-		RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient("com.jalnovex.contact.client.com.squareup.picasso").close();
+		Pages.createPicassoProvider();
 		Shell<T> shell = new Shell<T>(Robolectric.buildActivity(type, intent).setup());
 		started.add(shell);
 		// the clock stands still while the page loads, as a page loads long before a second passes
-		shell.waitFor(() -> shell.text(readyId) != null, false);
+		MOMLPages.waitUntil(() -> shell.text(readyId) != null, false);
 		return shell;
 	}
 
@@ -88,22 +90,6 @@ public final class Shell<T extends MOMLFragmentActivity> {
 	public String text(String path) {
 		MOMLUIFrameLayout label = context.findByMOMLViewForJni(null, "root." + path);
 		return label instanceof MOMLUILabel ? ((MOMLUILabel) label).getAttrValue("text") : null;
-	}
-
-	public void waitFor(Callable<Boolean> condition) throws Exception {
-		waitFor(condition, true);
-	}
-
-	/** Runs the main looper (moving the clock on or not) until condition holds, 20 s at most. */
-	public void waitFor(Callable<Boolean> condition, boolean clockMoves) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call();) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			if (clockMoves)
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			else
-				shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The next activity this one started, as the system would start it. */

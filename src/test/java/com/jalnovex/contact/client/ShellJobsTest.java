@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalnovex.contact.client.handler.InstallReferrerReceiver;
 
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class ShellJobsTest {
 
 		shell.root.runScript("appsviewer.runMainLogin()");
 		shell.controller.pause().resume();
-		shell.waitFor(() -> "Login: login user@example.com".equals(shell.info()));
+		MOMLPages.waitUntil(() -> "Login: login user@example.com".equals(shell.info()));
 		assertEquals("Signed in as user@example.com", shell.text("setting.state"));
 
 		shell.root.runScript("emailLogin.logout('')");

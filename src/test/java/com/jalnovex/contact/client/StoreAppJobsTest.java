@@ -3,12 +3,10 @@ package com.jalnovex.contact.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.jalnovex.contact.client.component.AppsViewer;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.After;
@@ -60,7 +59,7 @@ public class StoreAppJobsTest {
 		assertEquals("S001", open.getStringExtra("storeId"));
 
 		Shell<MOMLAppActivity> store = Shell.start(MOMLAppActivity.class, open);
-		store.waitFor(() -> "Store S001".equals(store.info()));
+		MOMLPages.waitUntil(() -> "Store S001".equals(store.info()));
 		// the store's strings come from /appres of the store
 		assertEquals("Green Cafe", store.text("title"));
 		assertEquals("https://api.contact-service.example/ctl", store.root.runScript("userVariable.HTTPS"));
@@ -82,12 +81,12 @@ public class StoreAppJobsTest {
 		assertEquals(View.INVISIBLE, view.getVisibility());
 
 		// the view shows itself once loaded and the shell hears it
-		shell.waitFor(() -> "Store view open".equals(shell.info()));
+		MOMLPages.waitUntil(() -> "Store view open".equals(shell.info()));
 		assertEquals(View.VISIBLE, view.getVisibility());
 		MOMLContext viewContext = MOMLContextManager.getInstance().findMomlContext(view);
 		assertEquals("Store view S001", ((MOMLUILabel) viewContext.findByMOMLViewForJni(null, "root.title")).getAttrValue("text"));
 		// its feed comes from service.example
-		shell.waitFor(() -> ((MOMLUILabel) viewContext.findByMOMLViewForJni(null, "root.info")).getAttrValue("text").startsWith("success"));
+		MOMLPages.waitUntil(() -> ((MOMLUILabel) viewContext.findByMOMLViewForJni(null, "root.info")).getAttrValue("text").startsWith("success"));
 
 		view.getRoot().runScript("appsviewer.closeView()");
 		assertNull(AppsViewer.findAppMOMLView(main));
@@ -98,7 +97,7 @@ public class StoreAppJobsTest {
 	public void storeAppStartsFromAStoreIdThroughBasicAppInfo() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://client.example/store?STOREID=S002&RUID=r9"));
 		Shell<MOMLAppActivity> store = Shell.start(MOMLAppActivity.class, link);
-		store.waitFor(() -> "Store S002".equals(store.info()));
+		MOMLPages.waitUntil(() -> "Store S002".equals(store.info()));
 		assertEquals("Blue Bakery", store.text("title"));
 		assertEquals("r9", store.root.runScript("userVariable.runData"));
 	}
@@ -107,11 +106,7 @@ public class StoreAppJobsTest {
 	public void storeWithoutAppInfoIsReportedInADialog() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), MOMLAppActivity.class).putExtra("storeId", "S999");
 		try (ActivityController<MOMLAppActivity> store = Robolectric.buildActivity(MOMLAppActivity.class, open).setup()) {
-			for (long end = System.currentTimeMillis() + 20000; ShadowDialog.getLatestDialog() == null;) {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			MOMLPages.waitUntil(() -> ShadowDialog.getLatestDialog() != null, false);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("[S999] The app info could not be loaded.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

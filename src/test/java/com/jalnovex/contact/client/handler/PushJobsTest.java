@@ -20,6 +20,7 @@ import com.jalnovex.contact.client.MOMLAppActivity;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.Shell;
 
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +101,7 @@ public class PushJobsTest {
 		fcm().onMessageReceived(push("m1", "Your order is ready"));
 
 		// the running shell hears it and its start page gets it
-		shell.waitFor(() -> "Push: Your order is ready".equals(shell.info()));
+		MOMLPages.waitUntil(() -> "Push: Your order is ready".equals(shell.info()));
 		assertEquals("Active", root.runScript("yooiccert.app_status()"));
 		// the script's push inbox reads the stored row
 		root.runScript("db.exec('select msg, menuType from push_v2 where messageId = \\'m1\\'')");
@@ -121,7 +122,7 @@ public class PushJobsTest {
 		// the user taps the notification: the shell comes back with the push in its intent
 		Intent tap = shadowOf(notification("Coupon for you").contentIntent).getSavedIntent();
 		shell.controller.newIntent(tap).resume();
-		shell.waitFor(() -> "Push: Coupon for you".equals(shell.info()));
+		MOMLPages.waitUntil(() -> "Push: Coupon for you".equals(shell.info()));
 		assertEquals("Inactive", root.runScript("yooiccert.app_status()"));
 	}
 
@@ -131,10 +132,10 @@ public class PushJobsTest {
 		Intent open = shell.nextStarted();
 		shell.controller.pause();
 		Shell<MOMLAppActivity> store = Shell.start(MOMLAppActivity.class, open);
-		store.waitFor(() -> "Store S001".equals(store.info()));
+		MOMLPages.waitUntil(() -> "Store S001".equals(store.info()));
 
 		fcm().onMessageReceived(push("m3", "Fresh bread at 4"));
-		store.waitFor(() -> "Push: Fresh bread at 4".equals(store.info()));
+		MOMLPages.waitUntil(() -> "Push: Fresh bread at 4".equals(store.info()));
 		assertEquals("Active", store.root.runScript("yooiccert.app_status()"));
 	}
 
@@ -143,10 +144,10 @@ public class PushJobsTest {
 		NotificationBarMessageHandler fcm = fcm();
 		// a push's picture shows big; one that can't be loaded leaves the text
 		fcm.onMessageReceived(push("p1", "New cake", "https://api.contact-service.example/img/cake.png"));
-		shell.waitFor(() -> notification("New cake") != null);
+		MOMLPages.waitUntil(() -> notification("New cake") != null);
 		assertTrue(notification("New cake").extras.containsKey(Notification.EXTRA_PICTURE));
 		fcm.onMessageReceived(push("p2", "Lost cake", "https://api.contact-service.example/missing.png"));
-		shell.waitFor(() -> notification("Lost cake") != null);
+		MOMLPages.waitUntil(() -> notification("Lost cake") != null);
 		assertEquals("Lost cake", notification("Lost cake").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
 		// a message delivered twice is stored once
@@ -161,7 +162,7 @@ public class PushJobsTest {
 		root.runScript("yooicpush.register2('', 'user@example.com')");
 		fcm().onNewToken("token-1");
 
-		shell.waitFor(() -> backend.getRegistrations().size() == 1);
+		MOMLPages.waitUntil(() -> backend.getRegistrations().size() == 1);
 		Map<String, String> registration = backend.getRegistrations().get(0);
 		assertEquals("user@example.com", registration.get("userLoginId"));
 		assertEquals("token-1", registration.get("deviceToken"));
@@ -175,7 +176,7 @@ public class PushJobsTest {
 		// the script registers again with the device id kept from the first time
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "changed");
 		assertEquals("true", root.runScript("yooicpush.register('')"));
-		shell.waitFor(() -> backend.getRegistrations().size() == 2);
+		MOMLPages.waitUntil(() -> backend.getRegistrations().size() == 2);
 		assertEquals("a1b2c3d4", backend.getRegistrations().get(1).get("deviceId"));
 	}
 
@@ -191,7 +192,7 @@ public class PushJobsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "token-2").apply();
 		root.runScript("yooicpush.register('')");
 
-		shell.waitFor(() -> backend.getRegistrations().size() > 0);
+		MOMLPages.waitUntil(() -> backend.getRegistrations().size() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(500);
 		assertEquals(1, backend.getRegistrations().size());

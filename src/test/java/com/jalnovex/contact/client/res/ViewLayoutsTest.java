@@ -73,13 +73,13 @@ public class ViewLayoutsTest {
 				assertSame(store.findViewById(R.id.storedetail_coord), store.findViewById(R.id.storedetail_appbarlayout).getParent());
 				result.runScript("store.loadData('" + api + "storeInfo?storeId=S001')");
 				TextView name = store.findViewById(R.id.storedetail_storename);
-				Pages.waitUntil(() -> "Green Cafe".equals(name.getText().toString()));
+				MOMLPages.waitUntil(() -> "Green Cafe".equals(name.getText().toString()));
 				assertEquals("1 Park Road", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
 				assertEquals("242m", ((TextView) store.findViewById(R.id.storedetail_distance)).getText().toString());
 
 				// the slider gets a page for each store image; a loaded image reports its tap
 				ViewPager slides = (ViewPager) ((SliderView) store.findViewById(R.id.storedetail_image)).getChildAt(0);
-				Pages.waitUntil(() -> slides.getAdapter().getCount() == 2 && slides.findViewById(R.id.slider_image) != null
+				MOMLPages.waitUntil(() -> slides.getAdapter().getCount() == 2 && slides.findViewById(R.id.slider_image) != null
 						&& slides.findViewById(R.id.slider_image).hasOnClickListeners());
 				slides.findViewById(R.id.slider_image).performClick();
 				assertTrue(result.getAttrValue("text"), result.getAttrValue("text").startsWith("0 {\"images\":[{\"image\":"));
@@ -93,12 +93,12 @@ public class ViewLayoutsTest {
 				// banner, the top category's header, then each category's header and items, newest first
 				RecyclerView itemList = items.findViewById(R.id.itemList);
 				int[] types = {3, 5, 2, 1, 1, 2, 1};
-				Pages.waitUntil(() -> itemList.getAdapter().getItemCount() == types.length);
+				MOMLPages.waitUntil(() -> itemList.getAdapter().getItemCount() == types.length);
 				// the strip: TOP and each category
 				assertEquals(3, categories.getAdapter().getItemCount());
 				for (int i = 0; i < types.length; i++)
 					assertEquals("row " + i, types[i], itemList.getAdapter().getItemViewType(i));
-				Pages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(types.length - 1) != null
+				MOMLPages.waitUntil(() -> itemList.findViewHolderForAdapterPosition(types.length - 1) != null
 						&& categories.findViewHolderForAdapterPosition(2) != null);
 				itemList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_main).performClick();
 				assertEquals("1 I102", result.getAttrValue("text"));
@@ -108,7 +108,7 @@ public class ViewLayoutsTest {
 
 				assertEquals("Green Cafe", ((TextView) shown(pager, 1).findViewById(R.id.store_info_storename)).getText().toString());
 				RecyclerView reviews = shown(pager, 2).findViewById(R.id.estimate_list);
-				Pages.waitUntil(() -> reviews.getAdapter().getItemCount() == 2 && reviews.findViewHolderForAdapterPosition(0) != null);
+				MOMLPages.waitUntil(() -> reviews.getAdapter().getItemCount() == 2 && reviews.findViewHolderForAdapterPosition(0) != null);
 			}
 		} finally {
 			JalnovexApplication.setMainActivity(null);
@@ -120,7 +120,7 @@ public class ViewLayoutsTest {
 	private static View shown(ViewPager2 pager, int position) throws Exception {
 		pager.setCurrentItem(position, false);
 		RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-		Pages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
+		MOMLPages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
 		return pages.findViewHolderForAdapterPosition(position).itemView;
 	}
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -107,7 +105,7 @@ public class StandInJobsTest {
 
 	private void waitForResult(String expected) throws Exception {
 		try {
-			Pages.waitUntil(() -> expected.equals(result()));
+			MOMLPages.waitUntil(() -> expected.equals(result()));
 		} catch (AssertionError e) {
 			assertEquals(expected, result());
 		}
@@ -184,7 +182,7 @@ public class StandInJobsTest {
 
 		waitForResult("success:2");
 		RecyclerView list = comments.findViewById(R.id.messagesList);
-		Pages.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+		MOMLPages.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < 2; i++)
@@ -207,7 +205,7 @@ public class StandInJobsTest {
 		MOMLUIComponentWindow feed = window("feed");
 		waitForResult("success:1");
 
-		Pages.waitUntil(() -> feed.findViewById(R.id.indicator) != null);
+		MOMLPages.waitUntil(() -> feed.findViewById(R.id.indicator) != null);
 		CirclePageIndicator dots = feed.findViewById(R.id.indicator);
 		ViewPager pager = (ViewPager) ((View) dots.getParent()).findViewById(R.id.vpImageViewPager);
 		assertEquals(View.VISIBLE, dots.getVisibility());
@@ -237,7 +235,7 @@ public class StandInJobsTest {
 		waitForResult("success");
 
 		View grid = cal.findViewById(R.id.calendarview);
-		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		MOMLPages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
 		tapDay(grid, day);
 		waitForResult("2024-05-10:1");
 		RecyclerView list = cal.findViewById(R.id.callistview);
@@ -262,7 +260,7 @@ public class StandInJobsTest {
 		runScript("cal.addSchedule('2', '" + (nine + 3600000) + "', 'digit', 'Gym', '', '#00ff00')");
 		runScript("cal.editSchedule(0, '2', '" + (nine + 7200000) + "', 'digit', 'Yoga', '', '#0000ff')");
 		runScript("cal.removeSchedule(1)");
-		Pages.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+		MOMLPages.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("Yoga", ((TextView) row.findViewById(R.id.tvCalTitle)).getText().toString());
 		assertEquals("11:30", ((TextView) row.findViewById(R.id.tvCalDate)).getText().toString());
@@ -281,11 +279,11 @@ public class StandInJobsTest {
 				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/staff?store=1|type=r|staff=7") + "\""
 						+ " curDate=\"" + firstDay + "\" onCalChange=\"function.onChange\"/>"));
 		MOMLUIComponentWindow rcal = window("rcal");
-		Pages.waitUntil(() -> !server.requests.isEmpty());
+		MOMLPages.waitUntil(() -> !server.requests.isEmpty());
 		assertEquals("/staff?store=1&type=r&staff=7", server.requests.get(0));
 
 		View grid = rcal.findViewById(R.id.calendarview);
-		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		MOMLPages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
 		Calendar checkIn = (Calendar) first.clone();
 		checkIn.set(Calendar.DAY_OF_MONTH, 2);
 		Calendar checkOut = (Calendar) first.clone();
@@ -302,42 +300,50 @@ public class StandInJobsTest {
 
 	@Test
 	public void reservationCalendarListsTheDaysHoursThenItsFreeTimes() throws Exception {
+		// a day of next month, never today; its times are set on the clock, as a day of a change to
+		// or from summer time has 23 or 25 hours
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.MONTH, 1);
 		day.set(Calendar.DAY_OF_MONTH, 3);
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
-		long midnight = day.getTimeInMillis();
-		long hour = 3600000L;
 		String yyyyMMdd = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
-		server.serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + yyyyMMdd + "\",\"staffSchedule\":[{\"workStartTime\":\"" + (midnight + 10 * hour)
-				+ "\",\"workEndTime\":\"" + (midnight + 13 * hour) + "\",\"breakStartTime\":\"" + (midnight + 11 * hour) + "\",\"breakEndTime\":\""
-				+ (midnight + 12 * hour) + "\"}]}]}");
-		server.serve("/free", "{\"resevableTime\":[{\"ableTime\":\"" + (midnight + 10 * hour) + "\",\"isAble\":\"N\"},"
-				+ "{\"ableTime\":\"" + (midnight + 10 * hour + 1800000) + "\",\"isAble\":\"Y\"}]}");
-		open(page("<FUNCTION id=\"onHour(pos, time)\"><CMD cmd=\"rcal.setScheduleMin('" + server.url("/free?time=") + "' + time)\"/></FUNCTION>"
+		server.serve("/staff", "{\"staffScheduleByDay\":[{\"day\":\"" + yyyyMMdd + "\",\"staffSchedule\":[{\"workStartTime\":\"" + at(day, 10, 0)
+				+ "\",\"workEndTime\":\"" + at(day, 13, 0) + "\",\"breakStartTime\":\"" + at(day, 11, 0) + "\",\"breakEndTime\":\""
+				+ at(day, 12, 0) + "\"}]}]}");
+		server.serve("/free", "{\"resevableTime\":[{\"ableTime\":\"" + at(day, 10, 0) + "\",\"isAble\":\"N\"},"
+				+ "{\"ableTime\":\"" + at(day, 10, 30) + "\",\"isAble\":\"Y\"}]}");
+		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = 'loaded ' + status\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onHour(pos, time)\"><CMD cmd=\"rcal.setScheduleMin('" + server.url("/free?time=") + "' + time)\"/></FUNCTION>"
 				+ "<FUNCTION id=\"onTime(pos, time)\"><CMD cmd=\"result.text = pos + ' ' + time\"/></FUNCTION>",
 				"<RCALENDAR id=\"rcal\" layout=\"0,40,700,1200\" interval=\"1\" dataSource=\"" + server.url("/staff?store=1|type=r|staff=7") + "\""
-						+ " curDate=\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "\" onListItemClick=\"function.onHour\""
-						+ " onSubListItemClick=\"function.onTime\"/>"));
+						+ " curDate=\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "\" onLoadData=\"function.onLoad\""
+						+ " onListItemClick=\"function.onHour\" onSubListItemClick=\"function.onTime\"/>"));
 		MOMLUIComponentWindow rcal = window("rcal");
-		Pages.waitUntil(() -> !server.requests.isEmpty());
+		// a tap lists the day's hours only once the staff's schedule is in
+		waitForResult("loaded success");
 		View grid = rcal.findViewById(R.id.calendarview);
-		Pages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		MOMLPages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
 		tapDay(grid, day);
 
 		// the working hours without the break: 10 and 12
 		RecyclerView hours = rcal.findViewById(R.id.calHourlistview);
-		Pages.waitUntil(() -> hours.getAdapter().getItemCount() == 2 && hours.findViewHolderForAdapterPosition(0) != null);
+		MOMLPages.waitUntil(() -> hours.getAdapter().getItemCount() == 2 && hours.findViewHolderForAdapterPosition(0) != null);
 		hours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTime).performClick();
 		RecyclerView times = rcal.findViewById(R.id.calMinlistview);
-		Pages.waitUntil(() -> server.requests.contains("/free?time=" + yyyyMMdd + "10") && times.findViewHolderForAdapterPosition(1) != null);
+		MOMLPages.waitUntil(() -> server.requests.contains("/free?time=" + yyyyMMdd + "10") && times.findViewHolderForAdapterPosition(1) != null);
 		assertEquals(View.VISIBLE, times.getVisibility());
 		assertTrue(!times.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMin).isEnabled());
 		times.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnMin).performClick();
-		waitForResult("1 " + (midnight + 10 * hour + 1800000));
+		waitForResult("1 " + at(day, 10, 30));
+	}
+
+	/** The time of day on the clock of the day, in ms. */
+	private static long at(Calendar day, int hour, int minute) {
+		Calendar time = (Calendar) day.clone();
+		time.set(Calendar.HOUR_OF_DAY, hour);
+		time.set(Calendar.MINUTE, minute);
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		return time.getTimeInMillis();
 	}
 
 	@Test
@@ -348,10 +354,10 @@ public class StandInJobsTest {
 				"<CROP id=\"crop\" layout=\"0,40,400,400\" mode=\"SQUARE\" src=\"storage:" + image.getAbsolutePath() + "\"/>"));
 		MOMLUIComponentWindow crop = window("crop");
 		CropImageView view = Pages.all(crop, CropImageView.class, new ArrayList<CropImageView>()).get(0);
-		Pages.waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
+		MOMLPages.waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
 
 		runScript("crop.crop('function.root.onCrop')");
-		Pages.waitUntil(() -> result() != null && result().endsWith(".jpg"));
+		MOMLPages.waitUntil(() -> result() != null && result().endsWith(".jpg"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(result(), bounds);
@@ -360,38 +366,13 @@ public class StandInJobsTest {
 	}
 
 	/** The device's MediaStore, holding two images. */
-	public static class Media extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Media extends MOMLPages.QueryProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "/sdcard/DCIM/b.jpg" });
 			cursor.addRow(new Object[] { "/sdcard/DCIM/a.jpg" });
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -400,7 +381,7 @@ public class StandInJobsTest {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""));
-		Pages.waitUntil(() -> result() != null);
+		MOMLPages.waitUntil(() -> result() != null);
 		runScript("multiPhotos.open('', '2', 'function.root.onPick', '')");
 
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -416,8 +397,10 @@ public class StandInJobsTest {
 		assertTrue(picker.isFinishing());
 
 		MultiPhotos.onActivityResult(activity, started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		Pages.waitUntil(() -> result().contains("<DATA>"));
+		MOMLPages.waitUntil(() -> result().contains("<DATA>"));
 		assertTrue(result(), result().contains("<images><oimage>storage:/sdcard/DCIM/a.jpg</oimage><image>storage:</image></images>"
 				+ "<images><oimage>storage:/sdcard/DCIM/b.jpg</oimage><image>storage:</image></images>"));
+		// without a size there are no copies to make
+		assertEquals("true", ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript("multiPhotos.isCompleted()"));
 	}
 }

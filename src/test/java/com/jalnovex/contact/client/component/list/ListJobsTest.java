@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class ListJobsTest {
 
 	private void waitFor(String id, String expected) throws Exception {
 		try {
-			Pages.waitUntil(() -> expected.equals(label(id)));
+			MOMLPages.waitUntil(() -> expected.equals(label(id)));
 		} catch (AssertionError e) {
 			assertEquals(expected, label(id));
 		}
@@ -97,7 +98,7 @@ public class ListJobsTest {
 
 	/** The row at position once the list has bound it. */
 	private static View row(RecyclerView list, int position) throws Exception {
-		Pages.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+		MOMLPages.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
@@ -232,13 +233,13 @@ public class ListJobsTest {
 		View first = row(list, 0);
 		// a YouTube link in the text becomes a video page that opens the video
 		ViewPager pages = first.findViewById(R.id.vpImageViewPager);
-		Pages.waitUntil(() -> pages.getChildCount() > 0);
+		MOMLPages.waitUntil(() -> pages.getChildCount() > 0);
 		assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.ivPlay).getVisibility());
 		pages.getChildAt(0).performClick();
 		assertEquals(video, label("event"));
 		// the feed's comments are listed under it, name and text
 		ListView comments = first.findViewById(R.id.lvComment);
-		Pages.waitUntil(() -> comments.getChildCount() > 0);
+		MOMLPages.waitUntil(() -> comments.getChildCount() > 0);
 		assertEquals("Bob  nice", ((TextView) ((ViewGroup) comments.getChildAt(0)).getChildAt(1)).getText().toString());
 
 		View second = row(list, 1);
@@ -412,11 +413,11 @@ public class ListJobsTest {
 		server.serveInTurn("/stores", rows("stores", store("S1"), store("S2")), "<html>busy</html>", rows("stores", store("S3")), rows("stores"));
 		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"medium\" scroll=\"vertical\" autoHeight=\"false\""
 				+ " dataSource=\"" + server.url("/stores?group=G") + "\"/>");
-		Pages.waitUntil(() -> label("load").contains("/fail"));
+		MOMLPages.waitUntil(() -> label("load").contains("/fail"));
 		assertTrue(label("load"), label("load").matches("/success refresh\\|ok\\| 2/fail com\\.android\\.volley\\.ParseError.* 2"));
 
 		run("list.loadMore()");
-		Pages.waitUntil(() -> label("load").endsWith("/success loadmore|ok| 3/success loadmore|ok| 3"));
+		MOMLPages.waitUntil(() -> label("load").endsWith("/success loadmore|ok| 3/success loadmore|ok| 3"));
 		assertEquals("/stores?group=G&idx=2&len=10&createdStamp=", server.requests.get(2));
 	}
 
@@ -427,7 +428,7 @@ public class ListJobsTest {
 		open("<CLIENTSTORELIST id=\"list\"" + REPORTS + " style=\"small\" dataSource=\"" + server.url("/stores?group=G") + "\"/>"
 				+ "<CLIENTRECOMMENDSTORELIST id=\"list2\" layout=\"0,800,720,300\" scroll=\"vertical\" dataSource=\"" + server.url("/banners?code=R") + "\"/>");
 		waitFor("load", "/success refresh|ok|none 0");
-		Pages.waitUntil(() -> server.requests.size() == 2 && "0".equals(run("list2.height")));
+		MOMLPages.waitUntil(() -> server.requests.size() == 2 && "0".equals(run("list2.height")));
 		assertEquals("0", run("list.height"));
 	}
 
@@ -440,11 +441,14 @@ public class ListJobsTest {
 				+ "<CLIENTSTORELIST id=\"list2\" layout=\"0,800,720,300\" style=\"small\" scroll=\"vertical\" loadMore=\"false\""
 				+ " dataSource=\"" + server.url("/stores?group=G") + "\"/>");
 		waitFor("load", "/success refresh|ok| 2");
-		Pages.waitUntil(() -> "1".equals(run("list2.count()")));
+		MOMLPages.waitUntil(() -> "1".equals(run("list2.count()")));
 		run("list.loadMore()");
 		run("list2.loadMore()");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(Arrays.asList("/itemList?store=S1&idx=0&len=10", "/stores?group=G&idx=0&len=10"), server.requests);
+		// the two lists ask at the same time, on Volley's threads
+		List<String> asked = new ArrayList<>(server.requests);
+		Collections.sort(asked);
+		assertEquals(Arrays.asList("/itemList?store=S1&idx=0&len=10", "/stores?group=G&idx=0&len=10"), asked);
 	}
 
 	@Test

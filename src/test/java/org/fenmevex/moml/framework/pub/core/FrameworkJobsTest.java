@@ -196,13 +196,11 @@ public class FrameworkJobsTest {
 	}
 
 	/** application.load of page, waiting for its title label to show text. */
-	private void reload(MOMLFragmentActivity activity, String page, String text) throws InterruptedException {
+	private void reload(MOMLFragmentActivity activity, String page, String text) throws Exception {
 		MOMLUIObject root = activity.getMomlView().getRoot();
 		root.runScript("root.title.text = ''");
 		root.runScript("application.load('" + page + "')");
-		for (int i = 0; i < 250 && !text.equals(text("root.title")); i++)
-			Thread.sleep(20);
-		assertEquals(text, text("root.title"));
+		MOMLPages.waitUntil(() -> text.equals(text("root.title")), false);
 	}
 
 	@Test
@@ -368,11 +366,8 @@ public class FrameworkJobsTest {
 	}
 
 	/** Waits for the error dialog of a load, closes it and gives its message. */
-	private static String errorShown() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+	private static String errorShown() throws Exception {
+		MOMLPages.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,6 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 
 import com.jalnovex.contact.client.FullScreenPlayActivity;
-import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.component.BarCodeView;
 import com.jalnovex.contact.client.component.Util;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Start path and component model: an activity of the program creates its MOMLView and context,
@@ -44,7 +42,6 @@ public class MOMLStartPathTest {
 	}
 
 	@Test
-	@Config(application = JalnovexApplication.class)
 	public void mainActivityCreatesMomlViewAndContextWithItsComponents() throws Exception {
 		// The app info host is reached through a proxy port where nothing listens, so the load
 		// fails at once instead of going out to the network.

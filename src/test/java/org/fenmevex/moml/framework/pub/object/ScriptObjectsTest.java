@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -133,11 +131,8 @@ public class ScriptObjectsTest {
 		return server;
 	}
 
-	private String waitForVariable(String name) throws InterruptedException {
-		for (int i = 0; i < 250 && root.runScript("userVariable." + name).isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private String waitForVariable(String name) throws Exception {
+		MOMLPages.waitUntil(() -> !root.runScript("userVariable." + name).isEmpty(), false);
 		return root.runScript("userVariable." + name);
 	}
 
@@ -317,24 +312,23 @@ public class ScriptObjectsTest {
 	@Test
 	public void audioRecorderReadsTheMicrophoneUntilStopped() throws Exception {
 		final AtomicInteger reads = new AtomicInteger();
+		final Thread[] reader = new Thread[1];
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				reader[0] = Thread.currentThread();
 				reads.incrementAndGet();
 				SystemClock.sleep(5);
 				return sizeInShorts;
 			}
 		});
 		root.runScript("audioRecorder.play()");
-		for (int i = 0; i < 200 && reads.get() == 0; i++)
-			Thread.sleep(10);
-		assertTrue(reads.get() > 0);
+		MOMLPages.waitUntil(() -> reads.get() > 0, false);
 
+		// the recording thread ends after the read it is in
 		root.runScript("audioRecorder.stop()");
-		Thread.sleep(50);
-		int stopped = reads.get();
-		Thread.sleep(100);
-		assertEquals(stopped, reads.get());
+		reader[0].join(30000);
+		assertTrue("still reading", !reader[0].isAlive());
 	}
 
 	@Test
@@ -346,38 +340,13 @@ public class ScriptObjectsTest {
 	}
 
 	/** The device's media store, holding one image. */
-	public static class MediaStoreProvider extends ContentProvider {
+	public static class MediaStoreProvider extends MOMLPages.QueryProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
 				cursor.addRow(new Object[] { 7, "/sdcard/DCIM/a&b.jpg", "a&b.jpg", 100, "a&b" });
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 

@@ -111,9 +111,7 @@ public class MOMLUIControlsTest {
 	@Test
 	public void imageShowsItsDefaultImage() throws Exception {
 		MOMLUIImage image = (MOMLUIImage) load("<IMAGE id=\"logo\" layout=\"0,0,50,50\" defaultImg=\"#FF0000\"/>", "logo");
-		for (int i = 0; i < 50 && !(image.getImgView().getBackground() instanceof ColorDrawable); i++) {
-			idle();
-		}
+		MOMLPages.waitUntil(() -> image.getImgView().getBackground() instanceof ColorDrawable, false);
 		assertEquals(0xFFFF0000, ((ColorDrawable) image.getImgView().getBackground()).getColor());
 		assertTrue(image.initialized);
 	}
@@ -124,9 +122,7 @@ public class MOMLUIControlsTest {
 		MOMLUIList list = (MOMLUIList) load("<LIST id=\"fruits\" layout=\"0,0,200,300\" dataSource=\"items.xml\">"
 				+ "<ROW><LABEL id=\"name\" layout=\"0,0,200,40\" text=\"{xpath.evaluate('@name')}\"/></ROW></LIST>", "fruits");
 		ListView listView = list.listView;
-		for (int i = 0; i < 100 && (listView.getAdapter() == null || listView.getAdapter().getCount() < 2); i++) {
-			idle();
-		}
+		MOMLPages.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() >= 2, false);
 		assertEquals(2, listView.getAdapter().getCount());
 		View row = listView.getAdapter().getView(1, null, listView);
 		assertEquals("pear", findText(row));

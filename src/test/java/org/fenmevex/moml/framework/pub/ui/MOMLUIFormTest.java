@@ -102,8 +102,7 @@ public class MOMLUIFormTest {
 			MOMLUISpinner spinner = load("<SPINNER id=\"size\" layout=\"0,40,200,40\" dataSource=\"sizes.xml\" textPath=\"@name\" valuePath=\"@code\""
 					+ " index=\"0\" onChange=\"root.status.text = caller.value\"/>", "size");
 			Spinner list = (Spinner) spinner.getCtrlView();
-			for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
-				MOMLPages.idle();
+			MOMLPages.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, false);
 			assertEquals("Small", list.getAdapter().getItem(0));
 			assertEquals("Large", list.getAdapter().getItem(1));
 

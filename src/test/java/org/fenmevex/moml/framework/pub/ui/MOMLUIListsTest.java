@@ -34,10 +34,9 @@ public class MOMLUIListsTest {
 		return (T) context.findByMOMLViewForJni(null, "root." + id);
 	}
 
-	private String status() throws InterruptedException {
+	private String status() throws Exception {
 		TextView status = ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getCtrlView();
-		for (int i = 0; i < 100 && status.getText().length() == 0; i++)
-			MOMLPages.idle();
+		MOMLPages.waitUntil(() -> status.getText().length() > 0, false);
 		return status.getText().toString();
 	}
 

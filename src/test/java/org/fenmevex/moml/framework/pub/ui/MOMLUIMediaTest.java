@@ -85,14 +85,12 @@ public class MOMLUIMediaTest {
 	}
 
 	/** Width of the bitmap the drawable shows, waiting for the image loader; 0 for none. */
-	private static int shownWidth(ImageView view, boolean background) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+	private static int shownWidth(ImageView view, boolean background) throws Exception {
+		MOMLPages.waitUntil(() -> {
 			Drawable drawable = background ? view.getBackground() : view.getDrawable();
-			if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
-				return ((BitmapDrawable) drawable).getBitmap().getWidth();
-			MOMLPages.idle();
-		}
-		return 0;
+			return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
+		}, false);
+		return ((BitmapDrawable) (background ? view.getBackground() : view.getDrawable())).getBitmap().getWidth();
 	}
 
 	/** The image views under view, in drawing order. */
@@ -151,8 +149,7 @@ public class MOMLUIMediaTest {
 
 		assertEquals("2", status());
 		assertEquals(2, gallery.getIndex());
-		for (int i = 0; i < 100 && MOMLUIGallery.getImageDrawables(gallery)[2] == null; i++)
-			MOMLPages.idle();
+		MOMLPages.waitUntil(() -> MOMLUIGallery.getImageDrawables(gallery)[2] != null, false);
 		assertEquals(24, ((BitmapDrawable) MOMLUIGallery.getImageDrawables(gallery)[2]).getBitmap().getWidth());
 	}
 

@@ -100,8 +100,7 @@ public class MOMLUITextTest {
 	public void styleButtonDrawsItsStyleBehindTheText() throws Exception {
 		MOMLUIEffectButton button = load("<STYLEBUTTON id=\"ok\" layout=\"0,40,120,50\" text=\"OK\" style=\"round\" defaultImg=\"#3366CC\""
 				+ " onClick=\"root.status.text = 'ok'\"/>", "ok");
-		for (int i = 0; i < 50 && !(button.getCtrlView().getBackground() instanceof StateListDrawable); i++)
-			MOMLPages.idle();
+		MOMLPages.waitUntil(() -> button.getCtrlView().getBackground() instanceof StateListDrawable, false);
 		// the "round" style: the colour as a rounded shape under a gradient overlay
 		LayerDrawable normal = (LayerDrawable) button.getCtrlView().getBackground().getCurrent();
 		ShapeDrawable colour = (ShapeDrawable) normal.getDrawable(0);
@@ -117,8 +116,7 @@ public class MOMLUITextTest {
 	public void shapeButtonDrawsItsColourForEachStateAndRunsItsOnClick() throws Exception {
 		MOMLUIShapeButton button = load("<SHAPEBUTTON id=\"go\" layout=\"0,40,120,50\" text=\"Go\" defaultImg=\"#3366CC\" pressedImg=\"#112244\""
 				+ " roundValue=\"10\" onClick=\"root.status.text = 'go'\"/>", "go");
-		for (int i = 0; i < 50 && !(button.getImgView().getBackground() instanceof StateListDrawable); i++)
-			MOMLPages.idle();
+		MOMLPages.waitUntil(() -> button.getImgView().getBackground() instanceof StateListDrawable, false);
 		assertTrue(String.valueOf(button.getImgView().getBackground()), button.getImgView().getBackground() instanceof StateListDrawable);
 
 		button.getCtrlView().performClick();
@@ -128,8 +126,7 @@ public class MOMLUITextTest {
 	@Test
 	public void shapeLabelDrawsItsColourAsARoundedShapeOfItsSize() throws Exception {
 		MOMLUIShapeLabel label = load("<SHAPELABEL id=\"tag\" layout=\"0,40,120,50\" text=\"new\" defaultImg=\"#FF0000\" roundValue=\"10\"/>", "tag");
-		for (int i = 0; i < 50 && !(label.getImgView().getBackground() instanceof BitmapDrawable); i++)
-			MOMLPages.idle();
+		MOMLPages.waitUntil(() -> label.getImgView().getBackground() instanceof BitmapDrawable, false);
 		BitmapDrawable shape = (BitmapDrawable) label.getImgView().getBackground();
 		assertEquals(label.getWidth(), shape.getBitmap().getWidth());
 		assertEquals(label.getHeight(), shape.getBitmap().getHeight());

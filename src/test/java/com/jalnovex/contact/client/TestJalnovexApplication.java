@@ -1,0 +1,31 @@
+package com.jalnovex.contact.client;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+/**
+ * The app as each test runs it: Robolectric takes "Test" + the manifest's application class when
+ * there is one. All tests run one after another in one process, where the app's statics outlive
+ * a test: at its end its requests are cancelled and its Volley threads stopped, so that none of
+ * them answers into a later test, and the activities it kept are forgotten, so that a later test
+ * sets its own.
+ */
+public class TestJalnovexApplication extends JalnovexApplication implements TestLifecycleApplication {
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
+	}
+
+	@Override
+	public void afterTest(Method method) {
+		getRequestQueue().cancelAll(request -> true);
+		getRequestQueue().stop();
+		setCurrentActivity(null);
+		setMainActivity(null);
+		setMainMomlView(null);
+	}
+}
