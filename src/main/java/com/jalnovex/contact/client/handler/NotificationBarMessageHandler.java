@@ -31,7 +31,9 @@ import com.jalnovex.contact.client.component.list.common.RoundedTransformation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Receives FCM pushes, stores each message once in FcmDatabase, forwards it to MainActivity when
@@ -42,6 +44,8 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
     private static final String TAG = FirebaseMessagingService.class
             .getSimpleName();
     private Context context = JalnovexApplication.getJalnovexApplicationContext();
+    // Picasso holds a Target weakly: the loading ones are kept here until their callback.
+    private static final Set<Target> loadingTargets = new HashSet<>();
 
 
     @Override
@@ -73,11 +77,13 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
                 Target picassoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loadingTargets.remove(this);
                         notifyPush(data, bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loadingTargets.remove(this);
                         Log.i("image load", "onBitmapFailed");
                         e.printStackTrace();
                         notifyPush(data, null);
@@ -88,6 +94,7 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
                         Log.i("image load", "placeHolderDrawable");
                     }
                 };
+                loadingTargets.add(picassoTarget);
 
                 // Images over 1024x1024 are scaled down and center-cropped, never scaled up, then
                 // given rounded corners for the big picture.

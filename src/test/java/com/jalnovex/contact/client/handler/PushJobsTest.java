@@ -144,6 +144,8 @@ public class PushJobsTest {
 		NotificationBarMessageHandler fcm = fcm();
 		// a push's picture shows big; one that can't be loaded leaves the text
 		fcm.onMessageReceived(push("p1", "New cake", "https://api.contact-service.example/img/cake.png"));
+		// Picasso holds the push's target weakly: a collection while it loads must not lose the push
+		System.gc();
 		MOMLPages.waitUntil(() -> notification("New cake") != null);
 		assertTrue(notification("New cake").extras.containsKey(Notification.EXTRA_PICTURE));
 		fcm.onMessageReceived(push("p2", "Lost cake", "https://api.contact-service.example/missing.png"));
