@@ -27,8 +27,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,9 +57,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -514,41 +513,13 @@ public class StandInBackend implements HttpHandler {
 	 */
 	private static byte[] picture(String name) throws IOException {
 		int size = 160;
-		int color = COLORS[(name.hashCode() & 0x7fffffff) % COLORS.length];
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		DeflaterOutputStream deflate = new DeflaterOutputStream(pixels);
-		for (int y = 0; y < size; y++) {
-			deflate.write(0);
-			for (int x = 0; x < size; x++) {
-				deflate.write(color >> 16);
-				deflate.write(color >> 8);
-				deflate.write(color);
-			}
-		}
-		deflate.close();
+		int[] pixels = new int[size * size];
+		Arrays.fill(pixels, COLORS[(name.hashCode() & 0x7fffffff) % COLORS.length]);
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, size, size, pixels, 0, size);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream header = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(header);
-		out.writeInt(size);
-		out.writeInt(size);
-		out.write(new byte[] { 8, 2, 0, 0, 0 });
-		chunk(png, "IHDR", header.toByteArray());
-		chunk(png, "IDAT", pixels.toByteArray());
-		chunk(png, "IEND", new byte[0]);
+		ImageIO.write(image, "png", png);
 		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
-		DataOutputStream out = new DataOutputStream(png);
-		out.writeInt(body.length);
-		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(name);
-		out.write(body);
-		CRC32 crc = new CRC32();
-		crc.update(name);
-		crc.update(body);
-		out.writeInt((int) crc.getValue());
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -20,9 +20,6 @@ public class DefaultObjectComponent implements MOMLComponent {
 	protected Object userObj;
 	private ObjectApiInfo objectApiInfo;
 
-	public DefaultObjectComponent() {
-	}
-
 	@Override
 	public void initBase(Context context, MOMLComponent base, Object userObj, MOMLObject obj) {
 		this.context = context;

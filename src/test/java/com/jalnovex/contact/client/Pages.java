@@ -4,7 +4,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnovex.contact.client.component.BarCodeView;
 import com.jalnovex.contact.client.component.CropView;
@@ -32,12 +33,14 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -118,23 +121,26 @@ public final class Pages {
 		return windows;
 	}
 
-	/** The views of a type below view, depth first. */
-	public static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				all(((ViewGroup) view).getChildAt(i), type, found);
-		return found;
+	/** The list a component built: the one of its RecyclerViews that has an adapter. */
+	public static RecyclerView list(View window) {
+		for (RecyclerView list : MOMLPages.all(window, RecyclerView.class, new ArrayList<RecyclerView>())) {
+			if (list.getAdapter() != null)
+				return list;
+		}
+		throw new AssertionError("no list in " + window);
 	}
 
-	/** A server on 127.0.0.1 that answers paths with JSON and keeps the URIs asked for. */
-	public static final class Server {
+	/** A server on 127.0.0.1 that answers paths with JSON and keeps the URIs asked for; as a @Rule it stops after each test. */
+	public static final class Server extends ExternalResource {
 		public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 		private final HttpServer server;
 
-		public Server() throws IOException {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		public Server() {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			server.start();
 		}
 
@@ -176,6 +182,11 @@ public final class Pages {
 
 		public void stop() {
 			server.stop(0);
+		}
+
+		@Override
+		protected void after() {
+			stop();
 		}
 	}
 }

@@ -13,6 +13,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,9 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.StandInBackend;
+
 /**
  * An activity of the app started the way the system starts it, showing the pages of the stand-in
- * backend (StandInBackend.start() first), and the label "info" its pages write to.
+ * backend (Shell.Backend first), and the label "info" its pages write to.
  */
 public final class Shell<T extends MOMLFragmentActivity> {
 	private static final List<Shell<?>> started = new ArrayList<Shell<?>>();
@@ -68,13 +71,29 @@ public final class Shell<T extends MOMLFragmentActivity> {
 	}
 
 	/**
-	 * Destroys the activities started here: one process of the app runs its activities one after
-	 * another, while the app's statics (the running flags, the broadcast receivers) outlive a test.
+	 * The stand-in backend of each test (a @Rule), which destroys the activities started here after
+	 * it: one process of the app runs its activities one after another, while the app's statics (the
+	 * running flags, the broadcast receivers) outlive a test.
 	 */
-	public static void closeAll() {
-		for (Shell<?> shell : started)
-			shell.controller.close();
-		started.clear();
+	public static final class Backend extends ExternalResource {
+		private StandInBackend backend;
+
+		@Override
+		protected void before() throws Exception {
+			backend = StandInBackend.start();
+		}
+
+		@Override
+		protected void after() {
+			for (Shell<?> shell : started)
+				shell.controller.close();
+			started.clear();
+			backend.stop();
+		}
+
+		public StandInBackend get() {
+			return backend;
+		}
 	}
 
 	public T get() {

@@ -13,16 +13,13 @@ import android.os.Looper;
 import com.jalnovex.contact.client.handler.InstallReferrerReceiver;
 
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-
-import backend.StandInBackend;
 
 /**
  * The shell (MainActivity) with the stand-in backend: opened for a store by the install referrer
@@ -32,18 +29,8 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = StandInBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		Shell.closeAll();
-		backend.stop();
-	}
+	@Rule
+	public final Shell.Backend backend = new Shell.Backend();
 
 	@Test
 	public void referrerAndLinkOpenTheirStore() throws Exception {

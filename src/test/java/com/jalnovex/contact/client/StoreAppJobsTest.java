@@ -17,8 +17,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StandInBackend;
-
 /**
  * A store's mini-app with the stand-in backend: opened from the shell by appsviewer in
  * MOMLAppActivity and closed again, opened by MOMLAppActivity itself from a store id, and embedded
@@ -36,18 +33,8 @@ import backend.StandInBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAppJobsTest {
-	private StandInBackend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = StandInBackend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		Shell.closeAll();
-		backend.stop();
-	}
+	@Rule
+	public final Shell.Backend backend = new Shell.Backend();
 
 	@Test
 	public void appsviewerOpensTheStoreAppAndClosesIt() throws Exception {

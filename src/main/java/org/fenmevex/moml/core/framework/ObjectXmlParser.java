@@ -14,8 +14,8 @@ public class ObjectXmlParser extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
-		String element = localName != null && localName.length() > 0 ? localName : qName;
-		if ("OBJECT".equals(element)) {
+		// WebKitObjectManager's parser is not namespace-aware, so the name comes in qName.
+		if ("OBJECT".equals(qName)) {
 			String name = attributes.getValue("name");
 			String jsName = attributes.getValue("jsName");
 			if (name != null && jsName != null) {

@@ -14,6 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.jalnovex.contact.client.Pages;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class BarCodeViewTest {
 
 	/** What a scanner reads from the picture the view shows. */
 	private static String scan(View code) throws Exception {
-		List<ImageView> images = Pages.all(code, ImageView.class, new ArrayList<ImageView>());
+		List<ImageView> images = MOMLPages.all(code, ImageView.class, new ArrayList<ImageView>());
 		Bitmap bitmap = ((BitmapDrawable) images.get(images.size() - 1).getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -22,8 +22,8 @@ import com.jalnovex.contact.client.Shell;
 
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-import backend.StandInBackend;
-
 /**
  * Push jobs with the stand-in backend and the shell it serves: a push the FCM service receives
  * while the shell runs or waits in the background, and the device registration that the token and
@@ -44,7 +42,8 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private StandInBackend backend;
+	@Rule
+	public final Shell.Backend backend = new Shell.Backend();
 	private Shell<MainActivity> shell;
 	private MOMLUIObject root;
 
@@ -58,17 +57,10 @@ public class PushJobsTest {
 		// (without it the app asks telephony for an id, which Robolectric answers with null).
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		backend = StandInBackend.start();
 		shell = Shell.startShell();
 		root = shell.root;
 		// the script side's push inbox has opened the app's database
 		root.runScript("db.exec('select count(*) from sqlite_master')");
-	}
-
-	@After
-	public void stopBackend() {
-		Shell.closeAll();
-		backend.stop();
 	}
 
 	private NotificationBarMessageHandler fcm() {
@@ -164,8 +156,8 @@ public class PushJobsTest {
 		root.runScript("yooicpush.register2('', 'user@example.com')");
 		fcm().onNewToken("token-1");
 
-		MOMLPages.waitUntil(() -> backend.getRegistrations().size() == 1);
-		Map<String, String> registration = backend.getRegistrations().get(0);
+		MOMLPages.waitUntil(() -> backend.get().getRegistrations().size() == 1);
+		Map<String, String> registration = backend.get().getRegistrations().get(0);
 		assertEquals("user@example.com", registration.get("userLoginId"));
 		assertEquals("token-1", registration.get("deviceToken"));
 		assertEquals("a1b2c3d4", registration.get("deviceId"));
@@ -178,8 +170,8 @@ public class PushJobsTest {
 		// the script registers again with the device id kept from the first time
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "changed");
 		assertEquals("true", root.runScript("yooicpush.register('')"));
-		MOMLPages.waitUntil(() -> backend.getRegistrations().size() == 2);
-		assertEquals("a1b2c3d4", backend.getRegistrations().get(1).get("deviceId"));
+		MOMLPages.waitUntil(() -> backend.get().getRegistrations().size() == 2);
+		assertEquals("a1b2c3d4", backend.get().getRegistrations().get(1).get("deviceId"));
 	}
 
 	@Test
@@ -194,10 +186,10 @@ public class PushJobsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "token-2").apply();
 		root.runScript("yooicpush.register('')");
 
-		MOMLPages.waitUntil(() -> backend.getRegistrations().size() > 0);
+		MOMLPages.waitUntil(() -> backend.get().getRegistrations().size() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(500);
-		assertEquals(1, backend.getRegistrations().size());
-		assertEquals("token-2", backend.getRegistrations().get(0).get("deviceToken"));
+		assertEquals(1, backend.get().getRegistrations().size());
+		assertEquals("token-2", backend.get().getRegistrations().get(0).get("deviceToken"));
 	}
 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,15 +49,15 @@ public class RowLayoutsTest {
 	public void storeRows() throws Exception {
 		List<MOMLUIFrameLayout> w = Pages.windows("CLIENTSTORELIST small", "CLIENTSTORELIST large", "CLIENTSTORELIST feed",
 				"CLIENTSTORELIST franchiseV1", "CLIENTSTORELIST franchiseV2");
-		views(list(w.get(0)), 1, "mLayout", "mDefaultimage", "mStoreName");
-		views(list(w.get(1)), 1, "mLayout", "mDefaultimage", "mStoreName", "mCategory", "mStarImage", "mStar", "mDescription", "runBtn",
+		views(Pages.list(w.get(0)), 1, "mLayout", "mDefaultimage", "mStoreName");
+		views(Pages.list(w.get(1)), 1, "mLayout", "mDefaultimage", "mStoreName", "mCategory", "mStarImage", "mStar", "mDescription", "runBtn",
 				"btnDetail");
-		views(list(w.get(2)), 1, "mLayoutR", "mDefaultimage", "mStoreName", "mDesc", "runBtn", "mPoint");
-		RecyclerView.ViewHolder v1 = views(list(w.get(3)), 1, "mLayout", "mStoreName", "mDescription", "mIsPack", "mIsPayable", "mIsPoint",
+		views(Pages.list(w.get(2)), 1, "mLayoutR", "mDefaultimage", "mStoreName", "mDesc", "runBtn", "mPoint");
+		RecyclerView.ViewHolder v1 = views(Pages.list(w.get(3)), 1, "mLayout", "mStoreName", "mDescription", "mIsPack", "mIsPayable", "mIsPoint",
 				"mIsDelivery", "mIsWaiting", "runBtn");
 		// the adapter tints the run button's background
 		assertNotNull(((View) field(v1, "runBtn")).getBackground());
-		RecyclerView.ViewHolder v2 = views(list(w.get(4)), 1, "mLayout", "mDefaultimage", "mStoreIconBg", "mStoreName", "mDescription",
+		RecyclerView.ViewHolder v2 = views(Pages.list(w.get(4)), 1, "mLayout", "mDefaultimage", "mStoreIconBg", "mStoreName", "mDescription",
 				"mStar", "mReview", "mBookmarkBtn", "mIsPack", "mIsPayable", "mIsPoint", "mIsDelivery", "mIsWaiting", "mBookmarkBg");
 		assertNotNull(((View) field(v2, "mStoreIconBg")).getBackground());
 	}
@@ -75,25 +74,25 @@ public class RowLayoutsTest {
 	public void feedRows() throws Exception {
 		List<MOMLUIFrameLayout> w = Pages.windows("FEEDLIST v1", "FEEDLIST v2", "FEEDLIST v3", "FEEDLIST v4", "FEEDLIST v5", "FEEDLIST v6");
 		// v1's feed rows are bound by the feed job; its coupon rows are not
-		views(list(w.get(0)), 0, FEED_COUPON);
-		RecyclerView v2 = list(w.get(1));
+		views(Pages.list(w.get(0)), 0, FEED_COUPON);
+		RecyclerView v2 = Pages.list(w.get(1));
 		views(v2, 0, FEED_COUPON);
 		views(v2, 1, plus(FEED_HEAD, "mImageViewPager", "mImageIndicator", "mMainCommentUserMemoMore", "mLikeLabel", "mLikeButton",
 				"mCommentLabel", "mCommentButton", "mTimeLabel", "mHeaderDivider", "mDivider"));
-		RecyclerView v3 = list(w.get(2));
+		RecyclerView v3 = Pages.list(w.get(2));
 		views(v3, 0, plus(FEED_COUPON, "couponFullLayout"));
 		String[] v3row = plus(FEED_HEAD, "mMainCommentUserMemoMore", "mLikeLabel", "mLikeButton", "mCommentLabel", "mCommentButton");
 		views(v3, 1, plus(v3row, "mImageView", "mVideoPlay"));
 		views(v3, 2, plus(v3row, "mImageView", "mVideoPlay"));
 		views(v3, 3, v3row);
-		RecyclerView v4 = list(w.get(3));
+		RecyclerView v4 = Pages.list(w.get(3));
 		views(v4, 0, plus(FEED_COUPON, "couponFullLayout"));
 		views(v4, 1, plus(FEED_HEAD, "mImageViewPager", "mImageIndicator", "mMainCommentUserMemoMore", "mLikeButton", "mCommentButton",
 				"mTimeLabel"));
-		RecyclerView v5 = list(w.get(4));
+		RecyclerView v5 = Pages.list(w.get(4));
 		views(v5, 0, "mFeedLayout", "mImageViewPager", "mImageVideoPlay");
 		views(v5, 1, "mFeedLayout", "mImageViewPager", "mImageVideoPlay");
-		RecyclerView v6 = list(w.get(5));
+		RecyclerView v6 = Pages.list(w.get(5));
 		views(v6, 0, plus(FEED_COUPON, "couponFullLayout"));
 		views(v6, 1, plus(FEED_HEAD, "mImageView", "mLikeButton", "mCommentButton", "mTimeLabel"));
 		// no style builds FeedAdapter_V7; its rows share the feed layouts' ids
@@ -120,20 +119,20 @@ public class RowLayoutsTest {
 		String[][] rows = {plus(wish, "mDesc", "mRestCount", "mCategory"), plus(wish, "mCategory"), plus(wish, "mDesc", "mCategory"),
 				plus(item, "mDefaultimage", "mSticker")};
 		for (int v = 0; v < 4; v++) {
-			views(list(w.get(v)), 3, banner);
-			views(list(w.get(v)), 1, rows[v]);
+			views(Pages.list(w.get(v)), 3, banner);
+			views(Pages.list(w.get(v)), 1, rows[v]);
 		}
-		RecyclerView v6 = list(w.get(4));
+		RecyclerView v6 = Pages.list(w.get(4));
 		views(v6, 3, banner);
 		views(v6, 2, header);
 		views(v6, 4, plus(wish, "mCategory"));
 		views(v6, 1, plus(item, "mSticker"));
-		RecyclerView v7 = list(w.get(5));
+		RecyclerView v7 = Pages.list(w.get(5));
 		views(v7, 3, banner);
 		views(v7, 2, plus(header, "mUnderline"));
 		views(v7, 4, plus(wish, "mCategory"));
 		views(v7, 1, plus(item, "mDefaultimage", "mDesc"));
-		RecyclerView v9 = list(w.get(6));
+		RecyclerView v9 = Pages.list(w.get(6));
 		views(v9, 3, banner);
 		views(v9, 1, plus(item, "mDefaultimage", "mOutofstock"));
 	}
@@ -142,20 +141,11 @@ public class RowLayoutsTest {
 	public void orderAndCalendarRows() throws Exception {
 		List<MOMLUIFrameLayout> w = Pages.windows("ORDERLIST v2", "ORDERLIST v3", "CCALENDAR calendarType=\"month\"", "RCALENDAR");
 		String[] order = {"mItemLayout", "mInvoiceId", "mCreateStamp", "mOrderTitle", "mTotal"};
-		views(list(w.get(0)), 0, plus(order, "mOrderName", "mStatus"));
-		views(list(w.get(1)), 0, plus(order, "mStatus", "mStoreName", "mDefaultimage"));
+		views(Pages.list(w.get(0)), 0, plus(order, "mOrderName", "mStatus"));
+		views(Pages.list(w.get(1)), 0, plus(order, "mStatus", "mStoreName", "mDefaultimage"));
 		views((RecyclerView) w.get(2).findViewById(R.id.callistview), 0, "mTag", "mTitle", "mDesc", "mDate");
 		views((RecyclerView) w.get(3).findViewById(R.id.calHourlistview), 0, "mBtnTime");
 		views((RecyclerView) w.get(3).findViewById(R.id.calMinlistview), 0, "mBtnTime");
-	}
-
-	/** The list a component built: the one of its RecyclerViews that has an adapter. */
-	static RecyclerView list(View window) {
-		for (RecyclerView list : Pages.all(window, RecyclerView.class, new ArrayList<RecyclerView>())) {
-			if (list.getAdapter() != null)
-				return list;
-		}
-		throw new AssertionError("no list in " + window);
 	}
 
 	static RecyclerView.ViewHolder views(RecyclerView list, int viewType, String... fields) {

@@ -41,8 +41,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIComponentWindow;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,19 +66,10 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInJobsTest {
-	private Pages.Server server;
+	@Rule
+	public final Pages.Server server = new Pages.Server();
 	private FullScreenPlayActivity activity;
 	private MOMLContext context;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new Pages.Server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** A page whose FUNCTIONs write their arguments into the label "result". */
 	private static String page(String functions, String tag) {
@@ -353,7 +343,7 @@ public class StandInJobsTest {
 		open(page("<FUNCTION id=\"onCrop(path)\"><CMD cmd=\"result.text = path\"/></FUNCTION>",
 				"<CROP id=\"crop\" layout=\"0,40,400,400\" mode=\"SQUARE\" src=\"storage:" + image.getAbsolutePath() + "\"/>"));
 		MOMLUIComponentWindow crop = window("crop");
-		CropImageView view = Pages.all(crop, CropImageView.class, new ArrayList<CropImageView>()).get(0);
+		CropImageView view = MOMLPages.all(crop, CropImageView.class, new ArrayList<CropImageView>()).get(0);
 		MOMLPages.waitUntil(() -> view.getDrawable() != null && view.getWidth() > 0);
 
 		runScript("crop.crop('function.root.onCrop')");

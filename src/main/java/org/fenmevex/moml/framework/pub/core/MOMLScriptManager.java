@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.fenmevex.moml.core.framework.ArgKeys;
@@ -77,9 +78,7 @@ public class MOMLScriptManager {
 	};
 
 	private static final Pattern NUMBER = Pattern.compile("\\s*[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?\\s*");
-
-	public MOMLScriptManager() {
-	}
+	private static final Pattern NUMBER_TOKEN = Pattern.compile("\\d+(\\.\\d+)?([eE][+-]?\\d+)?");
 
 	// ---- local symbol tables --------------------------------------------------------------
 
@@ -379,25 +378,10 @@ public class MOMLScriptManager {
 					}
 					tokens.add(new Token(STR, null, sb.toString(), start));
 				} else if (c >= '0' && c <= '9') {
-					int start = i;
-					while (i < length && Character.isDigit(src.charAt(i)))
-						i++;
-					if (i + 1 < length && src.charAt(i) == '.' && Character.isDigit(src.charAt(i + 1))) {
-						i++;
-						while (i < length && Character.isDigit(src.charAt(i)))
-							i++;
-					}
-					if (i < length && (src.charAt(i) == 'e' || src.charAt(i) == 'E')) {
-						int e = i + 1;
-						if (e < length && (src.charAt(e) == '+' || src.charAt(e) == '-'))
-							e++;
-						if (e < length && Character.isDigit(src.charAt(e))) {
-							i = e;
-							while (i < length && Character.isDigit(src.charAt(i)))
-								i++;
-						}
-					}
-					tokens.add(new Token(NUM, null, Double.valueOf(src.substring(start, i)), start));
+					Matcher m = NUMBER_TOKEN.matcher(src).region(i, length);
+					m.lookingAt();
+					tokens.add(new Token(NUM, null, Double.valueOf(m.group()), i));
+					i = m.end();
 				} else if (Character.isJavaIdentifierStart(c)) {
 					int start = i;
 					while (i < length && Character.isJavaIdentifierPart(src.charAt(i)))

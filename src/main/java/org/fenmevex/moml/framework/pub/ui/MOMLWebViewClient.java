@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
@@ -114,17 +115,9 @@ public class MOMLWebViewClient extends WebViewClientDecorator {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 		listener.notifyStatus("ONFORMRESUBMISSION");
-		AlertDialog dialog = new AlertDialog.Builder(view.getContext()).create();
-		dialog.setTitle(momlContext.getResourceString("org_fenmevex_moml_framework_webview_resubmit_title",
-				"Resend"));
-		dialog.setMessage(momlContext.getResourceString("org_fenmevex_moml_framework_webview_resubmit_msg",
-				"Send the form data again?"));
-		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-				momlContext.getResourceString("org_fenmevex_moml_framework_ok", "OK"),
-				new MessageOnClickListener(this, resend));
-		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-				momlContext.getResourceString("org_fenmevex_moml_framework_cancel", "Cancel"),
-				new MessageOnClickListenerAlt(this, dontResend));
+		AlertDialog dialog = createDialog(view, "org_fenmevex_moml_framework_webview_resubmit_title", "Resend",
+				"org_fenmevex_moml_framework_webview_resubmit_msg", "Send the form data again?",
+				new MessageOnClickListener(this, resend), new MessageOnClickListenerAlt(this, dontResend));
 		dialog.setOnCancelListener(new MessageOnCancelListener(this, dontResend));
 		dialog.show();
 	}
@@ -134,18 +127,23 @@ public class MOMLWebViewClient extends WebViewClientDecorator {
 	 */
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		AlertDialog dialog = new AlertDialog.Builder(view.getContext()).create();
-		dialog.setTitle(momlContext.getResourceString("org_fenmevex_moml_framework_webview_sslerror_title",
-				"Security warning"));
-		dialog.setMessage(momlContext.getResourceString("org_fenmevex_moml_framework_webview_sslerror_msg",
-				"The certificate of this site is not trusted. Continue?"));
-		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-				momlContext.getResourceString("org_fenmevex_moml_framework_ok", "OK"),
-				new SslProceedClickListener(this, handler));
-		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-				momlContext.getResourceString("org_fenmevex_moml_framework_cancel", "Cancel"),
-				new SslCancelClickListener(this, handler));
+		AlertDialog dialog = createDialog(view, "org_fenmevex_moml_framework_webview_sslerror_title",
+				"Security warning", "org_fenmevex_moml_framework_webview_sslerror_msg",
+				"The certificate of this site is not trusted. Continue?",
+				new SslProceedClickListener(this, handler), new SslCancelClickListener(this, handler));
 		dialog.setCancelable(false);
 		dialog.show();
+	}
+
+	private AlertDialog createDialog(WebView view, String titleKey, String title, String messageKey,
+			String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
+		AlertDialog dialog = new AlertDialog.Builder(view.getContext()).create();
+		dialog.setTitle(momlContext.getResourceString(titleKey, title));
+		dialog.setMessage(momlContext.getResourceString(messageKey, message));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
+				momlContext.getResourceString("org_fenmevex_moml_framework_ok", "OK"), ok);
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+				momlContext.getResourceString("org_fenmevex_moml_framework_cancel", "Cancel"), cancel);
+		return dialog;
 	}
 }

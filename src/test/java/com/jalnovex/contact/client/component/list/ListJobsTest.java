@@ -22,8 +22,7 @@ import com.jalnovex.contact.client.R;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,30 +50,16 @@ public class ListJobsTest {
 	/** The attributes that hand the list's reports to the page's functions. */
 	private static final String REPORTS = " layout=\"0,120,720,1000\" onLoadData=\"function.onLoad\" onListItemClick=\"function.onClick\"";
 
-	private Pages.Server server;
+	@Rule
+	public final Pages.Server server = new Pages.Server();
 	private MOMLContext context;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new Pages.Server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** Opens a page with the labels and the element (whose id is "list") and returns the list's RecyclerView. */
 	private RecyclerView open(String element) throws Exception {
 		context = Pages.context(Pages.show("<MOML><FUNCTIONLIST>" + FUNCTIONS + "</FUNCTIONLIST><UILAYOUT>"
 				+ "<LABEL id=\"load\" layout=\"0,0,400,40\" text=\"\"/><LABEL id=\"click\" layout=\"0,40,400,40\" text=\"\"/>"
 				+ "<LABEL id=\"event\" layout=\"0,80,400,40\" text=\"\"/>" + element + "</UILAYOUT></MOML>"));
-		View window = MOMLPages.waitForView(context, "root.list");
-		for (RecyclerView list : Pages.all(window, RecyclerView.class, new ArrayList<RecyclerView>())) {
-			if (list.getAdapter() != null)
-				return list;
-		}
-		throw new AssertionError("no list");
+		return Pages.list(MOMLPages.waitForView(context, "root.list"));
 	}
 
 	private String label(String id) {
@@ -103,19 +88,9 @@ public class ListJobsTest {
 	}
 
 	/** Taps the first view below view (depth first) that listens for taps. */
-	private static boolean tap(View view) {
-		if (view.hasOnClickListeners()) {
-			view.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (tap(((ViewGroup) view).getChildAt(i)))
-					return true;
-			}
-		}
-		return false;
+	private static void tap(View view) {
+		MOMLPages.clickable(view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A list response: the key holds the rows, each row its JSON fields. */

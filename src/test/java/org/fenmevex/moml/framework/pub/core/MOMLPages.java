@@ -10,11 +10,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
@@ -98,6 +100,30 @@ public final class MOMLPages {
 				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null)
 					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The views of a type below view, depth first. */
+	public static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all(((ViewGroup) view).getChildAt(i), type, found);
+		return found;
+	}
+
+	/** The first text shown by the view or a view inside it (without the mark MOML puts before it); null when none is. */
+	public static String text(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString().replace("\ufeff", "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String text = text(((ViewGroup) view).getChildAt(i));
+				if (text != null && text.length() > 0)
+					return text;
 			}
 		}
 		return null;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -125,22 +124,7 @@ public class MOMLUIControlsTest {
 		MOMLPages.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() >= 2, false);
 		assertEquals(2, listView.getAdapter().getCount());
 		View row = listView.getAdapter().getView(1, null, listView);
-		assertEquals("pear", findText(row));
-	}
-
-	private static String findText(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString().replace("\ufeff", "");
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				String text = findText(group.getChildAt(i));
-				if (text != null && text.length() > 0)
-					return text;
-			}
-		}
-		return null;
+		assertEquals("pear", MOMLPages.text(row));
 	}
 
 	@Test
@@ -195,7 +179,7 @@ public class MOMLUIControlsTest {
 		assertEquals(20, params.y);
 		assertEquals(120, params.width);
 		assertEquals(40, params.height);
-		assertEquals("sale", findText(overlay));
+		assertEquals("sale", MOMLPages.text(overlay));
 
 		// a second report moves the same overlay
 		page.layout("banner", "banner", "", 30, 60, 120, 40);

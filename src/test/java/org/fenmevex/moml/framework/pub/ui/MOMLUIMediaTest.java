@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
@@ -31,11 +30,8 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,22 +52,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MOMLUIMediaTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private MOMLContext context;
-
-	private <T extends MOMLUIFrameLayout> T load(String elements, String id) throws Exception {
-		context = MOMLPages.loadLayout(folder.getRoot(), "<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>" + elements, id);
-		MOMLPages.idle();
-		return (T) context.findByMOMLViewForJni(null, "root." + id);
-	}
-
-	private String status() {
-		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getCtrlView().getText().toString();
-	}
+public class MOMLUIMediaTest extends StatusPage {
 
 	/** The bytes of a PNG image width by height pixels. */
 	private static byte[] png(int width, int height) throws Exception {
@@ -93,19 +74,8 @@ public class MOMLUIMediaTest {
 		return ((BitmapDrawable) (background ? view.getBackground() : view.getDrawable())).getBitmap().getWidth();
 	}
 
-	/** The image views under view, in drawing order. */
-	private static java.util.List<ImageView> images(View view, java.util.List<ImageView> found) {
-		if (view instanceof ImageView)
-			found.add((ImageView) view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				images(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
-
 	private static ImageView lastImage(View view) {
-		java.util.List<ImageView> found = images(view, new java.util.ArrayList<ImageView>());
+		java.util.List<ImageView> found = MOMLPages.all(view, ImageView.class, new java.util.ArrayList<ImageView>());
 		return found.get(found.size() - 1);
 	}
 

@@ -18,13 +18,10 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,22 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * (BUTTON's onClick: MOMLScriptManagerTest.onClickSetsTheLabelText.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class MOMLUITextTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private MOMLContext context;
-
-	private <T extends MOMLUIFrameLayout> T load(String elements, String id) throws Exception {
-		context = MOMLPages.loadLayout(folder.getRoot(), "<LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>" + elements, id);
-		MOMLPages.idle();
-		return (T) context.findByMOMLViewForJni(null, "root." + id);
-	}
-
-	private String status() {
-		return ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.status")).getCtrlView().getText().toString();
-	}
+public class MOMLUITextTest extends StatusPage {
 
 	@Test
 	public void labelShowsItsStyledTextAndTheTextAScriptSets() throws Exception {
