@@ -51,6 +51,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -226,7 +227,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void multiPhotosKeepsASquareCopyOfThePickedPhoto() throws Exception {
+	public void multiPhotosKeepsCopiesOfThePickedPhotosAtTheSizeAskedFor() throws Exception {
 		Pages.createPicassoProvider();
 		File photo = new File(folder.getRoot(), "photo.jpg");
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -245,6 +246,21 @@ public class MainActivityTest {
 		BitmapFactory.decodeFile(copy.getPath(), bounds);
 		assertEquals(50, bounds.outWidth);
 		assertEquals(50, bounds.outHeight);
+
+		// freeform bounds the longer side of each photo by the size asked for, not by the photo before
+		File narrow = new File(folder.getRoot(), "narrow.jpg"), wide = new File(folder.getRoot(), "wide.jpg");
+		ImageIO.write(new BufferedImage(350, 200, BufferedImage.TYPE_INT_RGB), "jpg", narrow);
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", wide);
+		root.runScript("multiPhotos.openMaxSize('freeform', '2', 'function.root.onPick', '80', '400')");
+		picker = shadowOf(main).getNextStartedActivityForResult();
+		picked = new ArrayList<String>(Arrays.asList(narrow.getPath(), wide.getPath()));
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		MOMLPages.waitUntil(() -> "true".equals(root.runScript("multiPhotos.isCompleted()")));
+		BitmapFactory.decodeFile(new File(main.getCacheDir(), "narrow.jpg").getPath(), bounds);
+		assertEquals(350, bounds.outWidth);
+		BitmapFactory.decodeFile(new File(main.getCacheDir(), "wide.jpg").getPath(), bounds);
+		assertEquals(400, bounds.outWidth);
+		assertEquals(300, bounds.outHeight);
 	}
 
 	@Test

@@ -364,6 +364,8 @@ public class MultiPhotos extends DefaultObjectComponent {
 
                             final int reqWidth;
                             final int reqHeight;
+                            // The size asked for, put back below for the next image.
+                            final int askedMaxSize = mMaxSize;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the dimensions, without decoding pixels, to decide which
                             // side to bound.
@@ -406,6 +408,7 @@ public class MultiPhotos extends DefaultObjectComponent {
                                 reqWidth = mMaxSize;
                                 reqHeight = mMaxSize;
                             }
+                            mMaxSize = askedMaxSize;
 
                             // ローカルストレージからの読込
                             if (path.startsWith("/")) {

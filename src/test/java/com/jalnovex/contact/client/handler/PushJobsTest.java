@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -152,8 +153,12 @@ public class PushJobsTest {
 
 	@Test
 	public void theTokenAndTheLoginRegisterTheDeviceWithTheBackend() throws Exception {
-		// the login id is stored before the FCM token is asked for (FCM itself can't be had here)
-		root.runScript("yooicpush.register2('', 'user@example.com')");
+		// the login id is stored before the FCM token is asked for; FCM itself can't be had here, so
+		// the fetch ends in its failure branch and onNewToken brings the token instead
+		assertEquals("true", root.runScript("yooicpush.register2('', 'user@example.com')"));
+		assertEquals("user@example.com", PreferenceManager.getDefaultSharedPreferences(app).getString("loginid", null));
+		MOMLPages.waitUntil(() -> !ShadowLog.getLogsForTag("PushObjectComponent").isEmpty());
+		assertEquals("Fetching FCM registration token failed", ShadowLog.getLogsForTag("PushObjectComponent").get(0).msg);
 		fcm().onNewToken("token-1");
 
 		MOMLPages.waitUntil(() -> backend.get().getRegistrations().size() == 1);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ListView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -186,6 +189,15 @@ public class MOMLUIControlsTest {
 		idle();
 		assertEquals(30, ((AbsoluteLayout.LayoutParams) overlay.getLayoutParams()).x);
 		assertEquals(1, countContainers(webView));
+	}
+
+	@Test
+	public void mapViewWithoutGooglePlayServicesReportsItThroughItsError() throws Exception {
+		load("<MAPVIEW id=\"map\" layout=\"0,0,200,200\"/>", "map");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		// the view's own check (this host has no Google Play services), not an exception
+		assertEquals("map view create error : \nGoogle Play service is not ready.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static int countContainers(WebView webView) {
