@@ -236,6 +236,7 @@ public class StandInBackend implements HttpHandler {
 			}
 		} else if (name.equals("exchangeList")) {
 			answer.add("exchanges", page(select("exchanges", q, true), q));
+			totals(answer, "Point", select("exchanges", q, true), "transRewardValue");
 		} else if (name.equals("estimateList")) {
 			List<JsonObject> rows = select("estimates", q, true);
 			double sum = 0;
@@ -376,8 +377,8 @@ public class StandInBackend implements HttpHandler {
 			boolean match = true;
 			for (Map.Entry<String, String> param : q.entrySet()) {
 				JsonElement value = row.get(param.getKey());
-				if (!PAGING.contains(param.getKey()) && value != null && value.isJsonPrimitive()
-						&& !value.getAsString().equals(param.getValue()))
+				if (!PAGING.contains(param.getKey()) && (value != null ? value.isJsonPrimitive()
+						&& !value.getAsString().equals(param.getValue()) : names(kind, param.getKey())))
 					match = false;
 			}
 			if (match)
@@ -391,6 +392,15 @@ public class StandInBackend implements HttpHandler {
 			}
 		});
 		return rows;
+	}
+
+	/** Whether a row of the kind holds the field, so that a parameter of that name selects. */
+	private boolean names(String kind, String field) {
+		for (JsonElement element : data.get(kind).getAsJsonArray()) {
+			if (element.getAsJsonObject().has(field))
+				return true;
+		}
+		return false;
 	}
 
 	/** idx/len of the rows; a createdStamp continues with the rows older than it. */
@@ -429,7 +439,8 @@ public class StandInBackend implements HttpHandler {
 		for (JsonObject row : rows) {
 			double value = row.has(field) ? row.get(field).getAsDouble() : 0;
 			total += value;
-			if (row.has("expiredDate") && row.get("expiredDate").getAsLong() < System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+			JsonElement expired = row.has("expiredDate") ? row.get("expiredDate") : row.get("expiredTime");
+			if (expired != null && expired.getAsLong() < System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
 				expiring += value;
 		}
 		answer.addProperty("total" + name, total);

@@ -20,8 +20,8 @@
 			<BUTTON id="back" layout="0,0,140,90" text="Back" fontSize="30" defaultImg="#00695c" textColor="#ffffff" onClick="url:main.jsp" target="root"/>
 			<LABEL id="title" layout="140,0,580,90" text="Chat" fontSize="36" textColor="#ffffff" defaultImg="#00897b" textAlign="center"/>
 			<LABEL id="info" layout="0,1200,720,80" text="-" fontSize="26" textColor="#333333" defaultImg="#eeeeee" textAlign="center"/>
-			<CHAT id="chat" onScroll="function.onScroll" layout="0,90,720,1110" senderId="user@example.com" senderName="Mina" onLoadData="function.onLoad" onSend="function.onSend"/>
+			<CHAT id="chat" onScroll="function.onScroll" layout="0,90,720,1110" onLoadData="function.onLoad" onSend="function.onSend"/>
 		</WINDOW>
 	</UILAYOUT>
-	<CMD cmd="chat.dataSource = userVariable.HTTPS + '/chatList?storeId=' + userVariable.storeid"/>
+	<CMD cmd="chat.senderId = 'user@example.com', chat.senderName = 'Mina', chat.dataSource = userVariable.HTTPS + '/chatList?storeId=' + userVariable.storeid"/>
 </MOML>

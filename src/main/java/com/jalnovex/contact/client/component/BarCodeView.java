@@ -51,6 +51,8 @@ public class BarCodeView extends DefaultUIComponent {
     @Override
     public void layout(int l, int t, int r, int b) {
         super.layout(l, t, r, b);
+        // onInitialUpdate encodes before the frame has a size; encode again once it is laid out.
+        frame.post(() -> encode(data));
     }
 
     @Override

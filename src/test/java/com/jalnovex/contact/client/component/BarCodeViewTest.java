@@ -27,10 +27,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeViewTest {
 
+	/** The picture the view shows. */
+	private static Bitmap shown(View code) {
+		List<ImageView> images = MOMLPages.all(code, ImageView.class, new ArrayList<ImageView>());
+		return ((BitmapDrawable) images.get(images.size() - 1).getDrawable()).getBitmap();
+	}
+
 	/** What a scanner reads from the picture the view shows. */
 	private static String scan(View code) throws Exception {
-		List<ImageView> images = MOMLPages.all(code, ImageView.class, new ArrayList<ImageView>());
-		Bitmap bitmap = ((BitmapDrawable) images.get(images.size() - 1).getDrawable()).getBitmap();
+		Bitmap bitmap = shown(code);
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
@@ -42,6 +47,8 @@ public class BarCodeViewTest {
 		MOMLContext page = Pages.open("<LABEL id=\"result\" layout=\"0,0,400,40\" text=\"-\"/>"
 				+ "<BARCODE id=\"code\" layout=\"60,110,600,200\" data=\"8801234567890\"/>", "code");
 		View code = page.findByMOMLViewForJni(null, "root.code");
+		// the page's own barcode is as high as its frame, before any setData
+		MOMLPages.waitUntil(() -> shown(code).getHeight() == code.getHeight());
 		assertEquals("8801234567890", scan(code));
 
 		((MOMLUILabel) page.findByMOMLViewForJni(null, "root.result")).runScript("code.setData('MEMBER-42')");

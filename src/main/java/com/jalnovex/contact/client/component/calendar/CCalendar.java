@@ -504,8 +504,8 @@ public class CCalendar extends DefaultUIComponent {
     }
 
     /**
-     * The new schedule is appended to its day's list in the map but shown at the top of the
-     * visible list.
+     * The new schedule is appended to its day's list in the map and to the end of the visible
+     * list, so both keep the same order.
      */
     public void addSchedule(String id, String timestamp, String timeformat, String title, String description, String color) {
         Schedule schedule = new Schedule();
@@ -518,7 +518,7 @@ public class CCalendar extends DefaultUIComponent {
 
         addScheduleItem(schedule);
 
-        mCalListAdapter.insertData(0, schedule);
+        mCalListAdapter.insertData(mCalListAdapter.getItemCount(), schedule);
     }
 
     /**

@@ -39,6 +39,7 @@ import org.fenmevex.moml.component.MOMLHelper;
 import org.fenmevex.moml.framework.pub.core.IMOMLBaseActivityProxy;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
+import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 
 public class StoreDetailView extends DefaultUIComponent {
     static private final String TAG = "CommentList";
@@ -427,6 +428,15 @@ public class StoreDetailView extends DefaultUIComponent {
             return dst + "m";
         }
         return "1m";
+    }
+
+    public void setTopMarginId(String id) {
+        if (id != null && !id.isEmpty()) {
+            int topMargin = (int)((MOMLUIFrameLayout) getMomlView().findUIObject(id).getFrameLayout()).ctrlLayoutValues[3];
+            coordinatorLayout.setPadding(0, topMargin, 0, 0);
+        } else {
+            coordinatorLayout.setPadding(0, 0, 0, 0);
+        }
     }
 
     public void reloadEstimateData() {

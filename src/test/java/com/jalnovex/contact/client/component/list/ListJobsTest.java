@@ -129,6 +129,10 @@ public class ListJobsTest {
 		run("list.editBookmarkItemAt(1, 'Y', 'C7')");
 		assertTrue(label("load"), label("load").contains("/success edit|success| 3"));
 		assertTrue(run("list.getStore(1)").contains("\"concernSeqId\":\"C7\""));
+		// a store listed twice goes at once
+		run("list.addStore('{\"store\":" + store("S9") + "}')");
+		run("list.removeStoreWithStoreId('S9')");
+		assertEquals("-1", run("list.findStoreId('S9')"));
 	}
 
 	@Test
@@ -145,6 +149,8 @@ public class ListJobsTest {
 		tap(row(list, 2));
 		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"bannerSeqId\":\"B3\""));
 		assertTrue(run("list.getBanner(1)").contains("\"bannerSeqId\":\"B2\""));
+		assertEquals("0", run("list.findStoreId('S1')"));
+		assertEquals("-1", run("list.findStoreId('S7')"));
 	}
 
 	@Test
@@ -163,14 +169,22 @@ public class ListJobsTest {
 		run("list.removeBookmarkWithStoreId('S1')");
 		assertEquals("0", run("list.findStoreId('S9')"));
 		assertEquals("-1", run("list.findStoreId('S1')"));
+		// a store bookmarked twice goes at once; emptied, the list takes a bookmark again
+		run("list.addBookmark('{\"store\":" + store("S9") + "}')");
+		run("list.removeBookmarkWithStoreId('S9')");
+		assertEquals("-1", run("list.findStoreId('S9')"));
+		run("list.removeBookmarkWithStoreId('S2')");
+		run("list.addBookmark('{\"store\":" + store("S9") + "}')");
+		assertEquals("0", run("list.findStoreId('S9')"));
 	}
 
 	@Test
 	public void itemListPagesByTheLastItemsStampAndEditsAnItemByItsId() throws Exception {
-		String item = "{\"itemId\":\"%s\",\"title\":\"%s\",\"price\":\"1000\",\"createdStamp\":%d}";
-		server.serveInTurn("/itemList", rows("items", String.format(item, "I1", "Tea", 3000), String.format(item, "I2", "Cake", 2000)),
-				rows("items", String.format(item, "I3", "Pie", 1000)), rows("items"));
-		server.serve("/itemDetail", "{\"item\":" + String.format(item, "I2", "Big cake", 2000) + "}");
+		String item = "{\"itemId\":\"%s\",\"title\":\"%s\",\"price\":\"1000\",\"priceDiscount\":\"%s\",\"createdStamp\":%d}";
+		server.serveInTurn("/itemList", rows("items", String.format(item, "I1", "Tea", "900", 3000), String.format(item, "I2", "Cake", "", 2000)),
+				rows("items", String.format(item, "I3", "Pie", "", 1000)), rows("items"),
+				rows("items", String.format(item, "I0", "Jam", "", 4000)), rows("items"));
+		server.serve("/itemDetail", "{\"item\":" + String.format(item, "I2", "Big cake", "", 2000) + "}");
 		RecyclerView list = open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v1\"/>");
 		run("list.dataCount = 2");
 		run("list.dataSource = '" + server.url("/itemList?store=S1") + "'");
@@ -188,6 +202,10 @@ public class ListJobsTest {
 		assertEquals("/itemDetail?store=S1&itemId=I2", server.requests.get(3));
 		assertTrue(run("list.getItemWithItemId('I2')").contains("\"title\":\"Big cake\""));
 		assertEquals("2", run("list.getItemPosition('I3')"));
+		// an item added on top, without a discount, takes the row that showed the first one's struck price
+		run("list.addItem()");
+		waitFor("load", "/success refresh|ok| 3/success loadmore|ok| 4/success loadmore|ok| 4/success edit|null|null 4/success add|ok| 5/success loadmore|ok| 5");
+		assertEquals("", ((TextView) row(list, 1).findViewById(R.id.tvPrice)).getText().toString());
 	}
 
 	@Test
@@ -320,7 +338,7 @@ public class ListJobsTest {
 	public void pointHistoryPagesAndReportsTaps() throws Exception {
 		String point = "{\"pointRecordSeqId\":\"%s\",\"storeName\":\"Shop\",\"point\":%d,\"pointType\":\"D\",\"createdStamp\":1700000000000,"
 				+ "\"expiredDate\":%d}";
-		String points = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"points\":[%s],\"totalPoint\":80}";
+		String points = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"points\":[%s],\"totalPoint\":80,\"myPoint\":{\"storeId\":\"S1\"}}";
 		server.serveInTurn("/points", String.format(points, String.format(point, "P2", -20, 1900000000000L) + "," + String.format(point, "P1", 100, 1800000000000L)),
 				String.format(points, String.format(point, "P3", 0, 1700000000000L)), String.format(points, ""));
 		// with expiry the first page comes in the order the points expire, each row showing its expiry date
@@ -337,13 +355,14 @@ public class ListJobsTest {
 				new SimpleDateFormat("yyyy/MM/dd").format(new Date(1900000000000L))));
 		assertTrue(run("list.getItem(2)").contains("\"pointRecordSeqId\":\"P3\""));
 		assertEquals("80.0", run("list.getTotalPoint()"));
+		assertTrue(run("list.getMyPoint()").contains("\"storeId\":\"S1\""));
 	}
 
 	@Test
 	public void pointGiftsPageAndReportTaps() throws Exception {
 		String gift = "{\"rewardHistorySeqId\":\"%s\",\"storeName\":\"Shop\",\"recvPhoneNumber\":\"01012345678\",\"sendTime\":1700000000000,"
 				+ "\"transRewardValue\":10,\"rewardType\":\"P\",\"status\":\"AR\"}";
-		server.serveInTurn("/exchanges", rows("exchanges", String.format(gift, "G1"), String.format(gift, "G2")),
+		server.serveInTurn("/exchanges", "{\"totalPoint\":30,\"totalExpiryPoint\":10," + rows("exchanges", String.format(gift, "G1"), String.format(gift, "G2")).substring(1),
 				rows("exchanges", String.format(gift, "G3")), rows("exchanges"));
 		RecyclerView list = open("<EXCHANGELIST id=\"list\"" + REPORTS + " style=\"Send\" scroll=\"vertical\" rowCount=\"4\""
 				+ " dataSource=\"" + server.url("/exchanges?direction=send|user=U") + "\"/>");
@@ -354,6 +373,8 @@ public class ListJobsTest {
 		tap(row(list, 2));
 		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"rewardHistorySeqId\":\"G3\""));
 		assertTrue(run("list.getItem(0)").contains("\"rewardHistorySeqId\":\"G1\""));
+		assertEquals("30.0", run("list.getTotalPoint()"));
+		assertEquals("10.0", run("list.getTotalExpiryPoint()"));
 	}
 
 	@Test
@@ -428,16 +449,22 @@ public class ListJobsTest {
 
 	@Test
 	public void stampStoresPageToo() throws Exception {
-		String stamp = "{\"stampSeqId\":\"%s\",\"storeName\":\"Shop\",\"stampCount\":3}";
+		String stamp = "{\"stampSeqId\":\"%s\",\"storeName\":\"Shop\",\"stampCount\":3,\"useType\":\"A\"}";
 		String stamps = "{\"responseMessage\":\"ok\",\"errorMessage\":\"\",\"stamps\":[%s],\"totalStamp\":9}";
 		server.serveInTurn("/pointStores", String.format(stamps, String.format(stamp, "T1") + "," + String.format(stamp, "T2")),
 				String.format(stamps, String.format(stamp, "T3")), String.format(stamps, ""));
+		server.serve("/stamps", String.format(stamps, String.format(stamp, "T4")), String.format(stamps, ""));
 		RecyclerView list = open("<POINTSTORELIST id=\"list\"" + REPORTS + " style=\"v1\" scroll=\"vertical\" rowCount=\"4\""
-				+ " dataSource=\"" + server.url("/pointStores?type=stamp") + "\"/>");
+				+ " dataSource=\"" + server.url("/pointStores?type=stamp") + "\"/>"
+				+ "<POINTLIST id=\"list2\" layout=\"0,800,720,300\" style=\"v1\" dataSource=\"" + server.url("/stamps?type=stamp") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2/success loadmore|ok| 3/success loadmore|ok| 3");
 		tap(row(list, 2));
 		assertTrue(label("click"), label("click").startsWith("2 {") && label("click").contains("\"stampSeqId\":\"T3\""));
+		assertTrue(run("list.getItem(1)").contains("\"stampSeqId\":\"T2\""));
+		// and the stamp history of a store
+		MOMLPages.waitUntil(() -> "1".equals(run("list2.count()")));
+		assertTrue(run("list2.getItem(0)").contains("\"stampSeqId\":\"T4\""));
 	}
 
 	@Test

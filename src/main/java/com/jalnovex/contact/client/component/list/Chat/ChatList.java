@@ -225,6 +225,10 @@ public class ChatList extends DefaultUIComponent {
         return dataSource;
     }
 
+    public String getItem(int index) {
+        return chats.get(index).toJson();
+    }
+
     private void handleOnScroll(final int dx,
                    final int dy)
     {

@@ -307,6 +307,16 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         return mAdapter.mData.getBanner(position).toJson();
     }
 
+    public String findStoreId(String storeId) {
+        int size = mAdapter.getCount();
+        for (int i=0;i<size; i++) {
+            if (mAdapter.mData.getBanner(i).getStoreId().equals(storeId)) {
+                return String.valueOf(i);
+            }
+        }
+        return String.valueOf(-1);
+    }
+
     private void handleOnScroll(int dx, int dy){
 
         if(isHandlingOnScroll)return;

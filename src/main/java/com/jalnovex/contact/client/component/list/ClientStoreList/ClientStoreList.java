@@ -646,7 +646,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
     
     public void removeStoreWithStoreId(String storeId) {
     	int size = mAdapter.mData.size();
-    	for (int i=0;i<size; i++) { 
+    	for (int i=size-1;i>=0; i--) { 
     		if (mAdapter.mData.getStore(i).getStoreId().equals(storeId)) {
     			mAdapter.removeStoreAt(i);
     		}

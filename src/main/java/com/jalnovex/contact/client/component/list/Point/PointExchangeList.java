@@ -387,6 +387,20 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
         return mAdapter.mData.getExchange(position).toJson();
     }
 
+    public double getTotalPoint() {
+        if (mAdapter != null && mAdapter.mData != null) {
+            return mAdapter.mData.getTotalPoint();
+        }
+        return 0;
+    }
+
+    public double getTotalExpiryPoint() {
+        if (mAdapter != null && mAdapter.mData != null) {
+            return mAdapter.mData.getTotalExpiryPoint();
+        }
+        return 0;
+    }
+
     //处理滚动事件
     private void handleOnScroll(int nx, int ny) {
         if (isHandlingOnScroll) {
@@ -453,6 +467,8 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                                 rsp.getExchanges() != null
                         ) {
                             mAdapter.setData(rsp.getExchanges());
+                            mAdapter.mData.setTotalPoint(rsp.getTotalPoint());
+                            mAdapter.mData.setTotalExpiryPoint(rsp.getTotalExpiryPoint());
                             mRecyclerView.requestLayout();
                         }
                         // The script receives the status, "refresh|message|error", the row count

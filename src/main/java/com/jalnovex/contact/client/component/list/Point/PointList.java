@@ -262,7 +262,11 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
 
     public String getItem(int position) {
         Point item = mAdapter.mData.getPoint(position);
-        return item.toJson();
+        return item != null ? item.toJson() : mAdapter.mData.getStamp(position).toJson();
+    }
+
+    public String getMyPoint() {
+        return mAdapter.mData.getMyPoint().toJson();
     }
 
     private void handleOnScroll(int dx, int dy) {
@@ -326,6 +330,7 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
                         mAdapter.mData.setTotalExpiryPoint(pResponse.getTotalExpiryPoint());
                         mAdapter.mData.setTotalStamp(pResponse.getTotalStamp());
                         mAdapter.mData.setTotalExpiryStamp(pResponse.getTotalExpiryStamp());
+                        mAdapter.mData.setMyPoint(pResponse.getMyPoint());
                         mRecyclerView.requestLayout();
                     }
                     // The script gets "success", a message of

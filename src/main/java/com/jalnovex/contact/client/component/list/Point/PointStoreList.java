@@ -205,7 +205,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
     }
 
     public String getItem(int idx) {
-        return mAdapter.mData.getStore(idx).toJson();
+        return mAdapter.mData.getStore(idx) != null ? mAdapter.mData.getStore(idx).toJson() : mAdapter.mData.getStampStore(idx).toJson();
     }
     private void handleOnScroll(final int x, final int y) {
         // At most one callback is pending at a time. Scroll events that arrive before it runs, 10

@@ -285,7 +285,7 @@ public class RecyclerBookmarkList extends DefaultUIComponent {
         mAdapter.removeBookmarkAt(index);
     }
     public void removeBookmarkWithStoreId(String storeId) {
-        for(int i=0, l=mAdapter.mBookmarkData.getStores().size(); i<l; i++) {
+        for(int i=mAdapter.mBookmarkData.getStores().size()-1; i>=0; i--) {
             Store data = mAdapter.mBookmarkData.getStore(i);
             if(data.getStoreId().equals(storeId)) {
                 mAdapter.removeBookmarkAt(i);

@@ -49,6 +49,8 @@ public class CommentList extends DefaultUIComponent {
     private String isPrivateSendMessage;
     private OnClickMethods onClickMethods = new OnClickMethods();
     private MessagesListAdapter<Comment> mAdapter;
+    private MessageHolders holders;
+    private MessagesListAdapter.OnMessageLongClickListener<Comment> onLongClick;
     private MessagesList mMessagesList;
     private ExMessageInput mInputView;
     private boolean _isPrivateSendMessage;
@@ -105,7 +107,7 @@ public class CommentList extends DefaultUIComponent {
         else
             setBgColor("#ffffff");
 
-        MessageHolders holders = new MessageHolders()
+        holders = new MessageHolders()
                 .setIncomingTextConfig(
                         CustomIncomingTextMessageViewHolder.class,
                         R.layout.custom_incoming_message)
@@ -159,7 +161,7 @@ public class CommentList extends DefaultUIComponent {
             }
         });
 
-        mAdapter.setOnMessageLongClickListener(new MessagesListAdapter.OnMessageLongClickListener<Comment>() {
+        mAdapter.setOnMessageLongClickListener(onLongClick = new MessagesListAdapter.OnMessageLongClickListener<Comment>() {
             @Override
             public void onMessageLongClick(Comment message) {
                 MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onListItemLongClick, message.getWriterId(), message.getFeedCommentSeqId());
@@ -191,7 +193,8 @@ public class CommentList extends DefaultUIComponent {
         this.senderId = senderId;
 
         mAdapter.clear();
-        mAdapter = new MessagesListAdapter<Comment>(senderId, imageLoader);
+        mAdapter = new MessagesListAdapter<Comment>(senderId, holders, imageLoader);
+        mAdapter.setOnMessageLongClickListener(onLongClick);
         mMessagesList.setAdapter(mAdapter);
     }
 

@@ -102,9 +102,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void insertData(int index, Store store) {
-        // Only indexes below the current size are accepted, so adding at the end goes through
-        // addData instead.
-        if(mBookmarkData != null && index < mBookmarkData.size()) {
+        if(mBookmarkData != null && index <= mBookmarkData.size()) {
             mBookmarkData.addStore(index, store);
             notifyItemRangeInserted(index, 1);
             notifyDataSetChanged();

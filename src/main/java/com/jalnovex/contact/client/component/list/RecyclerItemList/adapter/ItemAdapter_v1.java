@@ -215,12 +215,14 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
             ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
 
         // When both prices are non-empty, the regular price is struck through. When either is
-        // null, it is cleared. The strike flag is only ever added here, never cleared.
+        // null or empty, it is cleared. The strike flag is only ever added here, never cleared.
         if (item.getPriceDiscount() != null && item.getPrice() != null) {
             if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                 ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+            } else {
+                ((ItemViewHolder) holder).mPrice.setText("");
             }
         } else {
             ((ItemViewHolder) holder).mPrice.setText("");

@@ -9,6 +9,8 @@ import java.util.List;
 public class ExchangesResponse extends ResMessage {
 
     private List<Exchange> exchanges = null;
+    private double totalExpiryPoint;
+    private double totalPoint;
 
     public void setExchanges(List<Exchange> exchanges) {
         this.exchanges = exchanges;
@@ -57,6 +59,22 @@ public class ExchangesResponse extends ResMessage {
             return this.exchanges.get(position);
         }
         return null;
+    }
+
+    public double getTotalExpiryPoint() {
+        return this.totalExpiryPoint;
+    }
+
+    public void setTotalExpiryPoint(double expiryPoint) {
+        this.totalExpiryPoint = expiryPoint;
+    }
+
+    public double getTotalPoint() {
+        return this.totalPoint;
+    }
+
+    public void setTotalPoint(double point) {
+        this.totalPoint = point;
     }
 
     public int size() {
