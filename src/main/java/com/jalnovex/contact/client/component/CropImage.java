@@ -139,9 +139,9 @@ public class CropImage extends DefaultObjectComponent {
 		// Request codes other than CROP_ACTIVITY_REQUEST_CODE are ignored.
 		switch (requestCode) {
 			case CROP_ACTIVITY_REQUEST_CODE:
+				activityResult = resultCode;
 				if (modalLooper != null)
 					modalLooper.quit();
-				activityResult = resultCode;
 				break;
 		}
 	}

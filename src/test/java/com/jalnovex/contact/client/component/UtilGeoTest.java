@@ -28,12 +28,10 @@ public class UtilGeoTest {
 	}
 
 	@Test
-	public void distanceStringIsInMetresOrKilometres() {
+	public void distanceStringOfAKilometreOrMoreIsInKilometres() {
 		Util util = new Util();
 		// Seoul to Busan is about 325 km.
 		assertEquals("325.11km", util.getDistanceString(37.5665, 126.978, 35.1796, 129.0756));
-		// 0.0045 degrees of latitude is about 500 m.
-		assertEquals("500m", util.getDistanceString(37.5, 127.0, 37.5045, 127.0));
-		assertEquals("1m", util.getDistanceString(37.5, 127.0, 37.5, 127.0));
+		// metres below a kilometre: MainActivityTest.utilMeasuresDistancesAndFormatsPhoneNumbers
 	}
 }

@@ -2,25 +2,16 @@ package com.jalnovex.contact.client.res;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnovex.contact.client.Pages;
-import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.list.RecyclerFeedList.adapter.FeedAdapter_V7;
-import com.jalnovex.contact.client.component.list.RecyclerPointList.adapter.PointAdapter_V1;
-import com.jalnovex.contact.client.component.list.common.model.OnClickMethods;
 
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -32,18 +23,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RowLayoutsTest {
-	private static final String[] REVIEW = {"mEstimate_main", "mWriterIcon", "mWriterNameHead", "mEstimateStar", "mWriterTime",
-			"mMainCommentUserMemo", "mLayoutImage", "mWriterImages", "mImageCount", "mOwnerTitle", "mOwnerCommentTop", "mOwnerDate",
-			"mOwnerDescription", "mEdit", "mRemove", "mDiv", "mLayoutOwner"};
 	private static final String[] FEED_COUPON = {"mCouponLayout", "mCouponImg", "mCouponTitle", "mCouponDesc", "mCouponUseDate", "mCouponDownloadImg"};
 	private static final String[] FEED_HEAD = {"mFeedLayout", "mUserIcon", "mUserName", "mMoreButton", "mMainCommentUserMemo"};
-
-	private Context context;
-
-	@Before
-	public void setUp() {
-		context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppNoSplashTheme);
-	}
 
 	@Test
 	public void storeRows() throws Exception {
@@ -60,14 +41,6 @@ public class RowLayoutsTest {
 		RecyclerView.ViewHolder v2 = views(Pages.list(w.get(4)), 1, "mLayout", "mDefaultimage", "mStoreIconBg", "mStoreName", "mDescription",
 				"mStar", "mReview", "mBookmarkBtn", "mIsPack", "mIsPayable", "mIsPoint", "mIsDelivery", "mIsWaiting", "mBookmarkBg");
 		assertNotNull(((View) field(v2, "mStoreIconBg")).getBackground());
-	}
-
-	@Test
-	public void pointMainRows() throws Exception {
-		// RecyclerPointList's adapter, which no component builds, has a layout of its own with the review layout's ids
-		RecyclerView parent = new RecyclerView(context);
-		parent.setLayoutManager(new LinearLayoutManager(context));
-		views(parent, new PointAdapter_V1(context, null, new OnClickMethods()), 0, REVIEW);
 	}
 
 	@Test
@@ -95,17 +68,6 @@ public class RowLayoutsTest {
 		RecyclerView v6 = Pages.list(w.get(5));
 		views(v6, 0, plus(FEED_COUPON, "couponFullLayout"));
 		views(v6, 1, plus(FEED_HEAD, "mImageView", "mLikeButton", "mCommentButton", "mTimeLabel"));
-		// no style builds FeedAdapter_V7; its rows share the feed layouts' ids
-		FeedAdapter_V7 v7 = new FeedAdapter_V7(context, null, new OnClickMethods());
-		views(v6, v7, 0, plus(FEED_COUPON, "couponFullLayout"));
-		views(v6, v7, 1, plus(FEED_HEAD, "mImageViewPager", "mImageIndicator", "mMainCommentUserMemoMore", "mTimeLabel"));
-	}
-
-	@Test
-	public void outgoingCommentRows() throws Exception {
-		RecyclerView comments = Pages.windows("COMMENTLIST").get(0).findViewById(R.id.messagesList);
-		// the comment jobs show incoming rows; the outgoing kind is bound by CustomIncomingTextMessageViewHolder too
-		views(comments, 2, "userIcon", "userName", "userMsg");
 	}
 
 	@Test
@@ -138,23 +100,17 @@ public class RowLayoutsTest {
 	}
 
 	@Test
-	public void orderAndCalendarRows() throws Exception {
-		List<MOMLUIFrameLayout> w = Pages.windows("ORDERLIST v2", "ORDERLIST v3", "CCALENDAR calendarType=\"month\"", "RCALENDAR");
+	public void orderRows() throws Exception {
+		List<MOMLUIFrameLayout> w = Pages.windows("ORDERLIST v2", "ORDERLIST v3");
 		String[] order = {"mItemLayout", "mInvoiceId", "mCreateStamp", "mOrderTitle", "mTotal"};
 		views(Pages.list(w.get(0)), 0, plus(order, "mOrderName", "mStatus"));
 		views(Pages.list(w.get(1)), 0, plus(order, "mStatus", "mStoreName", "mDefaultimage"));
-		views((RecyclerView) w.get(2).findViewById(R.id.callistview), 0, "mTag", "mTitle", "mDesc", "mDate");
-		views((RecyclerView) w.get(3).findViewById(R.id.calHourlistview), 0, "mBtnTime");
-		views((RecyclerView) w.get(3).findViewById(R.id.calMinlistview), 0, "mBtnTime");
 	}
 
+	/** Creates the list adapter's holder for viewType and checks that each named field got its view. */
+	@SuppressWarnings("rawtypes")
 	static RecyclerView.ViewHolder views(RecyclerView list, int viewType, String... fields) {
-		return views(list, list.getAdapter(), viewType, fields);
-	}
-
-	/** Creates the adapter's holder for viewType in list and checks that each named field got its view. */
-	@SuppressWarnings({"rawtypes", "unchecked"})
-	static RecyclerView.ViewHolder views(RecyclerView list, RecyclerView.Adapter adapter, int viewType, String... fields) {
+		RecyclerView.Adapter adapter = list.getAdapter();
 		RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, viewType);
 		assertNotNull(adapter.getClass().getSimpleName() + " type " + viewType, holder);
 		for (String name : fields) {

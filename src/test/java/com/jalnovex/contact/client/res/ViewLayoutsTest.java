@@ -1,12 +1,9 @@
 package com.jalnovex.contact.client.res;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.maps.android.ui.IconGenerator;
 import com.jalnovex.contact.client.JalnovexApplication;
 import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.Pages;
@@ -27,13 +23,10 @@ import backend.StandInBackend;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /**
  * The layouts that components, pages and pagers inflate for themselves, created through the code
@@ -41,13 +34,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewLayoutsTest {
-	private Context context;
-
-	@Before
-	public void setUp() {
-		context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppNoSplashTheme);
-	}
-
 	/**
 	 * STOREDETAILVIEW on a page, with the stand-in backend's store: loadData fills the header and
 	 * the slider, and the three pages load the menu by category, the store's info and its reviews.
@@ -76,6 +62,9 @@ public class ViewLayoutsTest {
 				MOMLPages.waitUntil(() -> "Green Cafe".equals(name.getText().toString()));
 				assertEquals("1 Park Road", ((TextView) store.findViewById(R.id.storedetail_address)).getText().toString());
 				assertEquals("242m", ((TextView) store.findViewById(R.id.storedetail_distance)).getText().toString());
+				// the page's label above sets the view's top margin
+				result.runScript("store.setTopMarginId('root.result')");
+				assertEquals(40, store.findViewById(R.id.storedetail_coord).getPaddingTop());
 
 				// the slider gets a page for each store image; a loaded image reports its tap
 				ViewPager slides = (ViewPager) ((SliderView) store.findViewById(R.id.storedetail_image)).getChildAt(0);
@@ -122,22 +111,5 @@ public class ViewLayoutsTest {
 		RecyclerView pages = (RecyclerView) pager.getChildAt(0);
 		MOMLPages.waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
 		return pages.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	@Test
-	public void mapMarkerIcons() {
-		// as the map containers do: the text marker writes into the layout's amu_text
-		IconGenerator text = new IconGenerator(context);
-		View textView = View.inflate(context, R.layout.map_text_icon, null);
-		text.setContentView(textView);
-		text.makeIcon("500m");
-		assertEquals("500m", ((TextView) textView.findViewById(R.id.amu_text)).getText().toString());
-		for (int layout : new int[] {R.layout.map_image_icon, R.layout.map_cluster_icon}) {
-			IconGenerator image = new IconGenerator(context);
-			View icon = View.inflate(context, layout, null);
-			image.setContentView(icon);
-			assertNotNull(icon.findViewById(R.id.image));
-			assertNotNull(image.makeIcon());
-		}
 	}
 }

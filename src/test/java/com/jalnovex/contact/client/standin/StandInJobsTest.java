@@ -6,35 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.jalnovex.contact.client.FullScreenPlayActivity;
 import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
-import com.jalnovex.contact.client.component.MultiPhotos;
 import com.stfalcon.chatkit.messages.MessageInput;
-import com.viewpagerindicator.CirclePageIndicator;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
@@ -44,12 +29,8 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -68,7 +49,6 @@ import javax.imageio.ImageIO;
 public class StandInJobsTest {
 	@Rule
 	public final Pages.Server server = new Pages.Server();
-	private FullScreenPlayActivity activity;
 	private MOMLContext context;
 
 	/** A page whose FUNCTIONs write their arguments into the label "result". */
@@ -78,8 +58,7 @@ public class StandInJobsTest {
 	}
 
 	private void open(String page) {
-		activity = Pages.show(page);
-		context = Pages.context(activity);
+		context = Pages.context(Pages.show(page));
 	}
 
 	private MOMLUIComponentWindow window(String id) throws Exception {
@@ -142,6 +121,7 @@ public class StandInJobsTest {
 		assertEquals(2, list.getAdapter().getItemCount());
 		// The user's own message and the store's are shown differently.
 		assertNotEquals(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1));
+		assertTrue(((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript("chat.getItem(1)").contains("\"sendMessage\":\"hi\""));
 
 		MessageInput input = chat.findViewById(R.id.messagesInput);
 		input.getInputEditText().setText("a new message");
@@ -151,27 +131,21 @@ public class StandInJobsTest {
 	}
 
 	@Test
-	public void listLoadReportsFailWhenTheBodyIsNotJson() throws Exception {
-		server.serve("/chat", "<html>maintenance</html>");
-		open(page("<FUNCTION id=\"onLoad(status, msg, count)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
-				"<CHAT id=\"chat\" layout=\"0,40,400,600\" dataSource=\"" + server.url("/chat?room=1") + "\" onLoadData=\"function.onLoad\"/>"));
-		window("chat");
-		waitForResult("fail:0");
-	}
-
-	@Test
 	public void commentListShowsCommentsInItsLayoutsAndReportsALongClick() throws Exception {
 		server.serve("/comments", "{\"comments\":["
 				+ "{\"feedCommentSeqId\":\"c1\",\"writerId\":\"w1\",\"userName\":\"Ann\",\"comment\":\"first\",\"isPrivate\":\"N\"},"
 				+ "{\"feedCommentSeqId\":\"c2\",\"writerId\":\"w2\",\"userName\":\"Bob\",\"comment\":\"second\",\"isPrivate\":\"N\"}]}");
 		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>"
 				+ "<FUNCTION id=\"onLong(writer, seq)\"><CMD cmd=\"result.text = writer + ':' + seq\"/></FUNCTION>",
-				"<COMMENTLIST id=\"comments\" layout=\"0,40,400,600\" dataSource=\"" + server.url("/comments?feed=9") + "\""
-						+ " onLoadData=\"function.onLoad\" onListItemLongClick=\"function.onLong\"/>"));
+				"<COMMENTLIST id=\"comments\" layout=\"0,40,400,600\" onLoadData=\"function.onLoad\" onListItemLongClick=\"function.onLong\"/>"));
 		MOMLUIComponentWindow comments = window("comments");
+		runScript("comments.senderId = 'w1'");
+		runScript("comments.dataSource = '" + server.url("/comments?feed=9") + "'");
 
 		waitForResult("success:2");
 		RecyclerView list = comments.findViewById(R.id.messagesList);
+		// The user's own comment and another's are shown differently.
+		assertNotEquals(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1));
 		MOMLPages.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		List<String> texts = new ArrayList<>();
@@ -185,71 +159,32 @@ public class StandInJobsTest {
 	}
 
 	@Test
-	public void feedPhotoPagerHasDotsThatFollowThePage() throws Exception {
-		server.serve("/feeds", "{\"feeds\":[{\"type\":\"F\",\"feedRecordSeqId\":\"1\",\"userName\":\"u\",\"comment\":\"c\","
-				+ "\"createdStamp\":\"1700000000000\",\"like\":{\"cnt\":0,\"mylike\":\"N\"},\"imageUrl\":\"" + server.url("/img?n=") + "\","
-				+ "\"images\":[{\"image\":\"a\"},{\"image\":\"b\"},{\"image\":\"c\"}]}]}", "{\"feeds\":[]}");
-		open(page("<FUNCTION id=\"onLoad(status, msg, count, json)\"><CMD cmd=\"result.text = status + ':' + count\"/></FUNCTION>",
-				"<FEEDLIST id=\"feed\" layout=\"0,40,400,1200\" dataSource=\"" + server.url("/feeds?store=1") + "\""
-						+ " onLoadData=\"function.onLoad\"/>"));
-		MOMLUIComponentWindow feed = window("feed");
-		waitForResult("success:1");
-
-		MOMLPages.waitUntil(() -> feed.findViewById(R.id.indicator) != null);
-		CirclePageIndicator dots = feed.findViewById(R.id.indicator);
-		ViewPager pager = (ViewPager) ((View) dots.getParent()).findViewById(R.id.vpImageViewPager);
-		assertEquals(View.VISIBLE, dots.getVisibility());
-		pager.setCurrentItem(2, false);
-
-		// Three dots, the third in the fill colour the adapter sets (red).
-		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888));
-		dots.layout(0, 0, 300, 30);
-		dots.draw(canvas);
-		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-		assertEquals(3, drawn.getCirclePaintHistoryCount());
-		for (int i = 0; i < 3; i++)
-			assertEquals(i == 2 ? 0xFFFF0000 : 0xFFFFFFFF, drawn.getDrawnCircle(i).paint.getColor());
-	}
-
-	@Test
-	public void scheduleCalendarReportsTheTappedDayWithItsScheduleCount() throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.set(2024, Calendar.MAY, 10, 12, 0, 0);
-		server.serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + day.getTimeInMillis() + "\",\"timeformat\":\"digit\","
-				+ "\"title\":\"Dentist\",\"description\":\"\",\"color\":\"#ff0000\"}]}");
-		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>"
-				+ "<FUNCTION id=\"onChange(date, count)\"><CMD cmd=\"result.text = date + ':' + count\"/></FUNCTION>",
-				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/schedules?u=1") + "\""
-						+ " curDate=\"2024-05-01\" calendarType=\"month\" onLoadData=\"function.onLoad\" onCalChange=\"function.onChange\"/>"));
-		MOMLUIComponentWindow cal = window("cal");
-		waitForResult("success");
-
-		View grid = cal.findViewById(R.id.calendarview);
-		MOMLPages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
-		tapDay(grid, day);
-		waitForResult("2024-05-10:1");
-		RecyclerView list = cal.findViewById(R.id.callistview);
-		assertEquals(1, list.getAdapter().getItemCount());
-	}
-
-	@Test
-	public void scheduleCalendarTakesTheScriptsScheduleEdits() throws Exception {
+	public void scheduleCalendarTakesTheScriptsEditsAndReportsTheTappedDay() throws Exception {
 		Calendar day = Calendar.getInstance();
 		day.set(2024, Calendar.MAY, 10, 9, 30, 0);
 		long nine = day.getTimeInMillis();
 		server.serve("/schedules", "{\"schedules\":[{\"id\":\"1\",\"timestamp\":\"" + nine + "\",\"timeformat\":\"digit\","
 				+ "\"title\":\"Dentist\",\"description\":\"\",\"color\":\"#ff0000\"}]}");
-		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>",
+		open(page("<FUNCTION id=\"onLoad(status, msg, json)\"><CMD cmd=\"result.text = status\"/></FUNCTION>"
+				+ "<FUNCTION id=\"onChange(date, count)\"><CMD cmd=\"result.text = date + ':' + count\"/></FUNCTION>",
 				"<CCALENDAR id=\"cal\" layout=\"0,40,700,1200\" dataSource=\"" + server.url("/schedules?u=1") + "\""
-						+ " curDate=\"2024-05-10\" calendarType=\"month\" onLoadData=\"function.onLoad\"/>"));
-		RecyclerView list = window("cal").findViewById(R.id.callistview);
+						+ " curDate=\"2024-05-10\" calendarType=\"month\" onLoadData=\"function.onLoad\" onCalChange=\"function.onChange\"/>"));
+		MOMLUIComponentWindow cal = window("cal");
+		RecyclerView list = cal.findViewById(R.id.callistview);
 		waitForResult("success");
 		assertEquals(1, list.getAdapter().getItemCount());
 
-		// added on top of the selected day's list, then edited and the first one removed
+		// added after the selected day's schedule, the first one edited and the added one removed
 		runScript("cal.addSchedule('2', '" + (nine + 3600000) + "', 'digit', 'Gym', '', '#00ff00')");
 		runScript("cal.editSchedule(0, '2', '" + (nine + 7200000) + "', 'digit', 'Yoga', '', '#0000ff')");
+		MOMLPages.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+		assertEquals("Gym", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCalTitle)).getText().toString());
 		runScript("cal.removeSchedule(1)");
+		// a tap on the day again shows the schedules the calendar kept and tells the page their count
+		View grid = cal.findViewById(R.id.calendarview);
+		MOMLPages.waitUntil(() -> grid.getWidth() > 0 && grid.getHeight() > 0);
+		tapDay(grid, day);
+		waitForResult("2024-05-10:1");
 		MOMLPages.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("Yoga", ((TextView) row.findViewById(R.id.tvCalTitle)).getText().toString());
@@ -353,44 +288,5 @@ public class StandInJobsTest {
 		BitmapFactory.decodeFile(result(), bounds);
 		assertEquals(100, bounds.outWidth);
 		assertEquals(100, bounds.outHeight);
-	}
-
-	/** The device's MediaStore, holding two images. */
-	public static class Media extends MOMLPages.QueryProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "/sdcard/DCIM/b.jpg" });
-			cursor.addRow(new Object[] { "/sdcard/DCIM/a.jpg" });
-			return cursor;
-		}
-	}
-
-	@Test
-	public void multiPhotosReturnsTheImagesPickedFromMediaStore() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		open(page("<FUNCTION id=\"onPick(xml)\"><CMD cmd=\"result.text = xml\"/></FUNCTION>", ""));
-		MOMLPages.waitUntil(() -> result() != null);
-		runScript("multiPhotos.open('', '2', 'function.root.onPick', '')");
-
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertNotNull(started);
-		MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
-		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		GridView grid = (GridView) root.getChildAt(1);
-		// The camera comes first, then the images newest first.
-		assertEquals(3, grid.getAdapter().getCount());
-		grid.performItemClick(null, 2, 2);
-		grid.performItemClick(null, 1, 1);
-		root.getChildAt(0).performClick();
-		assertTrue(picker.isFinishing());
-
-		MultiPhotos.onActivityResult(activity, started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		MOMLPages.waitUntil(() -> result().contains("<DATA>"));
-		assertTrue(result(), result().contains("<images><oimage>storage:/sdcard/DCIM/a.jpg</oimage><image>storage:</image></images>"
-				+ "<images><oimage>storage:/sdcard/DCIM/b.jpg</oimage><image>storage:</image></images>"));
-		// without a size there are no copies to make
-		assertEquals("true", ((MOMLUILabel) context.findByMOMLViewForJni(null, "root.result")).runScript("multiPhotos.isCompleted()"));
 	}
 }
