@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnovex.contact.client.CertInfo;
+import com.jalnovex.contact.client.MainActivity;
 import com.jalnovex.contact.client.Pages;
 import com.jalnovex.contact.client.R;
+import com.jalnovex.contact.client.Shell;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
@@ -26,6 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -52,6 +56,8 @@ public class ListJobsTest {
 
 	@Rule
 	public final Pages.Server server = new Pages.Server();
+	@Rule
+	public final Shell.Backend backend = new Shell.Backend();
 	private MOMLContext context;
 
 	/** Opens a page with the labels and the element (whose id is "list") and returns the list's RecyclerView. */
@@ -156,7 +162,7 @@ public class ListJobsTest {
 	@Test
 	public void bookmarksShowTheStoresAndTakeScriptEdits() throws Exception {
 		server.serve("/bookmarks", rows("stores", store("S1"), store("S2")));
-		RecyclerView list = open("<BOOKMARKLIST id=\"list\"" + REPORTS + " dataSource=\"" + server.url("/bookmarks?user=U|bookmarked=Y") + "\"/>");
+		RecyclerView list = open("<BOOKMARKLIST id=\"list\" onScroll=\"function.onEvent\"" + REPORTS + " dataSource=\"" + server.url("/bookmarks?user=U|bookmarked=Y") + "\"/>");
 
 		waitFor("load", "/success refresh|ok| 2");
 		assertEquals(Arrays.asList("/bookmarks?user=U&bookmarked=Y&idx=0&len=10"), server.requests);
@@ -176,6 +182,21 @@ public class ListJobsTest {
 		run("list.removeBookmarkWithStoreId('S2')");
 		run("list.addBookmark('{\"store\":" + store("S9") + "}')");
 		assertEquals("0", run("list.findStoreId('S9')"));
+
+		// the Bookmarks page of the README's start, on its screen: once the rows fit, the list sets the
+		// height of the page's storeList, (300 + 128) scaled by 1230 / (1280 - 48); no error dialog
+		// comes, with one bookmark or none
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+		Shell<MainActivity> shell = Shell.startShell();
+		tap(shell.context.findByMOMLViewForJni(null, "root.mStores"));
+		RecyclerView bookmarks = Pages.list(MOMLPages.waitForView(shell.context, "root.bookmarks"));
+		MOMLPages.waitUntil(() -> bookmarks.getAdapter().getItemCount() == 2);
+		shell.root.runScript("root.bookmarks.removeBookmarkWithStoreId('S001')");
+		MOMLPages.idle();
+		shell.root.runScript("root.bookmarks.removeBookmarkWithStoreId('S002')");
+		MOMLPages.idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(426, shell.context.findByMOMLViewForJni(null, "root.storeList").getHeight());
 	}
 
 	@Test
