@@ -34,7 +34,6 @@ public class FullScreenPlayActivity extends MOMLFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 				|| keyCode == KeyEvent.KEYCODE_HOME)
 		{
-			onPause();
 			finish();
 			return true;
 		}
