@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -142,8 +143,6 @@ public class JalnovexApplication extends Application implements BootstrapNotifie
 	 */
 	private void notifyBeacon(BeaconItem item) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "channel_contact_client",
-				NotificationManager.IMPORTANCE_DEFAULT));
 
 		Intent tapIntent;
 		if (TextUtils.isEmpty(item.intent)) {
@@ -159,8 +158,15 @@ public class JalnovexApplication extends Application implements BootstrapNotifie
 					? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(item.alertSoundUrl);
 		}
 
+		String channelId = CHANNEL_ID + "_" + String.valueOf(sound).hashCode();
+		NotificationChannel channel = new NotificationChannel(channelId, "channel_contact_client",
+				NotificationManager.IMPORTANCE_DEFAULT);
+		channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+		channel.enableVibration("vibration".equalsIgnoreCase(item.alertType));
+		manager.createNotificationChannel(channel);
+
 		int id = (item.uuid + item.major + item.minor).hashCode();
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
 				.setAutoCancel(true)
 				.setSmallIcon(R.drawable.ic_stat_cont)
 				.setContentTitle(TextUtils.isEmpty(item.alertTitle) ? getString(R.string.app_name) : item.alertTitle)
