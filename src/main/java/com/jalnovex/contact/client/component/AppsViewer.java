@@ -105,6 +105,11 @@ public class AppsViewer extends DefaultObjectComponent {
 		return ((!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("embed:/") && !url.startsWith("storage:/"))?"http://":"") + url;
 	}
 
+	private static String escapeScript(String value) {
+		if (value == null) return null;
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+	}
+
 	/**
 	 * 함수 유효성 체크
 	 * @param methodName
@@ -170,10 +175,10 @@ public class AppsViewer extends DefaultObjectComponent {
 
 		MOMLFragmentActivity activity = (MOMLFragmentActivity)userObj;
 		momlView = new MOMLView(activity);
-		momlView.getRoot().runScript("saveVariable.storeid = '"+ storeId +"'");
-		momlView.getRoot().runScript("userVariable.storeid = '"+ storeId +"'");
-		momlView.getRoot().runScript("userVariable.storeIntro = '"+ storeIntro +"'");
-		momlView.getRoot().runScript("userVariable.runData = '"+ runData +"'");
+		momlView.getRoot().runScript("saveVariable.storeid = '"+ escapeScript(storeId) +"'");
+		momlView.getRoot().runScript("userVariable.storeid = '"+ escapeScript(storeId) +"'");
+		momlView.getRoot().runScript("userVariable.storeIntro = '"+ escapeScript(storeIntro) +"'");
+		momlView.getRoot().runScript("userVariable.runData = '"+ escapeScript(runData) +"'");
 		momlView.getRoot().runScript("userVariable.menuList.saleData = ''");
 		momlView.getRoot().runScript("userVariable.menuList.bestData = ''");
 		momlView.getRoot().runScript("userVariable.menuList.newData = ''");
@@ -201,12 +206,12 @@ public class AppsViewer extends DefaultObjectComponent {
 		String storageBaseUrl = splitUrl[0] + "//" + splitUrl[2]+"/"+ splitUrl[3] +"/"+ templateId;
 		String themeBaseUrl = storageBaseUrl +"/theme/"+ themeId+".theme.xml";
 		String _url = splitUrl[0] + "//" + splitUrl[2]+"/"+ splitUrl[3] +"/viewInfo.jsp?templateId="+templateId+"&themeId="+themeId+"&useUpdateInfo=false&standalone=false";
-		momlView.getRoot().runScript("userVariable.templateId = '"+ templateId +"'");
+		momlView.getRoot().runScript("userVariable.templateId = '"+ escapeScript(templateId) +"'");
 
 		if(getActivity() instanceof MainActivity) {
 			momlView.getRoot().runScript("userVariable.groupId = 'YCG'");
 		} else {
-			momlView.getRoot().runScript("userVariable.groupId = '"+ storeId +"'");
+			momlView.getRoot().runScript("userVariable.groupId = '"+ escapeScript(storeId) +"'");
 		}
 		Log.d("D/MOML", _url);
 
