@@ -93,6 +93,9 @@ public class MainActivityTest {
 		assertEquals("2", root.runScript("array.len('fruit')"));
 		root.runScript("array.clear('fruit')");
 		assertEquals("", root.runScript("array.getAll('fruit', ',')"));
+		// a key that holds no list has length 0 and clears to nothing
+		root.runScript("array.clear('veg')");
+		assertEquals("0", root.runScript("array.len('veg')"));
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class Array extends DefaultObjectComponent {
      */
     public int len(String key) {
         ArrayList<String> array = this.array.get(key);
-        return array.size();
+        return array == null ? 0 : array.size();
     }
 
     /**
@@ -256,7 +256,9 @@ public class Array extends DefaultObjectComponent {
      */
     public void clear(String key){
         ArrayList<String> array = this.array.get(key);
-        array.clear();
+        if(array != null){
+            array.clear();
+        }
         this.array.remove(key);
     }
 }
