@@ -289,7 +289,7 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
         }
 
 		mClustermanger.setOnClusterItemClickListener(this);
-		if (mOnLoad != "") {
+		if (mOnLoad != null && !mOnLoad.equals("")) {
 			uiObj.runScript(mOnLoad);
 		}
 	}
@@ -348,9 +348,9 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 
 	public void showPath() {
 		PolylineOptions polylineOptions = new PolylineOptions();
-		// The path follows the LinkedHashMap insertion order.
-		for (Map.Entry<String, Marker> entry : visibleMarkers.entrySet()) {
-			polylineOptions.add(entry.getValue().getPosition());
+		// The path follows the order in which the markers were added.
+		for (MarkerItem item : markers) {
+			polylineOptions.add(item.getPosition());
 		}
 		polylineOptions.color(Color.RED);
 		map.addPolyline(polylineOptions);
@@ -470,7 +470,8 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 					.center(new LatLng(mCenterLat, mCenterLon))
 					.radius(curRadius)
 					.strokeWidth(2)
-					.strokeColor(nStroke);
+					.strokeColor(nStroke)
+					.fillColor(nCircle);
 
 			centerCircle = map.addCircle(options);
 
@@ -489,7 +490,7 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 			radiusMarker = map.addMarker(markerOptions);
 
 		} else {
-			centerCircle.setRadius(radius);
+			centerCircle.setRadius(curRadius);
 			centerCircle.setStrokeColor(nStroke);
 		}
 	}
@@ -562,10 +563,9 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 	public boolean onClusterItemClick(ClusterItem clusterItem) {
 		MarkerItem markerItem = (MarkerItem) clusterItem;
 
-		MOMLHelper.runFunction(uiObj, mOnClickMarker, markerItem.mData);
+		if (mOnClickMarker != null && !mOnClickMarker.isEmpty()) MOMLHelper.runFunction(uiObj, mOnClickMarker, markerItem.mData);
 
 		// Returning false lets the map's default marker-click behavior run after the script.
-		// mOnClickMarker is null when the property is absent.
 		return false;
 	}
 
