@@ -19,8 +19,8 @@ import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
  */
 public class CropImage extends DefaultObjectComponent {
 	/**
-	 * Every constructed instance is added here so the static onActivityResult can route results to
-	 * it.
+	 * An instance is added here while it waits for a crop result so the static onActivityResult can
+	 * route results to it.
 	 */
 	private static ArrayList<CropImage> instances = new ArrayList<>();
 
@@ -59,7 +59,6 @@ public class CropImage extends DefaultObjectComponent {
 	}
 
 	public CropImage() {
-		instances.add(this);
 	}
 
 	public Activity getActivity() {
@@ -121,11 +120,13 @@ public class CropImage extends DefaultObjectComponent {
 		}
 		intent.putExtra("output", outputUri);
 		getActivity().startActivityForResult(intent, CROP_ACTIVITY_REQUEST_CODE);
+		instances.add(this);
 		// Blocks until onActivityResult calls quit(). On the main thread this runs a nested
 		// message loop, so the result can still be delivered.
 		modalLooper = new ModalLooper();
 		modalLooper.loopWait();
 		modalLooper = null;
+		instances.remove(this);
 
 		// activityResult holds the result code of the last crop result delivered to this instance.
 		if(activityResult != Activity.RESULT_OK) {
