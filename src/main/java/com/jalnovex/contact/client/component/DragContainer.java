@@ -67,6 +67,10 @@ public class DragContainer extends DefaultUIComponent {
                         Log.i(" MotionEvent ", " ACTION_DOWN" + x + ",,," + y);
                         mTouchX = x;
                         mTouchY = y;
+                        mMoveX = 0;
+                        mMoveY = 0;
+                        directionX = null;
+                        directionY = null;
                         // Consuming ACTION_DOWN is what makes the view receive the following MOVE
                         // and UP events.
                         return true;
@@ -88,8 +92,8 @@ public class DragContainer extends DefaultUIComponent {
                     case MotionEvent.ACTION_UP:
                         Log.i(" MotionEvent ", " ACTION_UP" + x + ",,," + y);
 
-                        // Sends the last stored offsets. These are not reset on ACTION_DOWN, so a
-                        // tap with no move reports the previous gesture's values.
+                        // Sends the last stored offsets. These are reset on ACTION_DOWN, so a
+                        // tap with no move reports zero.
                         MOMLHelper.runFunction(uiObj, "function." + onDragEnd, mMoveX, mMoveY);
                         return false;
                 }
