@@ -8,6 +8,7 @@ public class ModalLooper {
   // on the main thread a nested message loop runs until quit() is called.
   private boolean useThreadWait;
   private Handler handler;
+  private boolean quitRequested;
 
   public ModalLooper() {
     // Fixed at construction, so loopWait and quit follow the thread that created the object. new
@@ -20,10 +21,13 @@ public class ModalLooper {
     if(useThreadWait) {
       synchronized (handler) {
         try {
-          handler.wait();
+          while (!quitRequested) {
+            handler.wait();
+          }
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
+        quitRequested = false;
       }
     } else {
       try {
@@ -38,6 +42,7 @@ public class ModalLooper {
   public void quit() {
     if(useThreadWait) {
       synchronized (handler) {
+        quitRequested = true;
         handler.notify();
       }
     } else {
