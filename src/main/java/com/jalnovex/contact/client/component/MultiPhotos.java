@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.squareup.picasso.Picasso;
@@ -57,8 +59,8 @@ public class MultiPhotos extends DefaultObjectComponent {
     private int mQuality;
     private static final int MULTIPHOTOS_ACTIVITY_REQUEST_CODE = 4451;
     /**
-     * Every instance is kept here so the static onActivityResult can route a result to the
-     * components bound to that activity.
+     * An instance is kept here while it waits for a picker result so the static onActivityResult
+     * can route the result to the components bound to that activity.
      */
     private static ArrayList<MultiPhotos> instances = new ArrayList<MultiPhotos>();
     private ArrayList<String> mSelectPath;
@@ -89,7 +91,6 @@ public class MultiPhotos extends DefaultObjectComponent {
     }
 
     public MultiPhotos(){
-        instances.add(this);
         mSelectPath = new ArrayList<String>();
     }
 
@@ -102,7 +103,7 @@ public class MultiPhotos extends DefaultObjectComponent {
      * request code itself.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (int i = 0; i < instances.size(); i++) {
+        for (int i = instances.size() - 1; i >= 0; i--) {
             MultiPhotos instance = instances.get(i);
             if (activity == instance.getActivity()) {
                 instance.onActivityResult(requestCode, resultCode, data);
@@ -210,6 +211,7 @@ public class MultiPhotos extends DefaultObjectComponent {
             // it.
             selector.origin(mSelectPath);
             selector.start(getActivity(), MULTIPHOTOS_ACTIVITY_REQUEST_CODE);
+            if (!instances.contains(this)) instances.add(this);
 
             return "true";
         } else {
@@ -244,6 +246,7 @@ public class MultiPhotos extends DefaultObjectComponent {
      */
     private void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == MULTIPHOTOS_ACTIVITY_REQUEST_CODE) {
+            instances.remove(this);
             if (resultCode != Activity.RESULT_OK) {
                 // キャンセル
                 MOMLHelper.runFunction(getMomlView().getRoot(), mCallback, "cancel");
@@ -317,9 +320,13 @@ public class MultiPhotos extends DefaultObjectComponent {
 
                                         // The count drops only after the file is written, so
                                         // isCompleted() turns "true" once the last copy exists.
-                                        targets.remove(loadedTarget);
-                                        remainCount--;
-                                        Log.i("image load", "image saved to >>>" + f.getAbsolutePath() + ",," + targets.size() + ",," + f.length());
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            public void run() {
+                                                targets.remove(loadedTarget);
+                                                remainCount--;
+                                                Log.i("image load", "image saved to >>>" + f.getAbsolutePath() + ",," + targets.size() + ",," + f.length());
+                                            }
+                                        });
                                     }
                                 }).start();
                             }
@@ -426,6 +433,9 @@ public class MultiPhotos extends DefaultObjectComponent {
                                         .into(target);
                             }
                             targets.add(target);
+                        } else {
+                            remainCount--;
+                            toPath = "";
                         }
                     }
 
@@ -440,7 +450,8 @@ public class MultiPhotos extends DefaultObjectComponent {
                 // Back to unset, so the next plain open() uses 1024 again.
                 mMaxSize = -1;
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "onActivityResult error", e);
+                MOMLHelper.runFunction(getMomlView().getRoot(), mCallback, "cancel");
             }
         }
     }
