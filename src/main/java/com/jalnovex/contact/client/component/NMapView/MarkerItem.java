@@ -46,6 +46,7 @@ public class MarkerItem {
 		// imageUrl must not be null. HTML-escaped ampersands are unescaped, e.g. "a?x=1&amp;y=2"
 		// becomes "a?x=1&y=2".
 		mImageUrl = imageUrl.replace("&amp;", "&");
+		mId = lat + "|" + lng;
 		mData = data;
 	}
 
