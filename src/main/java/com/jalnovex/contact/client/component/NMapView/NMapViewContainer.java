@@ -197,7 +197,7 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 			map.setMyLocationEnabled(false);
 		}
 
-		if (mOnLoad != "") uiObj.runScript(mOnLoad);
+		if (mOnLoad != null && !mOnLoad.isEmpty()) uiObj.runScript(mOnLoad);
 	}
 
 	@Override public void setMOMLAttribute() {
@@ -227,7 +227,7 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		mOnLoad = (String) uiObj.getProperty("onMapLoad");
 		if (mOnLoad != null) {
 			if (!mOnLoad.startsWith("function.")) mOnLoad = "function." + mOnLoad;
-			uiObj.runScript(mOnLoad);
+			if (map != null) uiObj.runScript(mOnLoad);
 		}
 
 		String zoomLevel = (String) uiObj.getProperty("zoomLevel");
@@ -346,7 +346,7 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 	public void showPath(){
 		PolylineOptions options = new PolylineOptions();
 
-		for (Map.Entry<String, Marker> entry : visibleMarkers.entrySet()) options.add(entry.getValue().getPosition());
+		for (MarkerItem item : markers) options.add(item.getPosition());
 
 		options.color(Color.RED);
 		map.addPolyline(options);
@@ -400,7 +400,8 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 					.center(new LatLng(mCenterLat, mCenterLon))
 					.radius(mRadius)
 					.strokeWidth(2)
-					.strokeColor(colorStroke);
+					.strokeColor(colorStroke)
+					.fillColor(colorFill);
 			centerCircle = map.addCircle(circleOptions);
 
 			View markerView = getActivity().getLayoutInflater().inflate(R.layout.map_text_icon, null);
@@ -415,8 +416,9 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 					.draggable(false);
 			radiusMarker = map.addMarker(markerOptions);
 		} else {
-			centerCircle.setRadius(radius);
+			centerCircle.setRadius(mRadius);
 			centerCircle.setStrokeColor(colorStroke);
+			if (radiusMarker != null) radiusMarker.setPosition(SphericalUtil.computeOffset(centerCircle.getCenter(), mRadius, 0));
 		}
 	}
 
@@ -429,7 +431,7 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 
 	@Override
 	public void onCameraIdle() {
-		if (mOnMapMove != "") uiObj.runScript(mOnMapMove + "('end')");
+		if (mOnMapMove != null && !mOnMapMove.isEmpty()) uiObj.runScript(mOnMapMove + "('end')");
 
 		int radius = 0;
 		// Without a circle, radius stays 0, so the label sits on the center point.
@@ -464,7 +466,7 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 	@Override
 	public void onMapLongClick(LatLng latLng) {
 		// The script is called as handler('lat','lng'), e.g. function.f('37.5','127.0').
-		if(mOnMapLong != "") uiObj.runScript(mOnMapLong+"('"+latLng.latitude+"','"+latLng.longitude+"')");
+		if(mOnMapLong != null && !mOnMapLong.isEmpty()) uiObj.runScript(mOnMapLong+"('"+latLng.latitude+"','"+latLng.longitude+"')");
 	}
 
 	@Override
@@ -472,12 +474,11 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		// Returning true for the radius label consumes the tap, so the label's click is not
 		// handled any further and no script is called. Other markers come from addMarker and carry
 		// a MarkerItem tag.
-		if (radiusMarker == null) return false;
-		if (radiusMarker.equals(marker)) return true;
+		if (radiusMarker != null && radiusMarker.equals(marker)) return true;
 
 		MarkerItem item = (MarkerItem)marker.getTag();
 
-		MOMLHelper.runFunction(uiObj, mOnClickMarker, item.mData);
+		if (mOnClickMarker != null && !mOnClickMarker.isEmpty()) MOMLHelper.runFunction(uiObj, mOnClickMarker, item.mData);
 
 		return false;
 	}
@@ -488,11 +489,11 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		if (mOnMapClick != "") uiObj.runScript(mOnMapClick + "('" + latLng.latitude + "','" + latLng.longitude + "')");
+		if (mOnMapClick != null && !mOnMapClick.isEmpty()) uiObj.runScript(mOnMapClick + "('" + latLng.latitude + "','" + latLng.longitude + "')");
 	}
 
 	@Override
 	public void onCameraMoveStarted(int i) {
-		if (mOnMapMove != "") uiObj.runScript(mOnMapMove + "('start')");
+		if (mOnMapMove != null && !mOnMapMove.isEmpty()) uiObj.runScript(mOnMapMove + "('start')");
 	}
 }
