@@ -76,7 +76,8 @@ public class PushObjectComponent extends DefaultObjectComponent{
 	public void initBase(Context context, MOMLComponent component, Object baseObj, MOMLObject objData) {
 		super.initBase(context, component, baseObj, objData);
 	    // Keyed by getMomlView(), which is null when the base object is neither a proxy nor a
-	    // MOMLView.
+	    // MOMLView. Components of destroyed activities are dropped first.
+	    objectMap.values().removeIf(c -> c.userObj instanceof Activity && ((Activity) c.userObj).isDestroyed());
 	    objectMap.put(getMomlView(), this);
 	}
 
@@ -160,7 +161,7 @@ public class PushObjectComponent extends DefaultObjectComponent{
 				pref.edit().putString("token", "").apply();
 
                 Log.d(TAG, "unregistration completed ");
-                LocalBroadcastManager.getInstance(JalnovexApplication.getJalnovexApplicationContext()).unregisterReceiver(mUnregistrationBroadcastReceiver);
+                LocalBroadcastManager.getInstance(JalnovexApplication.getJalnovexApplicationContext()).unregisterReceiver(this);
     		}
     	};
 
