@@ -17,6 +17,7 @@ import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.fenmevex.moml.component.DefaultUIComponent;
 import org.fenmevex.moml.component.MOMLHelper;
@@ -50,7 +51,21 @@ public class QrcodeReaderView extends DefaultUIComponent {
 	public void initBase(Context context, MOMLComponent component, Object userObj, MOMLObject obj) {
 		super.initBase(context, component, userObj, obj);
 		// The host activity (MainActivity, MOMLAppActivity) registers the component with itself.
+		removeDestroyedReaders();
 		objectMap.put(((IMOMLBaseActivityProxy) userObj).getMomlView(), this);
+	}
+
+	/**
+	 * Drops the readers whose host activity has already been destroyed.
+	 */
+	private static void removeDestroyedReaders() {
+		Iterator<QrcodeReaderView> it = objectMap.values().iterator();
+		while (it.hasNext()) {
+			Object owner = it.next().userObj;
+			if (owner instanceof Activity && ((Activity) owner).isDestroyed()) {
+				it.remove();
+			}
+		}
 	}
 
 	@Override
