@@ -92,7 +92,7 @@ public class BeaconClient extends DefaultObjectComponent {
 		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 		
 		// Returns the strings "true" or "false" rather than a boolean.
-		if (btAdapter.isEnabled()) {
+		if (btAdapter != null && btAdapter.isEnabled()) {
 			return "true";
 		} else {
 			return "false";
