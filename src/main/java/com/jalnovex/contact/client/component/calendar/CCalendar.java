@@ -156,7 +156,7 @@ public class CCalendar extends DefaultUIComponent {
 
         s = uiObj.getAttribute("calendarType");
         // State 200 is used for "week" and 100 for anything else.
-        if(s.equalsIgnoreCase("week")) {
+        if("week".equalsIgnoreCase(s)) {
             mCalView.setState(200);
         } else {
             mCalView.setState(100);
@@ -237,6 +237,9 @@ public class CCalendar extends DefaultUIComponent {
         calLayoutManager.setExtraLayoutSpace(Util.getScreenHeight(context) * 3);
         mCalListView.setLayoutManager(calLayoutManager);
         mCalListView.setAdapter(mCalListAdapter);
+        if(mCalView.getDate() != null) {
+            mCalListAdapter.setData(schedules.get(mCalView.getDate().toString("yyyy-MM-dd")));
+        }
 
         this.onClickMethods.setMethod("onListItemClick", uiObj.getAttribute("onListItemClick"));
         this.onClickMethods.setMethod("onListItemLongClick", uiObj.getAttribute("onListItemLongClick"));
@@ -460,7 +463,7 @@ public class CCalendar extends DefaultUIComponent {
                         (schedule.getTitle().length() == 0)?schedule.getDescription():schedule.getTitle(), Color.parseColor(schedule.getColor())));
             }
 
-            if(mCalView.getDate() != null) {
+            if(mCalView.getDate() != null && mCalListAdapter != null) {
                 mCalListAdapter.setData(schedules.get(mCalView.getDate().toString("yyyy-MM-dd")));
             }
             mCalListView.requestLayout();
@@ -472,7 +475,7 @@ public class CCalendar extends DefaultUIComponent {
 
         // Script's onLoadData gets "success" with "refresh|responseMessage|errorMessage" and the
         // raw JSON.
-        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), json);
+        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null), json);
     }
 
     /**
@@ -516,9 +519,21 @@ public class CCalendar extends DefaultUIComponent {
         schedule.setDescription(description);
         schedule.setColor(color);
 
+        if(timeformat != null && !timeformat.equalsIgnoreCase("digit")) {
+            try {
+                Date date = new SimpleDateFormat(timeformat).parse(timestamp);
+                schedule.setTimestamp("" + date.getTime());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+
         addScheduleItem(schedule);
 
-        mCalListAdapter.insertData(mCalListAdapter.getItemCount(), schedule);
+        String keyDate = Util.getDateFromTimestamp(schedule.getTimestamp() + "", "yyyy-MM-dd");
+        if(keyDate != null && keyDate.equals(getSelectedDate())) {
+            mCalListAdapter.insertData(mCalListAdapter.getItemCount(), schedule);
+        }
     }
 
     /**
@@ -566,6 +581,15 @@ public class CCalendar extends DefaultUIComponent {
         schedule.setTitle(title);
         schedule.setDescription(description);
         schedule.setColor(color);
+
+        if(timeformat != null && !timeformat.equalsIgnoreCase("digit")) {
+            try {
+                Date date = new SimpleDateFormat(timeformat).parse(timestamp);
+                schedule.setTimestamp("" + date.getTime());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
 
         // The day key comes from the item currently at position, so the edited schedule stays
         // under its old day.
