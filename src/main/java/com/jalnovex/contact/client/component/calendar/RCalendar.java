@@ -486,7 +486,7 @@ public class RCalendar extends DefaultUIComponent {
                             // onLoadData receives the status,
                             // "refresh|responseMessage|errorMessage", the minute item count and
                             // the response JSON.
-                            MOMLHelper.runFunction(uiObj, "function." +onClickMethods.onLoadData, "fail", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mCalMinListAdapter.getItemCount(), response.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." +onClickMethods.onLoadData, "fail", "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null), mCalMinListAdapter.getItemCount(), response != null ? response.toJson() : "");
                         } else {
                             staffScheduleByDayResponse = response;
 
@@ -754,7 +754,7 @@ public class RCalendar extends DefaultUIComponent {
 
                             mReserveMinNoData.setVisibility(View.VISIBLE);
 
-                            MOMLHelper.runFunction(uiObj, "function." +onClickMethods.onLoadData, "fail", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mCalMinListAdapter.getItemCount(), response.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." +onClickMethods.onLoadData, "fail", "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null), mCalMinListAdapter.getItemCount(), response != null ? response.toJson() : "");
                         } else {
                             mCalMinListAdapter.initItemIndex();
                             mCalMinListAdapter.setData(response.getResevableTime());
