@@ -38,8 +38,8 @@ public class BaseCalendarListAdapter extends RecyclerView.Adapter<RecyclerView.V
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
