@@ -108,6 +108,7 @@ public class BaseReservableMinListAdapter extends RecyclerView.Adapter<RecyclerV
 
         if (null != mData)
             mData.clear();
+        notifyDataSetChanged();
     }
 
     /**
