@@ -107,6 +107,7 @@ public class BaseStaffScheduleByDayListAdapter extends RecyclerView.Adapter<Recy
 
         if (null != mData)
             mData.clear();
+        notifyDataSetChanged();
     }
 
     /**
