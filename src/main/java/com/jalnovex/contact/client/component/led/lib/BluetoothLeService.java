@@ -37,6 +37,7 @@ public class BluetoothLeService extends Service {
     private BluetoothManager mBluetoothManager;
     private ArrayList<ArrayList<BluetoothGattCharacteristic>> mGattCharacteristics = new ArrayList();
     private int mConnectionState = 0;
+    private final List<BluetoothGattDescriptor> mPendingDescriptors = new ArrayList<BluetoothGattDescriptor>();
     
     /**
      * Each callback turns a GATT event into one broadcast. Listeners register with
@@ -57,6 +58,16 @@ public class BluetoothLeService extends Service {
 	    Log.d("D/MOML", "BluetoothLeService::: onCharacteristicRead ACTION_DATA_AVAILABLE" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
+            }
+        }
+
+	@Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            synchronized (mPendingDescriptors) {
+                mPendingDescriptors.remove(descriptor);
+                if (!mPendingDescriptors.isEmpty()) {
+                    gatt.writeDescriptor(mPendingDescriptors.get(0));
+                }
             }
         }
 	
@@ -157,6 +168,9 @@ public class BluetoothLeService extends Service {
 	
         // autoConnect false asks for a direct connection. The outcome arrives later in
         // onConnectionStateChange, so true here means only that the attempt started.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         Log.d("D/MOML", "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
@@ -229,11 +243,16 @@ public class BluetoothLeService extends Service {
 	// Any exception stops the loop, so the remaining descriptors are not written. The exception is
 	// printed, not rethrown.
 	try {
-	    for (int i = 0; i < bluetoothGattCharacteristic.getDescriptors().size(); ++i) {
-		BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(bluetoothGattCharacteristic.getDescriptors().get(i).getUuid());
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-		mBluetoothGatt.writeDescriptor(descriptor);
+	    synchronized (mPendingDescriptors) {
+		mPendingDescriptors.clear();
+		for (int i = 0; i < bluetoothGattCharacteristic.getDescriptors().size(); ++i) {
+		    BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(bluetoothGattCharacteristic.getDescriptors().get(i).getUuid());
+		    descriptor.setValue((bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0 ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+		    mPendingDescriptors.add(descriptor);
+		}
+		if (!mPendingDescriptors.isEmpty()) {
+		    mBluetoothGatt.writeDescriptor(mPendingDescriptors.get(0));
+		}
 	    }
 	}
 	
