@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.GsonRequest;
@@ -49,6 +50,7 @@ public class ChatList extends DefaultUIComponent {
     private String senderName;
     private String dataSource;
     private boolean isHandlingOnScroll;
+    private Request<?> pendingRequest;
     private ArrayList<Chat> chats = new ArrayList<Chat>();
     private OnClickMethods onClickMethods = new OnClickMethods();
     private MessagesList mMessagesList;
@@ -150,7 +152,9 @@ public class ChatList extends DefaultUIComponent {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Script gets 0 for dx, so only the vertical delta arrives.
-                    MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                    if (finalOnScroll != null) {
+                        MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                    }
                 }
             });
         }
@@ -263,6 +267,7 @@ public class ChatList extends DefaultUIComponent {
         }
         // Adapter and mirror list are cleared before the request, so both stay empty until the
         // response arrives.
+        if (pendingRequest != null) pendingRequest.cancel();
         mAdapter.clear();
         chats.clear();
         // Only spaces are percent-encoded. Other characters pass through unchanged.
@@ -285,9 +290,9 @@ public class ChatList extends DefaultUIComponent {
                         // has no chats.
                         MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData
                                 , "success"
-                                , "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage()
+                                , "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null)
                                 , mAdapter.getItemCount()
-                                , response.toJson());
+                                , response != null ? response.toJson() : "");
                     }
                 },
                 new Response.ErrorListener() {
@@ -305,7 +310,8 @@ public class ChatList extends DefaultUIComponent {
 
         // Both refresh methods use the tag TAG+"refresh", so cancelling that tag cancels either
         // request.
-        JalnovexApplication.getRequestQueue().add(gsonRequest).setTag(TAG + "refresh");
+        pendingRequest = JalnovexApplication.getRequestQueue().add(gsonRequest);
+        pendingRequest.setTag(TAG + "refresh");
     }
 
     public void refreshLatest() {
@@ -365,9 +371,9 @@ public class ChatList extends DefaultUIComponent {
                         // Same callback shape as onRefresh, including the "refresh|" prefix.
                         MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData
                                 , "success"
-                                , "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage()
+                                , "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null)
                                 , mAdapter.getItemCount()
-                                , response.toJson());
+                                , response != null ? response.toJson() : "");
                     }
                 },
                 new Response.ErrorListener() {
@@ -381,7 +387,8 @@ public class ChatList extends DefaultUIComponent {
                     }
                 });
 
-        JalnovexApplication.getRequestQueue().add(gsonRequest).setTag(TAG + "refresh");
+        pendingRequest = JalnovexApplication.getRequestQueue().add(gsonRequest);
+        pendingRequest.setTag(TAG + "refresh");
     }
 
     public void setTopMarginId(String anchor) {
