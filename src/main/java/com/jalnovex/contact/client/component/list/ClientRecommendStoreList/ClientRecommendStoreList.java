@@ -13,6 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.GsonRequest;
@@ -53,6 +54,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
     private int dataCount = 10;
     // 중복 로딩 방지 변수
     private boolean loadmoreLock = false;
+    private Request<?> pendingRequest;
     // onScroll 스크립트 중복 실행 방지 변수
     private boolean isHandlingOnScroll;
     // 리스너 메서드
@@ -227,7 +229,9 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only the vertical delta is forwarded. The script always receives 0 for dx.
-                MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                }
             }
         });
 
@@ -363,6 +367,9 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         // for idx=0 and replaces the whole list.
         dataIndex = 0;
         mAdapter.removeAll();
+        // Pending requests belong to the old list, so they are dropped before reloading.
+        if (pendingRequest != null) pendingRequest.cancel();
+        loadmoreLock = false;
 
         // 데이터 로딩
         GsonRequest<GroupBannersResponse> request = new GsonRequest<GroupBannersResponse>(
@@ -383,7 +390,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
                         }
                         // The script receives the status, a "refresh|response|error" message, the
                         // current item count and the raw response JSON.
-                        MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                        MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|" + (null == response ? "|" : response.getResponseMessage() + "|" + response.getErrorMessage()), mAdapter.getItemCount(), null == response ? "" : response.toJson());
                     }
                 },
                 new Response.ErrorListener(){
@@ -396,7 +403,8 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         );
 
         // 요청, tag 지정해 놓으면 cancelAll 시 유용함
-        JalnovexApplication.getRequestQueue().add(request).setTag(TAG + "loadmore");
+        pendingRequest = JalnovexApplication.getRequestQueue().add(request);
+        pendingRequest.setTag(TAG + "loadmore");
     }
 
     /**
@@ -434,7 +442,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
                         if(null != response && null != response.getGroup() && null != response.getGroup().getBanners()){
                             mAdapter.addData(response.getGroup().getBanners());
                         }
-                        MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                        MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|" + (null == response ? "|" : response.getResponseMessage() + "|" + response.getErrorMessage()), mAdapter.getItemCount(), null == response ? "" : response.toJson());
                     }
                 },
                 new Response.ErrorListener(){
@@ -449,7 +457,8 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         );
 
         // 요청, tag 지정해 놓으면 cancelAll 시 유용함
-        JalnovexApplication.getRequestQueue().add(request).setTag(TAG + "loadmore");
+        pendingRequest = JalnovexApplication.getRequestQueue().add(request);
+        pendingRequest.setTag(TAG + "loadmore");
     }
 
     public int getDataIndex() {
