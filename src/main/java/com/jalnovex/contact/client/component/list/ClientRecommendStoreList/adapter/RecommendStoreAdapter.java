@@ -68,7 +68,7 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mData = new GroupBanners();
         }
         mData.addBanners(items);
-        notifyItemRangeInserted(size, mData.getBanners().size());
+        notifyItemRangeInserted(size, mData.getBanners().size() - size);
     }
 
     public void insertData(int index, List<GroupBanner> items) {
@@ -101,6 +101,7 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeAll() {
         if (mData != null) {
             mData.removeAll();
+            notifyDataSetChanged();
         }
     }
 
@@ -178,6 +179,9 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .placeholder(R.drawable.recommend_store_clear_bg)
                         .transform(new RoundedTransformation(borderRadius, borderWidth, borderColor))
                         .into(mImageview);
+            } else {
+                Picasso.get().cancelRequest(mImageview);
+                mImageview.setImageResource(R.drawable.recommend_store_clear_bg);
             }
             // Reaching the last item requests the next page
             if (position == mData.getBanners().size() - 1) {
