@@ -59,6 +59,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 	 * is "false". onLoadMore does nothing while it is set.
 	 */
 	private boolean loadmoreLock = false;
+	private int refreshGeneration = 0;
 
     private RecyclerView mRecyclerView;
     private BaseStoreAdapter mAdapter;
@@ -297,7 +298,9 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 			@Override
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				// Horizontal movement is not forwarded: the script always gets 0 and dy.
-				MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+				if (finalOnScroll != null) {
+					MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+				}
 			}
 			
             @Override
@@ -454,6 +457,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
         
 		// reset param
         dataIndex = 0;
+        refreshGeneration++;
 		
 		// remove all store data
 		mAdapter.removeAll();
@@ -484,7 +488,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 					    
 					    // Arguments passed are status, "refresh|responseMessage|errorMessage",
 					    // item count and the raw response JSON.
-					    MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());		// response type, item total, json string
+					    MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null), mAdapter.getItemCount(), response != null ? response.toJson() : "");		// response type, item total, json string
 					}
 				},
 				new Response.ErrorListener() {
@@ -513,7 +517,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 					    	uiObj.runScript("caller.height = 0");
 					    }
 					    
-					    MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());		// response type, item total, json string
+					    MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + (response != null ? response.getResponseMessage() : null) + "|" + (response != null ? response.getErrorMessage() : null), mAdapter.getItemCount(), response != null ? response.toJson() : "");		// response type, item total, json string
 					}
 				},
 				new Response.ErrorListener() {
@@ -550,6 +554,7 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
         // Set before queueing and released in both listeners, so repeated scroll callbacks cannot
         // start duplicate page requests.
         loadmoreLock = true;
+        final int generation = refreshGeneration;
 
         String url = dataSource.replace(" ", "%20") + "&idx=" + dataIndex + "&len=" + dataCount + "&createdStamp=";
         Log.d(TAG, url);
@@ -566,12 +571,14 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 			    			// lock released
 	        				loadmoreLock = false;
 			
+	        				if (generation != refreshGeneration) return;
+
 	        				// add data to adapter
 						    if (response!=null && response.getGroup()!=null && response.getGroup().getStores() != null) {
 								mAdapter.addData(response.getGroup().getStores());
 						    }
 			            
-						    MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|"+response.getResponseMessage()+"|"+response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());		// success, load more, item total
+						    MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|"+(response != null ? response.getResponseMessage() : null)+"|"+(response != null ? response.getErrorMessage() : null), mAdapter.getItemCount(), response != null ? response.toJson() : "");		// success, load more, item total
 						}
 					},
 					new Response.ErrorListener() {
@@ -597,12 +604,14 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
 			    			// lock released
 	        				loadmoreLock = false;
 			
+	        				if (generation != refreshGeneration) return;
+
 	        				// add data to adapter
 						    if (response!=null && response.getStores() != null) {
 								mAdapter.addData(response.getStores());
 						    }
 			            
-						    MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|"+response.getResponseMessage()+"|"+response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());		// success, load more, item total
+						    MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "loadmore|"+(response != null ? response.getResponseMessage() : null)+"|"+(response != null ? response.getErrorMessage() : null), mAdapter.getItemCount(), response != null ? response.toJson() : "");		// success, load more, item total
 						}
 					},
 					new Response.ErrorListener() {
