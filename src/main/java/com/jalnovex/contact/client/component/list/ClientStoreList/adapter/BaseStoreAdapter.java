@@ -141,7 +141,7 @@ public class BaseStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final int N = this.mData.size();
 
         mData.addStore(newData);
-        notifyItemRangeInserted(N, this.mData.size());
+        notifyItemRangeInserted(N, this.mData.size() - N);
     }
 
     /**
