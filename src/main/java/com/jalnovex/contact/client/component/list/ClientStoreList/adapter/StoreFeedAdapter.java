@@ -77,6 +77,9 @@ public class StoreFeedAdapter extends BaseStoreAdapter {
                         .placeholder(R.drawable.clear_bg).into(((StoreViewHolder)holder).mDefaultimage);
 
                 Log.d("D/MOML", uiObj.getIdName() + "  [" + position + "]  " + borderRadius);
+            } else {
+                Picasso.get().cancelRequest(((StoreViewHolder)holder).mDefaultimage);
+                ((StoreViewHolder)holder).mDefaultimage.setImageResource(R.drawable.clear_bg);
             }
 
             ((StoreViewHolder)holder).mStoreName.setText(Util.decodeUrlQuery(item.getStoreName()));
