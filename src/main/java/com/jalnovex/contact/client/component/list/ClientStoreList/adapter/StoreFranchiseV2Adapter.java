@@ -117,14 +117,17 @@ public class StoreFranchiseV2Adapter extends BaseStoreAdapter {
 
                 Log.d("D/MOML", defaultStoreImg + "  [" + position + "]  " + item.getStoreIconImage());
 
+            } else {
+                Picasso.get().cancelRequest(((StoreViewHolder) holder).mDefaultimage);
+                ((StoreViewHolder) holder).mDefaultimage.setImageResource(R.drawable.clear_bg);
             }
 
             ((StoreViewHolder) holder).mStoreName.setText(Util.decodeUrlQuery(item.getStoreName()));
             ((StoreViewHolder) holder).mDescription.setText(Util.decodeUrlQuery(item.getSubtitle()));
 
-            // Rating and review text both test getEstimateCount, not getEstimate. A null count
-            // shows "0.0" and a review count of 0.
-            if(item.getEstimateCount() == null){
+            // The rating tests getEstimateCount and getEstimate; the review text tests
+            // getEstimateCount. A null count shows "0.0" and a review count of 0.
+            if(item.getEstimateCount() == null || item.getEstimate() == null){
                 ((StoreViewHolder) holder).mStar.setText("0.0");
             } else {
                 ((StoreViewHolder) holder).mStar.setText("" + item.getEstimate());
