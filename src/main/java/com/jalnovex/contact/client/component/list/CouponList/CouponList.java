@@ -119,10 +119,10 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 		String style = uiObj.getAttribute("style");
 		// Only "group_v1" selects the group adapter. Any other style falls back to the item
 		// adapter.
-		if (style.equalsIgnoreCase("group_v1")) {
+		if ("group_v1".equalsIgnoreCase(style)) {
 			mAdapter = new CouponGroupAdapter_v1(context, uiObj, onClickMethods);
 			mStyle = "group";
-		} else if (style.equalsIgnoreCase("item_v1")) {
+		} else if ("item_v1".equalsIgnoreCase(style)) {
 			mAdapter = new CouponAdapter_v1(context, uiObj ,onClickMethods);
 			mStyle = "item";
 		} else {
@@ -141,15 +141,15 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 		// straight away through mAdapter.
 		mRecyclerView.setAdapter(mAdapter);
 
-		String dataSource = uiObj.getAttribute("dataSource");
-		if (dataSource != null && !dataSource.isEmpty()) {
-			setDataSource(dataSource);
-		}
-
 		onClickMethods.setMethod("onListItemClick", uiObj.getAttribute("onListItemClick"));
 		onClickMethods.setMethod("onListItemLongClick", uiObj.getAttribute("onListItemLongClick"));
 		onClickMethods.setMethod("onClickLink", uiObj.getAttribute("onClickLink"));
 		onClickMethods.setMethod("onLoadData", uiObj.getAttribute("onLoadData"));
+
+		String dataSource = uiObj.getAttribute("dataSource");
+		if (dataSource != null && !dataSource.isEmpty()) {
+			setDataSource(dataSource);
+		}
 
 		String eventHandler = uiObj.getAttribute("onScroll");
 		// The "function." prefix is stripped here and added back on each call, so the attribute
@@ -160,7 +160,9 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Horizontal movement is always reported as 0; only dy is passed.
-				MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+				if (finalOnScroll != null) {
+					MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+				}
 			}
 		});
 
@@ -257,6 +259,10 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 		// before.
 		dataIndex = 0;
 		mAdapter.removeAll();
+		if (dataSource == null) {
+			swipeToLoadLayout.setRefreshing(false);
+			return;
+		}
 		// An "http" source loads over the network with pull-to-refresh on. A "{" source is inline
 		// JSON with pull-to-refresh off. Any other source just leaves the list empty.
 		if (dataSource.startsWith("http")) {
@@ -277,9 +283,9 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 							}
 							swipeToLoadLayout.setRefreshing(false);
 							MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData,
-									"success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(),
+									"success", "refresh|" + (response != null ? response.getResponseMessage() + "|" + response.getErrorMessage() : "|"),
 									mAdapter.getItemCount(),
-									response.toJson());
+									response != null ? response.toJson() : "");
 						}
 					}, new Response.ErrorListener() {
 				@Override
