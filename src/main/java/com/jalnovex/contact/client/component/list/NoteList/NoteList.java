@@ -48,6 +48,7 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
      * load-more request at a time.
      */
     private boolean isHandlingOnScroll ,loadmoreLock =false;
+    private int refreshGeneration = 0;
     private OnClickMethods onClickMethods =  new OnClickMethods();
 
     @Override
@@ -118,7 +119,7 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
 
         }
 
-        if (uiObj.getAttribute("style").equalsIgnoreCase("v1")){
+        if ("v1".equalsIgnoreCase(uiObj.getAttribute("style"))){
             mAdapter = new NoteAdapter_v1(context,uiObj,onClickMethods);
         }else{
             mAdapter = new NoteAdapter_v1(context,uiObj,onClickMethods);
@@ -150,7 +151,9 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // x is always passed as 0. Only the vertical delta is reported.
-                MOMLHelper.runFunction(uiObj,"function."+finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj,"function."+finalOnScroll, 0, dy);
+                }
             }
         });
 
@@ -248,6 +251,11 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
 
         mRecyclerView.setHasFixedSize(false);
 
+        if (dataSource == null) {
+            swipeToLoadLayout.setRefreshing(false);
+            return;
+        }
+        refreshGeneration++;
         // A refresh always restarts at index 0. It clears the adapter before the request, so the
         // list stays empty until the response arrives.
         dataIndex = 0;
@@ -266,7 +274,7 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
                     swipeToLoadLayout.setRefreshing(false);
                     // onLoadData receives the status, "refresh|responseMessage|errorMessage", the
                     // item count and the raw JSON.
-                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "refresh|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount(),response.toJson());
+                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "refresh|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount(),response != null ? response.toJson() : "");
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -299,15 +307,16 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         // createdStamp is always sent empty.
         String ds= dataSource.replace(" ","%20") +"&idx="+dataIndex+"&len="+dataCount+"&createdStamp=";
         Log.d(TAG,ds);
+        final int generation = refreshGeneration;
         GsonRequest<NotesResponse> request = new GsonRequest<>(ds, NotesResponse.class,
             new Response.Listener<NotesResponse>() {
                 @Override
                 public void onResponse(NotesResponse response) {
                     loadmoreLock = false;
-                    if(response != null && response.getNotices() != null){
+                    if(generation == refreshGeneration && response != null && response.getNotices() != null){
                         mAdapter.addData(response.getNotices().getNotices());
                     }
-                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "loadmore|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount(),response.toJson());
+                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "loadmore|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount(),response != null ? response.toJson() : "");
                 }
             }, new Response.ErrorListener() {
                 @Override
