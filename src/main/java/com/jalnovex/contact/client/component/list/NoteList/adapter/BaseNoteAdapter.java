@@ -60,7 +60,7 @@ public class BaseNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 10 loaded notes plus a page of 5 puts the first new row at position 10.
         int oriCount = mData.size();
         mData.addNotices(members);
-        this.notifyItemRangeInserted(oriCount, mData.size());
+        this.notifyItemRangeInserted(oriCount, mData.size() - oriCount);
     }
 
     //编辑列表数据
