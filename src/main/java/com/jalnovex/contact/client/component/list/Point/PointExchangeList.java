@@ -53,6 +53,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
     private int dataCount = 10;
     //进行加载更多锁定
     private boolean loadmoreLock = false;
+    private int refreshGeneration = 0;
 
     //有关View的事件统合管理
     private boolean isHandlingOnScroll;
@@ -266,9 +267,9 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
         style = uiObj.getAttribute("style");
         // "Recv" selects the receive adapter. "Send" and every other value select the send
         // adapter.
-        if (style.equalsIgnoreCase("Send")) {
+        if ("Send".equalsIgnoreCase(style)) {
             mAdapter = new ExchangeSendAdapter(context, uiObj, onClickMethods);
-        } else if (style.equalsIgnoreCase("Recv")) {
+        } else if ("Recv".equalsIgnoreCase(style)) {
             mAdapter = new ExchangeRecvAdapter(context, uiObj, onClickMethods);
         } else {
             mAdapter = new ExchangeSendAdapter(context, uiObj, onClickMethods);
@@ -320,7 +321,9 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // The x argument is always 0. Only the vertical delta dy is reported.
-                    MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                    if (finalOnScroll != null) {
+                        MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                    }
                 }
             }
         );
@@ -442,6 +445,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mRecyclerView.setLayoutParams(layoutParams);
         mRecyclerView.setHasFixedSize(false);
+        refreshGeneration++;
         //从头开始读取资源
         this.setDataIndex(0);
         //清空adapter数据
@@ -477,9 +481,9 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                             uiObj,
                             "function." + onClickMethods.onLoadData,
                             "success",
-                            "refresh|" + rsp.getResponseMessage() + "|" + rsp.getErrorMessage(),
+                            "refresh|" + (rsp == null ? null : rsp.getResponseMessage()) + "|" + (rsp == null ? null : rsp.getErrorMessage()),
                             mAdapter.getItemCount(),
-                            rsp.toJson()
+                            rsp == null ? "" : rsp.toJson()
                         );
                     }
                 },
@@ -522,6 +526,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                 this.dataCount +
                 "&createdStamp=";
         Log.d(TAG, url);
+        final int generation = refreshGeneration;
         //根据DataSource定义的内容获取资源
         GsonRequest<ExchangesResponse> gsonRequest =
             new GsonRequest<>(
@@ -534,6 +539,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                         // load-more can run.
                         loadmoreLock = false;
                         if (
+                            generation == refreshGeneration &&
                             rsp != null &&
                                 rsp.getExchanges() != null
                         ) {
@@ -545,9 +551,9 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                             uiObj,
                             "function." + onClickMethods.onLoadData,
                             "success",
-                            "loadmore|" + rsp.getResponseMessage() + "|" + rsp.getErrorMessage(),
+                            "loadmore|" + (rsp == null ? null : rsp.getResponseMessage()) + "|" + (rsp == null ? null : rsp.getErrorMessage()),
                             mAdapter.getItemCount(),
-                            rsp.toJson()
+                            rsp == null ? "" : rsp.toJson()
                         );
                     }
                 },
