@@ -56,6 +56,7 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
      */
     private int dataCount = 10;
     private boolean loadmoreLock = false;
+    private Request loadMoreRequest;
 
     private boolean isHandlingOnScroll;
 
@@ -160,7 +161,7 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
         }
 
         String style = this.uiObj.getAttribute("style");
-        if (style.equalsIgnoreCase("v1")) {
+        if (style != null && style.equalsIgnoreCase("v1")) {
             mAdapter = new PointAdapterV1(this.context, this.uiObj, this.onClickMethods);
         } else {
             mAdapter = new PointAdapterV1(this.context, this.uiObj, this.onClickMethods);
@@ -211,7 +212,9 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The script gets 0 for dx and the vertical delta as dy.
-                MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                }
             }
         });
     }
@@ -302,6 +305,10 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
         mRecyclerView.setLayoutParams(params);
         mRecyclerView.setHasFixedSize(false);
 
+        // A pending load-more page belongs to the old list, so it is dropped and the lock returns
+        // to its configured state.
+        if (loadMoreRequest != null) loadMoreRequest.cancel();
+        loadmoreLock = "false".equalsIgnoreCase(this.uiObj.getAttribute("loadMore"));
         dataIndex = 0;
         // The offset is reset and the rows are cleared before the request, so the result replaces
         // the list instead of being appended.
@@ -336,6 +343,10 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
                     // The script gets "success", a message of
                     // "refresh|responseMessage|errorMessage", the item count and the raw response
                     // as JSON.
+                    if (response == null) {
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "fail", "refresh|empty response", mAdapter.getItemCount());
+                        return;
+                    }
                     MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + ((PointsResponse) response).getResponseMessage() + "|" + ((PointsResponse) response).getErrorMessage(), mAdapter.getItemCount(), ((PointsResponse) response).toJson());
                 },
                 new Response.ErrorListener() {
@@ -384,6 +395,10 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
                                 mAdapter.mData.setTotalStamp(response.getTotalStamp());
                                 mAdapter.mData.setTotalExpiryStamp(response.getTotalExpiryStamp());
                             }
+                            if (response == null) {
+                                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "fail", "empty response", mAdapter.getItemCount());
+                                return;
+                            }
                             MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "loadmore|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
                         }
                     },
@@ -400,6 +415,7 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
             RequestQueue queue = JalnovexApplication.getRequestQueue();
             Request rResult = queue.add(gsonRequest);
             rResult.setTag(TAG + "loadmore");
+            loadMoreRequest = rResult;
         }
     }
 
