@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.GsonRequest;
@@ -37,6 +38,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
     private String 							dataSource;
     private int 							dataIndex = 0;
     private int 							dataCount = 10;
+    private Request<?> loadMoreRequest;
 
     private RecyclerView mRecyclerView;
     private BasePointStoreAdapter mAdapter;
@@ -125,7 +127,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
             rowCount = Integer.parseInt(v);
         }
 
-        if (uiObj.getAttribute("style").equalsIgnoreCase("v1")) {
+        if ("v1".equalsIgnoreCase(uiObj.getAttribute("style"))) {
             mAdapter = new PointStoreAdapterV1(context,uiObj,onClickMethods);
         } else {
             mAdapter = new PointStoreAdapterV1(context,uiObj,onClickMethods);
@@ -160,7 +162,9 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // only the vertical offset is reported; x is always 0
-                MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                }
 
             }
         });
@@ -240,6 +244,8 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
         // A refresh always starts from offset 0 and drops the current items before the request
         // goes out.
         dataIndex = 0;
+        if (loadMoreRequest != null) loadMoreRequest.cancel();
+        loadmoreLock = "false".equalsIgnoreCase(uiObj.getAttribute("loadMore"));
         mAdapter.removeAll();
 
         String url = this.dataSource;
@@ -267,7 +273,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
                 // The script gets a status, "refresh|<responseMessage>|<errorMessage>", the item
                 // count and the raw JSON.
                 MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success"
-                        ,"refresh|" +storeResponse.getResponseMessage()+"|"+storeResponse.getErrorMessage(),mAdapter.getItemCount(),storeResponse.toJson());
+                        ,"refresh|" +(storeResponse != null ? storeResponse.getResponseMessage()+"|"+storeResponse.getErrorMessage() : "null|null"),mAdapter.getItemCount(),storeResponse != null ? storeResponse.toJson() : "");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -320,7 +326,7 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
                     mAdapter.mData.setTotalExpiryStamp(storeResponse.getTotalExpiryStamp());
                 }
                 MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success"
-                        ,"loadmore|" +storeResponse.getResponseMessage()+"|"+storeResponse.getErrorMessage(),mAdapter.getItemCount(),storeResponse.toJson());
+                        ,"loadmore|" +(storeResponse != null ? storeResponse.getResponseMessage()+"|"+storeResponse.getErrorMessage() : "null|null"),mAdapter.getItemCount(),storeResponse != null ? storeResponse.toJson() : "");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -331,7 +337,8 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
                         ,e.toString(),mAdapter.getItemCount());
             }
         });
-        JalnovexApplication.getRequestQueue().add(request).setTag(TAG + "loadmore");
+        loadMoreRequest = JalnovexApplication.getRequestQueue().add(request);
+        loadMoreRequest.setTag(TAG + "loadmore");
     }
 
     public int getDataIndex() {
