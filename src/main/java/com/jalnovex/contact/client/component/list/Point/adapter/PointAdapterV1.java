@@ -2,6 +2,7 @@ package com.jalnovex.contact.client.component.list.Point.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,9 @@ import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
  * holder unchanged.
  */
 public class PointAdapterV1 extends BasePointAdapter {
+    private float mDateTextSize;
+    private int mStoreNameMaxLines;
+
     public PointAdapterV1(Context context, MOMLUIObject uiObj, OnClickMethods onClickMethods) {
         super(context, uiObj, onClickMethods);
     }
@@ -34,7 +38,10 @@ public class PointAdapterV1 extends BasePointAdapter {
             View v =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.points_v1, parent,false);
-            return new BasePointAdapter.PointViewHolder((v));
+            BasePointAdapter.PointViewHolder vh = new BasePointAdapter.PointViewHolder((v));
+            mDateTextSize = vh.mDate.getTextSize();
+            mStoreNameMaxLines = vh.mStoreName.getMaxLines();
+            return vh;
         }
         return null;
     }
@@ -77,7 +84,10 @@ public class PointAdapterV1 extends BasePointAdapter {
                     }
                     mHolder.mDate.setTextColor(Color.parseColor("#a5a5a5"));
                     mHolder.mDate.setVisibility(View.VISIBLE);
+                    mHolder.mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDateTextSize);
                     mHolder.mStoreName.setText(Util.decodeUrlQuery(item.getStoreName()));
+                    mHolder.mStoreName.setMinHeight(0);
+                    mHolder.mStoreName.setMaxLines(mStoreNameMaxLines);
                     mHolder.mStoreName.setTextColor(Color.parseColor("#000000"));
                     mHolder.mStoreName.setVisibility(View.VISIBLE);
                 } else {
@@ -124,7 +134,10 @@ public class PointAdapterV1 extends BasePointAdapter {
                     }
                     mHolder.mDate.setTextColor(Color.parseColor("#a5a5a5"));
                     mHolder.mDate.setVisibility(View.VISIBLE);
+                    mHolder.mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDateTextSize);
                     mHolder.mStoreName.setText(Util.decodeUrlQuery(sitem.getStoreName()));
+                    mHolder.mStoreName.setMinHeight(0);
+                    mHolder.mStoreName.setMaxLines(mStoreNameMaxLines);
                     mHolder.mStoreName.setTextColor(Color.parseColor("#000000"));
                     mHolder.mStoreName.setVisibility(View.VISIBLE);
 
