@@ -158,7 +158,9 @@ public class RecyclerBookmarkList extends DefaultUIComponent {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int totalDy) {
                 // dy is the delta of this single scroll event, passed with dx replaced by 0.
-                MOMLHelper.runFunction(uiObj, "function." + finalOnscroll, 0, totalDy);
+                if(finalOnscroll != null && !finalOnscroll.isEmpty()) {
+                    MOMLHelper.runFunction(uiObj, "function." + finalOnscroll, 0, totalDy);
+                }
             }
         });
 
@@ -187,7 +189,7 @@ public class RecyclerBookmarkList extends DefaultUIComponent {
                 Log.d("D/MOML", "init::" + uiObj.getFrameLayout().getWidth() + "," + uiObj.getFrameLayout().getHeight());
 
                 // Once all rows are laid out, resize the enclosing storeList in script units
-                if(bottom >= mAdapter.getItemCount() * 233 && bottom>0) {
+                if(bottom >= ((mAdapter.getItemCount() + 3) / 4) * 233 && bottom>0) {
                     // With no items the threshold is 0, so any positive bottom triggers the
                     // resize.
                     Display display = JalnovexApplication.getCurrentActivity().getWindowManager().getDefaultDisplay();
