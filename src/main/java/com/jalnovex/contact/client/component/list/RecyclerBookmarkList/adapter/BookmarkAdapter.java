@@ -84,7 +84,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mBookmarkData = new StoresResponse();
         }
         mBookmarkData.addStore(storeList);
-        notifyItemRangeInserted(positionStart, mBookmarkData.size());
+        notifyItemRangeInserted(positionStart, mBookmarkData.size() - positionStart);
     }
 
     /**
@@ -211,6 +211,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .transform(new RoundedTransformation(borderRadius, borderWidth, borderColor))
                         .centerInside()
                         .into(((BookmarkViewHolder) holder).mDefaultimage);
+            } else {
+                Picasso.get().cancelRequest(((BookmarkViewHolder) holder).mDefaultimage);
+                ((BookmarkViewHolder) holder).mDefaultimage.setImageDrawable(null);
             }
 
             // Only "n", in any case, hides the badge. Any other non-empty value shows it, and null
@@ -247,6 +250,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .placeholder(R.drawable.clear_bg)
                         .transform(new RoundedTransformation(15, 0, 0))
                         .into(((BookmarkViewHolder) holder).mIconimage);
+            } else {
+                Picasso.get().cancelRequest(((BookmarkViewHolder) holder).mIconimage);
+                ((BookmarkViewHolder) holder).mIconimage.setImageDrawable(null);
             }
         }
     }
