@@ -197,7 +197,9 @@ public class RecyclerEstimateList extends DefaultUIComponent implements SwipeRef
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Runs on every scroll step, with x always 0 and y the vertical delta dy.
-                MOMLHelper.runFunction(uiObj, "function."+finalScrollFunc, 0, dy);
+                if (finalScrollFunc != null) {
+                    MOMLHelper.runFunction(uiObj, "function."+finalScrollFunc, 0, dy);
+                }
             }
         });
 
@@ -300,14 +302,14 @@ public class RecyclerEstimateList extends DefaultUIComponent implements SwipeRef
             public void onResponse(EstimateResponse response) {
                 // With no estimate list in the response, the rows stay cleared, but onLoadData
                 // still reports success.
-                if(response.getEstimates() != null && response.getEstimates().getEstimate() != null) {
+                if(response != null && response.getEstimates() != null && response.getEstimates().getEstimate() != null) {
                     mAdapter.setData(response.getEstimates().getEstimate());
                 }
                 mRecyclerView.requestLayout();
                 // onLoadData gets the status, "refresh|message|error", the current row count and
                 // the response as JSON. On failure it gets the status, the error text and the row
                 // count.
-                MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|"+response.getResponseMessage()+"|"+response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"), mAdapter.getItemCount(), response != null ? response.toJson() : "");
             }
         }, new Response.ErrorListener() {
             @Override
