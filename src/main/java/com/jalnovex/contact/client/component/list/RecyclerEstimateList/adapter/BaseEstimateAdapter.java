@@ -97,7 +97,7 @@ public class BaseEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The item is only marked as hidden, not taken out of the list
             Estimate estimate = mEstimateData.getEstimate().get(position);
             estimate.setStatus("H");
-            notifyItemRemoved(position);
+            notifyItemChanged(position);
             notifyItemRangeChanged(position, 1);
         }
     }
@@ -114,7 +114,7 @@ public class BaseEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public String getLastFeedCreatedStamp() {
 
-        if (mEstimateData != null) {
+        if (mEstimateData != null && mEstimateData.size() > 0) {
             Estimate estimate = mEstimateData.getEstimate().get(mEstimateData.size() - 1);
 
             if (estimate != null) {
