@@ -40,7 +40,7 @@ public class Estimates extends ResMessage {
         }
     }
     public void addEstimate(int index, Estimate element) {
-        if (this.estimate != null && index < this.estimate.size()) {
+        if (this.estimate != null && index <= this.estimate.size()) {
             this.estimate.add(index, element);
         }
     }
