@@ -136,7 +136,9 @@ public class CommentList extends DefaultUIComponent {
         mMessagesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                }
             }
         });
 
@@ -297,7 +299,8 @@ public class CommentList extends DefaultUIComponent {
                             mAdapter.addToEnd(comments, true);
                             mMessagesList.scrollToPosition(mAdapter.getItemCount()-1);
                         }
-                        MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                        if (response != null)
+                            MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
                     }
                 }, new Response.ErrorListener() {
             @Override
