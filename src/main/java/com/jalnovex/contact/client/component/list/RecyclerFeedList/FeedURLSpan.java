@@ -22,7 +22,7 @@ public class FeedURLSpan extends URLSpan implements Parcelable {
 
     private FeedURLSpan(Parcel in) {
         super(in);
-        mUrl = in.readString();
+        mUrl = getURL();
         this.onClickLink = in.readString();
     }
 
