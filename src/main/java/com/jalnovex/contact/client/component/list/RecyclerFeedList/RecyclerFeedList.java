@@ -62,6 +62,7 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
      */
     private int dataCount = 10;
     private boolean loadmoreLock = false;
+    private int refreshCount = 0;
     private String canLoadMore;
     private boolean isHandlingOnScroll;
     private MOMLPreCachingLayoutManager mLayoutManager;
@@ -160,7 +161,11 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
                 // Style v5 swaps the precaching linear manager for a grid with rowCount columns.
                 // GridLayoutManager extends LinearLayoutManager, so the casts in the
                 // visible-position methods still hold.
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount) {
+                    @Override public boolean canScrollVertically() {
+                        return !mLayoutManager.isScrollLock() && super.canScrollVertically();
+                    }
+                };
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
             }else if(style.equalsIgnoreCase("v6")){
@@ -244,7 +249,9 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only the vertical delta is passed; the horizontal argument is always 0.
-                MOMLHelper.runFunction(uiObj,"function."+finalOnScroll,0,dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj,"function."+finalOnScroll,0,dy);
+                }
             }
         });
     }
@@ -355,12 +362,12 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         final GsonRequest<FeedsResponse> feedRequest = new GsonRequest<>(
                 dataSource + "&idx=" + 0 + "&len=" + 1, FeedsResponse.class, new Response.Listener<FeedsResponse>() {
             @Override public void onResponse(FeedsResponse response) {
-                if (response.getFeeds() != null) {
+                if (response != null && response.getFeeds() != null) {
                     mAdapter.insertData(0,response.getFeeds());
                 }
                 // The onLoadData script receives a status, "kind|responseMessage|errorMessage" and
                 // the current item count. The kinds are add, edit, refresh and loadmore.
-                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","add|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount());
+                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","add|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
@@ -380,13 +387,13 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         final GsonRequest<FeedResponse> feedRequest = new GsonRequest<>(
                 url, FeedResponse.class, new Response.Listener<FeedResponse>() {
             @Override public void onResponse(FeedResponse response) {
-                if (response.getFeed() != null) {
+                if (response != null && response.getFeed() != null) {
                     // The idx argument is the adapter position whose feed is replaced. It is
                     // captured when the request is made, so rows inserted or removed before the
                     // response arrives shift which row it hits.
                     mAdapter.editData(idx,response.getFeed());
                 }
-                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","edit|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount());
+                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","edit|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
@@ -409,19 +416,20 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         // The rows are cleared and the offset is reset before the request goes out. Until the
         // response arrives, the list stays empty, and on an error it stays empty.
         mAdapter.removeAll();
+        refreshCount++;
 
         dataIndex = 0;
         Log.d("D/MOML", dataSource + "&idx=" + dataIndex + "&len=" + dataCount);
         final GsonRequest<FeedsResponse> feedRequest = new GsonRequest<>(
                 dataSource + "&idx=" + dataIndex + "&len=" + dataCount, FeedsResponse.class, new Response.Listener<FeedsResponse>() {
             @Override public void onResponse(FeedsResponse response) {
-                if (response.getFeeds() != null) {
+                if (response != null && response.getFeeds() != null) {
                     mAdapter.setData(response.getFeeds());
                 }
 
                 swipeToLoadLayout.setRefreshing(false);
 
-                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","refresh|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount());
+                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","refresh|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
@@ -454,6 +462,7 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         if(loadmoreLock)
             return;
         loadmoreLock = true;
+        final int requestRefreshCount = refreshCount;
 
         // The next page starts right after the last loaded item, so with 10 feeds on screen the
         // request asks for idx=10&len=10. With nothing loaded yet there is nothing to page from,
@@ -474,13 +483,13 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
                     url, FeedsResponse.class, new Response.Listener<FeedsResponse>() {
                 @Override
                 public void onResponse(FeedsResponse response) {
-                    if (response.getFeeds() != null) {
+                    if (response != null && response.getFeeds() != null && requestRefreshCount == refreshCount) {
                         mAdapter.addData(response.getFeeds());
                     }
 
                     loadmoreLock = false;
 
-                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","loadmore|"+response.getResponseMessage()+"|"+response.getErrorMessage(),mAdapter.getItemCount());
+                    MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData,"success","loadmore|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),mAdapter.getItemCount());
                 }
             }, new Response.ErrorListener() {
                 @Override
