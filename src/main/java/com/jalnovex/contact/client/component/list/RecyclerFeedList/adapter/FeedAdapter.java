@@ -129,6 +129,8 @@ public class FeedAdapter extends BaseFeedAdapter {
                 couponHolder.mCouponTitle.setHeight( 0 );
             }
             else{
+                couponHolder.mCouponTitle.setMinHeight(0);
+                couponHolder.mCouponTitle.setMaxHeight(Integer.MAX_VALUE);
                 couponHolder.mCouponTitle.setText(feed.getCouponShopName());
             }
 
@@ -172,6 +174,7 @@ public class FeedAdapter extends BaseFeedAdapter {
             /* Load icon */
             if (feed.getIcon() == null) {
                 // No icon set !!
+                Picasso.get().cancelRequest(((FeedViewHolder)holder).mUserIcon);
                 ((FeedViewHolder)holder).mUserIcon.setImageResource(R.drawable.none_icon);
             }
             else {
@@ -323,8 +326,8 @@ public class FeedAdapter extends BaseFeedAdapter {
 
                 feedHolder.mCommentList.setAdapter(adapter);
 
-                // Posted so the height is computed after layout. Before layout each row's child
-                // width reads as 0.
+                // Posted so the height is computed after layout. Before layout the list's width
+                // reads as 0.
                 feedHolder.mCommentList.post(new Runnable() {
                     @Override
                     public void run() {
@@ -347,8 +350,8 @@ public class FeedAdapter extends BaseFeedAdapter {
     }
 
     /**
-     * Sizes a ListView nested in a row to fit its rows. Each row is measured with the width of its
-     * second child and an unspecified height, plus 10 px spacing. Content is capped at 200 px,
+     * Sizes a ListView nested in a row to fit its rows. Each row is measured with the list's inner
+     * width and an unspecified height, plus 10 px spacing. Content is capped at 200 px,
      * then padding and dividers are added. Three 50 px rows give 180, while five give 300, which
      * is capped to 200.
      */
@@ -364,8 +367,8 @@ public class FeedAdapter extends BaseFeedAdapter {
             // no recycled view.
             LinearLayout listItem = (LinearLayout) listAdapter.getView(i, null, listView);
             listItem.measure(
-                    View.MeasureSpec.makeMeasureSpec(listItem.getChildAt(1).getWidth(),
-                            View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.makeMeasureSpec(Math.max(0, listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight()),
+                            View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED));
             totalHeight += listItem.getMeasuredHeight() + 10;
         }
