@@ -122,6 +122,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
             // shop name
             if (feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty()) {
                 popularVH.mCouponTitle.setText(feed.getCouponShopName());
+                restoreHeightLimits(popularVH.mCouponTitle, popularVH.mCouponTitleHeightLimits);
             } else {
                 popularVH.mCouponTitle.setText("");
                 popularVH.mCouponTitle.setHeight(0);
@@ -170,6 +171,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
             if (feed.getIcon() == null) {
                 // Feeds without an icon get a fixed drawable. Otherwise the icon is loaded at
                 // 77x77 and cropped to a circle.
+                Picasso.get().cancelRequest(vh.mUserIcon);
                 vh.mUserIcon.setImageResource(R.drawable.none_icon);
             } else {
                 Picasso.get().load(feed.getIcon())
@@ -280,6 +282,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
                 if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                     // 増えてるよ
                     vh.mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                    restoreHeightLimits(vh.mMainCommentUserMemoMore, vh.mMainCommentUserMemoMoreHeightLimits);
                 } else {
                     // 増えてないよ
                     vh.mMainCommentUserMemoMore.setVisibility(View.GONE);
@@ -294,6 +297,8 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
                         if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                             // 増えてるよ
                             ((FeedViewHolder)holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                            restoreHeightLimits(((FeedViewHolder)holder).mMainCommentUserMemoMore,
+                                    ((FeedViewHolder)holder).mMainCommentUserMemoMoreHeightLimits);
                         } else {
                             // 増えてないよ
                             ((FeedViewHolder)holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
@@ -343,6 +348,15 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
     }
 
 
+    private static int[] saveHeightLimits(TextView tv) {
+        return new int[] {tv.getMinLines(), tv.getMinHeight(), tv.getMaxLines(), tv.getMaxHeight()};
+    }
+
+    private static void restoreHeightLimits(TextView tv, int[] limits) {
+        if (limits[0] >= 0) tv.setMinLines(limits[0]); else tv.setMinHeight(limits[1]);
+        if (limits[2] >= 0) tv.setMaxLines(limits[2]); else tv.setMaxHeight(limits[3]);
+    }
+
     @Override
     public int getItemCount() {
         // With no feed data the list reports zero rows, so binding and view-type lookups are not
@@ -365,6 +379,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
         public RelativeLayout mCouponDownloadLayout;
         public ImageView mCouponDownloadImg;
         public ImageView mCouponImg;
+        public int[] mCouponTitleHeightLimits;
 
         public CouponViewHolder(View itemView) {
             super(itemView);
@@ -375,6 +390,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
             mCouponDownloadLayout = (RelativeLayout) itemView.findViewById(R.id.layoutCouponDownload);
             mCouponDownloadImg = (ImageView) itemView.findViewById(R.id.ivCouponIcon);
             mCouponImg = (ImageView) itemView.findViewById(R.id.ivCoupon);
+            mCouponTitleHeightLimits = saveHeightLimits(mCouponTitle);
         }
     }
 
@@ -398,6 +414,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
         public TextView mDivider;
 
         public TextView mHeaderDivider;
+        public int[] mMainCommentUserMemoMoreHeightLimits;
 
         public FeedViewHolder(View itemView) {
             super(itemView);
@@ -425,6 +442,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
             mDivider = (TextView) itemView.findViewById(R.id.tvDivider2);
 
             mHeaderDivider = (TextView) itemView.findViewById(R.id.tvHeaderDivider);
+            mMainCommentUserMemoMoreHeightLimits = saveHeightLimits(mMainCommentUserMemoMore);
 
             // Colors are ARGB. 0 gives a fully transparent background, 0xFFFF0000 an opaque red
             // dot for the current page and 0xFFFFFFFF opaque white dots for the others.
