@@ -142,6 +142,8 @@ public class FeedAdapter_V3 extends BaseFeedAdapter {
                     ((CouponViewHolder) holder).mCouponTitle.setText("");
                     ((CouponViewHolder) holder).mCouponTitle.setHeight(0);
                 } else{
+                    ((CouponViewHolder) holder).mCouponTitle.setMinHeight(0);
+                    ((CouponViewHolder) holder).mCouponTitle.setMaxHeight(Integer.MAX_VALUE);
                     ((CouponViewHolder) holder).mCouponTitle.setText(feed.getCouponShopName());
                 }
 
@@ -184,6 +186,7 @@ public class FeedAdapter_V3 extends BaseFeedAdapter {
                 // A null icon shows the local none_icon. Avatars load without NO_CACHE, so
                 // repeated ones can come from the memory cache.
                 if (feed.getIcon() == null) {
+                    Picasso.get().cancelRequest(((FeedViewHolder) holder).mUserIcon);
                     ((FeedViewHolder) holder).mUserIcon.setImageResource(R.drawable.none_icon);
                 } else {
                     Picasso.get()
@@ -295,6 +298,8 @@ public class FeedAdapter_V3 extends BaseFeedAdapter {
                     // text has more lines than maxLines. Otherwise the label is hidden and its
                     // height set to 0.
                     if(txtMemo.getLineCount() > txtMemo.getMaxLines()) {
+                        ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMinHeight(0);
+                        ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                         ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
                     } else {
                         ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
@@ -308,6 +313,8 @@ public class FeedAdapter_V3 extends BaseFeedAdapter {
                         @Override
                         public void run() {
                             if(txtMemo.getLineCount() > txtMemo.getMaxLines()) {
+                                ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMinHeight(0);
+                                ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                                 ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
                             } else {
                                 ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
