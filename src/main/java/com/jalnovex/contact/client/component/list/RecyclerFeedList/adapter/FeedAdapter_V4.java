@@ -109,6 +109,7 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
             // its space.
             if (feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty()) {
                 ((CouponViewHolder) holder).mCouponTitle.setText(feed.getCouponShopName());
+                ((CouponViewHolder) holder).mCouponTitle.setMaxHeight(Integer.MAX_VALUE);
             } else {
                 ((CouponViewHolder) holder).mCouponTitle.setText("");
                 ((CouponViewHolder) holder).mCouponTitle.setHeight(0);
@@ -153,6 +154,7 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
             // A null icon falls back to a fixed drawable. Otherwise it is loaded as a 77x77
             // circle.
             if (feed.getIcon() == null) {
+                Picasso.get().cancelRequest(((FeedViewHolder) _holder).mUserIcon);
                 ((FeedViewHolder) _holder).mUserIcon.setImageResource(R.drawable.none_icon);
             } else {
                 Picasso.get()
@@ -255,6 +257,7 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
             if (txtMemo.isLaidOut()) {
                 if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                     ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                    ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                 } else {
                     ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
                     ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setHeight(0);
@@ -265,6 +268,7 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
                     public void run() {
                         if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                             ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                            ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                         } else {
                             ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
                             ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setHeight(0);
