@@ -101,6 +101,7 @@ public class FeedAdapter_V5 extends BaseFeedAdapter {
             // With no photos, a fixed "no image" drawable is shown. INVISIBLE hides the play
             // overlay but keeps its layout space.
             if (feed.getPhotos() == null || feed.getPhotos().isEmpty()) {
+                Picasso.get().cancelRequest(((FeedViewHolder) _holder).mImageViewPager);
                 ((FeedViewHolder) _holder).mImageViewPager.setImageDrawable(context.getResources().getDrawable(R.drawable.no_feed_image));
                 ((FeedViewHolder) _holder).mImageVideoPlay.setVisibility(View.INVISIBLE);
             } else {
