@@ -175,9 +175,11 @@ public class FeedAdapter_V6 extends BaseFeedAdapter {
 
             // The shop name is shown only when the coupon has a non-null, non-empty franchise
             // group id. Otherwise the title is cleared and collapsed to zero height.
-            if ( feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty())
+            if ( feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty()) {
+                viewHolder.mCouponTitle.setMinHeight(0);
+                viewHolder.mCouponTitle.setMaxHeight(Integer.MAX_VALUE);
                 viewHolder.mCouponTitle.setText(feed.getCouponShopName());
-            else {
+            } else {
                 viewHolder.mCouponTitle.setText("");
                 viewHolder.mCouponTitle.setHeight(0);
             }
@@ -221,6 +223,7 @@ public class FeedAdapter_V6 extends BaseFeedAdapter {
             // A null icon shows the none_icon drawable without a network load. Otherwise the icon
             // is resized to 77x77 and cropped to a circle.
             if (feed.getIcon() == null) {
+                Picasso.get().cancelRequest(viewHolder.mUserIcon);
                 viewHolder.mUserIcon.setImageResource(R.drawable.none_icon);
             } else {
                 final RequestCreator requestCreator = Picasso.get().load(feed.getIcon()).resize(77, 77).transform(new CircleTransformation()).placeholder(R.drawable.clear_bg);
