@@ -174,9 +174,11 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
 
             // The shop name is shown only for a non-empty franchise group id. Otherwise the title
             // is cleared and collapsed to zero height.
-            if ( feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty())
+            if ( feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty()) {
                 viewHolder.mCouponTitle.setText(feed.getCouponShopName());
-            else {
+                viewHolder.mCouponTitle.setMinHeight(0);
+                viewHolder.mCouponTitle.setMaxHeight(Integer.MAX_VALUE);
+            } else {
                 viewHolder.mCouponTitle.setText("");
                 viewHolder.mCouponTitle.setHeight(0);
             }
@@ -218,6 +220,7 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
             // A null icon uses the none_icon drawable. Otherwise the icon is loaded at 77x77 and
             // cropped to a circle.
             if (feed.getIcon() == null) {
+                Picasso.get().cancelRequest(viewHolder.mUserIcon);
                 viewHolder.mUserIcon.setImageResource(R.drawable.none_icon);
             } else {
                 final RequestCreator requestCreator = Picasso.get().load(feed.getIcon()).resize(77, 77).transform(new CircleTransformation()).placeholder(R.drawable.clear_bg);
@@ -304,6 +307,8 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
             if (txtMemo.isLaidOut()) {
                 if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                     viewHolder.mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                    viewHolder.mMainCommentUserMemoMore.setMinHeight(0);
+                    viewHolder.mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                 }
                 else {
                     viewHolder.mMainCommentUserMemoMore.setVisibility(View.GONE);
@@ -315,6 +320,8 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
                     public void run() {
                         if (txtMemo.getLineCount() > txtMemo.getMaxLines()) {
                             ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.VISIBLE);
+                            ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMinHeight(0);
+                            ((FeedViewHolder) holder).mMainCommentUserMemoMore.setMaxHeight(Integer.MAX_VALUE);
                         }
                         else {
                             ((FeedViewHolder) holder).mMainCommentUserMemoMore.setVisibility(View.GONE);
