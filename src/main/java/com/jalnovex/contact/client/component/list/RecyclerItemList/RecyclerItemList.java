@@ -312,7 +312,9 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                if (finalOnScroll != null) {
+                    MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy);
+                }
             }
         });
 
@@ -565,6 +567,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             // The banner is taken to be the view holder at adapter position 0. It is null when
             // that row is scrolled off screen or not yet laid out.
             final ItemAdapter_v1.BannerViewHolder holder = (ItemAdapter_v1.BannerViewHolder)mRecyclerView.findViewHolderForAdapterPosition(0);
+            if (holder == null) return;
             // Delayed so the pager switches pages after any pending layout pass.
             holder.mImageViewPager.postDelayed(new Runnable() {
                 public void run() {
@@ -577,6 +580,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
     public int getBannerIndex() {
         if (mAdapter.bannerData != null) {
             ItemAdapter_v1.BannerViewHolder holder = (ItemAdapter_v1.BannerViewHolder)mRecyclerView.findViewHolderForAdapterPosition(0);
+            if (holder == null) return 0;
             int currentItem = holder.mImageViewPager.getCurrentItem();
             return currentItem;
         } else {
@@ -605,15 +609,19 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
         gsRequest = new GsonRequest<ItemsResponse>(dataSource+"&idx="+0+"&len="+1, ItemsResponse.class, new Response.Listener<ItemsResponse>() {
             @Override
             public void onResponse(ItemsResponse response) {
-                mAdapter.insertData(0, response.getItems());
+                if (response != null && response.getItems() != null) {
+                    mAdapter.insertData(0, response.getItems());
+                }
                 MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success",
-                        "add|"+response.getResponseMessage()+"|"+response.getErrorMessage(),
+                        "add|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),
                         mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "fail", error.toString(),
+                        mAdapter.getItemCount());
             }
         });
         JalnovexApplication.getRequestQueue().add(gsRequest).setTag(TAG+"loadmore");
@@ -631,12 +639,12 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             public void onResponse(ItemResponse response) {
                 // A response without an item leaves row idx unchanged, but onLoadData is still
                 // reported as success.
-                if( response.getItem() != null ){
+                if( response != null && response.getItem() != null ){
                     mAdapter.editData(idx, response.getItem());
                 }
 
                 MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success",
-                        "edit|"+response.getResponseMessage()+"|"+response.getErrorMessage(),
+                        "edit|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),
                         mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
@@ -691,7 +699,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
                 // "kind|responseMessage|errorMessage" where kind is add, edit, refresh or
                 // loadmore, and the current item count.
                 MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success",
-                        "refresh|"+response.getResponseMessage()+"|"+response.getErrorMessage(),
+                        "refresh|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),
                         mAdapter.getItemCount());
 
                 mIsRefresh = false;
@@ -759,7 +767,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
                 }
 
                 MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onLoadData, "success",
-                        "loadmore|"+response.getResponseMessage()+"|"+response.getErrorMessage(),
+                        "loadmore|"+(response != null ? response.getResponseMessage()+"|"+response.getErrorMessage() : "|"),
                         mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
