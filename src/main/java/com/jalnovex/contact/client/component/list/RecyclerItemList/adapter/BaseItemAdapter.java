@@ -45,6 +45,8 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
     public String selectedColor = "#aac0c0c0";
     public String imageSize = "";
 
+    private ArrayList<Category> allCategories = new ArrayList<>();
+
     public BaseItemAdapter(Context context, MOMLUIObject uiObj, OnClickMethods onClickMethods) {
         this.uiObj = uiObj;
         this.onClickMethods = onClickMethods;
@@ -112,6 +114,7 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
 
         // Catch-all category for items without a category
         mCategoryData.getCategories().add(new Category(context.getString(R.string.none_category)));
+        allCategories = new ArrayList<>(mCategoryData.getCategories());
 
         if (mItemData != null) {
             makeCategoryItems(clearFlag);
@@ -125,6 +128,8 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
      * data exist, so setData and setCategoryData may be called in either order.
      */
     private void makeCategoryItems(boolean clearFlag) {
+
+        mCategoryData.setCategories(new ArrayList<>(allCategories));
 
         for (int i=0; i< mCategoryData.size(); i++) {
 
@@ -227,8 +232,8 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
         mItemData.removeItem(position);
 
         notifyItemRemoved(position+1);
-        // Rebinds one row, the one that followed the removed item.
-        notifyItemRangeChanged(position+2, 1);
+        // Rebinds the rows that followed the removed item.
+        notifyItemRangeChanged(position+1, mItemData.size() - position);
     }
 
     public void removeAll() {
