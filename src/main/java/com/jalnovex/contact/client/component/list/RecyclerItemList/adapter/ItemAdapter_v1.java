@@ -232,6 +232,9 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
             // The suffix begins with "&", so the image URL is expected to already carry a query
             // string. With imageSize "" only "&tnail=y" is appended.
             Picasso.get().load(item.getDefaultImage() + imageSize + "&tnail=y").resize(300, 300).placeholder(R.drawable.clear_bg).centerInside().into(((ItemViewHolder) holder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemViewHolder) holder).mDefaultimage);
+            ((ItemViewHolder) holder).mDefaultimage.setImageResource(R.drawable.clear_bg);
         }
 
         if (item.getSticker() != null && !item.getSticker().isEmpty()) {
