@@ -149,6 +149,9 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
             ((ItemViewHolder) viewHolder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
         }
 
+        ((ItemViewHolder) viewHolder).mPrice.setPaintFlags(((ItemViewHolder) viewHolder).mPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        ((ItemViewHolder) viewHolder).mPrice.setText("");
+
         if (null != item.getPriceDiscount() && null != item.getPrice()) {
             if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                 ((ItemViewHolder) viewHolder).mPrice.setPaintFlags(((ItemViewHolder) viewHolder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -167,6 +170,9 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
                     .centerInside()
                     .into(((ItemViewHolder) viewHolder).mDefaultimage);
 
+        } else {
+            Picasso.get().cancelRequest(((ItemViewHolder) viewHolder).mDefaultimage);
+            ((ItemViewHolder) viewHolder).mDefaultimage.setImageResource(R.drawable.clear_bg);
         }
 
         if(null != item.getSticker() && !item.getSticker().isEmpty()) {
@@ -174,7 +180,10 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
                 ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.VISIBLE);
                 ((ItemViewHolder) viewHolder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + item.getSticker() +"'), 'urlQuery')")));
                 ((ItemViewHolder) viewHolder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + item.getSticker() + "')")));
-            }catch (Exception e) {}
+            }catch (Exception e) {
+                Log.w("D/MOML", "sticker error", e);
+                ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.GONE);
+            }
         } else {
             ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.GONE);
         }
