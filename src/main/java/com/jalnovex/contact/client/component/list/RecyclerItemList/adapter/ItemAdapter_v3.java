@@ -151,6 +151,8 @@ public class ItemAdapter_v3 extends BaseItemAdapter  {
             if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                 ((ItemViewHolder) viewHolder).mPrice.setPaintFlags(((ItemViewHolder) viewHolder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 ((ItemViewHolder) viewHolder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+            } else {
+                ((ItemViewHolder) viewHolder).mPrice.setText("");
             }
         } else {
             ((ItemViewHolder) viewHolder).mPrice.setText("");
@@ -164,6 +166,9 @@ public class ItemAdapter_v3 extends BaseItemAdapter  {
                     .centerInside()
                     .placeholder(R.drawable.clear_bg)
                     .into(((ItemViewHolder) viewHolder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemViewHolder) viewHolder).mDefaultimage);
+            ((ItemViewHolder) viewHolder).mDefaultimage.setImageDrawable(null);
         }
 
         if(null != item.getSticker() && !item.getSticker().isEmpty()) {
