@@ -179,9 +179,14 @@ public class ItemAdapter_v4 extends BaseItemAdapter {
         } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
             ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+        } else {
+            ((ItemViewHolder) holder).mPrice.setText("");
         }
         if (item.getDefaultImage() != null && !item.getDefaultImage().isEmpty()) {
             Picasso.get().load(item.getDefaultImage() + imageSize).resize(1024, 1024).placeholder(R.drawable.clear_bg).centerInside().into(((ItemViewHolder) holder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemViewHolder) holder).mDefaultimage);
+            ((ItemViewHolder) holder).mDefaultimage.setImageResource(R.drawable.clear_bg);
         }
         if (item.getSticker() != null && !item.getSticker().isEmpty()) {
             try {
@@ -191,6 +196,8 @@ public class ItemAdapter_v4 extends BaseItemAdapter {
 
                 ((ItemViewHolder) holder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + item.getSticker() + "')")));
             } catch (Exception e) {
+                Log.w("D/MOML", "sticker error", e);
+                ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
             }
         } else {
             ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
