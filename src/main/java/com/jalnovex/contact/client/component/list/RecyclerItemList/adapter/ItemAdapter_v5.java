@@ -151,6 +151,9 @@ public class ItemAdapter_v5 extends BaseItemAdapter {
 
         if (item.getDefaultImage() != null && !item.getDefaultImage().isEmpty()) {
             Picasso.get().load(item.getDefaultImage() + imageSize + "&tnail=y").resize(300, 300).centerInside().placeholder(R.drawable.clear_bg).into(((ItemViewHolder) holder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemViewHolder) holder).mDefaultimage);
+            ((ItemViewHolder) holder).mDefaultimage.setImageDrawable(null);
         }
 
         if (item.getPriceDiscount() == null && item.getPrice() == null) {
@@ -175,6 +178,8 @@ public class ItemAdapter_v5 extends BaseItemAdapter {
         } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
             ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+        } else {
+            ((ItemViewHolder) holder).mPrice.setText("");
         }
         // 3行以上の場合、通常価格は表示しない
         if (rowCount > 2)  {
