@@ -214,7 +214,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
             if (item.getPriceDiscount() == null || item.getPriceDiscount().isEmpty()) {
                 ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
             }
-            if (item.getPriceDiscount() == null || item.getPrice() == null) {
+            if (item.getPriceDiscount() == null || item.getPrice() == null || item.getPriceDiscount().isEmpty() || item.getPrice().isEmpty()) {
                 ((ItemViewHolder) holder).mPrice.setText("");
             } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                 ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -265,7 +265,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
         if (item.getPriceDiscount() == null || item.getPriceDiscount().isEmpty()) {
             ((ItemAdapter_v3.ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
         }
-        if (item.getPriceDiscount() == null || item.getPrice() == null) {
+        if (item.getPriceDiscount() == null || item.getPrice() == null || item.getPriceDiscount().isEmpty() || item.getPrice().isEmpty()) {
             ((ItemAdapter_v3.ItemViewHolder) holder).mPrice.setText("");
         } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
             ((ItemAdapter_v3.ItemViewHolder) holder).mPrice.setPaintFlags(((ItemAdapter_v3.ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -279,6 +279,9 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
                     .centerInside()
                     .placeholder(R.drawable.clear_bg)
                     .into(((ItemAdapter_v3.ItemViewHolder) holder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemAdapter_v3.ItemViewHolder) holder).mDefaultimage);
+            ((ItemAdapter_v3.ItemViewHolder) holder).mDefaultimage.setImageBitmap(null);
         }
 
         if (item.getSticker() == null || item.getSticker().isEmpty()) {
