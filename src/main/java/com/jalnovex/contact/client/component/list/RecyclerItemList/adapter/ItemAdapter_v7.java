@@ -245,6 +245,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                         .placeholder(R.drawable.clear_bg)
                         .into(((ItemViewHolder) viewholder).mDefaultimage);
             } else {
+                Picasso.get().cancelRequest(((ItemViewHolder) viewholder).mDefaultimage);
                 ((ItemViewHolder) viewholder).mDefaultimage.setImageBitmap(null);
             }
 
@@ -279,6 +280,8 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                 } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                     ((ItemViewHolder) viewholder).mPrice.setPaintFlags(((ItemViewHolder) viewholder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((ItemViewHolder) viewholder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+                } else {
+                    ((ItemViewHolder) viewholder).mPrice.setText("");
                 }
 
                 // With more than two columns, only the discount slot is kept, at 11dp, to fit
@@ -330,6 +333,8 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
             ((ItemAdapter_v3.ItemViewHolder) viewholder).mPrice.setPaintFlags(((ItemAdapter_v3.ItemViewHolder) viewholder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((ItemAdapter_v3.ItemViewHolder) viewholder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
+        } else {
+            ((ItemAdapter_v3.ItemViewHolder) viewholder).mPrice.setText("");
         }
 
         if (item.getDefaultImage() != null && !item.getDefaultImage().isEmpty()) {
@@ -337,6 +342,9 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                     .resize(300, 300).centerInside()
                     .placeholder(R.drawable.clear_bg)
                     .into(((ItemAdapter_v3.ItemViewHolder) viewholder).mDefaultimage);
+        } else {
+            Picasso.get().cancelRequest(((ItemAdapter_v3.ItemViewHolder) viewholder).mDefaultimage);
+            ((ItemAdapter_v3.ItemViewHolder) viewholder).mDefaultimage.setImageBitmap(null);
         }
 
         // Sticker ids are pasted into single-quoted script strings. Values that fail the check
