@@ -365,6 +365,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 Glide.with(context).asBitmap().load((mItem).getDefaultImage() + imageSize + "&tnail=y")
                         .centerInside().into(((ItemViewHolder) holder).mDefaultimage);
             } else {
+                Glide.with(context).clear(((ItemViewHolder) holder).mDefaultimage);
                 ((ItemViewHolder) holder).mDefaultimage.setImageBitmap(null);
             }
 
@@ -375,6 +376,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             if (mItem.getPriceDiscount() == null && mItem.getPrice() == null) {
                 ((ItemViewHolder) holder).mPrice.setVisibility(View.GONE);
                 ((ItemViewHolder) holder).mPriceDiscount.setText("-");
+                ((ItemViewHolder) holder).mOutofstock.setVisibility(View.GONE);
                 return;
             } else {
                 ((ItemViewHolder) holder).mPrice.setVisibility(View.VISIBLE);
@@ -389,7 +391,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 }
 
                 // If either price is missing, there is no original price to strike through.
-                if (mItem.getPriceDiscount() == null || mItem.getPrice() == null) {
+                if (mItem.getPriceDiscount() == null || mItem.getPrice() == null || mItem.getPriceDiscount().isEmpty() || mItem.getPrice().isEmpty()) {
                     ((ItemViewHolder) holder).mPrice.setText("");
                 } else if (!mItem.getPriceDiscount().isEmpty() && !mItem.getPrice().isEmpty()) {
                     //Strike through the original price
@@ -478,6 +480,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             Glide.with(context).asBitmap().load(mItem.getDefaultImage() + imageSize + "&tnail=y")
                     .centerInside().into(((ItemTopViewHolder) holder).mDefaultimage);
         } else {
+            Glide.with(context).clear(((ItemTopViewHolder) holder).mDefaultimage);
             ((ItemTopViewHolder) holder).mDefaultimage.setImageBitmap(null);
         }
 
@@ -488,6 +491,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
         if (mItem.getPriceDiscount() == null && mItem.getPrice() == null) {
             ((ItemTopViewHolder) holder).mPrice.setVisibility(View.GONE);
             ((ItemTopViewHolder) holder).mPriceDiscount.setText("-");
+            ((ItemTopViewHolder) holder).mOutofstock.setVisibility(View.GONE);
             return;
         } else {
             ((ItemTopViewHolder) holder).mPrice.setVisibility(View.VISIBLE);
@@ -497,7 +501,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 ((ItemTopViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(mItem.getPrice()));
             }
 
-            if (mItem.getPriceDiscount() == null || mItem.getPrice() == null) {
+            if (mItem.getPriceDiscount() == null || mItem.getPrice() == null || mItem.getPriceDiscount().isEmpty() || mItem.getPrice().isEmpty()) {
                 ((ItemTopViewHolder) holder).mPrice.setText("");
             } else if (!mItem.getPriceDiscount().isEmpty() && !mItem.getPrice().isEmpty()) {
                 //Strike through the original price
