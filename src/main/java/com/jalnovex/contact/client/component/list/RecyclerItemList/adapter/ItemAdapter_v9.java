@@ -172,6 +172,8 @@ public class ItemAdapter_v9 extends BaseItemAdapter {
                 if(!item.getPriceDiscount().isEmpty() &&  !item.getPrice().isEmpty()){
                     ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//取り消し線
                     ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));//定価
+                }else{
+                    ((ItemViewHolder) holder).mPrice.setText(""); //空白
                 }
             }else{
                 ((ItemViewHolder) holder).mPrice.setText(""); //空白
@@ -180,6 +182,7 @@ public class ItemAdapter_v9 extends BaseItemAdapter {
 
             // 商品画像表示
             if (item.getDefaultImage() == null || item.getDefaultImage().isEmpty() == true || item.getDefaultImage().contains("_none_.png") == true) {
+                Picasso.get().cancelRequest(((ItemViewHolder) holder).mDefaultimage);
                 ((ItemViewHolder) holder).mDefaultimage.setImageBitmap(null);
             } else {
                 // imageSize is appended as-is, followed by "&tnail=y". The image is scaled to fit
