@@ -447,6 +447,11 @@ public class ListJobsTest {
 		waitFor("load", "/success refresh|ok|none 0");
 		MOMLPages.waitUntil(() -> server.requests.size() == 2 && "0".equals(run("list2.height")));
 		assertEquals("0", run("list.height"));
+
+		// an empty body is a load of no rows
+		server.serve("/orders", "");
+		open("<ORDERLIST id=\"list\"" + REPORTS + " style=\"v1\" dataSource=\"" + server.url("/orders?user=U") + "\"/>");
+		waitFor("load", "/success refresh|null|null 0");
 	}
 
 	@Test

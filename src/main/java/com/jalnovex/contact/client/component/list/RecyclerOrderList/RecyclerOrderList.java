@@ -295,7 +295,8 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The script receives 0 and the vertical delta of this scroll step.
-                MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy );
+                if (finalOnScroll != null && !finalOnScroll.isEmpty())
+                    MOMLHelper.runFunction(uiObj, "function."+finalOnScroll, 0, dy );
             }
         });
     }
@@ -424,10 +425,10 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
                 InvoiceInfoResponse.class, new Response.Listener<InvoiceInfoResponse>() {
             @Override
             public void onResponse(InvoiceInfoResponse response) {
-                if (response.getInvoiceInfo() != null && response.getInvoiceInfo().getInvoiceItems() != null) {
+                if (response != null && response.getInvoiceInfo() != null && response.getInvoiceInfo().getInvoiceItems() != null) {
                     mAdapter.insertData(0, response.getInvoiceInfo().getInvoiceItems().getItems());
                 }
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "add|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "add|" + (response != null ? response.getResponseMessage() + "|" + response.getErrorMessage() : "null|null"), mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -478,10 +479,10 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
                 InvoiceHeaderInfoResponse.class, new Response.Listener<InvoiceHeaderInfoResponse>() {
             @Override
             public void onResponse(InvoiceHeaderInfoResponse response) {
-                if (response.getInvoiceHeaderInfo() != null && response.getInvoiceHeaderInfo().getItem()!= null) {
+                if (response != null && response.getInvoiceHeaderInfo() != null && response.getInvoiceHeaderInfo().getItem()!= null) {
                     mAdapter.editData(finalIndex, response.getInvoiceHeaderInfo());
                 }
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "edit|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "edit|" + (response != null ? response.getResponseMessage() + "|" + response.getErrorMessage() : "null|null"), mAdapter.getItemCount());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -554,7 +555,7 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
                 if (response != null && response.getInvoiceInfo() != null )
                     mAdapter.setData(response.getInvoiceInfo());
                 swipeToLoadLayout.setRefreshing(false);
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + response.getResponseMessage() + "|"  + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + (response != null ? response.getResponseMessage() + "|"  + response.getErrorMessage() : "null|null"), mAdapter.getItemCount(), response != null ? response.toJson() : "");
                 mIsRefresh = false;
             }
         }, new Response.ErrorListener() {
@@ -615,7 +616,7 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
                 if (response != null && response.getInvoiceInfo() != null && response.getInvoiceInfo().getInvoiceItems() != null ) {
                     mAdapter.addData(response.getInvoiceInfo().getInvoiceItems().getItems());
                 }
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "loadmore|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "loadmore|" + (response != null ? response.getResponseMessage() + "|" + response.getErrorMessage() : "null|null"), mAdapter.getItemCount(), response != null ? response.toJson() : "");
             }
         }, new Response.ErrorListener() {
             @Override
