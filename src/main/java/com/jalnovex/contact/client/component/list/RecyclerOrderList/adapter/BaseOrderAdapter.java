@@ -75,7 +75,7 @@ public class BaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mOrderData.getInvoiceItems().setItems(itemList);
         } else {
             for (int i = 0; i < itemList.size(); i++) {
-                mOrderData.getInvoiceItems().getItems().add(insertPosition++, itemList.get(i));
+                mOrderData.getInvoiceItems().getItems().add(insertPosition + i, itemList.get(i));
             }
         }
         notifyItemRangeInserted(insertPosition, itemList.size());
@@ -95,14 +95,14 @@ public class BaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Removes one item and notifies only that row, so neighbours animate into place.
+     * Removes one item and rebinds the rows that followed it, so neighbours animate into place.
      */
     public void removeItemAt(int position) {
         if (mOrderData.getInvoiceItems() != null) {
             if (mOrderData.getInvoiceItems().getItems() != null) {
                 mOrderData.getInvoiceItems().removeItem(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position, 1);
+                notifyItemRangeChanged(position, mOrderData.getInvoiceItems().size() - position);
             }
         }
     }
