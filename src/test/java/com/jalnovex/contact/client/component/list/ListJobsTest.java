@@ -292,6 +292,9 @@ public class ListJobsTest {
 		assertTrue(run("list.getItem(1)").contains("\"status\":\"C\""));
 		run("list.removeItemWithInvoiceId('V1')");
 		assertEquals("2", run("list.itemCount()"));
+		// the rows after the removed one report their new place
+		tap(row(list, 1));
+		assertEquals("1 V3", label("click"));
 	}
 
 	@Test

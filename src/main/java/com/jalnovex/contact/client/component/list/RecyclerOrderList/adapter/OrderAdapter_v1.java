@@ -43,9 +43,9 @@ public class OrderAdapter_v1 extends BaseOrderAdapter {
         // Called first so the load-more check also runs for these rows.
         super.onBindViewHolder(holder, position);
         if (holder instanceof OrderViewHolder) {
-            // Position and item are captured at bind time and passed to the script exactly as they
-            // were when bound.
-            final int position1 = position;
+            // The item is captured at bind time; the position is read from the holder when the
+            // row is clicked.
+            final RecyclerView.ViewHolder boundHolder = holder;
             final InvoiceItem item = mOrderData.getInvoiceItems().getItem(position);
             View.OnClickListener onClick = new View.OnClickListener() {
                 @Override
@@ -54,7 +54,7 @@ public class OrderAdapter_v1 extends BaseOrderAdapter {
                     // invoice id, status and the item as JSON.
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemClick,
-                            position1,
+                            boundHolder.getAdapterPosition(),
                             item.getInvoiceId(),
                             item.getStatus(),
                             item.toJson());
@@ -67,7 +67,7 @@ public class OrderAdapter_v1 extends BaseOrderAdapter {
                 public boolean onLongClick(View v) {
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemLongClick,
-                            position1,
+                            boundHolder.getAdapterPosition(),
                             item.getInvoiceId(),
                             item.getStatus(),
                             item.toJson());
