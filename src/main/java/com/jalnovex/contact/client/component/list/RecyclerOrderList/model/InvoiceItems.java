@@ -31,7 +31,9 @@ public class InvoiceItems extends ResMessage {
     }
 
     public void removeAll() {
-        invoiceItem.clear();
+        if (invoiceItem != null) {
+            invoiceItem.clear();
+        }
     }
 
     /**
