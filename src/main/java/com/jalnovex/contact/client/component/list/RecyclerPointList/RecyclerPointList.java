@@ -144,7 +144,9 @@ public class RecyclerPointList extends DefaultUIComponent
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (finalOnScroll != null && !finalOnScroll.isEmpty()) {
                     MOMLHelper.runFunction(uiObj, "function." + finalOnScroll, 0, dy);
+                }
             }
 
             @Override
@@ -278,7 +280,7 @@ public class RecyclerPointList extends DefaultUIComponent
                 EstimateResponse.class, new Response.Listener<EstimateResponse>() {
             @Override
             public void onResponse(EstimateResponse response) {
-                if (response.getEstimates() != null && response.getEstimates().getEstimate() != null) {
+                if (response != null && response.getEstimates() != null && response.getEstimates().getEstimate() != null) {
                     mAdapter.setData(response.getEstimates().getEstimate());
                 }
 
@@ -287,7 +289,7 @@ public class RecyclerPointList extends DefaultUIComponent
                 // Script receives "success", then "refresh|responseMessage|errorMessage", then the
                 // current row count, then the raw JSON.
                 MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData,
-                        "success", "refresh|" + response.getResponseMessage() + "|" + response.getErrorMessage(), mAdapter.getItemCount(), response.toJson());
+                        "success", "refresh|" + (response != null ? response.getResponseMessage() + "|" + response.getErrorMessage() : "|"), mAdapter.getItemCount(), response != null ? response.toJson() : "");
             }
         }, new Response.ErrorListener() {
             @Override
