@@ -56,7 +56,7 @@ public class BasePointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(mPointData == null) {
             mPointData = new Estimates();
         }
-        int i = msgList.size();
+        int i = mPointData.size();
         mPointData.addEstimates(msgList);
         notifyItemRangeInserted(i, msgList.size());
     }
@@ -100,7 +100,7 @@ public class BasePointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The item stays in the list. PointAdapter_V1 checks this status in either case and draws
         // the row as a removed review.
         mPointData.getEstimate().get(position).setStatus("H");
-        notifyItemRemoved(position);
+        notifyItemChanged(position);
         notifyItemRangeChanged(position, 1);
     }
 
