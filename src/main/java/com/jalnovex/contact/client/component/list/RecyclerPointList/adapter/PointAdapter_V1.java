@@ -132,6 +132,7 @@ public class PointAdapter_V1 extends BasePointAdapter {
 
         // Each branch sets the icon, so a recycled holder never keeps the previous row's image.
         if (p.getEstimaterIcon() == null) {
+            Picasso.get().cancelRequest(qdViewHolder.mWriterIcon);
             qdViewHolder.mWriterIcon.setImageResource(R.drawable.none_icon);
         } else {
             Picasso.get()
