@@ -30,6 +30,7 @@ public class StickyNestedScrollView extends NestedScrollView {
     /** How far the next sticky view pushes the pinned one up (0 or negative). */
     private int stuckOffset;
     private boolean touchOnStuckView;
+    private int stuckTouchOffset;
     private Drawable shadowDrawable;
     private int shadowHeight;
 
@@ -144,10 +145,13 @@ public class StickyNestedScrollView extends NestedScrollView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchOnStuckView = stuckView != null && ev.getY() < stuckView.getHeight() + stuckOffset;
+            if (touchOnStuckView) {
+                stuckTouchOffset = topInContent(stuckView) - getScrollY() - stuckOffset;
+            }
         }
         if (touchOnStuckView) {
-            // Moves the event from where the pinned view is drawn to where it really lies.
-            ev.offsetLocation(0, topInContent(stuckView) - getScrollY() - stuckOffset);
+            // Moves the event from where the pinned view is drawn to where it really lay when pressed.
+            ev.offsetLocation(0, stuckTouchOffset);
         }
         boolean handled = super.dispatchTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
