@@ -84,6 +84,8 @@ public class EstimateListSub {
                     }
                 }, error -> {
             error.printStackTrace();
+            mAdapter.notifyDataSetChanged();
+            SetEmpty(mAdapter.getItemCount());
         });
 
         // Volley cancels requests by tag, so cancelAll must pass this exact string.
