@@ -331,7 +331,7 @@ public class InfoViewSub {
                     for (char c : charArr) {
                         // The separator goes before every entry except the first, so no trailing
                         // comma is left.
-                        if (!pay.isEmpty()) pay += ",";
+                        if (!pay.isEmpty() && c >= '1' && c <= '7') pay += ",";
 
                         switch (c) {
                             case '1':
