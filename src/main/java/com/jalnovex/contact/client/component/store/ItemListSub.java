@@ -130,13 +130,13 @@ public class ItemListSub{
                 // following intermediate positions would move the selection through every category
                 // passed.
                 if(!isCategoryJumpScroll) {
-                    rect.top += mCategoryRecyclerView.getHeight();
+                    int stripHeight = mCategoryRecyclerView.getHeight();
                     // Index of the first child of the item list that is visible below the category
                     // strip. It stays 0 if no child is.
                     int visiblePosition = 0;
                     for(int i = 0; i < mRecyclerView.getChildCount(); i++) {
                         View vw = mRecyclerView.getChildAt(i);
-                        if(vw.getLocalVisibleRect(rect)) {
+                        if(vw.getLocalVisibleRect(rect) && rect.height() > stripHeight) {
                             visiblePosition = i;
                             break;
                         }
@@ -263,7 +263,7 @@ public class ItemListSub{
     private boolean isCategoryJumpScroll = false;
     /**
      * Categories without items are ignored. A hidden category is first made visible, and its rows
-     * are reported as inserted at categoryPosition.
+     * are reported as inserted after its header row.
      */
     public void moveToCategory(Category category, final int categoryPosition) {
         if(category.getItemSize() == 0) {
@@ -272,7 +272,7 @@ public class ItemListSub{
 
         if(!category.visible) {
             category.visible = true;
-            mRecyclerView.getAdapter().notifyItemRangeInserted(categoryPosition, category.getItemSize());
+            mRecyclerView.getAdapter().notifyItemRangeInserted(mAdapter.mCategoryData.getPosition(categoryPosition) + 1, category.getItemSize());
         }
 
         // The 100 ms delay lets the list lay out newly inserted rows before child offsets are
