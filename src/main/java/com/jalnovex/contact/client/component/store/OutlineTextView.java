@@ -51,6 +51,7 @@ public class OutlineTextView extends AppCompatTextView {
         strokeColor = a.getColor(
                 R.styleable.OutlineTextView_textStrokeColor,
                 Color.WHITE);
+        a.recycle();
     }
 
     @Override
