@@ -58,6 +58,7 @@ public class StoreDetailView extends DefaultUIComponent {
     private SliderAdapter sliderAdapter;
     private SliderView defaultImage;
     StoreDetailViewAdapter adapter;
+    TabLayoutMediator tabLayoutMediator;
     private OnClickMethods onClickMethods = new OnClickMethods();
     @Override
     public ObjectApiInfo createObjectApiInfo() {
@@ -336,7 +337,8 @@ public class StoreDetailView extends DefaultUIComponent {
                     final String fTabTitle3 = tabTitle3;
                     // Only positions 0 to 2 get titles, and any further page gets a tab with no
                     // text. A title attribute that is missing stays null.
-                    new TabLayoutMediator(tabLayout, detailPager, (tab, position) -> {
+                    if (tabLayoutMediator != null) tabLayoutMediator.detach();
+                    tabLayoutMediator = new TabLayoutMediator(tabLayout, detailPager, (tab, position) -> {
                         switch (position) {
                             case 0:
                                 tab.setText(fTabTitle1);
@@ -348,7 +350,8 @@ public class StoreDetailView extends DefaultUIComponent {
                                 tab.setText(fTabTitle3);
                                 break;
                         }
-                    }).attach();
+                    });
+                    tabLayoutMediator.attach();
 
                     setStoreInfo();
 
@@ -358,7 +361,7 @@ public class StoreDetailView extends DefaultUIComponent {
                 // onLoadData runs with "success" whether or not the response body was present. The
                 // message is "refresh|" followed by the response and error messages, the count is
                 // 0, and the last argument is the response JSON.
-                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "refresh|"+res.getResponseMessage() + "|" + res.getErrorMessage(), 0, res.toJson());
+                MOMLHelper.runFunction(uiObj,"function."+onClickMethods.onLoadData, "success", "refresh|"+(res != null ? res.getResponseMessage() + "|" + res.getErrorMessage() : "|"), 0, res != null ? res.toJson() : "");
             }, error -> {
                 error.printStackTrace();
 
@@ -401,7 +404,7 @@ public class StoreDetailView extends DefaultUIComponent {
 
             // The slider's current item count is passed on, so script can tell how many images
             // arrived.
-            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + urlImages.getResponseMessage() + "|" + urlImages.getErrorMessage(), sliderAdapter.getCount(), urlImages.toJson());
+            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData, "success", "refresh|" + (urlImages != null ? urlImages.getResponseMessage() + "|" + urlImages.getErrorMessage() : "|"), sliderAdapter.getCount(), urlImages != null ? urlImages.toJson() : "");
         }, error -> {
             error.printStackTrace();
 
