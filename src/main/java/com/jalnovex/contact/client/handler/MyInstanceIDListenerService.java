@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -47,7 +48,7 @@ public class MyInstanceIDListenerService  {
         {
             try {
                 TelephonyManager tm = (TelephonyManager) JalnovexApplication.getJalnovexApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                if (ActivityCompat.checkSelfPermission(JalnovexApplication.getJalnovexApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(JalnovexApplication.getJalnovexApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     deviceId = tm.getDeviceId();
                 } else {
                     deviceId = "";
@@ -59,7 +60,7 @@ public class MyInstanceIDListenerService  {
             } catch (Exception e) { e.printStackTrace(); }
 
             // ANDROID_ID fills the id when telephony gave none or only zeros.
-            if(deviceId.isEmpty()) deviceId = Settings.Secure.getString(JalnovexApplication.getJalnovexApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            if(deviceId == null || deviceId.isEmpty()) deviceId = Settings.Secure.getString(JalnovexApplication.getJalnovexApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The id is cached, so this lookup runs only while the stored value is empty.
             pref.edit().putString("deviceId", deviceId).apply();
@@ -72,9 +73,9 @@ public class MyInstanceIDListenerService  {
         // The topic is sent as groupId: the lowercased storeId, or "YCG" when there is no store.
         String topic = !storeId.equals("") ? storeId.toLowerCase() : "YCG";
         String url = "https://ca.backend.example/ctl/deviceRegistByStore?";
-        // Values are appended without URL encoding, so each must be free of '&', '=' and
-        // characters a URL cannot carry as-is.
-        String data = "userLoginId="+loginid+"&storeId="+storeId+"&deviceId="+deviceId+"&deviceToken="+token+"&deviceType="+android.os.Build.MODEL+"&operatingSystem=Android&osVersion="+ Build.VERSION.RELEASE + "&groupId=" + topic + "&partyId=customer";
+        // Values other than the model are appended without URL encoding, so each must be free of
+        // '&', '=' and characters a URL cannot carry as-is.
+        String data = "userLoginId="+loginid+"&storeId="+storeId+"&deviceId="+deviceId+"&deviceToken="+token+"&deviceType="+Uri.encode(android.os.Build.MODEL)+"&operatingSystem=Android&osVersion="+ Build.VERSION.RELEASE + "&groupId=" + topic + "&partyId=customer";
 
         Log.d("D/MOML", "MyInstanceIDListenerService:: " + url);
 
