@@ -7,6 +7,7 @@ public class ModalLooper
 {
 	private boolean useThreadWait;
 	private Handler handler;
+	private boolean quitRequested;
 	
 	public ModalLooper()
 	{
@@ -24,7 +25,9 @@ public class ModalLooper
 			{
 				try
 				{
-					handler.wait();
+					while (!quitRequested)
+						handler.wait();
+					quitRequested = false;
 				}
 				catch (InterruptedException e)
 				{
@@ -53,6 +56,7 @@ public class ModalLooper
 		{
 			synchronized (handler)
 			{
+				quitRequested = true;
 				handler.notify();					
 			}
 		}
