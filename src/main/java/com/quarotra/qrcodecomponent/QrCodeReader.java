@@ -2,6 +2,7 @@ package com.quarotra.qrcodecomponent;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -22,8 +23,8 @@ public class QrCodeReader extends DefaultObjectComponent
 	private String mCallback;
 	
 	/**
-	 * Every constructed reader is kept here so the static onActivityResult can reach the readers
-	 * tied to an activity.
+	 * Constructed readers are kept here so the static onActivityResult can reach the readers
+	 * tied to an activity; readers of finished or destroyed activities are dropped.
 	 */
 	private static ArrayList<QrCodeReader> instances = new ArrayList<QrCodeReader>();
 	
@@ -48,7 +49,19 @@ public class QrCodeReader extends DefaultObjectComponent
 	
 	public QrCodeReader()
 	{
+		pruneInstances();
 		instances.add(this);
+	}
+	
+	private static void pruneInstances()
+	{
+		for (int i = instances.size() - 1; i >= 0; i--)
+		{
+			Object owner = instances.get(i).userObj;
+			if (owner instanceof Activity && (((Activity) owner).isFinishing()
+					|| (Build.VERSION.SDK_INT >= 17 && ((Activity) owner).isDestroyed())))
+				instances.remove(i);
+		}
 	}
 	
 	@Override
