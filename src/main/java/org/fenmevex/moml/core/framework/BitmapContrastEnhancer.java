@@ -41,6 +41,7 @@ public class BitmapContrastEnhancer {
 			bitmap = Bitmap.createBitmap(width, height, config);
 
 		} catch (OutOfMemoryError e) {
+			throw e;
 		}
 	}
 	
@@ -91,9 +92,9 @@ public class BitmapContrastEnhancer {
 
 		for (int i = 0; i< 3; i++) {
 			for (int j = 0; j < COLOR_NUM - 1; j++) {
-				// Counts are capped at 255, so at width 1010 or more no floor is found and min
-				// stays 0.
-				sum = smaller(histogram[i][j], 255);
+				// The first level whose count reaches the threshold becomes the floor; if none
+				// does, min stays 0.
+				sum = histogram[i][j];
 				if (sum >= dpc) {
 					min[i] = j; 
 					break;
