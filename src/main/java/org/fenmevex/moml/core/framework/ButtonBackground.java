@@ -190,6 +190,14 @@ public class ButtonBackground
 		}
 	}
 	
+	private void applyOverlayInsets(LayerDrawable layerDrawable, int offset) {
+	    for (LayerInsets insets : overlayInsets) {
+	    	if(insets.layerIndex >= 0) {
+		    	layerDrawable.setLayerInset(insets.layerIndex + offset, insets.insetLeft, insets.insetTop, insets.insetRight, insets.insetBottom);
+		    }
+		}
+	}
+
 	private void applySolidInsets(int[] solidBorder, LayerDrawable stateDrawable) {
         // solid 스타일 지정된 경우 Background 축소 adjustment 수행
         if (solidBorder != null) {
@@ -228,7 +236,8 @@ public class ButtonBackground
         	}
         }
 
-        applyOverlayInsets(stateDrawable);
+        // Without a default image the pressed image sits below the overlays and moves them up one layer.
+        applyOverlayInsets(stateDrawable, (drawables.get("pressed") != null && drawables.get("default") == null) ? 1 : 0);
 	}
 	
 	private void refreshCornerRadii()
@@ -273,6 +282,8 @@ public class ButtonBackground
 	    		// overwrites the index set in applyOverlayLayouts.
 	    		overlayInsets[i].layerIndex = layers.size();
 	    		layers.add(drawable);
+	    	} else {
+	    		overlayInsets[i].layerIndex = -1;
 	    	}
     	}
     	
