@@ -20,6 +20,7 @@ class ButtonTouchForwarder implements View.OnTouchListener {
 		float yscale = owner.button.getHeight() * 1.0f / owner.getHeight();
 		copy.setLocation(event.getX() * xscale, event.getY() * yscale);
 		owner.button.dispatchTouchEvent(copy);
+		copy.recycle();
 		return true;
 	}	
 }
