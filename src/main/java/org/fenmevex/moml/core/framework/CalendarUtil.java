@@ -59,20 +59,21 @@ public class CalendarUtil {
 	}
 
 	/**
-	 * Only reached for a lunar date of month 12, day 29; it adds one to field 3 of the caller's
-	 * calendar, and that change stays after return.
+	 * Only reached for a lunar date of month 12, day 29; it looks at the next day and sets the
+	 * caller's calendar back to the same date before return.
 	 */
 	private static boolean isShiftedHoliday(LunarCalendar mLunarCalendar, final Holiday holiday) {
 		if (mLunarCalendar.getField(5) != 12 || mLunarCalendar.getField(6) != 29) {
 			return false;
 		}
 
-		mLunarCalendar.setField(3,  mLunarCalendar.getField(3) + 1);
+		final int year = mLunarCalendar.getField(1), month = mLunarCalendar.getField(2), day = mLunarCalendar.getField(3);
+		mLunarCalendar.setField(3,  day + 1);
 
-		if (mLunarCalendar.getField(5) == holiday.getMonth() && mLunarCalendar.getField(6) == holiday.getDay()) {
-			return false;
-		}
-		return true;			
+		// Without a 30th the next day is 1/1, and 12/29 is the eve that the 12/30 entry stands for.
+		final boolean thirtieth = mLunarCalendar.getField(6) == 30;
+		mLunarCalendar.setSolarDate(year, month, day);
+		return !thirtieth && holiday.getMonth() == 12 && holiday.getDay() == 30;
 	}
 
 	public static int getMonth(Calendar now) {

@@ -122,6 +122,15 @@ public class MOMLUIFormTest extends StatusPage {
 		MOMLUICalendar calendar = load("<CALENDAR id=\"cal\" layout=\"0,40,320,300\" year=\"2025\" month=\"1\" day=\"15\" hasControlBar=\"true\""
 				+ " onChange=\"root.status.text = caller.month + '/' + caller.day\"/>", "cal");
 		assertTrue(texts(calendar).contains("2025년 1월"));
+		// the eve (28 Jan, lunar 12/29 of a month without a 30th) notes no lunar date; New Year's Day notes 1.1
+		GridView month = MOMLPages.find(calendar, GridView.class);
+		StringBuilder notes = new StringBuilder();
+		for (int position = 0; position < month.getAdapter().getCount(); position++) {
+			View cell = month.getAdapter().getView(position, null, month);
+			if (Integer.valueOf(1).equals(cell.getTag()) && texts(cell).matches("2[89]\\|.*"))
+				notes.append(texts(cell));
+		}
+		assertEquals("28||29|설날1.1|", notes.toString());
 
 		calendar.runScript("caller.nextMonth()");
 		assertTrue(texts(calendar).contains("2025년 2월"));
