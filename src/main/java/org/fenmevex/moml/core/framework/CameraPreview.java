@@ -316,6 +316,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				// The old camera is detached from the surface before release.
 				camera.setPreviewDisplay(null);
 				camera.release();
+				camera = null;
 			}
 			catch (IOException ignore) {
 				ignore.printStackTrace();
