@@ -130,6 +130,8 @@ public class ChartView extends View {
 
     private TimerTask refreshTimer;
 
+    private Timer timer;
+
     private long interval;
 
     /**
@@ -165,7 +167,7 @@ public class ChartView extends View {
     /**
      * Set when a RedrawTask is queued. RedrawTask clears it on the UI thread after invalidate.
      */
-    boolean redrawPending;
+    volatile boolean redrawPending;
 
     /**
      * series holds DataSeries. items holds the category ChartItems built by setData.
@@ -843,13 +845,18 @@ public class ChartView extends View {
         // periodic animation.
         if (this.refreshTimer != null)
             this.refreshTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         if (interval > 0) {
             refreshTimer = new PeriodicAnimationTask(this);
 
             long animationDuration = getAnimationDuration();
             // The first run and the period are both duration plus interval, so the pause between
             // animations equals interval. Example: 2 series and 5000 ms run every 5900 ms.
-            new Timer().scheduleAtFixedRate(refreshTimer,
+            timer = new Timer();
+            timer.scheduleAtFixedRate(refreshTimer,
                     animationDuration + interval, interval + animationDuration);
         }
     }
@@ -881,7 +888,7 @@ public class ChartView extends View {
                 ChartItem item = new ChartItem(this);
                 items.add(item);
                 item.label = (String) labels.get(i);
-                if (colors == null)
+                if (colors == null || i >= colors.size())
                     assignDefaultColor(item);
                 initItemPaints(item);
             }
