@@ -59,6 +59,8 @@ public class CompassSensor {
 	public void setCallback(CallContext callContext, String callbackName) {
 		this.callContext = callContext;
 		this.callbackName = callbackName;
+		if (sensorManager == null)
+			initSensor();
 		// Setting a callback also starts listening.
 		startListening();
 	}
