@@ -214,11 +214,14 @@ public class Connector extends Thread{
     			os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + info[0] + "\"; filename=\""
     					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
     			InputStream in = new FileInputStream(file);
-    			byte[] buf = new byte[8192];
-    			for (int n; (n = in.read(buf)) != -1;) {
-    				os.write(buf, 0, n);
+    			try {
+    				byte[] buf = new byte[8192];
+    				for (int n; (n = in.read(buf)) != -1;) {
+    					os.write(buf, 0, n);
+    				}
+    			} finally {
+    				in.close();
     			}
-    			in.close();
     			os.write("\r\n".getBytes("UTF-8"));
     		}
     		os.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
