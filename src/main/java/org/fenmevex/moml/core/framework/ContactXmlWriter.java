@@ -61,6 +61,7 @@ public class ContactXmlWriter {
 			
 		} catch (Exception e) {					
 			Log.e("Exception", "error occurred while creating xml file1");
+			return null;
 		}
 		
 		String ret = "";
@@ -127,11 +128,15 @@ public class ContactXmlWriter {
 		if (array != null)
 		{
 			try {
+				serializer.startTag(null, entityListTagName);
 				for (int i = 0; i < array.length(); i++)
 				{
+					serializer.startTag(null, entityTagName);
 					serializer.startTag(null, companyTagName).text(array.getJSONObject(i).get("organization_company").toString()).endTag(null, companyTagName);
-					serializer.startTag(null, positionTagName).text(array.getJSONObject(i).get("organization_position").toString()).endTag(null, positionTagName);					
+					serializer.startTag(null, positionTagName).text(array.getJSONObject(i).get("organization_position").toString()).endTag(null, positionTagName);
+					serializer.endTag(null, entityTagName);
 				}
+				serializer.endTag(null, entityListTagName);
 			} catch (Exception e) {
 				Log.e("Exception", "error occurred while creating xml file");
 			}
