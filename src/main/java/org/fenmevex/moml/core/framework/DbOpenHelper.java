@@ -25,6 +25,7 @@ public class DbOpenHelper extends SqliteOpenHelper {
             }
         }
         catch (SQLException ex) {
+            throw ex;
 
         }
     }
