@@ -37,10 +37,10 @@ public class DisplayHelper {
         display.getMetrics(displayMetrics);
         String deviceName = Build.MODEL;
         String dpiType = momlContext.getDeviceInfo().getDpiType(deviceName);
-        // At 90 or 270 degrees the baseline is shifted by one, which swaps the even/odd axis
-        // choice.
-        if (display.getOrientation() != Surface.ROTATION_180 && display.getOrientation() != Surface.ROTATION_0) {
-            percentBaseLine++;
+        // At 90 or 270 degrees any baseline other than 6 is shifted by one, which swaps the
+        // even/odd axis choice.
+        if (percentBaseLine != 6 && display.getOrientation() != Surface.ROTATION_180 && display.getOrientation() != Surface.ROTATION_0) {
+            percentBaseLine = (percentBaseLine == 5) ? 4 : percentBaseLine + 1;
         }
         // For "real" devices with a known screen size, DPI comes from the physical size. Otherwise
         // the system's xdpi/ydpi are used.
