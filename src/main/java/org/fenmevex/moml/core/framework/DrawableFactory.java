@@ -156,8 +156,8 @@ public class DrawableFactory {
     public static Drawable createShapedDrawable(Drawable srcDrawable, float[] cornerRadii, String gradStr,
             int viewWidth, int viewHeight, float density) {
         PaintDrawable drawable = null;
-        // Returns null only when both sizes are below 1.
-        if (viewWidth < 1 && viewHeight < 1) {
+        // Returns null when either size is below 1.
+        if (viewWidth < 1 || viewHeight < 1) {
             return null;
         }
         if (srcDrawable instanceof BitmapDrawable) {
@@ -318,7 +318,10 @@ public class DrawableFactory {
             if (res == null) {
                 res = applyColorFilter(filter, bitmap, viewWidth, viewHeight);
             } else {
-                res = applyColorFilter(filter, res, viewWidth, viewHeight);
+                Bitmap next = applyColorFilter(filter, res, viewWidth, viewHeight);
+                if (next != null) {
+                    res = next;
+                }
             }
         }
 
@@ -413,7 +416,15 @@ public class DrawableFactory {
             if (is == null) {
                 return null;
             }
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
             Bitmap filtered = applyColorFilters(specList, bitmap, viewWidth, viewHeight);
             if (filtered == null) {
                 // Both the filtered and unfiltered bitmaps are scaled with filtering to exactly
@@ -473,6 +484,13 @@ public class DrawableFactory {
             GatedLog.logError("CITRINE", "EffectButton striped imgage resource fail.. " + e.getMessage());
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
+        }
 
         // Only enlarges. When either side is too small it is stretched to exactly w by h, while a
         // larger pattern is kept and clipped by the CLAMP shader.
