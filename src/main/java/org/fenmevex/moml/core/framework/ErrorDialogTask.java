@@ -1,6 +1,7 @@
 package org.fenmevex.moml.core.framework;
 
 import android.app.AlertDialog;
+import android.util.Log;
 
 /**
  * Shows the first pending error on the ErrorManager handler's thread, which must be able to show
@@ -25,7 +26,10 @@ class ErrorDialogTask implements Runnable{
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } catch(Exception exception) {
-
+            Log.w("ErrorDialogTask", "Unable to show error dialog", exception);
+            if (!errorManager.errors.isEmpty()) {
+                errorManager.errors.remove(0);
+            }
         }
     }
 
