@@ -13,15 +13,24 @@ import java.util.ArrayList;
 public class FileUtils {
 
     public static void copyFile(String subPath, String absolutePath) {
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-           FileInputStream inputStream = new FileInputStream(subPath);
-           FileOutputStream outputStream = new FileOutputStream(absolutePath);
+           inputStream = new FileInputStream(subPath);
+           outputStream = new FileOutputStream(absolutePath);
            FileChannel inChannel = inputStream.getChannel();
            FileChannel outChannel = outputStream.getChannel();
            inChannel.transferTo( 0, inChannel.size(), outChannel);
            inputStream.close();
            outputStream.close();
         } catch (Exception e) {
+        } finally {
+            if (inputStream != null) try {
+                inputStream.close();
+            } catch (Exception e) {}
+            if (outputStream != null) try {
+                outputStream.close();
+            } catch (Exception e) {}
         }
      }
 
@@ -108,7 +117,7 @@ public class FileUtils {
     public static boolean ensureParentDir(String child)
     {
         int i = child.lastIndexOf("/");
-        String parent = (i!=-1) ? child.substring(0, i) : child;
+        String parent = (i!=-1) ? child.substring(0, i) : ".";
         File dir = new File(parent);
         if (dir.exists()) return true;
         dir.mkdirs();
