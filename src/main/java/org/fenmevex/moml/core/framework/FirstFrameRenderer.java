@@ -35,6 +35,7 @@ class FirstFrameRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		gl.glClearColor(0, 0, 0, 1);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		
 		if(firstFrameDrawn)
 			return;
