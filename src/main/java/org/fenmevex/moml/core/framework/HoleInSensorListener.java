@@ -83,6 +83,7 @@ public class HoleInSensorListener implements SensorEventListener {
 					MOMLUIAccelHoleIn.getSensorManager(hole).unregisterListener(this);
 					MOMLUIAccelHoleIn.setRunning(hole, false);
 					hole.runAction(h.action);
+					break;
 				}
 			}
 		}
@@ -99,6 +100,7 @@ public class HoleInSensorListener implements SensorEventListener {
 					MOMLUIAccelHoleIn.getSensorManager(hole).unregisterListener(this);
 					MOMLUIAccelHoleIn.setRunning(hole, false);
 					hole.runAction(g.action);
+					break;
 				}
 			}
 		}
