@@ -34,7 +34,7 @@ class IdleAnimationTask implements Runnable {
                 
                 // Ramp the idle progress up over three seconds while the main
                 // animation is not running.
-                while (chart.progress == 1.0f && !chart.stopped) {
+                while (chart.progress == 1.0f && !chart.stopped && chart.idleProgress >= 0) {
                     final long millis = System.currentTimeMillis();
                     if (millis > animationMillis + 1000) {
                         chart.idleProgress = 1.0f;
@@ -43,13 +43,14 @@ class IdleAnimationTask implements Runnable {
                         chart.scheduleRedraw();
                         break;
                     }
-                    chart.idleProgress = (float) ((millis - animationMillis) * 1.0f / 1000);
+                    chart.idleProgress = (float) ((millis - (animationMillis - 2000)) * 1.0f / 3000);
                     chart.scheduleRedraw();
                     Thread.sleep(10);
                 }
                 // Posted whenever the ramp ends, including when a main animation cut it short.
                 chart.handler.post(new AnimationEndTask(this));
-                chart.idleProgress = 0.0f;
+                if (chart.idleProgress >= 0)
+                    chart.idleProgress = 0.0f;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
