@@ -42,8 +42,9 @@ public class ImageCache {
 	private MemoryFile memoryFile;
 
 	/**
-	 * With ImageWorker.cacheEnabled, only the first call encodes into memoryFile. Later calls just
-	 * return the path. Otherwise the file is the encodeBitmap header followed by raw pixels.
+	 * With ImageWorker.cacheEnabled, each call encodes into memoryFile, replacing the previous one,
+	 * and returns the path, or null when encoding fails. Otherwise the file is the encodeBitmap
+	 * header followed by raw pixels.
 	 */
 	private String saveBitmap(
 		Bitmap bmp,
@@ -55,7 +56,10 @@ public class ImageCache {
 		
 		if(ImageWorker.cacheEnabled) {
 			String path = file.getAbsolutePath();
-			if(memoryFile == null) memoryFile = ImageWorker.encodeToMemoryFile(bmp, path, targetSize[0], targetSize[1]);
+			MemoryFile newMemoryFile = ImageWorker.encodeToMemoryFile(bmp, path, targetSize[0], targetSize[1]);
+			if(newMemoryFile == null) return null;
+			if(memoryFile != null) memoryFile.close();
+			memoryFile = newMemoryFile;
 			return path;
 		}
 		
@@ -66,7 +70,6 @@ public class ImageCache {
 			try {
 				// 버퍼 씀
 				zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file.getAbsolutePath()), 32768));
-				r = file.getAbsolutePath();
 				
 				byte[] buffer = encodeBitmap(bmp);
 				if(buffer != null) {
@@ -81,6 +84,7 @@ public class ImageCache {
 					zos.write(byteBuf.array());
 					zos.flush();
 					zos.closeEntry();
+					r = file.getAbsolutePath();
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -88,7 +92,9 @@ public class ImageCache {
 				if(zos != null) {
 					try {
 						zos.close();
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						r = null;
+					}
 				}
 			}
 			
@@ -467,6 +473,7 @@ public class ImageCache {
 				!MOMLMisc.matchesUrlType(PathType.STORAGE, absPath)
 			) {
 				path = saveBitmap(bitmap, flder, fileName);
+				if(path == null) return;
 				setCachePath(path);
 				savedToFile = true;
 				// Recorded so load can tell whether the file is large enough for current targets.
@@ -479,8 +486,9 @@ public class ImageCache {
 			}
 			
 			path = saveBitmap(bitmap, flder, fileName);
+			savedToFile = path != null;
+			if(!savedToFile) return;
 			setCachePath(path);
-			savedToFile = true;
 			savedSize[0] = bitmap.getWidth();
 			savedSize[1] = bitmap.getHeight();
 		}
@@ -711,15 +719,17 @@ public class ImageCache {
 	 */
 	public int[] getRequiredSize() {
 		int[] maxSizes = new int[2];
-		Iterator iter = targets.values().iterator();
-		TargetGroup group;
-		int[] groupSizes;
-		
-		while(iter.hasNext()) {
-			group = (TargetGroup)iter.next();
-			groupSizes = group.getMaxSize();
-			if(maxSizes[0] < groupSizes[0]) maxSizes[0] = groupSizes[0];
-			if(maxSizes[1] < groupSizes[1]) maxSizes[1] = groupSizes[1];
+		synchronized(targets) {
+			Iterator iter = targets.values().iterator();
+			TargetGroup group;
+			int[] groupSizes;
+			
+			while(iter.hasNext()) {
+				group = (TargetGroup)iter.next();
+				groupSizes = group.getMaxSize();
+				if(maxSizes[0] < groupSizes[0]) maxSizes[0] = groupSizes[0];
+				if(maxSizes[1] < groupSizes[1]) maxSizes[1] = groupSizes[1];
+			}
 		}
 		
 		return maxSizes;
