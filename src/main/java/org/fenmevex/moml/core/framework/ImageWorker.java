@@ -135,7 +135,7 @@ public class ImageWorker extends Thread {
 		byte[] header = new byte[100];
 		Bitmap result = null;
 		try {
-			mf.readBytes(header, 0, 0, 100);
+			mf.readBytes(header, 0, 0, Math.min(100, mf.length()));
 			byte[] typedHeader = readHeader(header);
 			int width = readWidth(typedHeader);
 			int height = readHeight(typedHeader);
@@ -352,6 +352,14 @@ public class ImageWorker extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
@@ -471,7 +479,13 @@ public class ImageWorker extends Thread {
 	}
 
 	public static void clearCache() {
+		for (int i = 0; i < cacheFiles.size(); i++) {
+			((MemoryFile) cacheFiles.get(i)).close();
+		}
 		memoryCache.clear();
+		cacheFiles.clear();
+		cacheKeys.clear();
+		cacheSize = 0;
 	}
 
 	// Header layout: length of the rest, width, height, original width,
