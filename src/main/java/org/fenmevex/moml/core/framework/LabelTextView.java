@@ -53,7 +53,7 @@ public class LabelTextView extends TextView
 			{
 				// When no resizing is needed, text goes back to the declared fontSize. Differences
 				// under 1 px are ignored.
-				if (Math.abs(label.getCtrlView().getTextSize() - fontSize) >= 1)
+				if (fontSize > 0 && Math.abs(label.getCtrlView().getTextSize() - fontSize) >= 1)
 					label.getCtrlView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 			}
 		}
