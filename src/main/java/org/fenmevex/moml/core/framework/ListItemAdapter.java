@@ -368,7 +368,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			scheduled = true;
 			long delay = Math.max(lastRenderTime, 0);
 			delay = Math.min(delay, 200);
-			handler.postDelayed(new RenderTask(this), 0L);
+			handler.postDelayed(new RenderTask(this), delay);
 		}
 	}
 	
