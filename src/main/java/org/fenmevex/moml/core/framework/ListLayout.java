@@ -46,7 +46,7 @@ public class ListLayout
 			{
 				MOMLUIFrameLayout childLayout = childViews.get(i);
 				
-				if (hasAutoSize(childLayout)) 
+				if (containsAutoSize(childLayout)) 
 				{
 					autoSize = true;
 				}
@@ -70,5 +70,25 @@ public class ListLayout
 	public int getIndex() 
 	{
 		return index;
+	}
+
+	private boolean containsAutoSize(MOMLUIFrameLayout layout) 
+	{
+		ArrayList<MOMLUIFrameLayout> childViews = layout.childViews;
+
+		if (childViews.size() == 0) 
+		{
+			return layout.getLayoutValue().contains("auto");
+		}
+
+		for (MOMLUIFrameLayout childLayout : childViews) 
+		{
+			if (containsAutoSize(childLayout)) 
+			{
+				return true;
+			}
+		}
+
+		return false;
 	}
 }
