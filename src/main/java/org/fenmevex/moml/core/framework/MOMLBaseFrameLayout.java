@@ -678,7 +678,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 			else {
 				maxPoint = d.getMOMLTop(caller) + d.getMOMLHeight(caller) + d.getLayoutMargin(3);
 				minPoint = d.getMOMLTop(caller) - d.getLayoutMargin(1);
-				if( bodyY <= d.getMOMLTop(caller) && maxPoint <= bodyY + bodyHeight ) {
+				if( bodyY <= minPoint && maxPoint <= bodyY + bodyHeight ) {
 					if( minPoint < minValue )
 						minValue = minPoint;
 					if( maxValue < maxPoint )
