@@ -115,14 +115,16 @@ public class MOMLContextImpl {
 
 
     /**
-     * Converts a script value to the parameter type. A null value becomes "" for String, 0 for
-     * primitive types, and null otherwise.
+     * Converts a script value to the parameter type. A null value becomes "" for String, false for
+     * boolean, 0 for other primitive types, and null otherwise.
      */
     public static Object convertValue(Class paramType, Object realParam) {
         String paramTypeName = paramType.getName();
         if (realParam == null) {
             if (paramTypeName.equals("java.lang.String"))
                 return "";
+            if (paramTypeName.equals("boolean"))
+                return false;
             if (MOMLContextImpl.isPrimitiveNumberType(paramType))
                 return 0;
             return null;
@@ -130,15 +132,15 @@ public class MOMLContextImpl {
 
         String realParamTypeName = realParam.getClass().getName();
         if (realParamTypeName.equals("java.lang.Double")) {
-            // Double values are narrowed by truncation, so 2.9 becomes 2. Boxed targets are not
-            // matched here, so a Double passed to an Integer parameter is returned unchanged.
-            if (paramTypeName.equals("int")) {
+            // Double values are narrowed by truncation, so 2.9 becomes 2. Boxed Integer, Long and
+            // Float targets are converted the same way as their primitive types.
+            if (paramTypeName.equals("int") || paramTypeName.equals("java.lang.Integer")) {
                 Double dv = (Double) realParam;
                 return (int) dv.intValue();
-            } else if (paramTypeName.equals("long")) {
+            } else if (paramTypeName.equals("long") || paramTypeName.equals("java.lang.Long")) {
                 Double dv = (Double) realParam;
                 return (long) dv.longValue();
-            } else if (paramTypeName.equals("float")) {
+            } else if (paramTypeName.equals("float") || paramTypeName.equals("java.lang.Float")) {
                 Double dv = (Double) realParam;
                 return (float) dv.floatValue();
             } else if (paramTypeName.equals("double")) {
@@ -247,9 +249,9 @@ public class MOMLContextImpl {
         Object[] castedParams;
 
         if (MOMLContextImpl.isVariableMethod(method)) {
-            // realParams[0] is read without a length check, so variadic targets need at least one
-            // argument. A leading CallContext is kept and the rest are packed into an Object[].
-            if (realParams[0] instanceof CallContext) {
+            // With no arguments, an empty Object[] is passed. A leading CallContext is kept and
+            // the rest are packed into an Object[].
+            if (realParams.length > 0 && realParams[0] instanceof CallContext) {
                 castedParams = new Object[2];
                 castedParams[0] = realParams[0];
                 castedParams[1] = new Object[realParams.length - 1];
