@@ -78,7 +78,7 @@ public class MOMLUIManager {
 						!idPath.equals("prev") && !idPath.equals("next"))
 					caller = context.getParent();
 			}
-			String callerId = caller.getFullId();
+			String callerId = caller != null ? caller.getFullId() : null;
 			if (null != callerId && callerId.length() != 0) {
 				return caller != null ? caller.findUIView(idPath, relativeOnly, !context.getFromFunction(), context.getFromFunction(), 0) : null;
 			}
