@@ -568,7 +568,7 @@ public class MOMLViewManager {
 
 		GatedLog.logDebug(logTag, ">>>" + currentUrl + " loadUrl layoutStr : " + layoutStr);
 
-		rootContainer.setDefaultLayout(rootContainer.uiElement.getAttrValue("layout"));
+		rootContainer.setDefaultLayout(layoutStr);
 		
 		loadUrl(currentUrl);
 	}
@@ -695,7 +695,7 @@ public class MOMLViewManager {
         	// keys may contain '*' as a wildcard
         	if (((String) pairs.getKey()).equals(elementName) ||
         		(((String) pairs.getKey()).indexOf('*') >= 0 && 
-        		 elementName.matches(((String) pairs.getKey()).replace('*', '+'))))
+        		 elementName.matches(((String) pairs.getKey()).replace("*", ".*"))))
         		return (MOMLUIObjectHandler)pairs.getValue();
         }
         
