@@ -12,6 +12,9 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
 	/** The map handed over by getMapAsync; null until it is ready. */
 	private GoogleMap map = null;
 
+	public MapFragment() {
+	}
+
 	public MapFragment(MOMLContext context, ActiveCallback listener) {
 		mapContext = context;
 		activeListener = listener;
