@@ -132,6 +132,7 @@ public class MediaQuery {
 			} while(cursor.moveToNext());
 			list.size();
 		}
+		((Activity)context).stopManagingCursor(cursor);
 		cursor.close();
 		return list;
 	}
