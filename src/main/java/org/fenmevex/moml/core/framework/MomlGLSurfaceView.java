@@ -48,6 +48,7 @@ public class MomlGLSurfaceView extends GLSurfaceView {
 			renderer.uiControl.updateLayoutAttr();
 		renderer.uiControl.getMomlContext().surfaceManager.setSurfaceViewState(true);
 		super.onResume();
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override
