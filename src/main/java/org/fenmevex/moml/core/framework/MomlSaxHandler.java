@@ -73,7 +73,7 @@ public class MomlSaxHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		// Uses localName, which SAX leaves empty unless the parser is namespace-aware.
-		if (localName.equals("MOML")) {
+		if (localName.equals("MOML") || localName.equals("CODAF")) {
 			return;
 		}
 		depth++;
