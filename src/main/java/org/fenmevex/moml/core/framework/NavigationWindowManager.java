@@ -403,9 +403,8 @@ public class NavigationWindowManager {
 				((NavigationViewItem)item).setElement(element);
 				parent.addChild(item);
 			}
-			// The first child's id becomes the group's default selection, even when that element
-			// created no node.
-			if(parent.getType()==NavigationGroup.TYPE_GROUP) {
+			// The first child that created a node becomes the group's default selection.
+			if(item!=null&&parent.getType()==NavigationGroup.TYPE_GROUP) {
 				NavigationGroup group=(NavigationGroup)parent;
 				if(group!=null&&group.getSelectedId()==null) {
 					group.setSelectedId(id);
