@@ -85,7 +85,7 @@ public class ObjectBridge {
     public double getNumberAttr(String name) {
         Object attr = getAttr(name);
         if (attr != null) {
-            return ((Float) attr).floatValue();
+            return Double.parseDouble(attr.toString());
         }else {
             return -1;
         }
