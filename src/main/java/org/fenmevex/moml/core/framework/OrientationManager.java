@@ -137,6 +137,7 @@ public class OrientationManager {
 		relayouting = true;
 		MOMLUIContainer container = getContainer();
 		if (container == null) {
+			relayouting = false;
 			return;
 		}
 		container.setLayoutValue(String.format("0,0,%d,%d", getView().getWidth(), getView().getHeight()));
