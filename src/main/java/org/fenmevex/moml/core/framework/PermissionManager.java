@@ -138,7 +138,7 @@ public class PermissionManager {
 		String err = checkPermission(permission);
 		String momlPermission = mapPermission(permission);
 
-		if (err.equals("restricted")) {
+		if (err.equals("notConfigured")) {
 			momlContext.setError(refId, "permission error", "\"" + momlPermission + "\"");
 			return false;
 		} else if (err.equals("unasked")) {
@@ -168,7 +168,7 @@ public class PermissionManager {
 		int grantedCount = 0;
 		for (int i = 0; i < permissions.length; i++) {
 			String err = checkPermission(permissions[i]);
-			if (err.equals("restricted")) {
+			if (err.equals("notConfigured")) {
 				momlContext.setError(refId, "permission error", "\"" + permissions[i] + "\"");
 				return false;
 			} else if (err.equals("unasked")) {
