@@ -9,7 +9,7 @@ class PermissionRequest {
 		this.loop = new LoopController(owner);
 		// The code is stored in pendingRequests so the permission result callback can find this
 		// request and wake its loop.
-		this.requestCode = (PermissionManager.requestCodeSeed++) % 2 ^ 8;
+		this.requestCode = (PermissionManager.requestCodeSeed++) % (1 << 8);
 		owner.pendingRequests.put(requestCode, this);
 	}
 
