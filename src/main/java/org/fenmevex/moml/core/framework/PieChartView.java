@@ -22,7 +22,7 @@ public class PieChartView extends ChartView{
 	Float innerRadiusRatio = 0.1f;
 	Float yScale = 0.8f;
 	Handler handler2;
-	boolean invalidatePending;
+	volatile boolean invalidatePending;
 	public PieChartView(Context context) {
 		super(context);
 		handler2 = new Handler();
