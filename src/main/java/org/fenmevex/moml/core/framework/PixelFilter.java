@@ -125,9 +125,9 @@ public class PixelFilter implements Cloneable
 					// Shifting left, then right, then masking picks one byte: bits 16-23 for red,
 					// 8-15 for green, 0-7 for blue. Source alpha is dropped and written back as
 					// 0xff.
-					int red = pr1 << 8 >> 24 & 0xff;
-					int green = pr1 << 16 >> 24 & 0xff;
-					int blue = pr1 << 24 >> 24 & 0xff;
+					int red = pc2 << 8 >> 24 & 0xff;
+					int green = pc2 << 16 >> 24 & 0xff;
+					int blue = pc2 << 24 >> 24 & 0xff;
 					int rson255 = 101;
 					int additionalRed = 80;
 					int revision = 32;
@@ -191,6 +191,7 @@ public class PixelFilter implements Cloneable
 					p++;
 					pr1 = pc1;
 					pc1 = nr1;
+					pc2 = nr2;
 				}
 			}
 		}
