@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 
@@ -65,6 +66,7 @@ public class ResVersionListParser {
 
         if ((list == null) || (destinationFilePath == null) || (list.size() == 0))
             return false;
+        BufferedWriter buffWriter = null;
         try
         {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -99,7 +101,7 @@ public class ResVersionListParser {
 
             root.appendChild(update_list);
 
-            BufferedWriter buffWriter = new BufferedWriter(new FileWriter(destinationFilePath));
+            buffWriter = new BufferedWriter(new FileWriter(destinationFilePath));
 
             for (int i = 0; i < count; i++)
             {
@@ -122,6 +124,8 @@ public class ResVersionListParser {
             return true;
         } catch (Exception e) {
             GatedLog.logInfo("MOMLResVersionListParser", "writeVersionFile() - Exception : " + e);
+        } finally {
+            if (buffWriter != null) {try {buffWriter.close();} catch(Exception e) {e.printStackTrace();}}
         }
 
         return false;
@@ -131,6 +135,7 @@ public class ResVersionListParser {
     {
         StringBuffer fileContent = new StringBuffer();
         byte[] lineBuffer = new byte[1024];
+        ByteArrayOutputStream byteContent = new ByteArrayOutputStream();
 
         int readSize = 0;
         try {
@@ -141,13 +146,13 @@ public class ResVersionListParser {
                     break;
                 }
 
-                String line = new String(lineBuffer, 0, readSize);
-                fileContent.append(line);
+                byteContent.write(lineBuffer, 0, readSize);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        fileContent.append(byteContent.toString());
         return fileContent.toString();
     }
 
@@ -202,8 +207,8 @@ public class ResVersionListParser {
             needUpdateString = valueNeedUpdate.getNodeValue();
         }
 
-        if ((needUpdateString == null) || (needUpdateString == ""))
-            date = "true";
+        if ((needUpdateString == null) || (needUpdateString.equals("")))
+            needUpdateString = "true";
 
         Boolean needUpdate = Boolean.parseBoolean(needUpdateString);
 
@@ -230,13 +235,14 @@ public class ResVersionListParser {
         String resDate = null;
         String nodeName = null;
 
-        for (int i = 0; i < childNodeList.getLength(); i++) {
-            nodeName = childNodeList.item(i).getNodeName();
+        for (int i = -1; i < childNodeList.getLength(); i++) {
+            Node current = (i < 0) ? element : childNodeList.item(i);
+            nodeName = current.getNodeName();
             if (nodeName == null) {
                 continue;
             }
 
-            NamedNodeMap entryNodeList = childNodeList.item(i).getAttributes();
+            NamedNodeMap entryNodeList = current.getAttributes();
 
             if (nodeName.equals("file")) {
                 // file tag
