@@ -703,6 +703,8 @@ public class ResourceManager2 {
 			UpdateManager dlManager = new UpdateManager(momlContext,
 					2, get_paths, updateHandler);
 			dlManager.startConnectors();// 20.업데이트 쓰레드 시작
+		} else if (handler != null) {
+			handler.sendEmptyMessage(34);// 업데이트할 리소스가 없으면 완료 보냄
 		}
 
 	}
