@@ -38,7 +38,13 @@ public class ResourceSizeProvider implements ResultProvider
             } else
             {
                 inputstream = owner.getMomlContext().getResFileManager().getResource(path, false);
-                l = (long) inputstream.available();
+                try
+                {
+                    l = (long) inputstream.available();
+                } finally
+                {
+                    inputstream.close();
+                }
             }
             return l;    
         }
