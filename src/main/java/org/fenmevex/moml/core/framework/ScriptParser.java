@@ -317,8 +317,9 @@ public class ScriptParser {
         // The handlers match element local names, which only a namespace-aware parser reports.
         instance.setNamespaceAware(true);
         DefaultHandler defaultHandler = null;
+        InputStream resource = null;
         try {
-            final InputStream resource = this.openResource(path);
+            resource = this.openResource(path);
             final XMLReader xmlReader = instance.newSAXParser().getXMLReader();
             if (n == 0) {
                 defaultHandler = new MomlSaxHandler();
@@ -355,6 +356,15 @@ public class ScriptParser {
             GatedLog.logDebug("MOMLScriptParser", ex6.getMessage());
             ex6.printStackTrace();
             return defaultHandler;
+        }
+        finally {
+            if (resource != null) {
+                try {
+                    resource.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
         return defaultHandler;
     }
@@ -444,7 +454,7 @@ public class ScriptParser {
         int n2;
         for (n2 = 0; n2 < length; ++n2) {
             final char char1 = substring.charAt(n2);
-            if (char1 < '0' || char1 >= '9') {
+            if (char1 < '0' || char1 > '9') {
                 break;
             }
             n = n * 10L + (char1 - '0');
