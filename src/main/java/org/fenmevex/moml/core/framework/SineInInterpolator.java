@@ -14,7 +14,7 @@ class SineInInterpolator implements Interpolator
 	@Override
 	public float getInterpolation(float time)
 	{
-		// Returns the negated cosine of a quarter turn scaled by time.
-		return -(float)Math.cos(time * Math.PI / 2);
+		// Returns one minus the cosine of a quarter turn scaled by time.
+		return 1f - (float)Math.cos(time * Math.PI / 2);
 	}
 }
