@@ -129,6 +129,12 @@ public class SwitchThumbView extends View {
 			}
 
 			return true;
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A cancelled drag returns the thumb to the edge of the current state.
+			this.thumbX = this.checked ? MOMLBaseSwitch.getTravelDistance(this.owner) : 0;
+			this.lastDelta = 0;
+			invalidate();
+			return true;
 		}
 		return false;
 	}
