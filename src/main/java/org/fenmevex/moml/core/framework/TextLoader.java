@@ -41,7 +41,7 @@ class TextLoader implements ResultProvider
                     if (line == null) {
                         break;
                     }
-                    sb.append(line);
+                    sb.append(line).append('\n');
                 }
                 String string = sb.toString();
                 return string;

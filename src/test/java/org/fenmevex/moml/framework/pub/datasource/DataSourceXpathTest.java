@@ -77,11 +77,16 @@ public class DataSourceXpathTest {
 	}
 
 	@Test
-	public void xmlProcessingGroupsAndOrders() {
+	public void xmlProcessingGroupsAndOrders() throws Exception {
 		String grouped = view.getRoot().runScript("xmlProcessing.groupByOrder('shop.xml', '/shop/item', 0, 'price')");
 		assertEquals("<DATA><GROUP key=\"3\"><item><name>tea</name><price>3</price></item><item><name>bun</name><price>3</price></item></GROUP>"
 				+ "<GROUP key=\"5\"><item><name>cake</name><price>5</price><tag>new</tag><tag>sweet</tag></item></GROUP></DATA>", grouped);
 		String descending = view.getRoot().runScript("xmlProcessing.groupByOrder('shop.xml', '/shop/item', 1, 'name')");
 		assertEquals("tea", view.getRoot().runScript("xpath.evaluateEx('" + descending + "', '/DATA/GROUP[1]/@key')"));
+
+		// a file keeps its line breaks: a tag may span lines
+		MOMLPages.write(folder.getRoot(), "menu.xml", "<shop>\n<item\nkind=\"hot\"><name>tea</name><price>3</price></item>\n</shop>");
+		assertEquals("<DATA><GROUP key=\"3\"><item kind=\"hot\"><name>tea</name><price>3</price></item></GROUP></DATA>",
+				view.getRoot().runScript("xmlProcessing.groupByOrder('menu.xml', '/shop/item', 0, 'price')"));
 	}
 }
