@@ -17,8 +17,9 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
  */
 public class TextViewStyler {
     int textColor = Color.BLACK;
-    // -1 (Color.WHITE) means no separate pressed color
+    // Color.WHITE (-1) when no separate pressed color is set
     int pressedTextColor = Color.WHITE;
+    private boolean hasPressedTextColor = false;
     private BaseControlLayout ctrlHolder;
     public TextViewStyler(BaseControlLayout ctrlHolder) {
         this.ctrlHolder = ctrlHolder;
@@ -29,7 +30,7 @@ public class TextViewStyler {
         if (view == null)
             return;
         ColorStateList textColorList;
-        if (pressedTextColor == Color.WHITE) {
+        if (!hasPressedTextColor) {
             textColorList = new ColorStateList(new int[][] { new int[0] }, new int[] { textColor });
         } else {
             // ColorStateList uses the first state set that matches, and the empty set matches
@@ -65,11 +66,13 @@ public class TextViewStyler {
         int color = MOMLColor.parseColor(attrValue);
         if (color != 12246017) {
             pressedTextColor = color;
+            hasPressedTextColor = true;
             ctrlHolder.setAttrValue("pressedTextColor", attrValue);
         } else {
             // A value that cannot be parsed turns the pressed colour off and records "auto"
             // instead of the raw text.
             pressedTextColor = Color.WHITE;
+            hasPressedTextColor = false;
             ctrlHolder.setAttrValue("pressedTextColor", "auto");
         }
         applyTextColors();
