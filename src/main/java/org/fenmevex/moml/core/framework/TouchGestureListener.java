@@ -53,6 +53,9 @@ extends GestureDetector.SimpleOnGestureListener {
 				doubleTapPending = false;
 			}
 		}
+		if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+			doubleTapPending = false;
+		}
 		// Returns the default result. Consumption is reported only through consumed.
 		return super.onDoubleTapEvent(e);
 	}
@@ -101,12 +104,13 @@ extends GestureDetector.SimpleOnGestureListener {
 			}
 			// Replaces the event name with that attribute's script, and only a non-empty script
 			// runs.
-			onFlickAction = view.getAttrValue(onFlickAction);
+			onFlickAction = onFlickAction == null ? null : view.getAttrValue(onFlickAction);
 			if (onFlickAction != null && onFlickAction.length() > 0) {
 				consumed = true;
 				view.runAction(onFlickAction);
 			}
 		} catch (Exception e) {
+			GatedLog.logDebug("GestureListener", "onFling action error: " + e);
 		}
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}

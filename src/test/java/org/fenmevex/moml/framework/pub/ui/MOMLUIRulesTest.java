@@ -2,7 +2,9 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,7 +134,8 @@ public class MOMLUIRulesTest {
 				"<LABEL id=\"status\" layout=\"0,0,320,20\" text=\"\"/><LABEL id=\"heard\" layout=\"0,20,320,20\" text=\"\"/>"
 						+ "<WINDOW id=\"pad\" layout=\"0,100,320,200\" onTouchIn=\"root.status.text = 'in'\" onTouchOut=\"root.status.text = 'out'\""
 						+ " onFlickLeft=\"root.heard.text = 'left'\"/>"
-						+ "<BUTTON id=\"ok\" layout=\"0,300,100,40\" text=\"ok\" onLongClick=\"root.status.text = 'long'\"/>", "ok");
+						+ "<BUTTON id=\"ok\" layout=\"0,300,100,40\" text=\"ok\" onLongClick=\"root.status.text = 'long'\"/>"
+						+ "<WINDOW id=\"flip\" layout=\"0,350,320,100\" onClick=\"root.heard.text = 'click'\" onFlickLeft=\"root.heard.text = 'flipped'\"/>", "ok");
 		View pad = view("pad");
 		long t = SystemClock.uptimeMillis();
 
@@ -151,6 +154,23 @@ public class MOMLUIRulesTest {
 
 		run("root.ok.addEventListener('onTap', 'function.root.heard'), root.ok.fireEvent('onTap')");
 		assertEquals("heard", text("heard").getText().toString());
+
+		// a double tap where no onDoubleClick is set, then a flick: the next tap is still a click
+		View flip = view("flip");
+		long d = t + 5000;
+		for (long down : new long[] {d, d + 150}) {
+			flip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			flip.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		}
+		flip.dispatchTouchEvent(MotionEvent.obtain(d + 1000, d + 1000, MotionEvent.ACTION_DOWN, 300, 20, 0));
+		flip.dispatchTouchEvent(MotionEvent.obtain(d + 1000, d + 1020, MotionEvent.ACTION_MOVE, 200, 20, 0));
+		flip.dispatchTouchEvent(MotionEvent.obtain(d + 1000, d + 1040, MotionEvent.ACTION_UP, 40, 20, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("flipped", text("heard").getText().toString());
+		flip.dispatchTouchEvent(MotionEvent.obtain(d + 2000, d + 2000, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		flip.dispatchTouchEvent(MotionEvent.obtain(d + 2000, d + 2050, MotionEvent.ACTION_UP, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("click", text("heard").getText().toString());
 	}
 
 	@Test
