@@ -37,7 +37,7 @@ public class UnitConverter {
 			return convertPt(numStr, context, 6);
 		
 		else if(unitStr.equals("sr")) 
-			return Float.parseFloat(value)*minRatio;
+			return Float.parseFloat(numStr)*minRatio;
 
 		else
 			return Float.parseFloat(value)*minRatio;
