@@ -77,7 +77,7 @@ public class VersionManager
                 continue;
 
             // An entry that needs no update is served from the local root with no network call.
-            if (checkUpdateRes2(paramString, i))
+            if (checkUpdateRes2(mobileList.getEntry(i).getPath(), i))
             {
                 GatedLog.logInfo(LOGGING_MARK, "N_GET_DOWNLOAD_RESOURCE~~~~~~~~~~~~");
                 bool = new UpdateManager(context).downloadAndWait(2, paramString, handler);
@@ -252,8 +252,7 @@ public class VersionManager
     }
 
     /**
-     * False when no base URL is set. The base URL is embedded in a regular expression, so
-     * characters such as dots match more than themselves.
+     * False when no base URL is set.
      */
     protected boolean hasBaseUrl(String paramString)
     {
@@ -262,7 +261,7 @@ public class VersionManager
         if( baseUrl == null || baseUrl.length() == 0 )
         	return false;
         
-        return paramString.matches(new StringBuilder(".*").append(baseUrl).append(".*").toString());
+        return paramString.indexOf(baseUrl) >= 0;
     }
 
     /**
@@ -298,7 +297,7 @@ public class VersionManager
     protected String stripBaseUrl(String paramString)
     {
         String str = context.getApplicationInfo().getBaseUrl();
-        if (paramString.matches(new StringBuilder(".*").append(str).append(".*").toString()))
+        if (str != null && paramString.indexOf(str) >= 0)
             paramString = paramString.substring(paramString.indexOf(str) + str.length());
         return paramString;
     }
