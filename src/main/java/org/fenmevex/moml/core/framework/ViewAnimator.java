@@ -126,12 +126,14 @@ public class ViewAnimator {
     }
 
     /**
-     * Builds every queued step into the set in queue order. The queue is not cleared, so each
-     * further call adds the same steps again.
+     * Builds every queued step into a fresh set in queue order. The queue is not cleared, so each
+     * further call builds the same steps again.
      */
     public void playAll() {
         int updateAnimationBufferSize;
         if (pendingAnimations != null) {
+            animationSet = new AnimationSet(false);
+            animationSet.setAnimationListener(animationListener);
             updateAnimationBufferSize  = pendingAnimations.size();
 
             for (int i = 0; i < updateAnimationBufferSize; i++) {
@@ -229,11 +231,11 @@ public class ViewAnimator {
 
     /**
      * percentage is in percent: code 13 with 50 gives [1.0, 0.5], shrinking to half size, and code
-     * 14 with 50 gives [0.5, 1.0]. Only an exact 1.0 returns null early; other codes also return
+     * 14 with 50 gives [0.5, 1.0]. Only an exact 100 returns null early; other codes also return
      * null.
      */
     public float[] computeScaleFactors(int effectType, float percentage) {
-        if (percentage == 1.0f) {
+        if (percentage == 100.0f) {
             return null;
         }
 
