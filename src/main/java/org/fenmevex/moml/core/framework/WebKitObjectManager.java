@@ -85,10 +85,16 @@ public class WebKitObjectManager {
                     .getRootContainer());
             InputStream fis = new ScriptParser(context, callContext)
                     .openResource("embed:/org_fenmevex_moml_framework/agate/objects.xml");
-            ObjectXmlParser parser = new ObjectXmlParser();
-            saxParser.parse(fis, parser);
+            try {
+                ObjectXmlParser parser = new ObjectXmlParser();
+                saxParser.parse(fis, parser);
 
-            jsNames = parser.getJsNameMap();
+                jsNames = parser.getJsNameMap();
+            } finally {
+                if (fis != null) {
+                    fis.close();
+                }
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +163,8 @@ public class WebKitObjectManager {
                     Thread.sleep(10);
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             return results[0];
@@ -304,6 +311,9 @@ public class WebKitObjectManager {
 
                         if (instance instanceof MOMLObjectComponent) {
                             ObjectApiInfo info = MOMLContext.getComponentObjectApiInfo(instance);
+                            if (objectApis == null) {
+                                objectApis = new ArrayList<ObjectApi>();
+                            }
                             objectApis.addAll(info.getAllObjectApis());
                         }
 
