@@ -453,7 +453,11 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 		
 		MOMLActivityResultHandler resultHandler = null;
 		if (!(parentActivity instanceof IMOMLBaseActivityProxy))
+		{
+			this.filePathCallback.onReceiveValue(null);
+			this.filePathCallback = null;
 			return;
+		}
 		
 		IMOMLBaseActivityProxy parentActivityProxy = (IMOMLBaseActivityProxy) parentActivity;
 		
@@ -476,6 +480,9 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			catch (ActivityNotFoundException e2)
 			{
 				Toast.makeText(this.webView.getWindowContext(), "Upload disabled.", Toast.LENGTH_SHORT).show();
+				this.fallbackPending = false;
+				this.filePathCallback.onReceiveValue(null);
+				this.filePathCallback = null;
 			}
 		}
 	}
