@@ -27,7 +27,7 @@ public class WindowListAdapter extends BaseAdapter implements AdapterView.OnItem
 
 	@Override
 	public int getCount() {
-		return windowItems.size() + allItems.size();
+		return windowItems.size();
 	}
 
 	@Override
