@@ -151,7 +151,7 @@ public class WrapLayout extends LayoutStrategy
 						else if ((align & 0x3200000) == 52428800)
 						{
 							dy -= prevLine.getMaxHeight() - this.getOuterHeight(prevView);
-							dy += line.getMaxHeight() - child.getMOMLHeight(childContext);
+							dy += line.getMaxHeight() - this.getOuterHeight(child);
 						}
 					}
 						
@@ -338,7 +338,7 @@ public class WrapLayout extends LayoutStrategy
 			}
 			else if (flag == 12)
 			{
-				return v == 12 || v == 13 || v == 29 || v == 29;
+				return v == 12 || v == 13 || v == 15 || v == 29;
 			}
 			else if (flag == 1)
 			{
