@@ -49,6 +49,7 @@ public class XmlLayoutParser extends DefaultHandler {
 
 	private ArrayList layoutElements = null;
 	private ArrayList stringResources = null;
+	private MOMLElement openStringParent = null;
 	private ArrayList dataSourceElements = null;
 
 	private int elementIndex = 0;
@@ -299,6 +300,8 @@ public class XmlLayoutParser extends DefaultHandler {
 			return;
 		elementDepth++;
 		elementIndex++;
+		if (elementDepth == 2)
+			openStringParent = null;
 		// The MOML root element creates nothing.
 		if (localName.equals("MOML")) {
 			attributes.getValue("version");
@@ -439,7 +442,7 @@ public class XmlLayoutParser extends DefaultHandler {
 				orientationChangedHandler = attributes.getValue("onOrientationChanged");
 		} else {
 			// STRINGS or STRING at depth 2 is a top-level resource. At depth 3 it attaches to the
-			// last top-level resource only if that is STRINGS; otherwise a validation error is
+			// enclosing top-level resource only if that is STRINGS; otherwise a validation error is
 			// recorded.
 			if ((elementDepth == 2|| elementDepth == 3) && (localName.equals("STRINGS") || localName.equals("STRING"))) {
 				if (stringResources == null) {
@@ -457,9 +460,10 @@ public class XmlLayoutParser extends DefaultHandler {
 				}
 				if (elementDepth == 2) {
 					stringResources.add(elem);
+					openStringParent = elem;
 				} else if (elementDepth == 3) {
-					MOMLElement parent = (MOMLElement)stringResources.get(stringResources.size()-1);
-					if (parent.getName().equals("STRINGS")) {
+					MOMLElement parent = openStringParent;
+					if (parent != null && parent.getName().equals("STRINGS")) {
 						parent.addElement(elem);
 					} else {
 						momlContext.setError("xml.validation",
