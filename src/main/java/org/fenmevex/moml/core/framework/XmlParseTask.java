@@ -60,6 +60,20 @@ public class XmlParseTask implements Runnable
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (this.inputStream != null)
+            {
+                try
+                {
+                    this.inputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         // The close is posted to the main UI handler, so it runs on that handler's thread and not
         // on the thread doing the parse.
         if (closeOnError)
