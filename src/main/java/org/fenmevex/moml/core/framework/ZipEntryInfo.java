@@ -117,7 +117,7 @@ public final class ZipEntryInfo {
     	// Only stored entries can be exposed directly, because their archive bytes are the data.
     	// compressedSize is then the data length. readLocalHeader must run first, or the offset is
     	// -1.
-    	if (compressionMethod == 0) 
+    	if (compressionMethod == 0 && dataOffset >= 0) 
     	{
 			try 
 			{
