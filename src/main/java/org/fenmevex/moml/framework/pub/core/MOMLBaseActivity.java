@@ -185,7 +185,7 @@ public class MOMLBaseActivity {
 				float x = ev.getRawX() - reference[0];
 				float y = ev.getRawY() - reference[1];
 
-		        if ((x < v.getLeft()) || (x > v.getWidth()) || (y < v.getTop()) || (y > (v.getHeight()))) {
+		        if ((x < 0) || (x > v.getWidth()) || (y < 0) || (y > (v.getHeight()))) {
 		        	InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		        	imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		        } 
