@@ -175,6 +175,7 @@ public class MOMLContext extends MOMLContextImpl{
 
 		try {
 			if (out != null && args != null && out.length > 0 && args.length == 0) {
+				args = new Object[out.length];
 				for (int i=0; i<out.length; i++) {
 					args[i] = out[i];
 				}
