@@ -78,6 +78,6 @@ public class MOMLDrawableThread extends Thread {
 
 	public void setWindowSelector(String windowBg) {
 		this.normalImage = windowBg;
-		selectorType = MOMLDrawableThread.TYPE_BTN;
+		selectorType = MOMLDrawableThread.TYPE_WINDOW;
 	}
 }
