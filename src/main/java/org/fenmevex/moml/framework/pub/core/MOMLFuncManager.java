@@ -91,7 +91,7 @@ public class MOMLFuncManager extends FunctionManager {
 				.getLineNumber(), functionItem.getColumnNumber());
 		boolean isLoop = functionItem.getName().equals("LOOP");
 		boolean isStart = false;
-		String incr = null;
+		String incr = functionItem.getAttrValue("increment");
 		// 1st stage: set up the loop if there is one
 		if (isLoop) {
 			if (ls == null) { // it is the 1st time to loop. If not, it is a
@@ -277,6 +277,7 @@ public class MOMLFuncManager extends FunctionManager {
 			return;
 		Iterator<ContextElement> i = items.iterator();
 		int localTableId = MOMLScriptManager.createLocalSymbolTable();
+		try {
 		while (i.hasNext()) {
 			ContextElement item = i.next();
 			// With no call context given, the first item's context is used for every item.
@@ -289,8 +290,10 @@ public class MOMLFuncManager extends FunctionManager {
 					|| rtn == MOMLFuncManager.FlowControl.BREAK)
 				break;
 		}
+		} finally {
 		MOMLScriptManager.restoreLocalSymbolTable(localTableId,
 				MOMLScriptManager.getLocalSymbolTableId() > 0 ? true : false);
+		}
 	}
 
 	public String functionExecute(CallContext cc, String name) {
