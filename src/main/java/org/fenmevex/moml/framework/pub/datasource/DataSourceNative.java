@@ -42,6 +42,15 @@ public class DataSourceNative {
 	static final HashMap<String, Node> currentNodes = new HashMap<String, Node>();
 	static final HashMap<String, Integer> currentPositions = new HashMap<String, Integer>();
 
+	/** A feature that this parser does not know is left at its default. */
+	private static void disableFeature(DocumentBuilderFactory factory, String feature) {
+		try {
+			factory.setFeature(feature, false);
+		} catch (Exception e) {
+			// feature not supported by this parser implementation
+		}
+	}
+
 	/**
 	 * Parses the text into a document; null (with an "xml.parse" error when the text is not
 	 * empty) if it is no XML.
@@ -51,7 +60,11 @@ public class DataSourceNative {
 			return null;
 		}
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			disableFeature(factory, "http://xml.org/sax/features/external-general-entities");
+			disableFeature(factory, "http://xml.org/sax/features/external-parameter-entities");
+			disableFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
 		} catch (Exception e) {
 			if (momlContext != null) {
 				momlContext.setError("xml.parse", "XML parsing error", src + ", " + e.getMessage());
