@@ -66,10 +66,26 @@ public class XmlProcessingNative {
 	}
 
 	private static int compareKeys(String a, String b) {
+		Double da = parseNumber(a);
+		Double db = parseNumber(b);
+		if (da != null && db != null) {
+			int c = Double.compare(da, db);
+			return c != 0 ? c : a.compareTo(b);
+		}
+		if (da != null) {
+			return -1;
+		}
+		if (db != null) {
+			return 1;
+		}
+		return a.compareTo(b);
+	}
+
+	private static Double parseNumber(String s) {
 		try {
-			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+			return Double.valueOf(s);
 		} catch (NumberFormatException e) {
-			return a.compareTo(b);
+			return null;
 		}
 	}
 }
