@@ -87,6 +87,9 @@ public class StoreLargeAdapter extends BaseStoreAdapter {
                 Picasso.get().load(item.getStoreIconImage() + "&tnail=y").resize(150, 150)
                         .placeholder(R.drawable.clear_bg).transform(new RoundedTransformation(borderRadius, borderWidth, borderColor)).centerInside().into(storeViewHolder.mDefaultimage);
                 Log.d("D/MOML", uiObj.getIdName() + "  [" + position + "]  " + borderRadius);
+            } else {
+                Picasso.get().cancelRequest(storeViewHolder.mDefaultimage);
+                storeViewHolder.mDefaultimage.setImageResource(R.drawable.clear_bg);
             }
 
             // storeName
