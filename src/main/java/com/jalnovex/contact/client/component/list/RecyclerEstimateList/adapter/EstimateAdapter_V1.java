@@ -60,6 +60,7 @@ public class EstimateAdapter_V1 extends BaseEstimateAdapter {
         final EstimateAdapter_V1.EstimateViewHolder estimateViewHolder = (EstimateAdapter_V1.EstimateViewHolder) holder;
 
         if(estimate.getEstimaterIcon() == null) {
+            Picasso.get().cancelRequest(estimateViewHolder.mWriterIcon);
             estimateViewHolder.mWriterIcon.setImageResource(R.drawable.none_icon);
         } else {
             Picasso.get().load(estimate.getEstimaterIcon()).transform(new CircleTransformation())
