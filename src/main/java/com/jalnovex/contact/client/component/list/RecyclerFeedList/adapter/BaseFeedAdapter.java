@@ -111,7 +111,7 @@ public class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if ( mFeedData != null ){
             mFeedData.removeFeed(position);
             notifyItemRemoved( position );
-            notifyItemRangeChanged(position, 1);
+            notifyItemRangeChanged(position, mFeedData.size() - position);
         }
     }
 
