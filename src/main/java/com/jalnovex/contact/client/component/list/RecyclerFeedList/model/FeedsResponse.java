@@ -33,10 +33,10 @@ public class FeedsResponse extends ResMessage {
     }
 
     /**
-     * Inserts only before an existing entry; index 3 with 3 feeds is ignored.
+     * Inserts before an existing entry or at the end; index 3 with 3 feeds appends.
      */
     public void addFeed(int index, Feed item) {
-        if (feeds != null && index < feeds.size())
+        if (feeds != null && index <= feeds.size())
             feeds.add(index, item);
     }
 
