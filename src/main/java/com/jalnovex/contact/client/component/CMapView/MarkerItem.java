@@ -36,14 +36,14 @@ public class MarkerItem implements ClusterItem {
     }
 
     /**
-     * imageUrl must be non-null. mId stays null here, so getId returns null. The tag built in
-     * onBeforeClusterItemRendered then ends in "null".
+     * imageUrl must be non-null.
      */
     public MarkerItem(double lat, double lng, String title,String imageUrl, String data) {
         mPosition = new LatLng(lat, lng);
         mTitle = title;
         // Unescapes HTML ampersands: "a?x=1&amp;y=2" becomes "a?x=1&y=2".
         mImageUrl = imageUrl.replace("&amp;","&");
+        mId = lat + "|" + lng;
         mData = data;
     }
 
