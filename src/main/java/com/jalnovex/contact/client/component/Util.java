@@ -504,6 +504,8 @@ public class Util extends DefaultObjectComponent {
 								Log.i(" MotionEvent ", " ACTION_DOWN" + x + ",,," + y);
 								mTouchX = x;
 								mTouchY = y;
+								mMoveX = 0;
+								mMoveY = 0;
 								MOMLHelper.runFunction(uiObject, uiObject.getAttribute("onDragBegin"), mTouchX,
 										mTouchY);
 								return false;
