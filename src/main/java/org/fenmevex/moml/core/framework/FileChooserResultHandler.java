@@ -25,7 +25,6 @@ class FileChooserResultHandler extends MOMLActivityResultHandler
 	{
 		if (resultCode == Activity.RESULT_CANCELED && this.owner.fallbackPending) {
 			this.owner.fallbackPending = false;
-			return;
 		}
 
 		if (this.owner.filePathCallback == null)
