@@ -44,6 +44,7 @@ public class FunctionRunner implements Runnable {
 		    
 		ScriptParser.setFunctionParameters(blockId);
 		int previousTableId = MOMLScriptManager.restoreLocalSymbolTable(tableId, false);
+		try {
 		// Only a matched conditional can loop again.
 		boolean reEvaluate = conditional && expectMatch;
 		MOMLFuncManager.evaluateCommand(manager, context, node, functionName);
@@ -78,10 +79,12 @@ public class FunctionRunner implements Runnable {
 			}
 			this.manager.executeFunctionItemWithLoop(context, node, loopState);
 		}
+		} finally {
 		// Undoes the setup in reverse order: parameters first, then the symbol table.
 		ScriptParser.restoreFunctionParameters(blockId);
 		boolean restorePrevious = MOMLScriptManager.getLocalSymbolTableId() > 0;
 		MOMLScriptManager.restoreLocalSymbolTable(previousTableId, restorePrevious);
 		uiManager.endBatch();
+		}
 	}
 }
