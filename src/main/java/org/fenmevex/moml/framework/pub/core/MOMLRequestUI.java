@@ -101,8 +101,6 @@ public class MOMLRequestUI {
 				if(delayLoadingWindow) {
 					momlUIContainer.close();
 				}
-				
-				return;
 			} else {
 				errorInfo = new ErrorInfo("ui.invalidTarget", target);
 			}
@@ -112,6 +110,13 @@ public class MOMLRequestUI {
 		
 		if(errorInfo != null) {
 			context.getErrorManager().addError(errorInfo);
+		}
+		// Only the parse task closes the stream, so it is closed here when no task was started.
+		if(inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
