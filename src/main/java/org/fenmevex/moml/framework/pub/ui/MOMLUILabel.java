@@ -326,7 +326,7 @@ public class MOMLUILabel extends BaseControlLayout
 			// The size is reset to fontSize only when font fitting does not need to resize and the
 			// current size is off by at least one pixel.
 			if (!getFontFit().checkResizeTextIsNeeded(getAutoSizeMode()) &&
-				Math.abs(getCtrlView().getTextSize() - fSize) >= 1.0)
+				fSize > 0 && Math.abs(getCtrlView().getTextSize() - fSize) >= 1.0)
 				getCtrlView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fSize);
 		}
 	}
