@@ -511,6 +511,11 @@ public class MOMLUIList extends BaseControlLayout {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		
