@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -455,7 +456,11 @@ public class MOMLUIList2 extends BaseControlLayout {
 		
 		ScriptParser parser = new ScriptParser(this.getMomlContext(), context);
 
-		parser.openResource(imageFilePath);
+		InputStream inputStream = parser.openResource(imageFilePath);
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (Exception e) {
+		}
 
 		
 	}
