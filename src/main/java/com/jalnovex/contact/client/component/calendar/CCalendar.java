@@ -479,6 +479,22 @@ public class CCalendar extends DefaultUIComponent {
     }
 
     /**
+     * As parseJson does: a timestamp not marked "digit" is parsed with its own pattern and
+     * rewritten as epoch milliseconds; on a ParseException it stays as it is.
+     */
+    private static void toEpochTimestamp(Schedule schedule) {
+        String timeformat = schedule.getTimeformat();
+        if(timeformat != null && !timeformat.equalsIgnoreCase("digit")) {
+            try {
+                Date date = new SimpleDateFormat(timeformat).parse(schedule.getTimestamp());
+                schedule.setTimestamp("" + date.getTime());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Expects the timestamp in the form Util.getDateFromTimestamp accepts. parseJson converts to
      * epoch milliseconds first. The first schedule of a day creates that day's list.
      */
@@ -519,14 +535,7 @@ public class CCalendar extends DefaultUIComponent {
         schedule.setDescription(description);
         schedule.setColor(color);
 
-        if(timeformat != null && !timeformat.equalsIgnoreCase("digit")) {
-            try {
-                Date date = new SimpleDateFormat(timeformat).parse(timestamp);
-                schedule.setTimestamp("" + date.getTime());
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-        }
+        toEpochTimestamp(schedule);
 
         addScheduleItem(schedule);
 
@@ -582,14 +591,7 @@ public class CCalendar extends DefaultUIComponent {
         schedule.setDescription(description);
         schedule.setColor(color);
 
-        if(timeformat != null && !timeformat.equalsIgnoreCase("digit")) {
-            try {
-                Date date = new SimpleDateFormat(timeformat).parse(timestamp);
-                schedule.setTimestamp("" + date.getTime());
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-        }
+        toEpochTimestamp(schedule);
 
         // The day key comes from the item currently at position, so the edited schedule stays
         // under its old day.
