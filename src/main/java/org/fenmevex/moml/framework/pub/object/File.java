@@ -4,6 +4,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class File extends ScriptBaseObject {
 				decoded = new String(e, 3, e.length - 3, "utf-8");
 			else if (e.length >= 2 && e[0] == -2 && e[1] == -1)
 				decoded = new String(e, 2, e.length - 2, "utf-16be");
-			else if (e.length >= 2 && e[0] == -1 && e[1] == -2)
+			else if (e.length >= 2 && e[0] == -1 && e[1] == -2 && !(e.length >= 4 && e[2] == 0 && e[3] == 0))
 				decoded = new String(e, 2, e.length - 2, "utf-16le");
 			else if (e.length >= 4 && e[0] == 0 && e[1] == 0 && e[2] == -2 && e[3] == -1)
 				decoded = new String(e, 4, e.length - 4, "utf-32be");
@@ -311,7 +312,7 @@ public class File extends ScriptBaseObject {
 		if (is == null)
 			return retVal;
 
-		ByteBuffer buf = ByteBuffer.allocate(2048000);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int rdBytes = 0;
 		int numRead = 0;
 		byte[] tmpBuf = new byte[1024];
@@ -320,24 +321,36 @@ public class File extends ScriptBaseObject {
 
 		try {
 			while (-1 != (numRead = is.read(tmpBuf))) {
-				buf.put(tmpBuf, 0, numRead);
+				buf.write(tmpBuf, 0, numRead);
 				rdBytes += numRead;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			StrictMode.setThreadPolicy(savedPolicy);
+			return retVal;
 		}
 
 		StrictMode.setThreadPolicy(savedPolicy);
 
 		byte[] buff = new byte[rdBytes];
-		System.arraycopy(buf.array(), 0, buff, 0, rdBytes);
+		System.arraycopy(buf.toByteArray(), 0, buff, 0, rdBytes);
 		retVal = decodeText(buff);
 
 		return retVal;
 	}
 
 	public static String read(CallContext callContext, String filepath) {
-		return getStringFromStream(getInputStream(callContext, filepath));
+		InputStream is = getInputStream(callContext, filepath);
+		try {
+			return getStringFromStream(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	public String addSlash(String path) {
@@ -616,9 +629,12 @@ public class File extends ScriptBaseObject {
 		try {
 			if (f.canWrite()) {
 				FileWriter fw = new FileWriter(f);
-				fw.write(data);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(data);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 			} else {
 				writeResult = false;
 			}

@@ -96,6 +96,10 @@ public class ScriptObjectsTest {
 	public void fileWritesAndReadsStorage() {
 		assertEquals("true", root.runScript("file.write('storage:notes/a.txt', 'saved text')"));
 		assertEquals("saved text", root.runScript("file.read('storage:notes/a.txt')"));
+		char[] big = new char[2100000];
+		java.util.Arrays.fill(big, 'a');
+		root.runScript("file.write('storage:notes/big.txt', '" + new String(big) + "')");
+		assertEquals(big.length, root.runScript("file.read('storage:notes/big.txt')").length());
 	}
 
 	@Test
