@@ -3,7 +3,7 @@ package org.fenmevex.moml.framework.pub.object;
 import org.fenmevex.moml.core.framework.ScriptBaseObject;
 
 public class Image extends ScriptBaseObject {
-	public static final String CLASS_NAME = MOMLString.class.getName();
+	public static final String CLASS_NAME = Image.class.getName();
 	public static org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo objApiInfo = null;
 	@Override
 	public String getDefaultName() {
@@ -93,7 +93,7 @@ public class Image extends ScriptBaseObject {
 				}
 				
 				// 크기 변화가 필요하지 않은 경우에는 그냥 복사한다.
-				if (width > w || height > h || (orientation != android.media.ExifInterface.ORIENTATION_UNDEFINED && orientation != android.media.ExifInterface.ORIENTATION_NORMAL)) {
+				if (width < w || height < h || (orientation != android.media.ExifInterface.ORIENTATION_UNDEFINED && orientation != android.media.ExifInterface.ORIENTATION_NORMAL)) {
 			        int sampleSize = 1;
 			        // 이미지 디코딩 크기 계산
 				        while (w / 2 >= width && h / 2 >= height) {
@@ -132,8 +132,9 @@ public class Image extends ScriptBaseObject {
 			
 			//
 			// 3. 출력
+			java.io.OutputStream os = null;
 			try {
-				java.io.OutputStream os = new java.io.FileOutputStream(savePath);
+				os = new java.io.FileOutputStream(savePath);
 				android.graphics.Bitmap.CompressFormat compFormat = android.graphics.Bitmap.CompressFormat.PNG;
 		        // The format follows the source extension: only jpg/jpeg become JPEG, and
 		        // everything else is written as PNG, where the quality of 90 is ignored.
@@ -144,6 +145,12 @@ public class Image extends ScriptBaseObject {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				try {
+					if (os != null)
+						os.close();
+				} catch (java.io.IOException e) {
+				}
 			}
 			
 			return result;
