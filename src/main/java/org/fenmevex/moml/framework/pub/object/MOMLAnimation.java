@@ -3,7 +3,7 @@ package org.fenmevex.moml.framework.pub.object;
 import org.fenmevex.moml.core.framework.ScriptBaseObject;
 
 public class MOMLAnimation extends ScriptBaseObject {
-	public static final String CLASS_NAME = MOMLString.class.getName();
+	public static final String CLASS_NAME = MOMLAnimation.class.getName();
 	public static org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo objApiInfo = null;
 	@Override
 	public String getDefaultName() {
