@@ -945,7 +945,7 @@ public class MOMLApplication extends ScriptBaseObject {
 	 * negative.
 	 */
 	private void showLockScreen(String message, boolean isProgressOn) {
-		lockScreenShown = isProgressOn;
+		lockScreenShown = lockScreenShown || isProgressOn;
         lockCount++;
 	    if(isProgressOn) {
 	        progressCount++;
