@@ -56,6 +56,7 @@ public class MOMLBackgroundSoundManager extends MediaPlayer implements MediaPlay
 		// does nothing, although sourcePath has already been replaced.
 		if (sourcePath.indexOf("embed:/") == 0) {
 			String realPath = sourcePath.substring("embed:/".length());
+			closeAssetDescriptor();
 			assetDescriptor = momlContext.getResourceManager().getResourceAssetFileDescriptor(realPath);
 			if( assetDescriptor != null ){
 				fileDescriptor = assetDescriptor.getFileDescriptor(); 
@@ -63,6 +64,17 @@ public class MOMLBackgroundSoundManager extends MediaPlayer implements MediaPlay
 			}
 		}
 		return false;
+	}
+	
+	private void closeAssetDescriptor() {
+		if (assetDescriptor != null) {
+			try {
+				assetDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			assetDescriptor = null;
+		}
 	}
 	
 	@Override
@@ -90,6 +102,7 @@ public class MOMLBackgroundSoundManager extends MediaPlayer implements MediaPlay
 	public void destroyObject(){
 		super.stop();
 		super.release();
+		closeAssetDescriptor();
 	}
 	
 	@Override
@@ -120,8 +133,10 @@ public class MOMLBackgroundSoundManager extends MediaPlayer implements MediaPlay
 			super.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Looping keeps the sound repeating until stop or pause is called.
 		super.setLooping(true);
