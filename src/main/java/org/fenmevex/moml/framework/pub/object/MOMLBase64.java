@@ -89,7 +89,17 @@ public class MOMLBase64 extends ScriptBaseObject {
 	 */
 	public String read(CallContext ctx, String path) {
 		InputStream is = File.getInputStream(ctx, path);
-		return getBase64StringFromStream(is);
+		try {
+			return getBase64StringFromStream(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	/**
@@ -118,8 +128,9 @@ public class MOMLBase64 extends ScriptBaseObject {
 		// written or decoding or writing throws.
 		try {
 			if (file.canWrite()) {
+				byte[] data = Base64.decode(source, Base64.DEFAULT);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(Base64.decode(source, Base64.DEFAULT));
+				fos.write(data);
 				fos.flush();
 				fos.close();
 				ret = true;
