@@ -448,8 +448,8 @@ public class MOMLDevice extends ScriptBaseObject {
 			return;
 		
 		// ACTION_CALL dials directly rather than opening the dialer. It needs CALL_PHONE, which
-		// this method does not request.
-		Intent call = new Intent(Intent.ACTION_CALL);
+		// this method does not request; without it, the dialer is opened instead.
+		Intent call = new Intent(getWindowContext().checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 		call.setData(Uri.parse("tel:"+msg));
 		getWindowContext().startActivity(call);
 	}

@@ -67,6 +67,9 @@ public class DeviceObjectsTest {
 	@Test
 	public void deviceHandsNumbersToThePhoneAndMessageApps() {
 		root.runScript("device.tel('0101234')");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		root.runScript("device.tel('0101234')");
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0101234", call.getDataString());
