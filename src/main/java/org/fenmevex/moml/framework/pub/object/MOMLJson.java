@@ -59,7 +59,7 @@ public class MOMLJson extends ScriptBaseObject {
 		// first ">", substring throws. A null input also throws.
 		if(aTxt.startsWith("<")) {
 			jsonStr = aTxt.substring(aTxt.indexOf(">")+1, aTxt.length());
-			jsonStr = jsonStr.substring(0, jsonStr.indexOf("<"));
+			jsonStr = jsonStr.substring(0, jsonStr.lastIndexOf("<"));
 		}else {
 			jsonStr = aTxt;
 		}

@@ -73,6 +73,9 @@ public class ScriptObjectsTest {
 	public void jsonConvertsToXml() {
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><DATA><a>1</a><a>2</a><b>x&amp;y</b></DATA>",
 				root.runScript("json.toXml('{\"a\":[1,2],\"b\":\"x&y\"}')"));
+		// Text wrapped in a tag keeps a "<" of its JSON.
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><DATA><b>x&lt;y</b></DATA>",
+				root.runScript("json.toXml('<r>{\"b\":\"x<y\"}</r>')"));
 	}
 
 	@Test
