@@ -9,7 +9,7 @@ import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
  * Script object named media. Each list method queries one media type for a target tag id.
  */
 public class MOMLMedia extends ScriptBaseObject {
-	public static final String CLASS_NAME = MOMLString.class.getName();
+	public static final String CLASS_NAME = MOMLMedia.class.getName();
 	public static ObjectApiInfo objApiInfo;
 	
 	public MOMLMedia(MOMLContext context) {
