@@ -72,7 +72,8 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 		playerId = id;
 	}
 	
-	// Starts playback on the output device matching the requested route ("speaker" or "headset").
+	// Starts playback on the output device matching the requested route ("speaker" or "headset"),
+	// or on the default output when no matching device is connected.
 	private void routeAudio(String route, AudioManager audioManager){
 		if(route == null || route.isEmpty() || audioManager==null) {
 			player.start();
@@ -105,6 +106,7 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 							player.start();
 						}
 			}
+			player.start();
 	}
 	
 	private void createPlayer() {
@@ -210,6 +212,21 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 	
 	public void setListener(MOMLSound listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Stops the player and closes its asset descriptor; the player cannot play again afterwards.
+	 */
+	public void release() {
+		stop();
+		if (assetDescriptor != null) {
+			try {
+				assetDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			assetDescriptor = null;
+		}
 	}
 	
 	/**

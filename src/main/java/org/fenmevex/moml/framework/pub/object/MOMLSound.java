@@ -188,7 +188,7 @@ public class MOMLSound extends ScriptBaseObject {
 			// Always index 0: the count is fixed before the loop and each removal shifts the list,
 			// so the loop empties it.
 			mp = (MOMLMediaPlayer) players.get(0);
-			mp.stop();
+			mp.release();
 			players.remove(mp);
 		}
 
@@ -232,7 +232,7 @@ public class MOMLSound extends ScriptBaseObject {
 	public void remove(int id) {
 		MOMLMediaPlayer mp = findPlayer(id);
 		if (mp != null) {
-			mp.stop();
+			mp.release();
 			players.remove(mp);
 		}
 	}
@@ -243,7 +243,7 @@ public class MOMLSound extends ScriptBaseObject {
 		for (int i = 0; i < players.size(); i++) {
 			mp = (MOMLMediaPlayer) players.get(i);
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				players.remove(mp);
 				// Removal shifts the next player into index i, so step back to check it.
 				i--;

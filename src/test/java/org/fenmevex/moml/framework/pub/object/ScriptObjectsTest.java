@@ -308,6 +308,14 @@ public class ScriptObjectsTest {
 	}
 
 	@Test
+	public void aSoundForTheHeadsetPlaysWithNoHeadsetConnected() {
+		playSoundsOf500Ms();
+		root.runScript("sound.createSound('storage:beep.mp3', 'autoPlay', 'headset', 'userVariable.ended = \\'yes\\'')");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("yes", root.runScript("userVariable.ended"));
+	}
+
+	@Test
 	public void aLoopingSoundStartsAgainAfterEachEnd() {
 		playSoundsOf500Ms();
 		String id = root.runScript("userVariable.ends = 0, sound.createSound('storage:beep.mp3', 'autoPlay|loop', '', 'userVariable.ends = userVariable.ends + 1')");
