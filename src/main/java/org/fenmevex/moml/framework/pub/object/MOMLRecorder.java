@@ -62,12 +62,21 @@ public class MOMLRecorder extends ScriptBaseObject{
 	 * Plays the last file that recorderStart named; prepare blocks until the player is ready.
 	 */
 	public void playBack() {
+		MediaPlayer player = null;
 		try {
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setDataSource(saveDir + fileName);
 			player.prepare();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		} catch (Exception e) {
+			if (player != null) {
+				player.release();
+			}
 			e.printStackTrace();
 		}
 	}
@@ -101,6 +110,9 @@ public class MOMLRecorder extends ScriptBaseObject{
 	}
 	
 	public String recorderStop() {
+		if (recorder == null) {
+			return saveDir + fileName;
+		}
 		try {
 			// stop() can throw, for example when nothing was recorded. Release still runs and the
 			// recorder is dropped.

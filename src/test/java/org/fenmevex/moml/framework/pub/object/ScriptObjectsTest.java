@@ -352,6 +352,7 @@ public class ScriptObjectsTest {
 		assertTrue(path, path.matches(".*/test/MOML/Storage/\\d{12}\\.amr"));
 		assertTrue(new java.io.File(path).getParentFile().isDirectory());
 		assertEquals(path, root.runScript("recorder.stop()"));
+		assertEquals(path, root.runScript("recorder.stop()"));
 	}
 
 	/** The device's media store, holding one image. */
