@@ -138,7 +138,7 @@ public class MOMLRes extends ScriptBaseObject {
 		if (f.indexOf("%") >= 0) {
 			// "%%" is shielded while %1, %2, ... are replaced, then restored as a literal "%".
 			result = f.replace("%%", "\u0001");
-			for (int i = 1; i < params.length; i++) {
+			for (int i = params.length - 1; i >= 1; i--) {
 				String key = "%" + i;
 				String value = toDisplayString(params[i]);
 				result = result.replace(key, value);

@@ -224,11 +224,12 @@ public class ScriptObjectsTest {
 
 	@Test
 	public void resGivesTheStringOfTheLanguageWithItsParameters() throws Exception {
-		MOMLPages.write(folder.getRoot(), "strings.xml", "<MOML><STRINGS key=\"count\" en=\"%1 of %2 (100%%)\" ko=\"%2 중 %1\"/>"
+		MOMLPages.write(folder.getRoot(), "strings.xml", "<MOML><STRINGS key=\"count\" en=\"%1 of %2 (100%%)\" ko=\"%2 중 %1\"/><STRINGS key=\"ten\" en=\"%10 %1\"/>"
 				+ "<STRINGS key=\"title\"><STRING lang=\"en\" value=\"App title\"/></STRINGS></MOML>");
 		root.runScript("res.load('strings.xml')");
 		root.runScript("res.lang = 'en'");
 		assertEquals("3 of 10 (100%)", root.runScript("res.paramStr('count', 3, 10)"));
+		assertEquals("j a", root.runScript("res.paramStr('ten', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j')"));
 		// The root finds the application's strings; an element of the page finds its page's first.
 		assertEquals("App title", root.runScript("res.str('title')"));
 		MOMLContext context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
