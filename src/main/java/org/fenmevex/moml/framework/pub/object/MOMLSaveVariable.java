@@ -24,6 +24,7 @@ public class MOMLSaveVariable extends ScriptBaseObject {
 	 */
 	private static HashMap cache = new HashMap(); // 저장 파일 경로별로 읽어 온 map을 보관
 	private boolean pendenSave = false;
+	private boolean saveFailed = false;
 
 	public MOMLSaveVariable(MOMLContext context) {
 		super(context);
@@ -41,12 +42,15 @@ public class MOMLSaveVariable extends ScriptBaseObject {
 		}
 		
 		// load reads a file at the data path before the private "saveVariable.dat" that save
-		// writes. Once its contents are cached, they are written to the private copy and the file
-		// is removed, so later loads read that copy.
+		// writes. Once its contents are cached, they are written to the private copy and, if that
+		// write succeeds, the file is removed, so later loads read that copy.
 		if (FileUtils.fileExists(filePath)) { // 데이터 경로에 파일이 남아 있을 때
 			pendenSave = true;
+			saveFailed = false;
 			save();
-			FileUtils.deleteFile(filePath);
+			if (!saveFailed) {
+				FileUtils.deleteFile(filePath);
+			}
 		}
 		
 		return saveMap;
@@ -147,6 +151,7 @@ public class MOMLSaveVariable extends ScriptBaseObject {
 				oos = new ObjectOutputStream(fos);
 				oos.writeObject(saveMap);
 			} catch(Exception ex) {
+				saveFailed = true;
 				ex.printStackTrace();
 			} finally {	
 				try {
