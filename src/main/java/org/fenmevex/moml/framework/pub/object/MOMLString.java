@@ -306,6 +306,9 @@ public class MOMLString extends ScriptBaseObject {
 			c = formatStr.charAt(i);
 			
 			if (c == '%') {
+				if (i+1 == formatStrLength) {
+					break;
+				}
 				final char nextChar = formatStr.charAt(i+1);
 				if (nextChar == '%') {
 					// "%%" 는 '%' 하나로 출력한다.
@@ -317,11 +320,11 @@ public class MOMLString extends ScriptBaseObject {
 					
 					final int form_start_pos = i;
 					int form_end_pos = i;
-					// This scans the width and precision digits. For "%05.2f" it stops on the '2',
+					// This scans the flags, width and precision digits. For "%05.2f" it stops on the '2',
 					// just before the conversion letter.
 					for (int j = i+1; j < formatStrLength; ++j) {
 						c = formatStr.charAt(j);
-						if ((c >= '0' && c <= '9') || c == '.') {
+						if ((c >= '0' && c <= '9') || c == '.' || c == '-' || c == '+' || c == ' ' || c == '#') {
 							form_end_pos = j;
 						}
 						else {
@@ -329,6 +332,7 @@ public class MOMLString extends ScriptBaseObject {
 						}
 					}
 					
+					final int spec_end_pos = form_end_pos;
 					if (form_end_pos < formatStrLength-1 && formatStr.charAt(form_end_pos+1) == 'u') {
 						form_end_pos++;
 					}
@@ -359,7 +363,7 @@ public class MOMLString extends ScriptBaseObject {
 						++form_end_pos;
 
 						// Locale.US keeps '.' as the decimal point for %f.
-						String formatted = String.format(Locale.US, formatStr.substring(form_start_pos, form_end_pos+1), paramValue);
+						String formatted = String.format(Locale.US, formatStr.substring(form_start_pos, spec_end_pos+1) + c, paramValue);
 						buf.append(formatted);
 					}
 					

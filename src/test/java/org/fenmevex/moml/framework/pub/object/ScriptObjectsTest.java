@@ -82,6 +82,7 @@ public class ScriptObjectsTest {
 	public void stringUpperAndEnds() {
 		assertEquals("ABC", root.runScript("string.upper('abc')"));
 		assertEquals("true", root.runScript("string.ends('photo.jpg', '.jpg')"));
+		assertEquals("ab |7|100", root.runScript("string.format('%-3s|%ld|100%', 'ab', 7)"));
 	}
 
 	@Test
