@@ -26,7 +26,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
  * 
  */
 public class WallPaperManager extends ScriptBaseObject{
-	public static final String CLASS_NAME = MOMLString.class.getName();
+	public static final String CLASS_NAME = WallPaperManager.class.getName();
 	
 	public static ObjectApiInfo objApiInfo;
 	public static ObjectApiInfo getObjectApiInfo() {		
@@ -66,6 +66,15 @@ public class WallPaperManager extends ScriptBaseObject{
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
 	}
 	
     /**
@@ -74,7 +83,7 @@ public class WallPaperManager extends ScriptBaseObject{
      */
 	public void saveToGallery(CallContext callContext, String path, String albumName) {
 		StrictMode.ThreadPolicy currentThreadPolicy = StrictMode.getThreadPolicy();
-		// Disk I/O is allowed on the calling thread here. Both return paths put the previous
+		// Disk I/O is allowed on the calling thread here. Every return path puts the previous
 		// policy back.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 			
@@ -82,6 +91,7 @@ public class WallPaperManager extends ScriptBaseObject{
 		InputStream source = getMomlContext().getResFileManager().getResource(resPath);
 		
 		OutputStream os = null;
+		boolean saved = false;
 	    
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	    String imageFileName = timeStamp + new File(path).getName();
@@ -112,6 +122,8 @@ public class WallPaperManager extends ScriptBaseObject{
             while ((length = source.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
+            os.flush();
+            saved = true;
         }
 		catch(Exception e) {
             e.printStackTrace();
@@ -130,6 +142,11 @@ public class WallPaperManager extends ScriptBaseObject{
 		}
 		
 		StrictMode.setThreadPolicy(currentThreadPolicy);
+		
+		if (!saved) {
+			momlDir.delete();
+			return;
+		}
 		
 		// 갤러리에 보이도록 미디어 스캔을 요청한다.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
