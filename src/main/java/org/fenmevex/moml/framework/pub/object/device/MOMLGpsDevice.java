@@ -89,7 +89,7 @@ public class MOMLGpsDevice extends ScriptBaseObject {
 	}
 
 	public static void setMomlLocationClientEnabled(boolean momlLocationClientEnabled) {
-		MOMLGpsDevice.momlLocationClientEnabled = true;
+		MOMLGpsDevice.momlLocationClientEnabled = momlLocationClientEnabled;
 	}
 
 	@Override
