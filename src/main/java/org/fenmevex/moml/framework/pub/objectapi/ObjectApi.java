@@ -51,11 +51,11 @@ public class ObjectApi {
 		if (!(o instanceof ObjectApi))
 			return false;
 		ObjectApi other = (ObjectApi) o;
-		return type == other.type && name.equals(other.name) && argNums == other.argNums;
+		return type == other.type && name.equals(other.name) && getParameterCount() == other.getParameterCount();
 	}
 
 	@Override
 	public int hashCode() {
-		return name.hashCode() * 31 + argNums;
+		return name.hashCode() * 31 + getParameterCount();
 	}
 }
