@@ -105,8 +105,9 @@ public class MOMLBaseSwitch extends View {
 	 * decoded.
 	 */
 	public Bitmap getImageResource(String path) {
+		InputStream is = null;
 		try {
-			InputStream is = this.windowContext.getAssets().open(path);
+			is = this.windowContext.getAssets().open(path);
 			if (is != null) {
 				FullySkippingInputStream fsis = new FullySkippingInputStream(is);
 				return BitmapFactory.decodeStream(fsis);
@@ -114,6 +115,14 @@ public class MOMLBaseSwitch extends View {
 				Log.e("MOMLUISwitch", path + " Load Failed (" + path + " not found"); //$NON-NLS-1$
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
