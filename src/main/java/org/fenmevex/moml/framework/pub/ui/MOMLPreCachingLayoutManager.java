@@ -36,7 +36,7 @@ public class MOMLPreCachingLayoutManager extends LinearLayoutManager {
 		if (this.scrollLocked) {
 			return false;
 		}
-		return true;
+		return super.canScrollVertically();
 	}
 
 	@Override
