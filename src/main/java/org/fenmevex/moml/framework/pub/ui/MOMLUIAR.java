@@ -92,9 +92,13 @@ public class MOMLUIAR extends MOMLUIFrameLayout{
 
 			URLConnection urlConnection = url.openConnection();
 			urlConnection.connect();
-			InputStream is = url.openStream();
+			InputStream is = urlConnection.getInputStream();
 
-			xr.parse(new InputSource(is));
+			try {
+				xr.parse(new InputSource(is));
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			GatedLog.logDebug("UIMOMLAR", "LocationUpdated... error: " + e.toString());
 		}
