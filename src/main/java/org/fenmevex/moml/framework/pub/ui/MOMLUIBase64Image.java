@@ -31,6 +31,7 @@ public class MOMLUIBase64Image extends BaseControlLayout {
     private String fileName = null;
     private String filePath = null;
     private String base64Stream = null;
+    private static int fileCounter = 0;
 
     public MOMLUIBase64Image(MOMLContext context, MOMLUIFrameLayout parent,
             ElementBuilder element) {
@@ -80,13 +81,18 @@ public class MOMLUIBase64Image extends BaseControlLayout {
 
         super.onVisibilityChanged(control, id, oldVisibility, newVisibility);
 
-        // With a bitmap held and old visibility INVISIBLE, the image is saved to file and
-        // released. Otherwise the image is reloaded from the file if it exists.
+        // With a bitmap held and old visibility (the ancestors' combined visibility) INVISIBLE,
+        // the image is saved to file and, once written, released. Otherwise the image is
+        // reloaded from the file if it exists.
         if (this.bitmap != null) {
             if (oldVisibility == View.INVISIBLE) {
                 this.imageView.setImageBitmap(null);
                 saveBitmap(this.imageView);
-                this.bitmap = null;
+                if (this.bitmap.isRecycled()) {
+                    this.bitmap = null;
+                } else {
+                    this.imageView.setImageBitmap(this.bitmap);
+                }
                 return;
             }
 
@@ -170,14 +176,25 @@ public class MOMLUIBase64Image extends BaseControlLayout {
     public void setBase64Stream(String base64Stream) {
 
         setAttrValue("base64Stream", "");
+        this.base64Stream = base64Stream;
 
         // Flag 0 is Base64.DEFAULT, and malformed input throws IllegalArgumentException.
         // decodeStream returns null for bytes that are not an image.
-        byte[] b = Base64.decode(base64Stream, 0);
+        byte[] b;
+        try {
+            b = Base64.decode(base64Stream, 0);
+        } catch (IllegalArgumentException e) {
+            Log.e("imgdebug", "invalid base64Stream", e);
+            return;
+        }
 
+        Bitmap old = bitmap;
         bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(b));
 
         this.imageView.setImageBitmap(bitmap);
+        if (old != null && old != bitmap) {
+            old.recycle();
+        }
         imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
@@ -192,8 +209,8 @@ public class MOMLUIBase64Image extends BaseControlLayout {
         // Must run before setBase64Stream, which sets the image on this view.
         this.imageView = new ImageView(getContext());
 
-        // The file name is the creation time in milliseconds, for example 1700000000000.png.
-        this.fileName = Long.toString(System.currentTimeMillis());
+        // The file name is the creation time in milliseconds plus a counter, for example 1700000000000_0.png.
+        this.fileName = Long.toString(System.currentTimeMillis()) + "_" + (fileCounter++);
 
         if (this.getAttrValue("base64Stream") != null) {
             this.setBase64Stream(this.getAttrScriptResult("base64Stream"));

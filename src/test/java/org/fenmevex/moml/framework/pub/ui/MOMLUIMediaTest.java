@@ -82,7 +82,8 @@ public class MOMLUIMediaTest extends StatusPage {
 	@Test
 	public void base64ImageShowsTheImageOfItsStream() throws Exception {
 		String stream = Base64.encodeToString(png(3, 2), Base64.NO_WRAP);
-		MOMLUIBase64Image image = load("<BASE64IMAGE id=\"pic\" layout=\"0,40,100,100\" base64Stream=\"" + stream + "\"/>", "pic");
+		MOMLUIBase64Image image = load("<BASE64IMAGE id=\"pic\" layout=\"0,40,100,100\" base64Stream=\"" + stream + "\"/>"
+				+ "<BASE64IMAGE id=\"bad\" layout=\"0,140,10,10\" base64Stream=\"A\"/>", "pic");
 		ImageView view = lastImage(image);
 		assertEquals(3, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
