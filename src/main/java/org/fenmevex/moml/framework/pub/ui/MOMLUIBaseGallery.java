@@ -349,6 +349,7 @@ public class MOMLUIBaseGallery extends View{
 		if(this.drawables != null){
 			// After the translate, the pivot (w/2 - zoomMoveX) lands on the view's on-screen
 			// centre, so zoom always grows around the middle of the screen.
+			canvas.save();
 			canvas.translate(zoomMoveX, zoomMoveY);		// 화면 이동 (translate X, Y)
 			canvas.scale(zoom, zoom, getWidth() / 2.0f -zoomMoveX, getHeight() / 2.0f -zoomMoveY);	//축을 설정한 이후 (여기서는 등배 조절.)
 
@@ -436,6 +437,7 @@ public class MOMLUIBaseGallery extends View{
 					canvas.restore();
 				}
 			}
+			canvas.restore();
 		}
 
 		//dot
@@ -486,7 +488,7 @@ public class MOMLUIBaseGallery extends View{
 						canvas.drawCircle(dotRadius*i, getHeight()-dotHeight+dotHeight/2, dotRadius/2, dotPaint);
 					}
 					
-					if (currentPageNum < totalPages) {
+					if (currentPageNum < (drawables.length - 1)/10) {
 						canvas.drawCircle(getWidth() -dotRadius*i, getHeight()-dotHeight+dotHeight/2, dotRadius/2, dotPaint);
 					}
 				}
@@ -649,7 +651,8 @@ public class MOMLUIBaseGallery extends View{
 					case MotionEvent.ACTION_POINTER_UP:
 					case 262:  // ACTION_POINTER_2_UP
 					case MotionEvent.ACTION_UP:
-						pointerCount --;			//터치 발생수 감소
+					case MotionEvent.ACTION_CANCEL:
+						pointerCount = (action == MotionEvent.ACTION_CANCEL) ? 0 : pointerCount - 1;			//터치 발생수 감소
 						// -1 marks a pointer position as unset.
 						if (pointerCount < 2) {
 							pointer1X = -1;
