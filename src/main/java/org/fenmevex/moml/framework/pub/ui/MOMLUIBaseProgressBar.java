@@ -28,14 +28,23 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 	 */
 	public Bitmap getImageResource(String path) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-	   	    InputStream is = parentLayout.getWindowContext().getAssets().open(path);
+	   	    is = parentLayout.getWindowContext().getAssets().open(path);
 	        
 	        if(is != null)
 	    	   bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(is));
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		return bitmap;
