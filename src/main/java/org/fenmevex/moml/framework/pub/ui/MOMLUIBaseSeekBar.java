@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
@@ -35,9 +36,10 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
 	 */
 	public Bitmap getImageResource(String resourceName) {
 		Bitmap b = null;
+        InputStream is = null;
         try
         {
-            InputStream is = this.parentLayout.getWindowContext().getAssets().open(resourceName);
+            is = this.parentLayout.getWindowContext().getAssets().open(resourceName);
             if (is != null)
             {
             	b = BitmapFactory.decodeStream(new FullySkippingInputStream(is));
@@ -45,6 +47,18 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
         } catch (Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
 	}
