@@ -195,6 +195,8 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		} else {
 			if (year.equals("") && month.equals("") && day.equals("")) {
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
+				calendarModel.year = calendar.get(Calendar.YEAR);
+				calendarModel.month = calendar.get(Calendar.MONTH) + 1;
 			} else {
 				int calendarYear = MOMLMisc.toInt(year);
 				int calendarMonth = MOMLMisc.toInt(month);
@@ -981,8 +983,9 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	public void setDataSource(CallContext context, String ID) {
 		super.setDataSource(context, ID);
 
+		calendarDataList.clear();
 		if (dataSourceId2 != null) {
-			// Each call appends entries to the existing list.
+			// Each call replaces the entries of the earlier data.
 			updateLayoutAttr();
 		}
 		// Redraws only once the adapter exists, that is, after the first clearCachedDrawables.
@@ -1032,9 +1035,6 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			
 		}else if(visible.equalsIgnoreCase("false")){
 			controlBar.setVisibility(View.GONE);
-			// controlBarOffset is static, so this 0 applies to every calendar and to any later
-			// "true" call.
-			CalendarConstants.controlBarOffset = 0;
 			layoutMetrics.setOffsetY(0);
 		}
 		setAttrValue("hasControlBar", visible);
