@@ -391,7 +391,11 @@ public class MOMLUICamera extends BaseControlLayout {
 		try {
 		    InputStream ais = getWindowContext().getAssets().open(url);
 		    if (ais != null) {
-		    	return BitmapFactory.decodeStream(new FullySkippingInputStream(ais));
+		    	try {
+		    		return BitmapFactory.decodeStream(new FullySkippingInputStream(ais));
+		    	} finally {
+		    		ais.close();
+		    	}
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
