@@ -96,7 +96,11 @@ public class MOMLUIContainer extends MOMLUIWindow {
                 String path = backgroundValue.substring("embed:".length() + 1);
                 InputStream imagestream = context.getAssets().open(path);
                 if (imagestream != null) {
-                    return BitmapFactory.decodeStream(new FullySkippingInputStream(imagestream));
+                    try {
+                        return BitmapFactory.decodeStream(new FullySkippingInputStream(imagestream));
+                    } finally {
+                        imagestream.close();
+                    }
                 }
             }
         } catch (Exception e) {
