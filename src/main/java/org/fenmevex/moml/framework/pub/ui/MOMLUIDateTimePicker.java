@@ -275,9 +275,9 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 * Sets Hour; a "pm" setting shifts it by 12
 	 */
 	public void setHour(int hour) {
-		// Adds 12 whenever amPm is "pm", e.g. 3 becomes 15. amPm must already be set, as it is in
-		// time mode.
-		this.hour = amPm.equals("pm") ? hour + 12 : hour;
+		// Adds 12 to an hour below 12 when amPm is "pm", e.g. 3 becomes 15 and 12 stays 12. amPm
+		// must already be set, as it is in time mode.
+		this.hour = amPm.equals("pm") && hour < 12 ? hour + 12 : hour;
 		timePicker.setCurrentHour(this.hour);
 	}
 	

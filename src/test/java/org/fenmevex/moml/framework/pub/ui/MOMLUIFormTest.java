@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 
@@ -115,6 +116,15 @@ public class MOMLUIFormTest extends StatusPage {
 		date.updateDate(2025, 0, 15);
 
 		assertEquals("2025-1-15", status());
+	}
+
+	@Test
+	public void timePickerTakesTwelvePmAsNoon() throws Exception {
+		MOMLUIDateTimePicker picker = load("<DATETIMEPICKER id=\"time\" layout=\"0,40,300,200\" type=\"time\" ampm=\"pm\" hour=\"13\" minute=\"0\"/>", "time");
+
+		picker.runScript("caller.hour = 12");
+
+		assertEquals(12, MOMLPages.find(picker, TimePicker.class).getHour());
 	}
 
 	@Test
