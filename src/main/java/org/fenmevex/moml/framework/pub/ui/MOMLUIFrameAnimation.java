@@ -348,7 +348,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		}
 		if (this.running) {
 			this.loadFrame(nextFrameNo);
-			this.unregisterPopupHistory();
+			if (this.currentFrame >= 0 && ((FrameEntry) this.frames.get(this.currentFrame)).drawable != null) {
+				this.unregisterPopupHistory();
+			}
 		}
 	}
 	
