@@ -224,8 +224,15 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
         	 // Returns null when the resource cannot be opened or decoded, or when anything
         	 // throws.
         	 if (in != null) {
-        		 in = new FullySkippingInputStream(in);
-        		 return BitmapFactory.decodeStream(in);
+        		 try {
+        			 return BitmapFactory.decodeStream(new FullySkippingInputStream(in));
+        		 } finally {
+        			 try {
+        				 in.close();
+        			 } catch (Exception closeError) {
+        				 closeError.printStackTrace();
+        			 }
+        		 }
         	 }
     	 } catch (Exception e) {
     		 e.printStackTrace();
