@@ -614,7 +614,7 @@ public class MOMLUILabel extends BaseControlLayout
 		if (underlined) {
 			SpannableString content = new SpannableString(textStr);
 			content.setSpan(new UnderlineSpan(), 0, textStr.length(), 0);
-			getCtrlView().setText(content);
+			getCtrlView().setText(content, TextView.BufferType.SPANNABLE);
 
 		} else if (detectLinks) {
 			getCtrlView().setText(textStr, TextView.BufferType.SPANNABLE);

@@ -47,6 +47,16 @@ public class MOMLUITextTest extends StatusPage {
 	}
 
 	@Test
+	public void underlinedLabelDetectingLinksTakesPlainText() throws Exception {
+		MOMLUILabel label = load("<LABEL id=\"note\" layout=\"0,40,200,40\" text=\"Hello\" fontStyle=\"underline\" detectLink=\"true\"/>", "note");
+
+		context.getMomlView().getRoot().runScript("root.note.text = 'Bye'; root.status.text = 'set'");
+
+		assertEquals("Bye", label.getCtrlView().getText().toString());
+		assertEquals("set", status());
+	}
+
+	@Test
 	public void editHandsTypedTextToItsOnChangeAndRunsItsOnReturnKey() throws Exception {
 		MOMLUIEditText edit = load("<EDIT id=\"name\" layout=\"0,40,200,40\" placeholder=\"your name\""
 				+ " onChange=\"root.status.text = caller.text\" onReturnKey=\"root.status.text = 'sent ' + caller.text\"/>", "name");
