@@ -155,7 +155,9 @@ public class MOMLUIList2 extends BaseControlLayout {
 			if (top < y && bottom > y) {
 				BaseControlLayout clickableView = (BaseControlLayout) findClickableAt(target, x, y);
 				
-				return clickableView;
+				if (clickableView != null) {
+					return clickableView;
+				}
 			}
 			
 			
