@@ -194,29 +194,30 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 
 	/**
 	 * Does nothing until the map exists. With the shared icon loaded, it adds options that lie
-	 * inside the visible bounds and are not flagged visible yet; the flag marks them as added.
+	 * inside the visible bounds and are not in markers yet; placed markers are kept there by key.
 	 * Otherwise it filters placed markers by distance from the origin set in
 	 * setMarkVisibleDistance.
 	 */
 	private void updateLayoutAttr() {
 		// the map is not available yet before onActive
-		if (mapFragment.getMap() == null)
+		if ((mapFragment == null) || (mapFragment.getMap() == null))
 			return;
 
 		if (markerIconLoaded == true) {
-			Iterator keyValuePairs = markerOptions.values().iterator();
+			Iterator keyValuePairs = markerOptions.keySet().iterator();
 
 			LatLngBounds viewRect = mapFragment.getMap().getProjection().getVisibleRegion().latLngBounds;
 
 			while ((keyValuePairs.hasNext() == true)) {
-				MarkerOptions markerOption = (MarkerOptions) keyValuePairs.next();
+				String optionKey = (String) keyValuePairs.next();
+				MarkerOptions markerOption = (MarkerOptions) markerOptions.get(optionKey);
 
 				// add new marker which is in the visible frame and has not
 				// been added yet
 				if ((viewRect.contains(markerOption.getPosition()) == true)
-				        && (markerOption.isVisible() == false)) {
+				        && (markers.containsKey(optionKey) == false)) {
 					markerOption.visible(true);
-					mapFragment.getMap().addMarker((MarkerOptions) markerOption);
+					markers.put(optionKey, mapFragment.getMap().addMarker((MarkerOptions) markerOption));
 				} else {
 					markerOption.visible(false);
 				}
@@ -232,10 +233,9 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 					continue;
 
 				if (nodeKey.startsWith("mapview_user") == false) {
-					// The filter runs only when origin latitude, longitude and distance are all
-					// above zero. Otherwise visibility is left as it was, including for any origin
-					// with a negative coordinate.
-					if ((originLatitude > 0) && (originLongitude > 0) && (visibleDistance > 0)) {
+					// The filter runs only when the distance is above zero. Otherwise visibility
+					// is left as it was.
+					if (visibleDistance > 0) {
 						LatLng latlng = marker.getPosition();
 						// distanceBetween writes metres into element 0. For example, origin
 						// 37.00,127.00 and a marker at 37.01,127.00 give about 1112 m, so the
@@ -463,7 +463,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	 * type gives "".
 	 */
 	public String getMapType() {
-		if (mapFragment == null) {
+		if ((mapFragment == null) || (mapFragment.getMap() == null)) {
 			return "";
 		} else {
 			int nMapType = mapFragment.getMap().getMapType();
@@ -511,9 +511,11 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			return;
 		}
 
-		// nodeKey must belong to a placed marker; a marker whose image has not loaded yet is not
+		// Only placed markers are removed; a marker whose image has not loaded yet is not
 		// in markers.
 		Marker marker = (Marker) markers.get(nodeKey);
+		if (marker == null)
+			return;
 		marker.remove();
 		markers.remove(nodeKey);
 	}
@@ -564,7 +566,8 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			return;
 		}
 
-		// Requires the fragment's map, because the rebuild below calls unregisterPopupHistory.
+		// The rebuild below needs the fragment's map and is skipped until it exists; onActive
+		// rebuilds then.
 		setDataSource(new CallContext(this), dataSourceId);
 
 		try {
@@ -573,7 +576,8 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			e.printStackTrace();
 		}
 
-		unregisterPopupHistory();
+		if ((mapFragment != null) && (mapFragment.getMap() != null))
+			unregisterPopupHistory();
 	}
 
 	@Override
@@ -609,7 +613,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	}
 
 	public void setMapType(String mapType) {
-		if (mapFragment == null) {
+		if ((mapFragment == null) || (mapFragment.getMap() == null)) {
 			return;
 		} else {
 			// Unrecognised values fall back to the normal map. Both orders of "default|satellite"
@@ -660,7 +664,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 
 		zoomLevel = Integer.parseInt(strZoomLevel);
 		
-		if (mapFragment != null) {
+		if ((mapFragment != null) && (mapFragment.getMap() != null)) {
 			// The stored level changes even when there is no fragment; the camera animates over
 			// 300 ms.
 			mapFragment.getMap().animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 300, null);
@@ -722,10 +726,10 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			objApiInfo.registerMethod("removeMarker", "removeMarker", 1, "1.0.0", "1.0.0", "");
 			objApiInfo.registerMethod("setCenter", "setCenter", 2, "1.0.0", "1.0.0", "");
 
-			objApiInfo.registerProperty("Longitude", "centerLatitude", "1.0.0", "1.0.0", "1.1.6");
-			objApiInfo.registerProperty("Latitude", "centerLongitude", "1.0.0", "1.0.0", "1.1.6");
-			objApiInfo.registerProperty("longitude", "centerLatitude", "1.1.6", "1.1.6", "1.1.6");
-			objApiInfo.registerProperty("latitude", "centerLongitude", "1.1.6", "1.1.6", "1.1.6");
+			objApiInfo.registerProperty("Longitude", "centerLongitude", "1.0.0", "1.0.0", "1.1.6");
+			objApiInfo.registerProperty("Latitude", "centerLatitude", "1.0.0", "1.0.0", "1.1.6");
+			objApiInfo.registerProperty("longitude", "centerLongitude", "1.1.6", "1.1.6", "1.1.6");
+			objApiInfo.registerProperty("latitude", "centerLatitude", "1.1.6", "1.1.6", "1.1.6");
 		}
 
 		return objApiInfo;

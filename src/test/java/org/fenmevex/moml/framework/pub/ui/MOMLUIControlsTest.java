@@ -193,11 +193,14 @@ public class MOMLUIControlsTest {
 
 	@Test
 	public void mapViewWithoutGooglePlayServicesReportsItThroughItsError() throws Exception {
-		load("<MAPVIEW id=\"map\" layout=\"0,0,200,200\"/>", "map");
+		MOMLUIMapView2 map = (MOMLUIMapView2) load("<MAPVIEW id=\"map\" layout=\"0,0,200,200\" latitude=\"37.5\" longitude=\"127.25\"/>", "map");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		// the view's own check (this host has no Google Play services), not an exception
 		assertEquals("map view create error : \nGoogle Play service is not ready.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the center it keeps meanwhile
+		assertEquals("37.5", map.runScript("caller.latitude"));
+		assertEquals("127.25", map.runScript("caller.longitude"));
 	}
 
 	private static int countContainers(WebView webView) {
