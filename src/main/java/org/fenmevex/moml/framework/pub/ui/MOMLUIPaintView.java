@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Xfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -314,9 +315,10 @@ public class MOMLUIPaintView extends BaseControlLayout {
 		FileUtils.makeDirs(pathName);
 		SimpleDateFormat sdfs = new SimpleDateFormat("yyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis()); //얻어온 현재 시간 얻기
+		FileOutputStream  fos = null;
 		try {
 			File file = new File(pathName + "/"+sdfs.format(date)+".png");
-			FileOutputStream  fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			if (fos != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				bitmap.recycle();
@@ -329,6 +331,15 @@ public class MOMLUIPaintView extends BaseControlLayout {
 
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return savedFilePath;
 	}
@@ -430,14 +441,18 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			try {
 				FileOutputStream fos = null;
 				File file = new File(pathName + "/"+fileName+".png");		
-				// The mask filter and xfermode are removed from the brush, so the eraser's CLEAR
-				// mode is gone after a snapshot.
+				// The mask filter and xfermode are removed from the brush while the snapshot is
+				// drawn, and put back afterwards.
+				MaskFilter savedMaskFilter = paintView.paint.getMaskFilter();
+				Xfermode savedXfermode = paintView.paint.getXfermode();
 				paintView.paint.setMaskFilter(null);
 				paintView.paint.setXfermode(null);
 				Canvas c = new Canvas(b2);
 				c.drawColor(0);
 				c.drawBitmap(b2, 0, 0, null);
 				currentV.draw(c);
+				paintView.paint.setMaskFilter(savedMaskFilter);
+				paintView.paint.setXfermode(savedXfermode);
 				fos = new FileOutputStream(file);
 				b2.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				b2.recycle();
@@ -460,7 +475,8 @@ public class MOMLUIPaintView extends BaseControlLayout {
 
 		if (paintView.bitmap != null) {
 			// When hidden, the drawing is saved and both bitmaps are freed. When shown again, it
-			// is rebuilt from that file, if the file exists.
+			// is rebuilt from that file, if the file exists, and the file is then deleted.
+			// Without a readable file, blank bitmaps are made.
 			if (after == View.INVISIBLE) {
 				Log.d("cgy", "superVisibility() 4444");
 				saveView(paintView);
@@ -510,15 +526,16 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName
 					+ ".png";
 			boolean fileExist = new File(path).exists();
-			if (fileExist) {
+			Bitmap cacheBmp = fileExist ? BitmapFactory.decodeFile(path) : null;
+			if (cacheBmp != null) {
 				if (paintView.bitmap != null) {
 					paintView.bitmapCanvas.setBitmap(null);
 					paintView.strokeCanvas.setBitmap(null);
 				}
 
-				Bitmap cacheBmp = BitmapFactory.decodeFile(path);
 				paintView.bitmap = cacheBmp.copy(Bitmap.Config.ARGB_8888, true);
 				cacheBmp.recycle();
+				new File(path).delete();
 
 				Bitmap cacheStrokeBmp = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 				paintView.strokeBitmap = cacheStrokeBmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -528,6 +545,12 @@ public class MOMLUIPaintView extends BaseControlLayout {
 				paintView.strokeCanvas = new Canvas(paintView.strokeBitmap);
 				paintView.bitmapCanvas.drawColor(0);
 				paintView.strokeCanvas.drawColor(0);
+				invalidate();
+			} else if (paintView.getWidth() > 0 && paintView.getHeight() > 0) {
+				paintView.bitmap = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
+				paintView.strokeBitmap = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
+				paintView.bitmapCanvas = new Canvas(paintView.bitmap);
+				paintView.strokeCanvas = new Canvas(paintView.strokeBitmap);
 				invalidate();
 			}
 		}
@@ -682,6 +705,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 				bm.recycle();
+				paintView.destroyDrawingCache();
 				os.close();
 				encodedPaintData = Base64.encodeToString(os.toByteArray(), Base64.DEFAULT);
 			} catch (Exception e) {
@@ -715,6 +739,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			paintView.strokeCanvas = new Canvas(paintView.strokeBitmap);
 			paintView.bitmapCanvas.drawColor(0);
 			paintView.strokeCanvas.drawColor(0);
+			paintView.invalidate();
 		}
 	}
 
@@ -760,7 +785,9 @@ public class MOMLUIPaintView extends BaseControlLayout {
 		paintView.setDrawingCacheEnabled(true);
 		paintView.buildDrawingCache();
 		drawingCacheBitmap = paintView.getDrawingCache();
-		return (saveBitmapToFile(drawingCacheBitmap)); 
+		String saved = saveBitmapToFile(drawingCacheBitmap);
+		paintView.destroyDrawingCache();
+		return saved;
 	}
 
 	@Override

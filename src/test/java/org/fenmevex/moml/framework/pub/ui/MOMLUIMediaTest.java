@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,5 +261,15 @@ public class MOMLUIMediaTest extends StatusPage {
 		assertEquals(new android.graphics.RectF(10, 20, 60, 70), drawn.rect);
 		assertEquals(0xFFFF0000, drawn.paint.getColor());
 		assertEquals(4f, drawn.paint.getStrokeWidth(), 0f);
+	}
+
+	@Test
+	public void paintStillErasesAfterBeingHiddenAndShown() throws Exception {
+		MOMLUIPaintView paint = load("<PAINT id=\"pad\" layout=\"0,40,200,200\" mode=\"erase\"/>", "pad");
+		paint.runScript("caller.visible = false");
+		paint.runScript("caller.visible = true");
+		MOMLPages.idle();
+
+		assertNotNull(paint.paintView.paint.getXfermode());
 	}
 }
