@@ -334,7 +334,7 @@ public class MOMLUISpinner extends BaseControlLayout implements AdapterView.OnIt
 	public void setTextColor(String textColor) {
 		if (MOMLColor.isColor(textColor)) {
 			this.textColor = MOMLColor.parseColor(textColor);
-			setAttrValue("fontColor", textColor);
+			setAttrValue("textColor", textColor);
 			if( adapter != null )
 				adapter.notifyDataSetChanged();
 		}
