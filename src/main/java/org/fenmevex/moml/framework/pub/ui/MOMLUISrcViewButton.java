@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -182,7 +183,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 
 		int fontColor = Color.parseColor("#000000");
 		sourceEditor.setTextColor(fontColor);
-		sourceEditor.setTextSize(10);
+		sourceEditor.setTextSize(fontSizeValue);
 		sourceContainer.addView(sourceEditor);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		if (containerLayout != null) {
@@ -257,8 +258,8 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	{
 		String filePath = getSdCardPath() + resFilePath;
 		String backFilePath = getSdCardPath() + resFilePath + ".bak";
-		FileInputStream fis;
-		FileInputStream backfis;
+		FileInputStream fis = null;
+		FileInputStream backfis = null;
 		int checked = 0;
 		try {
 			fis = new FileInputStream(new File(filePath));
@@ -290,6 +291,10 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			e.printStackTrace();
 			return false; 
 		}
+		finally {
+			closeQuietly(fis);
+			closeQuietly(backfis);
+		}
 		if(checked != 0)
 			return true;
 		return false;
@@ -301,8 +306,8 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	public boolean compareResFile( String resFilePath )
 	{
 		String filePath = getSdCardPath() + resFilePath;
-		InputStream input;
-		FileInputStream fis;
+		InputStream input = null;
+		FileInputStream fis = null;
 		int checked = 0;
 		try {
 			input = getWindowContext().getResources().getAssets().open(resFilePath);
@@ -331,6 +336,9 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false; 
+		} finally {
+			closeQuietly(input);
+			closeQuietly(fis);
 		}
 		if(checked != 0)
 			return true;
@@ -398,6 +406,16 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		return savePath;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String getSdCardPath() {
 		String sdCardRoot = null;
 		MOMLApplication appInfo = this.getMomlContext().getApplicationInfo();
@@ -452,7 +470,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		String xmlString="";
 		InputStream input;
 		String readLine=null;
-		BufferedReader br;
+		BufferedReader br = null;
 		try {
 			if( embedSrcCopy == true )
 			{
@@ -485,6 +503,8 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(br);
 		}
 		return xmlString;
 	}
@@ -495,13 +515,15 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	 * any I/O failure.
 	 */
 	public boolean saveFile(String resFilePath, String savePath) {
+		InputStream input = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream input = getWindowContext().getAssets().open(resFilePath);
+			input = getWindowContext().getAssets().open(resFilePath);
 			File fPath = new File(getSavePath(savePath));
 			if (!fPath.isDirectory()) {
 				fPath.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(savePath);
+			fos = new FileOutputStream(savePath);
 			byte[] buffer = new byte[input.available()];
 			int lenght = 0;
 			while (true) {
@@ -519,6 +541,9 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(input);
+			closeQuietly(fos);
 		}
 		return false;
 	}

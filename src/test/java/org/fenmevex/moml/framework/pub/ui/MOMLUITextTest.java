@@ -86,6 +86,12 @@ public class MOMLUITextTest extends StatusPage {
 		EditText source = MOMLPages.find((ViewGroup) activity.getMomlView().getParent(), EditText.class);
 		assertNotNull(source);
 		assertTrue(source.getText().toString(), source.getText().toString().contains("Default theme of MOML apps"));
+		// UP makes the source text larger
+		float size = source.getTextSize();
+		for (android.widget.Button b : MOMLPages.all((ViewGroup) activity.getMomlView().getParent(), android.widget.Button.class, new java.util.ArrayList<android.widget.Button>()))
+			if ("UP".contentEquals(b.getText()))
+				b.performClick();
+		assertTrue(source.getTextSize() > size);
 	}
 
 	@Test
