@@ -79,6 +79,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	private boolean videoSizeKnown;
 	private boolean prepared;
 	private boolean visibilityFlag;
+	private VideoOrientationListener videoOrientationListener;
 	
 	public MOMLUIVideo(MOMLContext momlContext, MOMLUIFrameLayout element, ElementBuilder builder) 
 	{
@@ -178,7 +179,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		// The icon arrives later through updateImage, which stores it on the start button.
 		imageLoader.setImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/start.png", imageSet.startButton.state, 100, 100, "SHOW");
 		
-		VideoOrientationListener videoOrientationListener = new VideoOrientationListener(this, this.getContext());
+		videoOrientationListener = new VideoOrientationListener(this, this.getContext());
 		videoOrientationListener.enable();
 		
 		// The blank view is added before the controls container, so the controls draw above it.
@@ -908,7 +909,14 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 					AssetFileDescriptor assesFd = getMomlContext().getResourceManager().getResourceAssetFileDescriptor(strPath);
 					if (assesFd != null)
 					{
-						mediaPlayer.setDataSource(assesFd.getFileDescriptor(), assesFd.getStartOffset(), assesFd.getLength());
+						try
+						{
+							mediaPlayer.setDataSource(assesFd.getFileDescriptor(), assesFd.getStartOffset(), assesFd.getLength());
+						}
+						finally
+						{
+							assesFd.close();
+						}
 					} 
 					else 
 					{
@@ -922,6 +930,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 						{
 							getMomlContext().setError("video.fileNotFound", "file not found", srcValue);
 						}
+						return;
 					}
 				}
 				else
@@ -1000,6 +1009,10 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	@Override
 	public void remove() 
 	{
+		if (videoOrientationListener != null)
+		{
+			videoOrientationListener.disable();
+		}
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.setDisplay(null);
