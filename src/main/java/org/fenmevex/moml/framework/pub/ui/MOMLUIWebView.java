@@ -34,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -513,7 +514,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 
         }
         
-        forwardButton.setEnabled( true );
+        forwardButton.setEnabled( canForward().equals("true") );
     }
     
     /**
@@ -789,8 +790,12 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
         try {
             InputStream stream = getWindowContext().getAssets().open(imageFile);
             if(stream != null) {            	
-                Bitmap bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(stream));
-                return bitmap;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(stream));
+                    return bitmap;
+                } finally {
+                    stream.close();
+                }
             } else {
                 return null;
             }            
@@ -1113,13 +1118,16 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 	}
 
 	private void downloadFile(String url, String downloadPath) {
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             int len = conn.getContentLength();
             byte[] buf = new byte[32768];
-            InputStream in = new BufferedInputStream(conn.getInputStream());
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(downloadPath));
+            in = new BufferedInputStream(conn.getInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(downloadPath));
             int total = 0;
             while (true) {
                 int n = in.read(buf);
@@ -1127,7 +1135,8 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
                     break;
                 total += n;
                 out.write(buf, 0, n);
-                getFractionalOffset(total * 100 / len);
+                if (len > 0)
+                    getFractionalOffset((int) (total * 100L / len));
            }
             in.close();
             out.close();
@@ -1137,8 +1146,21 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
         } catch (IOException e) {
             Log.e("ERROR2", e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (conn != null)
+                conn.disconnect();
         }
         getFractionalOffset(100);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 	long lastProgressTime = 0L;
