@@ -14,6 +14,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.fenmevex.moml.core.framework.FullySkippingInputStream;
@@ -81,8 +82,8 @@ public class MOMLCalendarItem extends FrameLayout {
 	 */
 	public static Bitmap loadBitmapFromAssets(Context context, String image) {
 		Bitmap bitmap = null;
+		InputStream stream = null;
 		try {
-			InputStream stream = null;
 			stream = context.getAssets().open(image);
 			if (stream != null) {
 				bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(stream));
@@ -94,6 +95,13 @@ public class MOMLCalendarItem extends FrameLayout {
 		} catch (Exception e) {
 			bitmap = null;
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
