@@ -37,12 +37,17 @@ public class MOMLCalendarTitleItem extends FrameLayout {
 	}
 
 	/**
-	 * This constructor creates neither layout, so layoutTitle needs the single-argument
-	 * constructor.
+	 * Constructor used when the view is inflated from a layout file.
 	 */
 	public MOMLCalendarTitleItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 		this.context = context;
+
+		headerLayout = new LinearLayout(context);
+		separatorLayout = new LinearLayout(context);
+
+		addView(headerLayout);
+		addView(separatorLayout);
 	}
 
 	private void layoutSeparator(ThemeMetrics metrics) {
