@@ -151,7 +151,7 @@ public class FilterEffectDrawView extends View {
 		colorMatrix = new ColorMatrix(identityMatrix);
 
 		paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-
+		invalidate();
 		return this;
 	}
 
