@@ -30,7 +30,9 @@ public class AgateObject$SyncReturnValue extends AgateObject$ReturnValue {
         this.isValid = true;
         if (this.isWait) {
             try {
-                this.notify();
+                synchronized (this) {
+                    this.notify();
+                }
             }
             catch (IllegalMonitorStateException ex) {}
         }
