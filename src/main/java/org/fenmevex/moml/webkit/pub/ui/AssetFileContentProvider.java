@@ -56,8 +56,10 @@ public class AssetFileContentProvider extends ContentProvider {
 			}
 			catch (IOException localIOException) {
 				localIOException.printStackTrace();
+				final FileNotFoundException notFound = new FileNotFoundException(substring);
+				notFound.initCause(localIOException);
+				throw notFound;
 			}
-			return null;
 		}
 		
 	   public ParcelFileDescriptor openPipeHelper(final Uri uri, final String s, final Bundle bundle, final InputStream inputStream, final FileDescriptorCopier copier) throws FileNotFoundException {
