@@ -75,7 +75,7 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 
 	// Wraps the script in an eval whose result is handed back through agate.returnJavaScriptValue.
 	private static String buildEvalScript(String string) {
-		return "javascript:{var _fret_ = ''; try{_fret_=eval(\"" + string.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\")}catch(e){} agate.returnJavaScriptValue(_fret_)}";
+		return "javascript:{var _fret_ = ''; try{_fret_=eval(\"" + string.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25") + "\")}catch(e){} agate.returnJavaScriptValue(_fret_)}";
 	}
 
 	public MOMLUIAgateWebView(final MOMLContext momlContext, final MOMLUIFrameLayout momluiFrameLayout, final ElementBuilder elementBuilder) {
@@ -131,7 +131,7 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 	}
 
 	public void postJavaScript(final String string) {
-		this.getWebView().loadUrl("javascript:" + string);
+		this.getWebView().loadUrl("javascript:" + string.replace("%", "%25"));
 	}
 
 	public void postJavaScript(final CallContext callContext, final String s, final String s2) {
