@@ -80,7 +80,7 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
             backdropLayout.setBackgroundColor(Color.BLACK);
             snapshotView = new ImageView(container.getContext());
 
-            int index = indexInParent(container);
+            int index = indexInParent(webView);
             backdropLayout.addView(snapshotView, layoutParam);
             container.addView(backdropLayout, index + 1, layoutParam);
         }
