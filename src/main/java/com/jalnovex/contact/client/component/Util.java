@@ -878,7 +878,7 @@ public class Util extends DefaultObjectComponent {
 				File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				// The file is named by the current time in ms, under DCIM/Camera.
 				fileName = dir.getAbsolutePath() + "/Camera/" + System.currentTimeMillis() + ".jpg";
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
 
 				// Output stream
 				OutputStream output = new FileOutputStream(fileName);
