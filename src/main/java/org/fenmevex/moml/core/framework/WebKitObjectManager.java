@@ -447,7 +447,7 @@ public class WebKitObjectManager {
                     .getCloneFuncNames(objectName, eventName);
             if (functions != null) {
                 int num = functions.size();
-                String json = toJsonObject(dictionary);
+                String json = toJsonObject(dictionary).replace("%", "%25");
                 for (int i = 0; i < num; i++) {
                     if (eventManager.existsObjectEventFunction(objectName,
                             eventName, functions.get(i))) {
