@@ -49,17 +49,17 @@ public class BatteryInfo {
 		// string.
 		int health = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
 		switch( health) {
-		case 1:
+		case BatteryManager.BATTERY_HEALTH_UNKNOWN:
 			return "unknown";
-		case 2:
+		case BatteryManager.BATTERY_HEALTH_GOOD:
 			return "good";
-		case 3:
+		case BatteryManager.BATTERY_HEALTH_OVERHEAT:
 			return "overheat";
-		case 4:
+		case BatteryManager.BATTERY_HEALTH_DEAD:
 			return "dead";
-		case 5:
+		case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
 			return "over voltage";
-		case 6:
+		case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
 			return "unspecified failure";
 		default:
 			return "";
@@ -82,10 +82,10 @@ public class BatteryInfo {
 		// Any code other than 1 or 2, including 0 when the extra is missing, reports not plugged.
 		String plugText = "not plugged";
 		switch( pluggedType) {
-		case 1:
+		case BatteryManager.BATTERY_PLUGGED_AC:
 			plugText = "AC";
 			break;
-		case 2:
+		case BatteryManager.BATTERY_PLUGGED_USB:
 			plugText = "USB";
 			break;
 		}
@@ -104,23 +104,23 @@ public class BatteryInfo {
 
 	public String getStatus() {
 		ensureRegistered();
-		int percentage = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+		int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		// Status codes outside 1 to 5 return this empty string.
 		String text = "";
-		switch(percentage) {
-		case 1:
+		switch(status) {
+		case BatteryManager.BATTERY_STATUS_UNKNOWN:
 			text = "unknown";
 			break;
-		case 2:
+		case BatteryManager.BATTERY_STATUS_CHARGING:
 			text = "charging";
 			break;
-		case 3:
+		case BatteryManager.BATTERY_STATUS_DISCHARGING:
 			text = "discharging";
 			break;
-		case 4:
+		case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 			text = "not charging";
 			break;
-		case 5:
+		case BatteryManager.BATTERY_STATUS_FULL:
 			text = "full";
 			break;
 		}
