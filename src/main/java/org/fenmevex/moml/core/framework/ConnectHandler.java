@@ -16,9 +16,9 @@ class ConnectHandler extends Handler
 	}
 		
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		if((paramMessage.what == 21)) 
+		if((msg.what == 21)) 
 			GatedLog.logInfo(VersionManager.LOGGING_MARK,"m_hConnector : connect complate");
 		
 	}
