@@ -8,26 +8,26 @@ public class AudioLevelReporter extends IntValueListener
 {
 
 	final MOMLAudioRecord audioRecord;
-	private final String callback;
-	private final int id;
-	private final String extra;
+	private final String arg;
+	private final int checkValue;
+	private final String functionName;
 
-	public AudioLevelReporter(MOMLAudioRecord momlaudiorecord, String s, int i, String s1)
+	public AudioLevelReporter(MOMLAudioRecord record, String arg, int checkValue, String functionName)
 	{
-		audioRecord = momlaudiorecord;
-		callback = s;
-		id = i;
-		extra = s1;
+		audioRecord = record;
+		this.arg = arg;
+		this.checkValue = checkValue;
+		this.functionName = functionName;
 	}
 
 	/**
-	 * Logs each level, then passes it with the callback, id and extra to checkAndStop. Resets are
+	 * Logs each level, then passes it with the arg, check value and function name to checkAndStop. Resets are
 	 * ignored.
 	 */
 	public final void onValueChanged(int value)
 	{
 		Log.i("aa", "dB : " + value);
-		MOMLAudioRecord.checkAndStop(audioRecord, callback, id, value, extra);
+		MOMLAudioRecord.checkAndStop(audioRecord, arg, checkValue, value, functionName);
 	}
 
 	public void onValueReset(int value)
