@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ClearClickListener implements View.OnClickListener {
 	final ProgressActivity activity;
-	ClearClickListener(ProgressActivity paramContext)
+	ClearClickListener(ProgressActivity progressActivity)
 	{
-		activity = paramContext;		
+		activity = progressActivity;		
 	}
     
 	@Override
