@@ -11,13 +11,13 @@ public class DataSourceEntry
      * The arguments are name, source and params, in that order. The loader uses source and params
      * for the text.
      */
-    public DataSourceEntry(DataSourceManager dataSourceManager, String s, String s1, String s2)
+    public DataSourceEntry(DataSourceManager dataSourceManager, String name, String source, String params)
     {
         owner = dataSourceManager;
 
-        name = s;
-        source = s1;
-        params = s2;
+        this.name = name;
+        this.source = source;
+        this.params = params;
     }
 
     public String name;
