@@ -17,7 +17,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 	 * Any button finishes the activity, because the button index is never checked.
 	 */
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		Activity mb = MOMLBaseActivity.getActivity(activity);
 		mb.finish();
 		
