@@ -16,7 +16,7 @@ public class BitmapContrastEnhancer {
 	private int width;
 	private int height;
 	
-	public BitmapContrastEnhancer(Bitmap bm, Context mContext) {
+	public BitmapContrastEnhancer(Bitmap bm, Context context) {
 		try {
 			// get image size
 			this.width = bm.getWidth();											
@@ -75,7 +75,7 @@ public class BitmapContrastEnhancer {
 		int[][] histogram = new int[3][COLOR_NUM];
 		int[] min = new int[3], max = new int[3];
 		int dif, tmp, sum;
-		float s;
+		float redGain;
 
 		// A level counts as a channel's floor or ceiling only if it has this many pixels; width
 		// 400 gives 40.
@@ -116,28 +116,28 @@ public class BitmapContrastEnhancer {
 
 		// Gain that maps min..max onto 0..255; min 50 and max 200 give 1.7, so 125 becomes 127. A
 		// flat channel keeps gain 1.
-		s = (max[0] == min[0]) ? 1 : (float) (255.0
+		redGain = (max[0] == min[0]) ? 1 : (float) (255.0
 				/ (max[0] - min[0]));
 
-		float s1 = (max[1] == min[1]) ? 1 : (float) (255.0
+		float greenGain = (max[1] == min[1]) ? 1 : (float) (255.0
 				/ (max[1] - min[1]));
-		float s2 = (max[2] == min[2]) ? 1 : (float) (255.0
+		float blueGain = (max[2] == min[2]) ? 1 : (float) (255.0
 				/ (max[2] - min[2]));
-		float[] s2_1 = new float[3]; 
-		s2_1[0] = s; 
-		s2_1[1] = s1; 
-		s2_1[2] = s2;
-		int[] s3 = new int[3]; 
+		float[] gains = new float[3]; 
+		gains[0] = redGain; 
+		gains[1] = greenGain; 
+		gains[2] = blueGain;
+		int[] levels = new int[3]; 
 		
 		for (int i = 0; i < width * height; i++) {
 			for (int j = 0; j < 3; j++) {
 				int channel = (j == 0) ? Color.red(pixels[i]) : (j == 1) ? Color.green(pixels[i]) : Color.blue(pixels[i]);
 				dif = (channel - min[j]);
-				tmp = (int) (dif * s2_1[j]);
-				s3[j] = smaller(255, larger(0, tmp));
+				tmp = (int) (dif * gains[j]);
+				levels[j] = smaller(255, larger(0, tmp));
 			}
 			// Color.rgb sets alpha to 255, so any transparency is dropped.
-			pixels[i] = Color.rgb(s3[0], s3[1], s3[2]);
+			pixels[i] = Color.rgb(levels[0], levels[1], levels[2]);
 		}
 	}
 }
