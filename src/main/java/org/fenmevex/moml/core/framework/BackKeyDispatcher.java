@@ -135,7 +135,7 @@ public class BackKeyDispatcher {
 		}
 		
 		for(int i = 0, len = layout.childViews.size(); i < len; ++i){
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) layout.childViews.get(i);
+			MOMLUIFrameLayout child = layout.childViews.get(i);
 			if(handleBackKeyInLayout(child, hiddenNaviViews)){
 				return true;
 			}
