@@ -313,10 +313,10 @@ public class ChartView extends View {
         // Float.MAX_VALUE, so min exceeds max unless fixed limits are set.
         float float_max = -Float.MAX_VALUE, float_min = Float.MAX_VALUE;
         for (int i = 0; i < nseries; i++) {
-            DataSeries s = (DataSeries) series.get(i);
+            DataSeries s = series.get(i);
             int npoints = s.points.size();
             for (int j = 0; j < npoints; j++) {
-                DataPoint pt = (DataPoint) s.points.get(j);
+                DataPoint pt = s.points.get(j);
 
                 // Don't consider ignored values in calculating a range.
                 if (!Float.isNaN(pt.value)) {
@@ -344,12 +344,12 @@ public class ChartView extends View {
         // The ends need no loop, since every point is either empty or full.
         if (progressVal == 0 || progressVal == 1)
             return progressVal;
-        DataSeries s = (DataSeries) series.get(group);
-        int npoints = ((DataSeries) series.get(group)).points.size();
+        DataSeries s = series.get(group);
+        int npoints = series.get(group).points.size();
         int i;
         float sum = 0, sum2 = 0, localFraction = 0;
         for (i = 0; i < npoints; i++) {
-            DataPoint pt = (DataPoint) s.points.get(i);
+            DataPoint pt = s.points.get(i);
 
             // NaN values are skipped.
             if (Float.isNaN(pt.value))
@@ -357,7 +357,7 @@ public class ChartView extends View {
             sum += pt.value;
         }
         for (i = 0; i < npoints; i++) {
-            DataPoint pt = (DataPoint) s.points.get(i);
+            DataPoint pt = s.points.get(i);
             float value = pt.value;
             if (Float.isNaN(value))
                 continue;
@@ -619,7 +619,7 @@ public class ChartView extends View {
 
         for (int i = 0; i < n; i++) {
 
-            ChartItem item = (ChartItem) getItem(i);
+            ChartItem item = getItem(i);
             if (item == null)
                 continue;
 
@@ -804,7 +804,7 @@ public class ChartView extends View {
             block.right = block.left + blockWidth;
             block.top = whole.bottom;
             block.bottom = body.bottom;
-            ChartItem item = (ChartItem) items.get(i);
+            ChartItem item = items.get(i);
             if (item.label != null)
                 drawOutlinedText(canvas, item.label, block.centerX(),
                         block.top + paints.labelPaint.getTextSize(), paints.labelPaint, paints.labelShadowPaint);
@@ -826,7 +826,7 @@ public class ChartView extends View {
         float max = 0;
         int n = getItemCount();
         for (int i = 0; i < n; i++) {
-            ChartItem item = (ChartItem) getItem(i);
+            ChartItem item = getItem(i);
             if (item.label == null)
                 continue;
             // Measured with valuePaint, the paint the legend draws with.
@@ -899,7 +899,7 @@ public class ChartView extends View {
             for (int i = 0; i < colors.size(); i++) {
                 ChartItem item;
                 if (i < items.size())
-                    item = (ChartItem) items.get(i);
+                    item = items.get(i);
                 else {
                     item = new ChartItem(this);
                     items.add(item);
