@@ -41,7 +41,7 @@ public class DataSourceLoader	implements Runnable
 		for (Iterator<DataSourceEntry> i = this.manager.dataSourceItems.iterator(); i.hasNext(); DataSourceManager.callSuperLoadDataSourceItem(this.manager, DataSourceManager.getContext(
 				this.manager).getId(), DataSourceManager.getContext(this.manager), this.manager.managerId, datasource.name, s))
 		{
-			datasource = (DataSourceEntry) i.next();
+			datasource = i.next();
 			ScriptParser parser = new ScriptParser(DataSourceManager.getContext(this.manager), callTarget);
 			s = parser.loadText(datasource.source, datasource.params);
 		}
