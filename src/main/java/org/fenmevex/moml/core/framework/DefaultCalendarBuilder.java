@@ -144,7 +144,7 @@ public class DefaultCalendarBuilder implements CalendarBuilder {
 		LinearLayout linearLayout = (LinearLayout)v.getChildAt(0);
 		
 		// {left, top, width, height}
-		int[] layout = new int[] {(int)((float)dimens.getPaddingRight()), (int)((float)dimens.getPaddingLeft() + (float)dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)dimens.getWidth(), (int)(dimens.getCellHeight() * 6.0F) + (int)(dimens.getRowGap() * 7.0F)};
+		int[] layout = new int[] {(int)dimens.getPaddingRight(), (int)(dimens.getPaddingLeft() + dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)dimens.getWidth(), (int)(dimens.getCellHeight() * 6.0F) + (int)(dimens.getRowGap() * 7.0F)};
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(layout[2], layout[3]);
 		flp.gravity = Gravity.TOP | Gravity.LEFT;
 		flp.leftMargin = layout[0];
@@ -152,7 +152,7 @@ public class DefaultCalendarBuilder implements CalendarBuilder {
 
 		// Top margin is padding plus column gap plus HEADER_HEIGHT, which puts the frame below the
 		// header.
-		layout = new int[] {(int)((float)dimens.getPaddingLeft() + (float)dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)((float)dimens.getPaddingLeft() + (float)dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)((float)dimens.getPaddingBottom() * 320), (int)(dimens.getCellHeight() * 6.0F) + (int)(dimens.getRowGap() * 6.0F)};
+		layout = new int[] {(int)(dimens.getPaddingLeft() + dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)(dimens.getPaddingLeft() + dimens.getColumnGap() + (float)CalendarConstants.HEADER_HEIGHT), (int)(dimens.getPaddingBottom() * 320), (int)(dimens.getCellHeight() * 6.0F) + (int)(dimens.getRowGap() * 6.0F)};
 		
 		flp = new FrameLayout.LayoutParams(layout[2], FrameLayout.LayoutParams.WRAP_CONTENT);
 		flp.gravity = Gravity.TOP | Gravity.LEFT;
