@@ -54,7 +54,7 @@ public class DeviceInfo {
 		
 		if (doc == null)
 			return;
-		ArrayList children = (ArrayList) doc.getChilds();
+		ArrayList children = doc.getChilds();
 		
 		for (int i = 0; i < children.size(); i++) {
 			MOMLElement child = (MOMLElement)children.get(i);
