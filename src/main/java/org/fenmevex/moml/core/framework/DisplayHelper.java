@@ -52,7 +52,7 @@ public class DisplayHelper {
         }
         GatedLog.logDebug("displayMetrics.heightPixels", display.getOrientation() + " " + displayMetrics.heightPixels);
         if (percentBaseLine == 6){
-            return (float)Math.min(displayMetrics.xdpi, displayMetrics.ydpi);
+            return Math.min(displayMetrics.xdpi, displayMetrics.ydpi);
         }
         if (percentBaseLine % 2 == 0) {
             return displayMetrics.xdpi;
