@@ -1176,9 +1176,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
             return null;
 
         scrollable = true;
-        ScrollView scrollView = null;
-        scrollView = new ScrollView(getWindowContext());
-        return scrollView;
+        return new ScrollView(getWindowContext());
     }
 
     public void setFunctionCallType(int functionCallType) {
