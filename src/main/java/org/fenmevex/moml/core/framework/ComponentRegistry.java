@@ -184,8 +184,7 @@ public class ComponentRegistry {
 			return null;
 		}
 		
-		MOMLUIFrameLayout window = new MOMLUIComponentWindow(context, owner, (ElementBuilder) element);
-		return window;
+		return new MOMLUIComponentWindow(context, owner, (ElementBuilder) element);
 	}
 	
 	/**
