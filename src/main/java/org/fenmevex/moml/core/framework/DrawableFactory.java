@@ -743,8 +743,7 @@ public class DrawableFactory {
         if (outerRadii == null) {
             return null;
         }
-        Shape shape = new RoundRectShape(outerRadii, null, null);
-        return shape;
+        return new RoundRectShape(outerRadii, null, null);
     }
 
     /**
