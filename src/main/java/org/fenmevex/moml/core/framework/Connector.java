@@ -36,14 +36,14 @@ public class Connector extends Thread{
 	private Handler 	m_handler;
 	// uiHandler에서 넘어온 핸들러를 전달받아서 메시지를 보내주면, 전달받은 핸들러에서 변경된 데이터를 사용할 수 있다.
 
-	private int requesType;
+	private int requestType;
 	
 	private MOMLContext m_momlContext;
 	
-	public Connector(MOMLContext momlContext1){
+	public Connector(MOMLContext momlContext){
 		m_str_path = null;
 		m_handler = null;
-		m_momlContext = momlContext1;
+		m_momlContext = momlContext;
 	}
 	
 		
@@ -76,13 +76,13 @@ public class Connector extends Thread{
     	
     	URL url = new URL(path);
 		URLConnection conn = null;
-		HttpURLConnection conn2;
+		HttpURLConnection httpConn;
 		
 		conn = url.openConnection();
-		conn2 = (HttpURLConnection) conn;
+		httpConn = (HttpURLConnection) conn;
 		int networkTimeout = m_momlContext.getApplicationInfo().getNetworkTimeout();
 		if(networkTimeout != -1) {
-			conn2.setConnectTimeout(networkTimeout);
+			httpConn.setConnectTimeout(networkTimeout);
 		}
 		
 		String method = m_momlContext.getApplicationInfo().getNetworkRequestMethod();
@@ -94,12 +94,12 @@ public class Connector extends Thread{
 		}
 		if (query.length() > 0) {
 			if ("post".equals(method)) {
-				conn2.setRequestMethod("post".toUpperCase(Locale.US));
-				conn2.setDoOutput(true);
+				httpConn.setRequestMethod("post".toUpperCase(Locale.US));
+				httpConn.setDoOutput(true);
 			}
 		}
 		
-		String url1 = CookieHelper.stripQuery(path);
+		String baseUrl = CookieHelper.stripQuery(path);
 		HashMap<String, String> dic = CookieHelper.parseQuery(path);
 		
 		Set<Entry<String, String>> set = null;
@@ -109,7 +109,7 @@ public class Connector extends Thread{
 		
 		//쿠키 세팅
 		CookieHelper cookieHelper = CookieHelper.getInstance(m_momlContext);
-		cookieHelper.applyCookies(conn2, url1, set);
+		cookieHelper.applyCookies(httpConn, baseUrl, set);
 
 		conn.connect();
 		
@@ -270,8 +270,8 @@ public class Connector extends Thread{
 	}
 	
 	
-	protected void setup(int iObject, String path, Handler handler) {
-        this.requesType = iObject;
+	protected void setup(int requestType, String path, Handler handler) {
+        this.requestType = requestType;
         m_str_path = path;
         m_handler = handler;
     }
@@ -288,7 +288,7 @@ public class Connector extends Thread{
 		String strUrl = MOMLMisc.joinPath(m_momlContext.getApplicationInfo().getBaseUrl(), m_str_path);
 
 		GatedLog.logInfo("Connector", "run() ~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-		GatedLog.logInfo("Connector", "m_i_object : " + requesType + " , Utils.B_REAL_SERVER : "
+		GatedLog.logInfo("Connector", "m_i_object : " + requestType + " , Utils.B_REAL_SERVER : "
 				+ true);
 		GatedLog.logInfo("Connector", "this.m_str_path : " + m_str_path);
 
@@ -310,24 +310,24 @@ public class Connector extends Thread{
 				responsecode = conn.getResponseCode();
 				GatedLog.logInfo("Connector", "URLConnection --- conn.getResponseCode() : "
 						+ responsecode);
-				if (responsecode == 200) {
+				if (responsecode == HttpURLConnection.HTTP_OK) {
 					inputStream = conn.getInputStream();
 				}
 			}
 
 			Message message = null; // 보내는 메시지
 
-			if ((conn != null) && (responsecode == 200)) {
-				if (requesType != 2 && requesType != 3 && requesType != 4) {
+			if ((conn != null) && (responsecode == HttpURLConnection.HTTP_OK)) {
+				if (requestType != 2 && requestType != 3 && requestType != 4) {
 					if (inputStream != null) {
 						String msg;
-						if (requesType == 0) {
+						if (requestType == 0) {
 							if (FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), inputStream)) {
 								FileUtils.copyFile(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), m_momlContext.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
 							}
 							msg = "run() ----- N_CONNECT_COMPLATE_CREATE_MOBILE";
 							GatedLog.logInfo("Connector", msg);
-						} else if (requesType == 1) {
+						} else if (requestType == 1) {
 							FileUtils.writeStream(m_momlContext.getResFileManager().getResVersionInfo().getVersionInfoFilePath(), inputStream);
 							msg = "run() ----- N_CONNECT_COMPLATE -- get server";
 							GatedLog.logInfo("Connector", msg);
@@ -337,10 +337,10 @@ public class Connector extends Thread{
 					}
 				} else {
 					// 파일 획득
-					String destPath = requesType == 3 ? "Temp/" + m_str_path
+					String destPath = requestType == 3 ? "Temp/" + m_str_path
 							: m_momlContext.getResFileManager().getResVersionInfo().getResUpdateDir() + m_str_path;
 					FileUtils.writeStream(destPath, inputStream);
-					if (requesType == 2) {
+					if (requestType == 2) {
 						m_momlContext.getResFileManager().getResVersionManager().updateVersionInfo2(m_str_path, false);
 					}
 					message = Message.obtain(m_handler, 33, m_str_path);
