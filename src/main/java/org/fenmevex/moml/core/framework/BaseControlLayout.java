@@ -194,18 +194,18 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
         // Draw border
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(borderColor);
-        paint2.setStrokeWidth(borderThick);
+        Paint borderPaint = new Paint();
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(borderColor);
+        borderPaint.setStrokeWidth(borderThick);
         float halfBorderThick = borderThick / 2f;
 
         // The border path is inset by half the stroke width so the whole stroke falls inside the
         // bitmap. Otherwise half of it would be clipped at the edges.
-        Path path2 = RoundedRect(halfBorderThick, halfBorderThick, bitmap.getWidth() - halfBorderThick,
+        Path borderPath = RoundedRect(halfBorderThick, halfBorderThick, bitmap.getWidth() - halfBorderThick,
                 bitmap.getHeight() - halfBorderThick, roundPx, roundPx, leftTop, rightTop, leftBottom, rightBottom);
-        canvas.drawPath(path2, paint2);
+        canvas.drawPath(borderPath, borderPaint);
 
         return output;
     }
@@ -314,7 +314,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
     }
 
-    private String createContainerChild(String filePath) {
+    private String getBasePath(String filePath) {
         String relativePath = uiElement.getRelativePath();
         if (filePath.contains("xpath")) {
             String dsValue = getParentContainer().uiElement.getAttrValue("dataSource");
@@ -612,11 +612,11 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
             if (value == null) {
                 // 5순위 themeItem
-                MOMLUIContainer container1 = this.getDocumentContainer();
+                MOMLUIContainer documentContainer = this.getDocumentContainer();
 
                 HashMap themeItem = null;
-                if (container1 != null) {
-                    themeItem = container1.getThemeItem((String) layoutAttrCache.get("themeId"),
+                if (documentContainer != null) {
+                    themeItem = documentContainer.getThemeItem((String) layoutAttrCache.get("themeId"),
                             uiElement.getName());
                 }
                 if (themeItem != null)
@@ -757,7 +757,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     public boolean applyGravity(String alignAttr, TextView clickLabel) {
         if (alignAttr != null && clickLabel != null) {
 
-            int value = findUIViewByIndices(alignAttr);
+            int value = parseGravity(alignAttr);
             clickLabel.setGravity(value);
             return true;
         }
@@ -839,7 +839,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
     }
 
-    private int unregisterPopupHistory() {
+    private int nextId() {
         return idCounter++;
     }
 
@@ -847,7 +847,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * Tokens are separated by "|" and OR'ed. Example: "left|vCenter" gives LEFT | CENTER_VERTICAL.
      * Unknown tokens are ignored, and an empty string gives 0.
      */
-    private int findUIViewByIndices(String alignAttr) {
+    private int parseGravity(String alignAttr) {
 
         int value = 0;
         String alignAttr2 = hasBracketIndex(alignAttr);
@@ -1297,7 +1297,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
 
         if (MOMLMisc.isNotEmpty(src)) {
-            dataSourceId2 = "" + unregisterPopupHistory();
+            dataSourceId2 = "" + nextId();
             DataSourceManager.addDataSource(getMomlContext(), cxt, dataSourceId2, uiElement.getRelativePath(), src,
                     getAttrScriptResult("dataList"));
         }
@@ -1438,7 +1438,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     private ProgressBar loadingBar = null;
 
     public String getResPath(String value) {
-        String basePath = createContainerChild(value);
+        String basePath = getBasePath(value);
         ScriptParser scriptParser = new ScriptParser(getMomlContext(), new CallContext(this),
                 uiElement.getAttrValue("target"));
         String parsedValue = scriptParser.parse(value);
@@ -1659,13 +1659,13 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * Each run gets a fresh local symbol table, which is restored afterwards, so script locals do
      * not leak between actions.
      */
-    public String runAction(String exec11) {
-        if (!MOMLMisc.isNotEmpty(exec11))
+    public String runAction(String script) {
+        if (!MOMLMisc.isNotEmpty(script))
             return "";
 
         int tableId = MOMLScriptManager.createLocalSymbolTable();
         boolean isLocal = false;
-        String result = runCommand(exec11, getAttrValue("target"));
+        String result = runCommand(script, getAttrValue("target"));
         isLocal = MOMLScriptManager.getLocalSymbolTableId() > 0 ? true : false;
         MOMLScriptManager.restoreLocalSymbolTable(tableId, isLocal);
         return result;
@@ -1676,20 +1676,20 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         return runAction(exec);
     }
 
-    public String runScript(String exec1) {
-        if (!MOMLMisc.isNotEmpty(exec1))
+    public String runScript(String script) {
+        if (!MOMLMisc.isNotEmpty(script))
             return "";
         int tableId = MOMLScriptManager.createLocalSymbolTable();
         boolean isLocal = false;
-        String result = runCommand(exec1, "");
+        String result = runCommand(script, "");
         isLocal = MOMLScriptManager.getLocalSymbolTableId() > 0 ? true : false;
         MOMLScriptManager.restoreLocalSymbolTable(tableId, isLocal);
         return result;
     }
 
-    public String runCommand(String exec1, String target) {
+    public String runCommand(String script, String target) {
 
-        if (!MOMLMisc.isNotEmpty(exec1)) {
+        if (!MOMLMisc.isNotEmpty(script)) {
             return "";
         }
         String result = "";
@@ -1700,7 +1700,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
         CallContext cxt = new CallContext(this);
         ScriptParser scriptParser = new ScriptParser(getMomlContext(), cxt, target);
-        result = scriptParser.resolve(uiElement.getRelativePath(), exec1);
+        result = scriptParser.resolve(uiElement.getRelativePath(), script);
         scriptParser.release();
 
         return result;
