@@ -24,25 +24,25 @@ class AnimationCleanupTask2 implements Runnable {
         // The drawables come from setImageBitmap, which wraps them in BitmapDrawable. Each is
         // detached from its ImageView before its bitmap is recycled, so no recycled bitmap gets
         // drawn.
-        BitmapDrawable dr = (BitmapDrawable) listener.fromImage.getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) listener.fromImage.getDrawable();
         listener.fromImage.setImageDrawable(null);
-        Bitmap fromBM = dr.getBitmap();
+        Bitmap fromBM = drawable.getBitmap();
         if(fromBM !=null)
             fromBM.recycle();
         
-         dr = (BitmapDrawable) listener.toImage.getDrawable();
+         drawable = (BitmapDrawable) listener.toImage.getDrawable();
          listener.toImage.setImageDrawable(null);
-        Bitmap toBM = dr.getBitmap();
+        Bitmap toBM = drawable.getBitmap();
         if(toBM !=null)
             toBM.recycle();
 
         // The listener runs before unregistering, so pending keys for these views fire after
         // onEnd.
-        if(listener.l !=null)
-            listener.l.onEnd();
+        if(listener.transitionListener !=null)
+            listener.transitionListener.onEnd();
         TransitionManager.unregister(listener.fromView); // removes from registered lists
         TransitionManager.unregister(listener.toView); // removes from registered lists
-        ViewParent vp = listener.container.getParent();
-        ((ViewGroup)vp).removeView(listener.container);
+        ViewParent parent = listener.container.getParent();
+        ((ViewGroup)parent).removeView(listener.container);
     }
 }

@@ -17,14 +17,14 @@ class AnimationEndListener2 implements Animation.AnimationListener {
     View container;
     FrameLayout parentLayout;
      
-    TransitionListener l;
+    TransitionListener transitionListener;
     
    
-    public Animation.AnimationListener setup(View fromView_, View toView_, View container,FrameLayout substitutedParent, ImageView inImageView, ImageView outImageView, TransitionListener l) {
-        this.fromView = fromView_;
-        this.toView = toView_;
+    public Animation.AnimationListener setup(View fromView, View toView, View container,FrameLayout substitutedParent, ImageView inImageView, ImageView outImageView, TransitionListener listener) {
+        this.fromView = fromView;
+        this.toView = toView;
         this.container = container;
-        this.l = l;
+        this.transitionListener = listener;
         this.fromImage = inImageView;
         this.toImage = outImageView;
         this.parentLayout = substitutedParent;
