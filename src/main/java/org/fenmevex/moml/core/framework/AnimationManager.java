@@ -23,8 +23,8 @@ public class AnimationManager implements Callback {
 	private Callback controller = null;
 	private MOMLContext momlContext = null;
 
-	public AnimationManager(MOMLContext isolate) {
-		momlContext = isolate;
+	public AnimationManager(MOMLContext context) {
+		momlContext = context;
 
 		animators = new HashMap();
 		// The manager registers itself as the callback for every animator it creates.
@@ -52,7 +52,7 @@ public class AnimationManager implements Callback {
 	 * them to the animator method chosen by type. A missing layout or an unlisted type adds
 	 * nothing.
 	 */
-	private void applyAnimation(String id, ViewAnimator atr, int type,
+	private void applyAnimation(String id, ViewAnimator animator, int type,
 			AnimationConfig config) {
 		MOMLUIFrameLayout layout = getLayout(config.getTarget(), id);
 
@@ -88,15 +88,15 @@ public class AnimationManager implements Callback {
 
 		// setting animator
 		if (type == 1) {
-			atr.addAlphaDeferred(layout, type, config.getDuration(),
+			animator.addAlphaDeferred(layout, type, config.getDuration(),
 					config.getPlayMode(), interpolator,
 					config.getStartDelay(), config.getTarget());
 		} else if (type == 2) {
-			atr.addAlpha(layout, type, config.getDuration(),
+			animator.addAlpha(layout, type, config.getDuration(),
 					config.getPlayMode(), interpolator, config.getStartDelay(),
 					config.getTarget());
 		} else if (type == 23) {
-			atr.addRotation(layout, type, edge, dx, dy, config.getDuration(),
+			animator.addRotation(layout, type, edge, dx, dy, config.getDuration(),
 					config.getPlayMode(), interpolator, config.getStartDelay(),
 					config.getTarget());
 		} else {
@@ -108,7 +108,7 @@ public class AnimationManager implements Callback {
 					layout.setMomlVisibility("visible");
 				}
 
-				atr.addTransition(layout, type, x1, y1, x2, y2,
+				animator.addTransition(layout, type, x1, y1, x2, y2,
 						config.getDuration(), config.getPlayMode(),
 						interpolator, config.getStartDelay(),
 						config.getTarget());
@@ -120,20 +120,20 @@ public class AnimationManager implements Callback {
 					layout.setMomlVisibility("visible");
 				}
 
-				atr.addTransitionDeferred(layout, type, x1, y1, x2, y2,
+				animator.addTransitionDeferred(layout, type, x1, y1, x2, y2,
 						config.getDuration(), config.getPlayMode(),
 						interpolator, config.getStartDelay(),
 						config.getTarget());
 				break;
 			// Types 15 and 16 leave visibility as it is.
 			case 15:
-				atr.addTransition(layout, type, x1, y1, x2, y2,
+				animator.addTransition(layout, type, x1, y1, x2, y2,
 						config.getDuration(), config.getPlayMode(),
 						interpolator, config.getStartDelay(),
 						config.getTarget());
 				break;
 			case 16:
-				atr.addTransitionDeferred(layout, type, x1, y1, x2, y2,
+				animator.addTransitionDeferred(layout, type, x1, y1, x2, y2,
 						config.getDuration(), config.getPlayMode(),
 						interpolator, config.getStartDelay(),
 						config.getTarget());
@@ -163,7 +163,7 @@ public class AnimationManager implements Callback {
 				float fy4 = config.eighthValue
 						* layout.getTypeRatio(1);
 
-				atr.addPoly(layout, type, config.side, fx1, fy1, fx2, fy2, fx3,
+				animator.addPoly(layout, type, config.side, fx1, fy1, fx2, fy2, fx3,
 						fy3, fx4, fy4, config.getDuration(),
 						config.getPlayMode(), interpolator,
 						config.getStartDelay(), config.getTarget());
@@ -201,7 +201,7 @@ public class AnimationManager implements Callback {
 
 				// Only the first two values are used for these types; the other six are passed as
 				// zero.
-				atr.addPoly(layout, type, config.side, rx1, ry1,
+				animator.addPoly(layout, type, config.side, rx1, ry1,
 						default_value, default_value, default_value,
 						default_value, default_value, default_value,
 						config.getDuration(), config.getPlayMode(),
