@@ -21,8 +21,8 @@ public class AnimationBuilder {
 	private ScaleAnimation scaleAnim;
 	private MOMLUIFrameLayout frameLayout;
 	
-	public AnimationBuilder(MOMLInterpolationAnimation owner_) {
-		owner = owner_;
+	public AnimationBuilder(MOMLInterpolationAnimation owner) {
+		this.owner = owner;
 		animationSet = new AnimationSet(true);
 		animationSet.setInterpolator(new DecelerateInterpolator());
 	}
@@ -46,8 +46,8 @@ public class AnimationBuilder {
 		frameLayout.setAnimation(animationSet);
 	}
 	
-	public void setFrameLayout(MOMLUIFrameLayout frameLayout_) {
-		frameLayout = frameLayout_;
+	public void setFrameLayout(MOMLUIFrameLayout frameLayout) {
+		this.frameLayout = frameLayout;
 	}
 	
 	public void addTranslate(float fromX, float fromY) {
