@@ -10,8 +10,8 @@ class AccelerometerEventListener implements SensorEventListener {
 
 	final AccelerometerSensor owner;
 
-	AccelerometerEventListener(AccelerometerSensor main) {
-		owner = main;
+	AccelerometerEventListener(AccelerometerSensor sensor) {
+		owner = sensor;
 	}
 
 	boolean busy;
