@@ -13,7 +13,7 @@ public class AppLauncherClickListener
      * Launches the stored target whichever button was pressed. The context and target are fixed
      * when the listener is built.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     	AppLauncher.launchTarget(launcher, context, target);
     }
