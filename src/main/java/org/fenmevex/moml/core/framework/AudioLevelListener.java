@@ -10,10 +10,10 @@ public class AudioLevelListener extends IntValueListener
 
 	final MOMLAudioRecord audioRecord;
 
-	public AudioLevelListener(MOMLAudioRecord momlaudiorecord)
+	public AudioLevelListener(MOMLAudioRecord record)
 	{
 	
-		audioRecord = momlaudiorecord;
+		audioRecord = record;
 	}
 
 	public final void onValueChanged(final int value)
