@@ -12,9 +12,9 @@ class BitmapDelivery implements Runnable {
 		this.owner = owner;
 	}
 
-	public Runnable withEntryAndBitmap(ImageCache entry, Bitmap b) {
+	public Runnable withEntryAndBitmap(ImageCache entry, Bitmap bitmap) {
 		this.entry = entry;
-		this.bitmap = b;
+		this.bitmap = bitmap;
 		return this;
 	}
 
