@@ -39,14 +39,14 @@ public final class BitmapUtils {
             conf = Config.ARGB_8888;
         
         
-        Bitmap rbm = Bitmap.createBitmap(scaledWidth, scaledHeight, conf);
+        Bitmap result = Bitmap.createBitmap(scaledWidth, scaledHeight, conf);
         
-        Canvas rbc = new Canvas(rbm);
+        Canvas canvas = new Canvas(result);
         
         Matrix m = new Matrix();
-        rbc.drawBitmap(bm, m, null);
+        canvas.drawBitmap(bm, m, null);
         
-        return rbm;
+        return result;
     }
     
     
