@@ -26,11 +26,11 @@ public class BusyJobQueue
         GatedLog.logDebug("busy", (new StringBuilder("increment() ")).append(busyCount).toString());
     }
 
-    public void postDelayedJob(Runnable runnable, int i)
+    public void postDelayedJob(Runnable runnable, int delay)
     {
         // Schedules a check after the delay. When not busy, it also kicks the queue at once.
-        pendingJobs.add(new DelayedTask(this, runnable, i));
-        handler.postDelayed(new DelayedRunnable(this), i);
+        pendingJobs.add(new DelayedTask(this, runnable, delay));
+        handler.postDelayed(new DelayedRunnable(this), delay);
         if (getBusyCount() == 0)
             handler.postDelayed(new QueueKickJob(this), 0L);
     }
