@@ -6,9 +6,9 @@ package org.fenmevex.moml.core.framework;
 class CameraRetryTask implements Runnable
 {
 	final CameraPictureSaver saver;
-	CameraRetryTask(CameraPictureSaver cp)
+	CameraRetryTask(CameraPictureSaver pictureSaver)
 	{
-	    saver = cp;
+	    saver = pictureSaver;
 	}
 	
 	public void run()
