@@ -5,9 +5,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUICamera;
 class CameraViewRemover implements Runnable
 {
 	final CameraPreviewHider hider;
-	CameraViewRemover(CameraPreviewHider cph)
+	CameraViewRemover(CameraPreviewHider previewHider)
 	{
-	    hider = cph;
+	    hider = previewHider;
 	}
 	public void run()
 	{
