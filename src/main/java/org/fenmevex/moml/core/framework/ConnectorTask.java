@@ -8,8 +8,8 @@ class ConnectorTask implements ResultProvider{
 		
 		private final String url;
 		
-		ConnectorTask(Connector connector1, final String url) {
-			connector = connector1;
+		ConnectorTask(Connector connector, final String url) {
+			this.connector = connector;
 			this.url = url;
 		}
 		
