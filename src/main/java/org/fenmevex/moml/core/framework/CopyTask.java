@@ -20,10 +20,10 @@ public class CopyTask extends AsyncTask {
     private final InputStream source;
     private final FileDescriptorCopier copier;
 
-    public CopyTask(AssetFileContentProvider provider2,
+    public CopyTask(AssetFileContentProvider provider,
                     FileDescriptorCopier copier, ParcelFileDescriptor[] pipes,
                     Uri uri, String type, Bundle opts, InputStream source) {
-        this.provider = provider2;
+        this.provider = provider;
         this.copier = copier;
         this.pipes = pipes;
         this.uri = uri;
