@@ -10,9 +10,9 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
 
-        if (id == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             return;
         }
 
