@@ -33,17 +33,17 @@ public class DataSourceLoader	implements Runnable
 
 	public void run()
 	{
-		String s;
+		String text;
 		DataSourceEntry datasource;
 		CallContext callTarget = new CallContext(container);
 		// The update clause runs after each body, so each entry is loaded with the text loadText
 		// just produced. With an empty list nothing loads, but the finisher is still posted.
 		for (Iterator<DataSourceEntry> i = this.manager.dataSourceItems.iterator(); i.hasNext(); DataSourceManager.callSuperLoadDataSourceItem(this.manager, DataSourceManager.getContext(
-				this.manager).getId(), DataSourceManager.getContext(this.manager), this.manager.managerId, datasource.name, s))
+				this.manager).getId(), DataSourceManager.getContext(this.manager), this.manager.managerId, datasource.name, text))
 		{
 			datasource = i.next();
 			ScriptParser parser = new ScriptParser(DataSourceManager.getContext(this.manager), callTarget);
-			s = parser.loadText(datasource.source, datasource.params);
+			text = parser.loadText(datasource.source, datasource.params);
 		}
 
 		DataSourceManager.getContext(this.manager).mainUIHandler.post(new DataSourceLoadFinisher(this));
