@@ -32,8 +32,8 @@ class DecodeResultRunnable implements Runnable {
 		if (request.isCancelled()) {
 			GatedLog.logDebug(ImageWorker.TAG, "it is already canceled request!!! after reading");
 		} else {
-			ImageCache ie = ImageLoader3.getInstance().getOrCreateEntry(request);
-			int[] requiredRect = ie.getRequiredSize();
+			ImageCache entry = ImageLoader3.getInstance().getOrCreateEntry(request);
+			int[] requiredRect = entry.getRequiredSize();
 			// Returns null when either required dimension is 0.
 			Bitmap scaled = ImageWorker.scaleDownToFit(bitmap, requiredRect[0], requiredRect[1]);
 			GatedLog.logDebug(
@@ -41,7 +41,7 @@ class DecodeResultRunnable implements Runnable {
 					"main work dispatch : " + request.getPath() + ", thread id : "
 							+ Thread.currentThread().getName());
 			
-			ImageLoader3.getInstance().postBitmap(request, ie, scaled);
+			ImageLoader3.getInstance().postBitmap(request, entry, scaled);
 		}
 		
 		if (request != null) {
