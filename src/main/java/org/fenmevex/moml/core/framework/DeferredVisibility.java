@@ -21,10 +21,10 @@ implements EffectCallback {
 	 * applied tells onEnd whether onStart already set the visibility, so it is applied exactly
 	 * once.
 	 */
-	public EffectCallback configure(int _preVisibility, String _visibleValue, boolean _applied) {
-		this.preVisibility = _preVisibility;
-		this.visibleValue = _visibleValue;
-		this.applied = _applied;
+	public EffectCallback configure(int preVisibility, String visibleValue, boolean applied) {
+		this.preVisibility = preVisibility;
+		this.visibleValue = visibleValue;
+		this.applied = applied;
 		return this;
 	}
 
