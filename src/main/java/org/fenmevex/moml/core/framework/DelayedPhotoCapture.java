@@ -6,10 +6,10 @@ class DelayedPhotoCapture implements Runnable
 {
 	final CameraPictureSaver saver;
 	private final int state;
-	DelayedPhotoCapture(CameraPictureSaver cp, int s)
+	DelayedPhotoCapture(CameraPictureSaver pictureSaver, int captureState)
 	{
-	    saver = cp;
-	    state = s;
+	    saver = pictureSaver;
+	    state = captureState;
 	}
 	
 	public void run()
