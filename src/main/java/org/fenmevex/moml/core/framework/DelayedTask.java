@@ -7,12 +7,12 @@ class DelayedTask
 	public Runnable task;
 	public int delay;
 
-	public DelayedTask(BusyJobQueue _owner, Runnable _task, int _delay)
+	public DelayedTask(BusyJobQueue owner, Runnable task, int delay)
 	{
-		owner = _owner;
+		this.owner = owner;
 		// Creation time in wall-clock milliseconds.
 		timestamp = System.currentTimeMillis();
-		task = _task;
-		delay = _delay;
+		this.task = task;
+		this.delay = delay;
 	}
 }
