@@ -14,8 +14,8 @@ public class DeleteStatement implements DeleteSpec {
 
 
 	@Override
-	public void setTableName(String fName) {
-		this.tableName = fName;
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
 	}
 
 	public String getTableName() {
