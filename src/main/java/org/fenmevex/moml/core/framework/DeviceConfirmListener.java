@@ -13,7 +13,7 @@ public class DeviceConfirmListener
      * Ignores the button index and always runs args[1]. args needs at least two elements, or the
      * click throws ArrayIndexOutOfBoundsException.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         MOMLDevice.runScript(device, context, args[1]);
     }
@@ -22,10 +22,10 @@ public class DeviceConfirmListener
     private final ScriptContext context;
     private final String[] args;
 
-    public DeviceConfirmListener(MOMLDevice momldevice, ScriptContext scriptcontext, String args[])
+    public DeviceConfirmListener(MOMLDevice momlDevice, ScriptContext scriptContext, String args[])
     {
-        device = momldevice;
-        context = scriptcontext;
+        device = momlDevice;
+        context = scriptContext;
         this.args = args;
     }
 }

@@ -13,7 +13,7 @@ public class DeviceDismissListener
      * Ignores the button index and always runs args[1]. args needs at least two elements, or the
      * click throws ArrayIndexOutOfBoundsException.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         MOMLDevice.runScript(device, context, args[1]);
     }
@@ -22,10 +22,10 @@ public class DeviceDismissListener
     private final ScriptContext context;
     private final String[] args;
 
-    public DeviceDismissListener(MOMLDevice momldevice, ScriptContext scriptcontext, String args[])
+    public DeviceDismissListener(MOMLDevice momlDevice, ScriptContext scriptContext, String args[])
     {
-        device = momldevice;
-        context = scriptcontext;
+        device = momlDevice;
+        context = scriptContext;
         this.args = args;
     }
 }

@@ -13,10 +13,10 @@ public class DeviceIgnoreListener
     private final ScriptContext context;
     private final String[] args;
 
-    public DeviceIgnoreListener(MOMLDevice momldevice, ScriptContext scriptcontext, String args[])
+    public DeviceIgnoreListener(MOMLDevice momlDevice, ScriptContext scriptContext, String args[])
     {
-        device = momldevice;
-        context = scriptcontext;
+        device = momlDevice;
+        context = scriptContext;
         this.args = args;
     }
 
@@ -24,7 +24,7 @@ public class DeviceIgnoreListener
      * Ignores the button index and always runs args[1]. args needs at least two elements, or the
      * click throws ArrayIndexOutOfBoundsException.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         MOMLDevice.runScript(device, context, args[1]);
     }
