@@ -45,9 +45,9 @@ public class DisplayHelper {
         // For "real" devices with a known screen size, DPI comes from the physical size. Otherwise
         // the system's xdpi/ydpi are used.
         if ("real".equals(dpiType)){
-            String temp = momlContext.getDeviceInfo().getScreenSize(deviceName);
-            if (temp != null) {
-                return computeSize(displayMetrics, temp, percentBaseLine);
+            String screenSize = momlContext.getDeviceInfo().getScreenSize(deviceName);
+            if (screenSize != null) {
+                return computeSize(displayMetrics, screenSize, percentBaseLine);
             }
         }
         GatedLog.logDebug("displayMetrics.heightPixels", display.getOrientation() + " " + displayMetrics.heightPixels);
