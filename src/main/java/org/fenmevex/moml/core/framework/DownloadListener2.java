@@ -21,16 +21,16 @@ class DownloadListener2 implements DownLoadNativeListener
 
     @Override
     public void downloadedDataSourcesNative(final MOMLUIContainer momlUIContainer, final DataSourceManager dataSourceManager) {
-        boolean b;
+        boolean drawn;
         if (this.momlContext.getMomlView().getRootContainer() == momlUIContainer || momlUIContainer.getParentContainer() != null) {
             momlUIContainer.drawUI(dataSourceManager);
-            b = true;
+            drawn = true;
         }
         else {
-            b = false;
+            drawn = false;
         }
         if (this.callback != null) {
-            this.callback.onResult(b);
+            this.callback.onResult(drawn);
         }
     }
 }
