@@ -9,9 +9,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIEditText;
 public class EditTextActionListener implements TextView.OnEditorActionListener
 {
 	final MOMLUIEditText editText;
-	public EditTextActionListener(MOMLUIEditText cb)
+	public EditTextActionListener(MOMLUIEditText control)
 	{
-	    editText = cb;
+	    editText = control;
 	    
 	}
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)

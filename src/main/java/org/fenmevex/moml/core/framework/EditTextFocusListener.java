@@ -10,9 +10,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIEditText;
 public class EditTextFocusListener implements View.OnFocusChangeListener
 {
 	final MOMLUIEditText editText;
-	public EditTextFocusListener(MOMLUIEditText cb)
+	public EditTextFocusListener(MOMLUIEditText control)
 	{
-	    editText = cb;
+	    editText = control;
 	}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) 
@@ -26,12 +26,12 @@ public class EditTextFocusListener implements View.OnFocusChangeListener
 	    // On focus loss, the keyboard is hidden and the tracking cleared only if the UI manager
 	    // still tracks this control as focused.
 	    if (hasFocus == false) {
-	    	MOMLUIManager cm = editText.getMomlContext().getUIManager();
-	    	if (cm.getFocusedEditText() == editText.getCtrlView())
+	    	MOMLUIManager uiManager = editText.getMomlContext().getUIManager();
+	    	if (uiManager.getFocusedEditText() == editText.getCtrlView())
 	    	{
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getCtrlView().getWindowToken(), 0);
-                cm.setFocusedEditText((EditText) null);
+                uiManager.setFocusedEditText((EditText) null);
 	    	}
 	    }
 	}

@@ -8,9 +8,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIEditText;
 public class EditTextTouchListener implements View.OnTouchListener
 {
 	final MOMLUIEditText editText;
-	public EditTextTouchListener(MOMLUIEditText cb)
+	public EditTextTouchListener(MOMLUIEditText control)
 	{
-	    editText = cb;
+	    editText = control;
 	    
 	}
 	/**

@@ -9,9 +9,9 @@ public class EditTextWatcher implements TextWatcher
 {
 	final MOMLUIEditText editText;
 	private String prevValue;	
-	public EditTextWatcher(MOMLUIEditText cb)
+	public EditTextWatcher(MOMLUIEditText control)
 	{
-	    editText = cb;
+	    editText = control;
 	    prevValue = "";
 	}
 	public void onTextChanged(CharSequence s, int start, int before, int count)
