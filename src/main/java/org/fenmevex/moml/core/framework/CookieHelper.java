@@ -48,9 +48,9 @@ public class CookieHelper {
 
             retVal = (equalIndex != -1) ? cookie.substring(0, equalIndex) : cookie;
         } else {
-            int temp = cookie.indexOf('=');
+            int equalIndex = cookie.indexOf('=');
 
-            retVal = (temp != -1) ? cookie.substring(temp + 1, cookie.length()) : "";
+            retVal = (equalIndex != -1) ? cookie.substring(equalIndex + 1, cookie.length()) : "";
         }
         retVal = retVal.trim();
 
