@@ -104,13 +104,13 @@ public class EventFunctionList {
 	/**
 	 * Removes at most one matching entry.
 	 */
-	public void removeFunction(CallContext ctx, String objName) {
+	public void removeFunction(CallContext ctx, String funcName) {
 		Iterator it = functions.iterator();
 		
 		while (it.hasNext()) {
 			ObjectEventFunction f = (ObjectEventFunction)it.next();
 			
-			if (f.getFuncName().equals(objName) && isSameDocument(ctx, f.getCallContext()))
+			if (f.getFuncName().equals(funcName) && isSameDocument(ctx, f.getCallContext()))
 			{
 				it.remove();
 				return;
