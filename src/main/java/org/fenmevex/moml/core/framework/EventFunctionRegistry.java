@@ -23,8 +23,8 @@ public class EventFunctionRegistry {
 		
 		for (int i = 0; i < actionlen; i++)
 		{
-			char cc = action.charAt(i);		        			
-			if (cc != '_' && (cc < '0' || cc > '9') && (cc < 'a' || cc > 'z') && (cc < 'A' || cc > 'Z'))
+			char ch = action.charAt(i);		        			
+			if (ch != '_' && (ch < '0' || ch > '9') && (ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z'))
 				return false;
 		}
 		
