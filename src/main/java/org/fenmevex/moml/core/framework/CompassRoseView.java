@@ -68,8 +68,8 @@ public class CompassRoseView extends FrameLayout {
 		final int markerLength = markers.size();
 
 		for (int idx = 0; idx < markerLength; idx++) {
-			final ImageView bitmapView1 = (ImageView) markers.get(idx);
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bitmapView1.getLayoutParams();
+			final ImageView markerView = (ImageView) markers.get(idx);
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) markerView.getLayoutParams();
 			final String[] xyStr = ((String) positions.get(idx)).split(",");
 			// Adding 5 moves from a 10x10 marker's top-left corner to its centre; the -5 below
 			// converts back.
