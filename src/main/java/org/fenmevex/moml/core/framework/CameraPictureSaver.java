@@ -39,7 +39,7 @@ public class CameraPictureSaver implements Camera.PictureCallback {
         
         MOMLUICamera.clearPreviewBitmap(camera);
         
-		Camera.Size s = cam.getParameters().getPictureSize();
+		Camera.Size pictureSize = cam.getParameters().getPictureSize();
 			
         int width = camera.getWidth();
         int height = camera.getHeight();
@@ -47,8 +47,8 @@ public class CameraPictureSaver implements Camera.PictureCallback {
         // Integer downsample factor. For example, 3264x2448 into an 800x600 view gives min(4, 4) =
         // 4. The view must have nonzero size, and a result below 1 is treated as 1 by
         // BitmapFactory.
-        int wScale = s.width / width;
-        int hScale = s.height / height;
+        int wScale = pictureSize.width / width;
+        int hScale = pictureSize.height / height;
     	int scale = Math.min(wScale, hScale);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,16 +60,16 @@ public class CameraPictureSaver implements Camera.PictureCallback {
         if(bitmap == null) {
         	// 사진 사이즈 오류로 재촬영
         	MOMLUICamera.setPreviewBitmap(camera,(Bitmap) null);
-        	MOMLUICamera.getCameraView(camera).addExcludedSize(s.width, s.height);
+        	MOMLUICamera.getCameraView(camera).addExcludedSize(pictureSize.width, pictureSize.height);
         	
         	camera.getHandler().post(new CameraRetryTask(this));
         	
-        	LogPrinter.printDebug("MOML", "error camera.save : "+s.width+"x"+s.height);
-        	Toast.makeText(camera.getWindowContext(), s.width+"x"+s.height+" error , retrying other size...", Toast.LENGTH_SHORT).show();
+        	LogPrinter.printDebug("MOML", "error camera.save : "+pictureSize.width+"x"+pictureSize.height);
+        	Toast.makeText(camera.getWindowContext(), pictureSize.width+"x"+pictureSize.height+" error , retrying other size...", Toast.LENGTH_SHORT).show();
         	return;
         }
         
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
         int degrees = MOMLUICamera.getCameraView(camera).computeDisplayOrientation();
         MOMLUICamera.setRotation(camera,degrees);
         boolean isMirrored = MOMLUICamera.getCameraView(camera).isFrontCamera();
@@ -83,8 +83,8 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 
         
         // The mirror is applied before the rotation, so the flip happens on the unrotated image.
-        if(isMirrored) m.postConcat(matX);
-        m.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2); 
+        if(isMirrored) matrix.postConcat(matX);
+        matrix.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2); 
         
         int w = bitmap.getWidth();
         int h = bitmap.getHeight(); 
@@ -105,9 +105,9 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 	        // overflow.
 	        float scaleFactor = Math.max(xScale,yScale);
 	        
-	        m.postScale(scaleFactor, scaleFactor);
+	        matrix.postScale(scaleFactor, scaleFactor);
 	        
-	    	Bitmap retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+	    	Bitmap retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	    	Bitmap cropped = null;
 	    	// createBitmap may return its source, so the bitmap is recycled only when a new one
 	    	// was made.
@@ -117,7 +117,7 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 	    	if(reviewDelay != 0) MOMLUICamera.setPreviewBitmap(camera,cropped);
         }
         else {
-        	Bitmap retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        	Bitmap retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         	if(bitmap != retVal) bitmap.recycle();
         	if(reviewDelay != 0) MOMLUICamera.setPreviewBitmap(camera,retVal);
         }
