@@ -101,9 +101,9 @@ public class CalendarAdapter extends WindowListAdapter{
 			setCalendarInfo(this.mCalInfo);
 		}
 		
-		public void setCallback(CalendarController con)
+		public void setCallback(CalendarController controller)
 		{
-			callback = con;
+			callback = controller;
 		}
 		
 		@Override
@@ -138,16 +138,16 @@ public class CalendarAdapter extends WindowListAdapter{
 		@Override
 		public void onItemClick(AdapterView parent, View v, int position, long id) {
 			// Views without a tag are ignored. Tags must be Integers.
-			Object cdv = v.getTag();
-			if (cdv==null)
+			Object tag = v.getTag();
+			if (tag==null)
 				return ;
-			Integer changedView = (Integer)cdv;
+			Integer tagCode = (Integer)tag;
 			
 			
             int day = dayOfMonthAt(position);
             Calendar cal;
             // tag 0: previous month, 2: next month, 1: a day cell
-            if (changedView == 0){
+            if (tagCode == 0){
             	// cal is actualDay itself, so add() moves the adapter's month, and
             	// mCalInfo.calendar then shares that object.
             	cal = actualDay;
@@ -161,7 +161,7 @@ public class CalendarAdapter extends WindowListAdapter{
 				}
 				callback.getData().onClickedPreDateForCalendar(mCalInfo);
             }                
-            else if (changedView == 2){
+            else if (tagCode == 2){
             	cal = actualDay;
 				cal.add(Calendar.MONTH, 1);
 				mCalInfo.year = cal.get(Calendar.YEAR);
@@ -173,7 +173,7 @@ public class CalendarAdapter extends WindowListAdapter{
 				}				
 				callback.getData().onClickedNextDateForCalendar(mCalInfo);
             }                
-            else if (changedView == 1) {
+            else if (tagCode == 1) {
             	
             	// The day is stored before the listener runs, so the listener sees the clicked
             	// day.
