@@ -26,7 +26,7 @@ public class CalendarAdapter extends WindowListAdapter{
 	    private static boolean firstFlag = true;
 	    private int month;
 	    private int daysInMonth;
-	    private int weekCount;
+	    private int prevMonthLastDay;
 	    private int leadingBlanks;
 	    
 	    private Context ctx;
@@ -90,7 +90,7 @@ public class CalendarAdapter extends WindowListAdapter{
 	        this.cellCount = firstWeekday + daysInMonth;
 	        this.leadingBlanks = CalendarUtil.getLeadingBlanks( this.actualDay, daysInMonth);
 	           
-	        this.weekCount = CalendarUtil.getLastDayOfMonth(this.actualDay);
+	        this.prevMonthLastDay = CalendarUtil.getLastDayOfMonth(this.actualDay);
 		}
 		
 		public void setData(CalendarInfo mCalInfo, ArrayList mPlannedDay , ArrayList cellItems)
