@@ -27,8 +27,8 @@ public class ComponentRegistry {
 	private ArrayList uiComponents;
 	
 	@SuppressWarnings("unchecked")
-	public ComponentRegistry(MOMLContext c) {
-		context = c;
+	public ComponentRegistry(MOMLContext momlContext) {
+		context = momlContext;
 		components = new ArrayList();
 		uiComponents = new ArrayList();
 	}
