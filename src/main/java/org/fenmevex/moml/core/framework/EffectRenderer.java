@@ -106,15 +106,15 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		IntBuffer wot;
+		IntBuffer generatedIds;
 
 		// Runs only on the first surface creation; later calls keep the existing texture and
 		// renderer.
 		if (textureIds == null) {
 			gl.glEnable(GL10.GL_TEXTURE_2D);
-			wot = IntBuffer.allocate(1);
-			gl.glGenTextures(1, wot);
-			textureIds = wot;
+			generatedIds = IntBuffer.allocate(1);
+			gl.glGenTextures(1, generatedIds);
+			textureIds = generatedIds;
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds.get(0));
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D,
 					GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
