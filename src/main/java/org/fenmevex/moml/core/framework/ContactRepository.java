@@ -56,10 +56,10 @@ public class ContactRepository {
 						continue;
 
 					contactData.setLabel(c.getString(displayNameColumn));
-					JSONArray Phone = new JSONArray();
-					Phone = ContactQuery.getPhones(context, contactId);
-					if (Phone != null)
-						contactData.setKeyframes(Phone);
+					JSONArray phone = new JSONArray();
+					phone = ContactQuery.getPhones(context, contactId);
+					if (phone != null)
+						contactData.setKeyframes(phone);
 					
 					// A missing photo is stored as "" rather than null.
 					contactData.setInterpolator(nullToEmpty(ContactQuery.getPhotoBase64(context, contactId)));
