@@ -106,7 +106,7 @@ public class ContactQuery {
 					// Base64.DEFAULT wraps its output with line breaks, so a large photo comes
 					// back as several lines.
 					photoBase64 = Base64.encodeToString(data, Base64.DEFAULT);
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					photoBase64 = null;
 				}
 				// Only the first photo row is read. Any further rows are ignored.
