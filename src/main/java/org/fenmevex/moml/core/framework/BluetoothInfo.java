@@ -16,8 +16,8 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
  * without Bluetooth, so every getter retries the lookup.
  */
 public class BluetoothInfo {
-	private final String enabledText = "not enable";
-	private final String disabledText = "enable";
+	private final String disabledText = "not enable";
+	private final String enabledText = "enable";
 	private final String notPairingText = "not pairing";
 	CallContext callContext;
 	String foundDevice = null;
@@ -43,10 +43,10 @@ public class BluetoothInfo {
 			initAdapter();
 		}
 		if( adapter != null && adapter.isEnabled()){
-			return disabledText;
+			return enabledText;
 		}
 		else {
-			return enabledText;
+			return disabledText;
 		}
 	}
 	
