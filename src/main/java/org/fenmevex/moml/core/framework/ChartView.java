@@ -149,19 +149,19 @@ public class ChartView extends View {
         int greatest = Math.max(Math.max(r, g), b);
         int least = Math.min(Math.min(r, g), b);
         int drange = greatest - least;
-        int repr, reng, reb;
+        int mappedR, mappedG, mappedB;
         // A grey, with all channels equal, has no spread, so every channel becomes fromRange.
         // Alpha is always kept.
         if (drange > 0) {
             int trange = (toRange - fromRange);
             // Example: (200, 100, 50) mapped to 50..150 has least 50 and spread 150, giving r 150,
             // g 50 + 100*50/150 = 83 and b 50.
-            repr = fromRange + trange * (r - least) / drange;
-            reng = fromRange + trange * (g - least) / drange;
-            reb = fromRange + trange * (b - least) / drange;
+            mappedR = fromRange + trange * (r - least) / drange;
+            mappedG = fromRange + trange * (g - least) / drange;
+            mappedB = fromRange + trange * (b - least) / drange;
         } else
-            repr = reng = reb = fromRange;
-        return Color.argb(a, repr, reng, reb);
+            mappedR = mappedG = mappedB = fromRange;
+        return Color.argb(a, mappedR, mappedG, mappedB);
     }
 
     /**
@@ -347,7 +347,7 @@ public class ChartView extends View {
         DataSeries s = series.get(group);
         int npoints = series.get(group).points.size();
         int i;
-        float sum = 0, sum2 = 0, localFraction = 0;
+        float sum = 0, sumBefore = 0, localFraction = 0;
         for (i = 0; i < npoints; i++) {
             DataPoint pt = s.points.get(i);
 
@@ -366,13 +366,13 @@ public class ChartView extends View {
             // 1 and 3 give point 1 the span 0.25..1, so progress 0.625 yields (0.625 - 0.25) /
             // 0.75 = 0.5. A NaN point is never matched, so the last non-NaN fraction is returned
             // for it.
-            float start = sum2 / sum;
-            float end = (sum2 + value) / sum;
+            float start = sumBefore / sum;
+            float end = (sumBefore + value) / sum;
             localFraction = Math.max(Math.min((progressVal - start)
                     / (end - start), 1.0f), 0.0f);
             if (point == i)
                 break;
-            sum2 += pt.value;
+            sumBefore += pt.value;
         }
         return localFraction;
     }
