@@ -34,9 +34,9 @@ public class CalendarUtil {
 	/**
 	 * Table order decides: the first matching entry is returned, and null when none matches.
 	 */
-	public static Holiday getHoliday(final int day, final int month, LunarCalendar mLunarCalendar) {
+	public static Holiday getHoliday(final int day, final int month, LunarCalendar lunarCalendar) {
 		// Solar entries compare the day and month arguments, but lunar entries read
-		// mLunarCalendar, so it must already be set to the same date.
+		// lunarCalendar, so it must already be set to the same date.
 		final Holiday[] holidays = HolidayTable.holidays;
 			for (int i = 0; i < holidays.length; i++) {
 				// type 1: solar date, type 2: lunar date
@@ -47,10 +47,10 @@ public class CalendarUtil {
 				}
 				else if (holidays[i].getType() == 2) {
 					// lunar fields 5 and 6 hold the month and the day
-					if (mLunarCalendar.getField(5) == holidays[i].getMonth() && mLunarCalendar.getField(6) == holidays[i].getDay()) {
+					if (lunarCalendar.getField(LunarCalendar.LUNAR_MONTH) == holidays[i].getMonth() && lunarCalendar.getField(LunarCalendar.LUNAR_DAY) == holidays[i].getDay()) {
 						return holidays[i];
 					}
-					else if (isShiftedHoliday(mLunarCalendar, holidays[i])) {
+					else if (isShiftedHoliday(lunarCalendar, holidays[i])) {
 						return holidays[i];
 					}
 				}
@@ -62,17 +62,17 @@ public class CalendarUtil {
 	 * Only reached for a lunar date of month 12, day 29; it looks at the next day and sets the
 	 * caller's calendar back to the same date before return.
 	 */
-	private static boolean isShiftedHoliday(LunarCalendar mLunarCalendar, final Holiday holiday) {
-		if (mLunarCalendar.getField(5) != 12 || mLunarCalendar.getField(6) != 29) {
+	private static boolean isShiftedHoliday(LunarCalendar lunarCalendar, final Holiday holiday) {
+		if (lunarCalendar.getField(LunarCalendar.LUNAR_MONTH) != 12 || lunarCalendar.getField(LunarCalendar.LUNAR_DAY) != 29) {
 			return false;
 		}
 
-		final int year = mLunarCalendar.getField(1), month = mLunarCalendar.getField(2), day = mLunarCalendar.getField(3);
-		mLunarCalendar.setField(3,  day + 1);
+		final int year = lunarCalendar.getField(LunarCalendar.SOLAR_YEAR), month = lunarCalendar.getField(LunarCalendar.SOLAR_MONTH), day = lunarCalendar.getField(LunarCalendar.SOLAR_DAY);
+		lunarCalendar.setField(LunarCalendar.SOLAR_DAY,  day + 1);
 
 		// Without a 30th the next day is 1/1, and 12/29 is the eve that the 12/30 entry stands for.
-		final boolean thirtieth = mLunarCalendar.getField(6) == 30;
-		mLunarCalendar.setSolarDate(year, month, day);
+		final boolean thirtieth = lunarCalendar.getField(LunarCalendar.LUNAR_DAY) == 30;
+		lunarCalendar.setSolarDate(year, month, day);
 		return !thirtieth && holiday.getMonth() == 12 && holiday.getDay() == 30;
 	}
 
