@@ -7,13 +7,13 @@ import org.fenmevex.moml.framework.pub.core.ScriptObject;
  * setScale or setPolyParams. Fields no setter touched keep their defaults.
  */
 public class AnimationConfig {
-	int edge;
+	int degrees;
 	float startX;
 	float startY;
 	float endX;
 	float endY;
-	float distanceX;
-	float distanceY;
+	float pivotX;
+	float pivotY;
 	int type;
 	String name;
 	private ScriptObject target;
@@ -73,12 +73,12 @@ public class AnimationConfig {
 	 * Sets neither duration nor play mode, so they keep their current values (0 and 1 on a new
 	 * config).
 	 */
-	public void setScale(String name, int type, int edge, float distanceX, float distanceY, String interpolatorName, int startDelay, ScriptObject target) {
+	public void setScale(String name, int type, int degrees, float pivotX, float pivotY, String interpolatorName, int startDelay, ScriptObject target) {
         init(name, type, interpolatorName, startDelay, target);
 
-        this.edge = edge;
-		this.distanceX = distanceX;
-		this.distanceY = distanceY;
+        this.degrees = degrees;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
 	}
 
 	/**
@@ -122,16 +122,16 @@ public class AnimationConfig {
         return this.endY;
     }
 
-    public int getEdge() {
-        return this.edge;
+    public int getDegrees() {
+        return this.degrees;
     }
 
-    public float getDistanceX() {
-        return this.distanceX;
+    public float getPivotX() {
+        return this.pivotX;
     }
 
-    public float getDistanceY() {
-        return this.distanceY;
+    public float getPivotY() {
+        return this.pivotY;
     }
 
     public String getInterpolatorName() {

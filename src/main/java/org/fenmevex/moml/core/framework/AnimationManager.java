@@ -64,16 +64,16 @@ public class AnimationManager implements Callback {
 		float y1 = 0.0f;
 		float x2 = 0.0f;
 		float y2 = 0.0f;
-		float dx = 0.0f;
-		float dy = 0.0f;
-		int edge = 0;
+		float pivotX = 0.0f;
+		float pivotY = 0.0f;
+		int degrees = 0;
 
 		// applying correcting ratio to the values
 		if (type == 23) {
-			edge = config.getEdge();
+			degrees = config.getDegrees();
 
-			dx = config.getDistanceX() * layout.getTypeRatio(0);
-			dy = config.getDistanceY() * layout.getTypeRatio(1);
+			pivotX = config.getPivotX() * layout.getTypeRatio(0);
+			pivotY = config.getPivotY() * layout.getTypeRatio(1);
 		} else {
 			x1 = config.getStartX()
 					* layout.getTypeRatio(0);
@@ -96,7 +96,7 @@ public class AnimationManager implements Callback {
 					config.getPlayMode(), interpolator, config.getStartDelay(),
 					config.getTarget());
 		} else if (type == 23) {
-			animator.addRotation(layout, type, edge, dx, dy, config.getDuration(),
+			animator.addRotation(layout, type, degrees, pivotX, pivotY, config.getDuration(),
 					config.getPlayMode(), interpolator, config.getStartDelay(),
 					config.getTarget());
 		} else {
