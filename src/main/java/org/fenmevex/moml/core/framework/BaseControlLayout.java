@@ -410,8 +410,8 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         if (view.isEnabled()) {
             MOMLUIObjectHandler uiObjectHandler = findUIObjectHandler();
             // OnClick
-            String longClickAttrValue = getAttrValue("onClick");
-            if ((longClickAttrValue != null && longClickAttrValue.length() > 0)
+            String clickAttrValue = getAttrValue("onClick");
+            if ((clickAttrValue != null && clickAttrValue.length() > 0)
                     || uiObjectHandler != null) {
                 clickEnabled = true;
                 view.setOnClickListener(new ElementClickListener(BaseControlLayout.this));
@@ -458,9 +458,9 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
     }
 
-    public void setImageByKey(String key, final Drawable bd) {
+    public void setImageByKey(String key, final Drawable drawable) {
 
-        final Drawable targetDrawable = roundCornerImage(bd);
+        final Drawable targetDrawable = roundCornerImage(drawable);
 
         if (key.equals("loadingImg")) {
             if (loadingContainer != null) {
@@ -712,18 +712,18 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         if (updateAxisType == 2) {
             int[] layoutValues = getMomlUpdateLayoutValues();
 
-            int measureWidth = (layoutValues[3] != 0) ? MeasureSpec.makeMeasureSpec(layoutValues[3],
+            int heightSpec = (layoutValues[3] != 0) ? MeasureSpec.makeMeasureSpec(layoutValues[3],
                     MeasureSpec.EXACTLY) : 0;
-            viewCtrl.measure(0, measureWidth);
+            viewCtrl.measure(0, heightSpec);
             size = viewCtrl.getMeasuredWidth();
             float parentRatio = getParentWidthRatio();
             size *= (1 / parentRatio);
 
         } else if (updateAxisType == 3) {
             int[] layoutValues = getMomlUpdateLayoutValues();
-            int measureHeight = (layoutValues[2] != 0) ? MeasureSpec.makeMeasureSpec(layoutValues[2],
+            int widthSpec = (layoutValues[2] != 0) ? MeasureSpec.makeMeasureSpec(layoutValues[2],
                     MeasureSpec.EXACTLY) : 0;
-            viewCtrl.measure(measureHeight, 0);
+            viewCtrl.measure(widthSpec, 0);
             size = viewCtrl.getMeasuredHeight();
             float parentRatio = getParentHeightRatio();
             size *= (1 / parentRatio);
@@ -754,11 +754,11 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
     }
 
-    public boolean applyGravity(String alignAttr, TextView clickLabel) {
-        if (alignAttr != null && clickLabel != null) {
+    public boolean applyGravity(String alignAttr, TextView label) {
+        if (alignAttr != null && label != null) {
 
             int value = parseGravity(alignAttr);
-            clickLabel.setGravity(value);
+            label.setGravity(value);
             return true;
         }
         return false;
@@ -1733,12 +1733,12 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
         // Evaluated values are kept per layout attribute map. HashMap compares keys by content, so
         // binding this control to an equal map again reuses the values evaluated earlier.
-        HashMap aHashMap = (HashMap) attrCacheByLayout.get(layoutAttrCache);
-        if (aHashMap == null) {
-            aHashMap = new HashMap();
-            attrCacheByLayout.put(layoutAttrCache, aHashMap);
+        HashMap evaluatedAttrs = (HashMap) attrCacheByLayout.get(layoutAttrCache);
+        if (evaluatedAttrs == null) {
+            evaluatedAttrs = new HashMap();
+            attrCacheByLayout.put(layoutAttrCache, evaluatedAttrs);
         }
-        layoutAttrs = aHashMap;
+        layoutAttrs = evaluatedAttrs;
         copyDeprecatedAttr("img", "defaultImg");
     }
 
@@ -1848,9 +1848,9 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      */
     public void setAttrValue(String attrName, String value) {
 
-        int resultFunc = getFunctionCallType();
-        if (((resultFunc) & FUNCTION_CALLTYPE_SCRIPT) == 0) {
-            if (((resultFunc) & FUNCTION_CALLTYPE_LAYOUT) != 0) {
+        int callType = getFunctionCallType();
+        if (((callType) & FUNCTION_CALLTYPE_SCRIPT) == 0) {
+            if (((callType) & FUNCTION_CALLTYPE_LAYOUT) != 0) {
                 return;
             }
         }
