@@ -338,23 +338,23 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * receives the ancestors' combined state as its second argument and its own visibility as the
      * third.
      */
-    private void propagateVisibility(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
+    private void propagateVisibility(BaseControlLayout baseLayout, int visibility, int ancestorVisibility, int ownVisibility) {
 
         if (baseLayout != BaseControlLayout.this) {
-            if (visibility2 == View.INVISIBLE || visibility3 == View.INVISIBLE) {
-                visibility2 = View.INVISIBLE;
+            if (ancestorVisibility == View.INVISIBLE || ownVisibility == View.INVISIBLE) {
+                ancestorVisibility = View.INVISIBLE;
             }
         }
         for (int i = 0, childViewsSize = childViews.size(); i < childViewsSize; i++) {
-            propagateToChild(i, baseLayout, visibility, visibility2);
+            propagateToChild(i, baseLayout, visibility, ancestorVisibility);
         }
     }
 
-    protected void propagateToChild(int i, BaseControlLayout baseLayout, int visibility, int visibility2) {
+    protected void propagateToChild(int i, BaseControlLayout baseLayout, int visibility, int ancestorVisibility) {
         MOMLUIFrameLayout layout = childViews.get(i);
         if (layout instanceof BaseControlLayout) {
             BaseControlLayout uiControlLayout = ((BaseControlLayout) layout);
-            uiControlLayout.onVisibilityChanged(baseLayout, visibility, visibility2, uiControlLayout.getVisibility());
+            uiControlLayout.onVisibilityChanged(baseLayout, visibility, ancestorVisibility, uiControlLayout.getVisibility());
         }
     }
 
@@ -368,21 +368,21 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
      * call counts as a show. State is recorded before the events fire, and children are always
      * notified even when nothing changed here.
      */
-    protected void onVisibilityChanged(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
+    protected void onVisibilityChanged(BaseControlLayout baseLayout, int visibility, int ancestorVisibility, int ownVisibility) {
 
         if (!initialUpdated)
             return;
 
-        boolean visibleIfTrue = visibility == View.VISIBLE && visibility2 == View.VISIBLE
-                && visibility3 == View.VISIBLE
+        boolean visibleIfTrue = visibility == View.VISIBLE && ancestorVisibility == View.VISIBLE
+                && ownVisibility == View.VISIBLE
                 && (lastVisibilityOne != View.VISIBLE || lastVisibilityTwo != View.VISIBLE || lastVisibilityThree != View.VISIBLE);
         boolean hiddenIfTrue = lastVisibilityOne == View.VISIBLE && lastVisibilityTwo == View.VISIBLE
                 && lastVisibilityThree == View.VISIBLE
-                && (visibility != View.VISIBLE || visibility2 != View.VISIBLE || visibility3 != View.VISIBLE);
+                && (visibility != View.VISIBLE || ancestorVisibility != View.VISIBLE || ownVisibility != View.VISIBLE);
 
         lastVisibilityOne = visibility;
-        lastVisibilityTwo = visibility2;
-        lastVisibilityThree = visibility3;
+        lastVisibilityTwo = ancestorVisibility;
+        lastVisibilityThree = ownVisibility;
 
         if (visibleIfTrue) {
             fireEvent("onShow");
@@ -396,7 +396,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
             fireEvent("onHide");
             hideDefaultImages();
         }
-        propagateVisibility(baseLayout, visibility, visibility2, visibility3);
+        propagateVisibility(baseLayout, visibility, ancestorVisibility, ownVisibility);
 
     }
 
@@ -1765,11 +1765,11 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
     private HashMap attrCacheByLayout = new HashMap();
 
-    public void setPreVisibility(BaseControlLayout baseLayout, int visibility, int visibility2, int visibility3) {
+    public void setPreVisibility(BaseControlLayout baseLayout, int visibility, int ancestorVisibility, int ownVisibility) {
         if (!initialUpdated) {
             return;
         }
-        onVisibilityChanged(baseLayout, visibility, visibility2, visibility3);
+        onVisibilityChanged(baseLayout, visibility, ancestorVisibility, ownVisibility);
     }
 
     private boolean momlEnabled = true;
