@@ -56,7 +56,7 @@ public class ButtonBackground
 	private int viewHeight;
 	
 	// shadow 설정에 의해 생성되는 Drawable
-	private Drawable borderDrawable;
+	private Drawable shadowDrawable;
 	/**
 	 * Eight radii, two entries per corner, filled by setPadding and multiplied by density.
 	 */
@@ -288,10 +288,10 @@ public class ButtonBackground
     	}
     	
     	// shadow drawable layer
-    	if (borderDrawable != null) {
+    	if (shadowDrawable != null) {
     		// This field holds the shadow drawable from setShadow. It is stacked above the
     		// overlays and below the border.
-    		layers.add(borderDrawable);
+    		layers.add(shadowDrawable);
     	}
     	
     	// border drawable layer
@@ -612,9 +612,9 @@ public class ButtonBackground
 			this.shadow = shadow;
 			
 			if(shadow.equalsIgnoreCase("true"))  {
-				borderDrawable = DrawableFactory.createGlossDrawable(viewWidth, viewHeight, shape, density);
+				shadowDrawable = DrawableFactory.createGlossDrawable(viewWidth, viewHeight, shape, density);
 			} else if(shadow.equalsIgnoreCase("false"))  {
-				borderDrawable = null;
+				shadowDrawable = null;
 			}
 		}
 	}
