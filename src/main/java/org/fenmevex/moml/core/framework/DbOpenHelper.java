@@ -9,8 +9,8 @@ public class DbOpenHelper extends SqliteOpenHelper {
     String pendingSql;
     final MomlDbHelper owner;
 
-    public DbOpenHelper(MomlDbHelper owner, Context context, String name, String pendingSql, String dbPath, boolean append) {
-        super(name, dbPath, null, 1, append);
+    public DbOpenHelper(MomlDbHelper owner, Context context, String name, String pendingSql, String dbPath, boolean transactional) {
+        super(name, dbPath, null, 1, transactional);
         this.owner = owner;
         this.pendingSql = pendingSql;
     }
