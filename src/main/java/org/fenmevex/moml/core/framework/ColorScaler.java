@@ -20,25 +20,25 @@ public class ColorScaler
 		int oldRange = oldMaxVal - oldMinVal;
 		int newRange = newMaxVal - newMinVal;
 		
-		int r2;
-		int g2;
-		int b2;		
+		int scaledR;
+		int scaledG;
+		int scaledB;		
 		if (oldRange > 0)
 		{
 			// Integer division truncates: r,g,b of 100,150,200 mapped to 0..255 gives 0,127,255.
-			r2 = (((r - oldMinVal) * newRange) / oldRange) + newMinVal;
-			g2 = (((g - oldMinVal) * newRange) / oldRange) + newMinVal;
-			b2 = (((b - oldMinVal) * newRange) / oldRange) + newMinVal;
+			scaledR = (((r - oldMinVal) * newRange) / oldRange) + newMinVal;
+			scaledG = (((g - oldMinVal) * newRange) / oldRange) + newMinVal;
+			scaledB = (((b - oldMinVal) * newRange) / oldRange) + newMinVal;
 		}
 		else
 		{
 			// Gray input has no range, so all channels take newMinVal rather than dividing by
 			// zero.
-			r2 = newMinVal;
-			g2 = newMinVal;
-			b2 = newMinVal;			
+			scaledR = newMinVal;
+			scaledG = newMinVal;
+			scaledB = newMinVal;			
 		}
 		
-		return Color.argb(a, r2, g2, b2);
+		return Color.argb(a, scaledR, scaledG, scaledB);
 	}	
 }
