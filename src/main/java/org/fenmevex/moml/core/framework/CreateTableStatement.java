@@ -20,16 +20,16 @@ public class CreateTableStatement implements SelectBuilder {
 	@Override
 	public void setColumns(String[] cols) {
 		for (int i = 0; i < cols.length; i++) {
-			TextHolder fd = new TextHolder();
-			String clm = SqlUtil.getColumnName(cols[i]);
-			String val = SqlUtil.getColumnType(cols[i]);
+			TextHolder column = new TextHolder();
+			String name = SqlUtil.getColumnName(cols[i]);
+			String type = SqlUtil.getColumnType(cols[i]);
 			String pk = SqlUtil.getPrimaryKeyClause(cols[i]);
 			String nn = SqlUtil.getNotNullClause(cols[i]);
-			fd.setFirst(clm);
-			fd.setSecond(val);
-			fd.setThird(pk);
-			fd.setFourth(nn);
-			columns.add(fd);
+			column.setFirst(name);
+			column.setSecond(type);
+			column.setThird(pk);
+			column.setFourth(nn);
+			columns.add(column);
 		}
 	}
 
