@@ -18,8 +18,8 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Activity mb = MOMLBaseActivity.getActivity(activity);
-		mb.finish();
+		Activity hostActivity = MOMLBaseActivity.getActivity(activity);
+		hostActivity.finish();
 		
 	}
 
