@@ -5,9 +5,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIEffectButton;
 public class EffectButtonRefresher implements Runnable
 {
 	final MOMLUIEffectButton button;
-	public EffectButtonRefresher(MOMLUIEffectButton eb)
+	public EffectButtonRefresher(MOMLUIEffectButton effectButton)
 	{
-		button = eb;
+		button = effectButton;
 	}
 	
 	public void run()
