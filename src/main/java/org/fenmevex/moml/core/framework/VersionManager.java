@@ -27,9 +27,9 @@ public class VersionManager
     private ResVersionListParser m_mobileTask;
     private ResVersionListParser m_serverTask;
 
-    public VersionManager(MOMLContext paramContext)
+    public VersionManager(MOMLContext context)
     {
-        context = paramContext;
+        this.context = context;
         mobileList = new ResourceList();
         serverList = new ResourceList();
         m_serverTask = null;
@@ -59,36 +59,36 @@ public class VersionManager
      * reports it flagged or missing. Returns null when the path is not in mobileList or the
      * download reports failure. Only the first matching entry is considered.
      */
-    protected String getResourcePath(Handler handler, String paramString) {
-        boolean bool;
-        if (hasBaseUrl(paramString)) {
-            paramString = stripBaseUrl(paramString);
+    protected String getResourcePath(Handler handler, String path) {
+        boolean ready;
+        if (hasBaseUrl(path)) {
+            path = stripBaseUrl(path);
         }
 
         for (int i = 0; i < mobileList.size(); i++) {
-            Object localObject = mobileList.getEntry(i).getPath();
+            String entryPath = mobileList.getEntry(i).getPath();
             // List paths may lack the leading slash, so one is added: "img/a.png" then matches a
             // request for "/img/a.png".
-            if (!((String)localObject).startsWith("/")) {
-                localObject = "/" + (String)localObject;
+            if (!entryPath.startsWith("/")) {
+                entryPath = "/" + entryPath;
             }
 
-            if (!paramString.equals(localObject))
+            if (!path.equals(entryPath))
                 continue;
 
             // An entry that needs no update is served from the local root with no network call.
             if (checkUpdateRes2(mobileList.getEntry(i).getPath(), i))
             {
                 GatedLog.logInfo(LOGGING_MARK, "N_GET_DOWNLOAD_RESOURCE~~~~~~~~~~~~");
-                bool = new UpdateManager(context).downloadAndWait(2, paramString, handler);
+                ready = new UpdateManager(context).downloadAndWait(2, path, handler);
             }
             else
             {
-                bool = true;
+                ready = true;
             }
 
-            if (bool) {
-                return MOMLMisc.joinPath(context.getResFileManager().getResVersionInfo().getResUpdateDir(), paramString);
+            if (ready) {
+                return MOMLMisc.joinPath(context.getResFileManager().getResVersionInfo().getResUpdateDir(), path);
             }
 
             return null;
@@ -128,14 +128,14 @@ public class VersionManager
      * Appends every mobileList path, in list order, to the caller's list. Adds nothing when the
      * list is empty.
      */
-    protected void getAllResourcePaths2(ArrayList paramList)
+    protected void getAllResourcePaths2(ArrayList paths)
     {
         int size = mobileList.size();
         GatedLog.logInfo(LOGGING_MARK, "getAllResourcePaths() --- m_mobile.getSize : " + mobileList.size());
         if (size > 0)
         {
             for (int i = 0; i < size; i++)
-                paramList.add(mobileList.getEntry(i).getPath());
+                paths.add(mobileList.getEntry(i).getPath());
         }
     }
 
@@ -146,7 +146,7 @@ public class VersionManager
      */
     protected boolean compare2()
     {
-        boolean bool1 = false;
+        boolean sameChecksum = false;
         int serverSize = serverList.size();
         int mobileSize = mobileList.size();
         GatedLog.logInfo(LOGGING_MARK, "compare() : servierSize : " + serverSize + ", mobileSize : " + mobileSize);
@@ -155,10 +155,10 @@ public class VersionManager
         newList.setResourceInfo(mobileList.getResourceRoot(), mobileList.getResourceVersion(), mobileList.isSynced());
 
         boolean updated = false;
-        ArrayList localArrayList = new ArrayList();
+        ArrayList staleFiles = new ArrayList();
         
         for (int j = 0; j < serverSize; j++) {
-            boolean bool2 = true;
+            boolean unmatched = true;
             int k;
             // The deleted flag marks mobile entries already matched, so a duplicate server path
             // pairs with another mobile entry or becomes new, never with the same one twice.
@@ -168,8 +168,8 @@ public class VersionManager
                 if (!serverList.getEntry(j).getPath().equals(mobileList.getEntry(k).getPath()))
                     continue;
                 // Both checksums are compared with equals, so a null server checksum throws.
-                bool1 = serverList.getEntry(j).getChecksum().equals(mobileList.getEntry(k).getChecksum());
-                if (bool1) {
+                sameChecksum = serverList.getEntry(j).getChecksum().equals(mobileList.getEntry(k).getChecksum());
+                if (sameChecksum) {
                 	mobileList.getEntry(k).setUpdateNeeded(false);
                 }
                 else {
@@ -178,13 +178,13 @@ public class VersionManager
                 }
 
                 mobileList.getEntry(k).setDeleted(true);
-                bool2 = false;
+                unmatched = false;
                 break;
             }
 
-            // bool2 stays true only when no mobile entry matched. The else branch therefore always
+            // unmatched stays true only when no mobile entry matched. The else branch therefore always
             // has a valid k.
-            if (bool2) {
+            if (unmatched) {
                 newList.addEntry(serverList.getEntry(j).getPath(), serverList.getEntry(j).getChecksum(), serverList.getEntry(j).getUpdateDate(), true);
                 updated = true;
             }
@@ -202,10 +202,10 @@ public class VersionManager
             
             // Plain concatenation with no separator added: root "/data/res" and path "/a.png" give
             // "/data/res/a.png".
-            localArrayList.add(new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(j).getPath()).toString());
+            staleFiles.add(new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(j).getPath()).toString());
         }
 
-        FileUtils.deleteFiles(localArrayList);
+        FileUtils.deleteFiles(staleFiles);
         // True when any entry was added or had a differing checksum, false otherwise.
         newList.setSynced(updated);
         // Entries held from the old list are not carried over; matched ones are copied into new
@@ -220,16 +220,16 @@ public class VersionManager
      * with no local file are flagged for update. The list is then written to the mobile save path.
      * Always returns true, whatever the write returns.
      */
-    public boolean updateVersionInfoAll2(Handler paramHandler)
+    public boolean updateVersionInfoAll2(Handler handler)
     {
     	GatedLog.logInfo(LOGGING_MARK, "updateVersionInfoAll() : m_mobile.getSize() : " + mobileList.size());
-        boolean bool = false;
+        boolean exists = false;
         for (int i = 0; i < mobileList.size(); i++)
         {
-            String str = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(i).getPath()).toString();
-            bool = FileUtils.fileExists(str);
+            String filePath = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(mobileList.getEntry(i).getPath()).toString();
+            exists = FileUtils.fileExists(filePath);
             ResourceEntry resourceEntry = mobileList.getEntry(i);
-            if (!bool)
+            if (!exists)
             {
                 resourceEntry.setUpdateNeeded(true);
                 continue;
@@ -240,9 +240,9 @@ public class VersionManager
             mobileList.getEntry(i).setUpdateNeeded(false);
         }
 
-        // bool holds only the last entry's file check. With an empty list it stays false, and
+        // exists holds only the last entry's file check. With an empty list it stays false, and
         // synced becomes true.
-        if (!bool)
+        if (!exists)
             mobileList.setSynced(true);
         else
             mobileList.setSynced(false);
@@ -254,52 +254,52 @@ public class VersionManager
     /**
      * False when no base URL is set.
      */
-    protected boolean hasBaseUrl(String paramString)
+    protected boolean hasBaseUrl(String url)
     {
         String baseUrl = context.getApplicationInfo().getBaseUrl();
         
         if( baseUrl == null || baseUrl.length() == 0 )
         	return false;
         
-        return paramString.indexOf(baseUrl) >= 0;
+        return url.indexOf(baseUrl) >= 0;
     }
 
     /**
-     * True when the entry at paramInt has exactly this path and is either flagged or missing under
+     * True when the entry at index has exactly this path and is either flagged or missing under
      * the local root. False when the paths differ.
      */
-    protected boolean checkUpdateRes2(String paramString, int paramInt)
+    protected boolean checkUpdateRes2(String path, int index)
     {
-        boolean bool = false;
-        String str1 = mobileList.getEntry(paramInt).getPath();
-        if (paramString.equals(str1))
+        boolean needed = false;
+        String entryPath = mobileList.getEntry(index).getPath();
+        if (path.equals(entryPath))
         {
-        	GatedLog.logInfo(LOGGING_MARK, "checkUpdateRes() : getPath : " + str1);
-            bool = mobileList.getEntry(paramInt).isUpdateNeeded();
-            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str1).toString();
-            bool = !(FileUtils.fileExists(str2)) || bool;
+        	GatedLog.logInfo(LOGGING_MARK, "checkUpdateRes() : getPath : " + entryPath);
+            needed = mobileList.getEntry(index).isUpdateNeeded();
+            String filePath = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(entryPath).toString();
+            needed = !(FileUtils.fileExists(filePath)) || needed;
         }
-        return bool;
+        return needed;
     }
 
     /**
      * findIndex returns 0 for an unknown path, so the first entry is changed then. An empty list
      * throws.
      */
-    protected boolean updateVersionInfo2(String paramString, boolean paramBoolean)
+    protected boolean updateVersionInfo2(String path, boolean updateNeeded)
     {
-        int i = findIndex(paramString);
-        ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(paramBoolean);
-        GatedLog.logInfo(LOGGING_MARK, "updateVersionInfo() : id : " + i + ", update : " + paramBoolean);
+        int i = findIndex(path);
+        ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(updateNeeded);
+        GatedLog.logInfo(LOGGING_MARK, "updateVersionInfo() : id : " + i + ", update : " + updateNeeded);
         return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
-    protected String stripBaseUrl(String paramString)
+    protected String stripBaseUrl(String url)
     {
-        String str = context.getApplicationInfo().getBaseUrl();
-        if (str != null && paramString.indexOf(str) >= 0)
-            paramString = paramString.substring(paramString.indexOf(str) + str.length());
-        return paramString;
+        String baseUrl = context.getApplicationInfo().getBaseUrl();
+        if (baseUrl != null && url.indexOf(baseUrl) >= 0)
+            url = url.substring(url.indexOf(baseUrl) + baseUrl.length());
+        return url;
     }
 
     /**
@@ -320,15 +320,15 @@ public class VersionManager
      * True when the first entry with exactly this path is flagged or its file is missing. False
      * when no entry has the path.
      */
-    protected boolean needsUpdate(String paramString)
+    protected boolean needsUpdate(String path)
     {
         for (int i = 0; i < mobileList.size(); i++) {
-            String str1 = mobileList.getEntry(i).getPath();
-            if (!(paramString.equals(str1)))
+            String entryPath = mobileList.getEntry(i).getPath();
+            if (!(path.equals(entryPath)))
                 continue;
-            boolean bool = mobileList.getEntry(i).isUpdateNeeded();
-            String str2 = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str1).toString();
-            return (!(FileUtils.fileExists(str2)) || bool);
+            boolean flagged = mobileList.getEntry(i).isUpdateNeeded();
+            String filePath = new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(entryPath).toString();
+            return (!(FileUtils.fileExists(filePath)) || flagged);
         }
 
         return false;
@@ -337,10 +337,10 @@ public class VersionManager
     /**
      * Returns 0 both for a match at index 0 and for no match.
      */
-    protected int findIndex(String paramString)
+    protected int findIndex(String path)
     {
         for (int i = 0; i < mobileList.size(); i++) {
-            if (!(paramString.equals(mobileList.getEntry(i).getPath())))
+            if (!(path.equals(mobileList.getEntry(i).getPath())))
                 continue;
             GatedLog.logInfo(LOGGING_MARK, "retId : " + i);
             return i;
@@ -352,13 +352,13 @@ public class VersionManager
     /**
      * Returns null when getFilePath finds no listed entry.
      */
-    public FileInputStream openInputStream(String paramString)
+    public FileInputStream openInputStream(String path)
         throws FileNotFoundException
     {
-        String str = getFilePath(paramString);
+        String filePath = getFilePath(path);
 
-        if (str != null) {
-            return new NamedFileInputStream(str);
+        if (filePath != null) {
+            return new NamedFileInputStream(filePath);
         }
 
         return null;
@@ -368,14 +368,13 @@ public class VersionManager
      * Resolves only paths listed in mobileList, compared after base-URL stripping and without
      * adding a leading slash. Never downloads, unlike getResourcePath.
      */
-    public String getFilePath(String paramString)
+    public String getFilePath(String path)
     {
-        String str = stripBaseUrl(paramString);
-        if ((str != null) && (str.length() != 0))
-            if (mobileList.containsPath(str))
+        String relativePath = stripBaseUrl(path);
+        if ((relativePath != null) && (relativePath.length() != 0))
+            if (mobileList.containsPath(relativePath))
             {
-            	String s =  new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(str).toString();
-            	return s;
+            	return new StringBuilder(String.valueOf(context.getResFileManager().getResVersionInfo().getResUpdateDir())).append(relativePath).toString();
             }
         return null;
        
@@ -384,11 +383,11 @@ public class VersionManager
     /**
      * Same lookup as getFilePath, without building the path.
      */
-    public boolean hasResource(String paramString)
+    public boolean hasResource(String path)
     {
-        String str = stripBaseUrl(paramString);
-        if ((str != null) && (str.length() != 0))
-            if (mobileList.containsPath(str))
+        String relativePath = stripBaseUrl(path);
+        if ((relativePath != null) && (relativePath.length() != 0))
+            if (mobileList.containsPath(relativePath))
                 return true;
         return false;
     }
