@@ -19,12 +19,12 @@ public class ResourceEntry
     /**
      * Entries built here always start with deleted false.
      */
-    protected ResourceEntry(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    protected ResourceEntry(String path, String checksum, String updateDate, boolean updateNeeded)
     {
-        setPath(paramString1);
-        setChecksum(paramString2);
-        setUpdateDate(paramString3);
-        setUpdateNeeded(paramBoolean);
+        setPath(path);
+        setChecksum(checksum);
+        setUpdateDate(updateDate);
+        setUpdateNeeded(updateNeeded);
         setDeleted(false);
     }
 
@@ -33,14 +33,14 @@ public class ResourceEntry
         return this.path;
     }
 
-    protected void setPath(String paramString)
+    protected void setPath(String path)
     {
-        this.path = paramString;
+        this.path = path;
     }
 
-    protected void setUpdateNeeded(boolean paramBoolean)
+    protected void setUpdateNeeded(boolean updateNeeded)
     {
-        this.updateNeeded = paramBoolean;
+        this.updateNeeded = updateNeeded;
     }
 
     protected String getChecksum()
@@ -48,14 +48,14 @@ public class ResourceEntry
         return this.checksum;
     }
 
-    protected void setChecksum(String paramString)
+    protected void setChecksum(String checksum)
     {
-        this.checksum = paramString;
+        this.checksum = checksum;
     }
 
-    protected void setDeleted(boolean paramBoolean)
+    protected void setDeleted(boolean deleted)
     {
-        this.deleted = paramBoolean;
+        this.deleted = deleted;
     }
 
     protected String getUpdateDate()
@@ -63,9 +63,9 @@ public class ResourceEntry
         return this.updateDate;
     }
 
-    protected void setUpdateDate(String paramString)
+    protected void setUpdateDate(String updateDate)
     {
-        this.updateDate = paramString;
+        this.updateDate = updateDate;
     }
 
     protected boolean isUpdateNeeded()
