@@ -18,9 +18,9 @@ public class ResourceList
     private boolean versionUpdated;
     private String versionPath;
 
-    protected ResourceEntry getEntry(int paramInt)
+    protected ResourceEntry getEntry(int index)
     {
-        return (ResourceEntry)entries.get(paramInt);
+        return (ResourceEntry)entries.get(index);
     }
 
     protected void clear()
@@ -28,38 +28,38 @@ public class ResourceList
         entries.clear();
     }
 
-    protected void addEntry(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    protected void addEntry(String path, String checksum, String updateDate, boolean updateNeeded)
     {
-        ResourceEntry resourceEntry = new ResourceEntry(paramString1, paramString2, paramString3, paramBoolean);
+        ResourceEntry resourceEntry = new ResourceEntry(path, checksum, updateDate, updateNeeded);
         entries.add(resourceEntry);
     }
 
-    protected void setVersionInfo(String paramString1, String paramString2, boolean paramBoolean)
+    protected void setVersionInfo(String path, String date, boolean updated)
     {
-        versionPath = paramString1;
-        versionDate = paramString2;
-        versionUpdated = paramBoolean;
+        versionPath = path;
+        versionDate = date;
+        versionUpdated = updated;
     }
 
-    protected void addEntry(ResourceEntry paramResourceEntry)
+    protected void addEntry(ResourceEntry entry)
     {
-        entries.add(paramResourceEntry);
+        entries.add(entry);
     }
 
-    protected void setSynced(boolean paramBoolean)
+    protected void setSynced(boolean synced)
     {
-        synced = paramBoolean;
+        this.synced = synced;
     }
 
     /**
      * Linear scan that stops at the first match. An entry with a null path throws.
      */
-    public boolean containsPath(String paramString)
+    public boolean containsPath(String path)
     {
         Iterator iterator = entries.iterator();
 
         while (iterator.hasNext()) {
-            if (!((ResourceEntry)iterator.next()).getPath().equals(paramString))
+            if (!((ResourceEntry)iterator.next()).getPath().equals(path))
                 continue;
             return true;
         }
@@ -75,11 +75,11 @@ public class ResourceList
     /**
      * Also overwrites synced, the same flag that setSynced sets.
      */
-    protected void setResourceInfo(String paramString1, String paramString2, boolean paramBoolean)
+    protected void setResourceInfo(String root, String version, boolean synced)
     {
-        resourceRoot = paramString1;
-        resourceVersion = paramString2;
-        synced = paramBoolean;
+        resourceRoot = root;
+        resourceVersion = version;
+        this.synced = synced;
     }
 
     protected String getVersionDate()
