@@ -55,17 +55,17 @@ public class ScriptParser {
 
     // Finds the first '{' (or '}') from the given start; an escaped brace yields -1.
     // For an opening brace the position after it is returned.
-    private static int indexOfBrace(final String s, int n, final boolean b) {
-        if (n < 0) {
-            n = 0;
+    private static int indexOfBrace(final String text, int start, final boolean opening) {
+        if (start < 0) {
+            start = 0;
         }
-        final char c = (char)(b ? 123 : 125);
-        final int index = s.indexOf(c, n);
+        final char c = (char)(opening ? 123 : 125);
+        final int index = text.indexOf(c, start);
         if (index < 0) {
             return -1;
         }
-        if (index == n || (index > n && s.charAt(index - 1) != '\\') || (index > ++n && s.charAt(index - 2) == '\\')) {
-            if (b) {
+        if (index == start || (index > start && text.charAt(index - 1) != '\\') || (index > ++start && text.charAt(index - 2) == '\\')) {
+            if (opening) {
                 return index + 1;
             }
             return index;
@@ -75,57 +75,57 @@ public class ScriptParser {
         }
     }
 
-    public static String buildFunctionCall(final String s, final String... array) {
-        if (!MOMLMisc.isNotEmpty(s)) {
+    public static String buildFunctionCall(final String function, final String... args) {
+        if (!MOMLMisc.isNotEmpty(function)) {
             return null;
         }
-        if (array == null || array.length == 0 || !s.startsWith("function.") || s.indexOf(44) >= 0 || s.indexOf(40) >= 0) {
-            return s;
+        if (args == null || args.length == 0 || !function.startsWith("function.") || function.indexOf(44) >= 0 || function.indexOf(40) >= 0) {
+            return function;
         }
-        final StringBuffer sb = new StringBuffer(s);
+        final StringBuffer sb = new StringBuffer(function);
         sb.append("(");
-        for (int i = 0; i < array.length; ++i) {
+        for (int i = 0; i < args.length; ++i) {
             if (i != 0) {
                 sb.append(", ");
             }
             sb.append("'");
-            sb.append(MOMLMisc.escapeString(array[i]));
+            sb.append(MOMLMisc.escapeString(args[i]));
             sb.append("'");
         }
         sb.append(")");
         return sb.toString();
     }
 
-    public static String evaluateScript(final CallContext callContext, final String s) {
+    public static String evaluateScript(final CallContext callContext, final String script) {
         synchronized (ScriptParser.lock) {
             if (!ASSERTIONS_OFF && MOMLScriptManager.getLocalSymbolTableId() == 0) {
                 throw new AssertionError();
             }
-            if (s.length() > 0) {
+            if (script.length() > 0) {
                 final MOMLScriptManager momlScriptManager = new MOMLScriptManager();
                 if (callContext != null) {
                     final MOMLContext momlContext = callContext.getCaller().getMomlContext();
                     final String id = momlContext.getId();
-                    final CallContext swapCallContext = swapCallContext(callContext);
+                    final CallContext previousContext = swapCallContext(callContext);
                     final MOMLUIManager uiManager = momlContext.getUIManager();
                     uiManager.beginBatch();
-                    String string = "";
-                    final int nestingDepth = ++ScriptParser.logCounter;
+                    String indent = "";
+                    final int logNumber = ++ScriptParser.logCounter;
                     final boolean enabledLog = momlContext.getApplicationInfo().isEnabledLog("script");
                     if (enabledLog) {
                         for (int i = 0; i < ScriptParser.nestingDepth; ++i) {
-                            string = String.valueOf(string) + "  ";
+                            indent = String.valueOf(indent) + "  ";
                         }
-                        momlContext.getApplicationInfo().log("script", String.valueOf(nestingDepth) + string + "> " + s);
+                        momlContext.getApplicationInfo().log("script", String.valueOf(logNumber) + indent + "> " + script);
                     }
                     ++ScriptParser.nestingDepth;
-                    final String parserResultStr = momlScriptManager.parserResultStr(id, callContext, s);
+                    final String parserResultStr = momlScriptManager.parserResultStr(id, callContext, script);
                     --ScriptParser.nestingDepth;
                     if (enabledLog) {
-                        momlContext.getApplicationInfo().log("script", String.valueOf(nestingDepth) + string + ": " + parserResultStr);
+                        momlContext.getApplicationInfo().log("script", String.valueOf(logNumber) + indent + ": " + parserResultStr);
                     }
                     uiManager.endBatch();
-                    swapCallContext(swapCallContext);
+                    swapCallContext(previousContext);
                     return parserResultStr;
                 }
             }
@@ -134,56 +134,56 @@ public class ScriptParser {
     }
 
     // Replaces every {script} part of the text with its evaluated result.
-    private String expandScript(final String s) {
-        if (s == null) {
-            return s;
+    private String expandScript(final String text) {
+        if (text == null) {
+            return text;
         }
-        if (!containsScript(s)) {
-            return unescapeBraces(s);
+        if (!containsScript(text)) {
+            return unescapeBraces(text);
         }
-        final int createLocalSymbolTable = MOMLScriptManager.createLocalSymbolTable();
+        final int symbolTableId = MOMLScriptManager.createLocalSymbolTable();
         final StringBuilder sb = new StringBuilder();
-        int length = s.length();
+        int length = text.length();
         int i = 0;
         boolean forceRestore = false;
         while (i < length) {
-            final int indexOfBrace = indexOfBrace(s, i, true);
-            if (indexOfBrace >= 0) {
-                sb.append(unescapeBraces(s.substring(i, indexOfBrace - 1)));
-                i = indexOfBrace(s, indexOfBrace, false);
-                if (i < indexOfBrace) {
-                    sb.append(unescapeBraces(s.substring(indexOfBrace)));
+            final int scriptStart = indexOfBrace(text, i, true);
+            if (scriptStart >= 0) {
+                sb.append(unescapeBraces(text.substring(i, scriptStart - 1)));
+                i = indexOfBrace(text, scriptStart, false);
+                if (i < scriptStart) {
+                    sb.append(unescapeBraces(text.substring(scriptStart)));
                     break;
                 }
                 final CallContext callContext = this.callContext;
-                sb.append(evaluateScript(callContext, unescapeBraces(s.substring(indexOfBrace, i))));
+                sb.append(evaluateScript(callContext, unescapeBraces(text.substring(scriptStart, i))));
                 ++i;
             }
             else {
-                sb.append(unescapeBraces(s.substring(i)));
+                sb.append(unescapeBraces(text.substring(i)));
                 break;
             }
         }
-        MOMLScriptManager.restoreLocalSymbolTable(createLocalSymbolTable, MOMLScriptManager.getLocalSymbolTableId() > 0 || forceRestore);
+        MOMLScriptManager.restoreLocalSymbolTable(symbolTableId, MOMLScriptManager.getLocalSymbolTableId() > 0 || forceRestore);
         return sb.toString();
     }
 
-    public String parse(final String s) {
-        return this.expandScript(s);
+    public String parse(final String text) {
+        return this.expandScript(text);
     }
 
     public void release() {
     }
 
-    public static boolean containsScript(final String s) {
-        if (s == null) {
+    public static boolean containsScript(final String text) {
+        if (text == null) {
             return false;
         }
-        if (s.indexOf(123) < 0) {
+        if (text.indexOf(123) < 0) {
             return false;
         }
-        final int indexOfBrace = indexOfBrace(s, -1, true);
-        return indexOfBrace >= 0 && indexOfBrace(s, indexOfBrace, false) >= 0;
+        final int scriptStart = indexOfBrace(text, -1, true);
+        return scriptStart >= 0 && indexOfBrace(text, scriptStart, false) >= 0;
     }
 
     private static MOMLScriptManager getScriptManager() {
@@ -193,46 +193,46 @@ public class ScriptParser {
         return ScriptParser.sharedScriptManager;
     }
 
-    private String readText(final String s, final String s2) {
-        return (String)MOMLMisc.runBlocking(new TextLoader(this, s2, s));
+    private String readText(final String baseUrl, final String url) {
+        return (String)MOMLMisc.runBlocking(new TextLoader(this, url, baseUrl));
     }
 
-    private void handleAction(final String s) {
-        if (s.startsWith("action:")) {
-            final String substring = s.substring(7);
-            if (substring.equals("close()")) {
+    private void handleAction(final String action) {
+        if (action.startsWith("action:")) {
+            final String call = action.substring(7);
+            if (call.equals("close()")) {
                 final MOMLUIFrameLayout caller = this.callContext.getCaller();
                 if (caller != null && caller instanceof MOMLUIContainer) {
                     ((MOMLUIContainer)caller).momlClose();
                 }
             }
-            else if (substring.indexOf("go(") == 0) {
+            else if (call.indexOf("go(") == 0) {
                 try {
-                    final int index = substring.indexOf(",");
-                    final int index2 = substring.indexOf(")");
-                    if (index > "go(".length() && index2 > "go(".length() + 3) {
-                        final String substring2 = substring.substring("go(".length(), index);
-                        final String substring3 = substring.substring(index + 1, index2);
-                        String s4;
-                        if (containsScript(substring2)) {
-                            s4 = this.parse(substring2);
+                    final int comma = call.indexOf(",");
+                    final int closeParen = call.indexOf(")");
+                    if (comma > "go(".length() && closeParen > "go(".length() + 3) {
+                        final String windowArg = call.substring("go(".length(), comma);
+                        final String itemArg = call.substring(comma + 1, closeParen);
+                        String windowId;
+                        if (containsScript(windowArg)) {
+                            windowId = this.parse(windowArg);
                         }
                         else {
-                            s4 = substring2.substring(substring2.indexOf("'") + 1, substring2.lastIndexOf("'"));
+                            windowId = windowArg.substring(windowArg.indexOf("'") + 1, windowArg.lastIndexOf("'"));
                         }
-                        String s5;
-                        if (containsScript(substring3)) {
-                            s5 = this.parse(substring3);
-                        }
-                        else {
-                            s5 = substring3.substring(substring3.indexOf("'") + 1, substring3.lastIndexOf("'"));
-                        }
-                        final MOMLUINavigationWindow set = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, s4, false);
-                        if (set != null) {
-                            set.setSelectViewItem(s5);
+                        String itemId;
+                        if (containsScript(itemArg)) {
+                            itemId = this.parse(itemArg);
                         }
                         else {
-                            this.momlContext.setError("script", "can't find \"" + s4 + "\"", s);
+                            itemId = itemArg.substring(itemArg.indexOf("'") + 1, itemArg.lastIndexOf("'"));
+                        }
+                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, windowId, false);
+                        if (window != null) {
+                            window.setSelectViewItem(itemId);
+                        }
+                        else {
+                            this.momlContext.setError("script", "can't find \"" + windowId + "\"", action);
                         }
                     }
                 }
@@ -240,127 +240,127 @@ public class ScriptParser {
                     ex.printStackTrace();
                 }
             }
-            else if (substring.indexOf("back(") == 0) {
+            else if (call.indexOf("back(") == 0) {
                 try {
-                    final int index3 = substring.indexOf(")");
-                    if (index3 > "back(".length()) {
-                        final String substring4 = substring.substring("back(".length(), index3);
-                        String s6;
-                        if (containsScript(substring4)) {
-                            s6 = this.parse(substring4);
+                    final int closeParen = call.indexOf(")");
+                    if (closeParen > "back(".length()) {
+                        final String windowArg = call.substring("back(".length(), closeParen);
+                        String windowId;
+                        if (containsScript(windowArg)) {
+                            windowId = this.parse(windowArg);
                         }
                         else {
-                            s6 = substring4.substring(substring4.indexOf("'") + 1, substring4.lastIndexOf("'"));
+                            windowId = windowArg.substring(windowArg.indexOf("'") + 1, windowArg.lastIndexOf("'"));
                         }
-                        final MOMLUINavigationWindow set2 = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, s6, false);
-                        if (set2 != null) {
-                            set2.back();
+                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, windowId, false);
+                        if (window != null) {
+                            window.back();
                         }
                     }
                 }
-                catch (Exception ex2) {
-                    ex2.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }
     }
 
-    private String requestFunction(final String s) {
-        String unescapeBraces = s;
-        final int index = unescapeBraces.indexOf("{");
+    private String requestFunction(final String request) {
+        String script = request;
+        final int index = script.indexOf("{");
         if (index == 0) {
-            final int lastIndex = unescapeBraces.lastIndexOf("}");
-            unescapeBraces = (lastIndex == unescapeBraces.length() - 1 || lastIndex > 0) ? unescapeBraces(unescapeBraces.substring(index + 1, lastIndex)) : unescapeBraces(unescapeBraces.substring(index + 1));
+            final int lastIndex = script.lastIndexOf("}");
+            script = (lastIndex == script.length() - 1 || lastIndex > 0) ? unescapeBraces(script.substring(index + 1, lastIndex)) : unescapeBraces(script.substring(index + 1));
         }
-        GatedLog.logDebug("MOMLScriptParser", "request function: " + unescapeBraces + " contexId: " + this.momlContext.getId());
-        return evaluateScript(this.callContext, unescapeBraces);
+        GatedLog.logDebug("MOMLScriptParser", "request function: " + script + " contexId: " + this.momlContext.getId());
+        return evaluateScript(this.callContext, script);
     }
 
     // A leading ".@" marks a reference to a string resource.
-    private static boolean startsWithScriptMarker(final String s) {
-        return s != null && s.length() >= 2 && s.charAt(0) == '.' && s.charAt(1) == '@';
+    private static boolean startsWithScriptMarker(final String text) {
+        return text != null && text.length() >= 2 && text.charAt(0) == '.' && text.charAt(1) == '@';
     }
 
-    private static String unescapeBraces(final String s) {
-        if (s == null) {
+    private static String unescapeBraces(final String text) {
+        if (text == null) {
             return null;
         }
-        if (s.indexOf(92) < 0 || (!s.contains("\\{") && !s.contains("\\}"))) {
-            return s;
+        if (text.indexOf(92) < 0 || (!text.contains("\\{") && !text.contains("\\}"))) {
+            return text;
         }
-        return s.replace("\\{", "{").replace("\\}", "}");
+        return text.replace("\\{", "{").replace("\\}", "}");
     }
 
-    public static String resolveScript(final MOMLContext momlContext, final CallContext callContext, String stringResource) {
-        if (startsWithScriptMarker(stringResource)) {
-            stringResource = getStringResource(momlContext, callContext, stringResource);
+    public static String resolveScript(final MOMLContext momlContext, final CallContext callContext, String text) {
+        if (startsWithScriptMarker(text)) {
+            text = getStringResource(momlContext, callContext, text);
         }
-        if (!containsScript(stringResource)) {
-            return unescapeBraces(stringResource);
+        if (!containsScript(text)) {
+            return unescapeBraces(text);
         }
         final ScriptParser scriptParser = new ScriptParser(momlContext, callContext, "");
-        final String parse = scriptParser.parse(stringResource);
+        final String result = scriptParser.parse(text);
         scriptParser.release();
-        return parse;
+        return result;
     }
 
-    private static String getStringResource(final MOMLContext momlContext, final CallContext callContext, final String s) {
-        return momlContext.getObjectManager().res.str(callContext, s.substring(2));
+    private static String getStringResource(final MOMLContext momlContext, final CallContext callContext, final String reference) {
+        return momlContext.getObjectManager().res.str(callContext, reference.substring(2));
     }
 
-    public String resolve(final String s, final String s2) {
-        return this.resolveWithCallback(s, s2, null);
+    public String resolve(final String baseUrl, final String command) {
+        return this.resolveWithCallback(baseUrl, command, null);
     }
 
-    DefaultHandler parseXml(final int n, final String path) {
-        final SAXParserFactory instance = SAXParserFactory.newInstance();
+    DefaultHandler parseXml(final int type, final String path) {
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
         // The handlers match element local names, which only a namespace-aware parser reports.
-        instance.setNamespaceAware(true);
+        factory.setNamespaceAware(true);
         DefaultHandler defaultHandler = null;
-        InputStream resource = null;
+        InputStream stream = null;
         try {
-            resource = this.openResource(path);
-            final XMLReader xmlReader = instance.newSAXParser().getXMLReader();
-            if (n == 0) {
+            stream = this.openResource(path);
+            final XMLReader xmlReader = factory.newSAXParser().getXMLReader();
+            if (type == 0) {
                 defaultHandler = new MomlSaxHandler();
                 ((MomlSaxHandler)defaultHandler).setFileName(path);
             }
-            else if (n == 1) {
+            else if (type == 1) {
                 defaultHandler = new ThemeHandler(this.momlContext);
             }
-            if (resource != null) {
+            if (stream != null) {
                 xmlReader.setContentHandler(defaultHandler);
-                xmlReader.parse(new InputSource(resource));
+                xmlReader.parse(new InputSource(stream));
             }
             else {
                 this.momlContext.getErrorManager().addError(new ErrorInfo("xml.fileNotFound", path));
             }
             return defaultHandler;
         }
-        catch (ParserConfigurationException ex2) {
-            this.momlContext.getErrorManager().addError(new ErrorInfo("unknown", ex2.getMessage()));
-            ex2.printStackTrace();
+        catch (ParserConfigurationException ex) {
+            this.momlContext.getErrorManager().addError(new ErrorInfo("unknown", ex.getMessage()));
+            ex.printStackTrace();
         }
-        catch (SAXParseException ex3) {
-            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.parse", String.valueOf(path) + ", " + ex3.getMessage()));
+        catch (SAXParseException ex) {
+            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.parse", String.valueOf(path) + ", " + ex.getMessage()));
         }
-        catch (SAXException ex4) {
-            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.fileNotFound", String.valueOf(path) + ", " + ex4.getMessage()));
-            ex4.printStackTrace();
+        catch (SAXException ex) {
+            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.fileNotFound", String.valueOf(path) + ", " + ex.getMessage()));
+            ex.printStackTrace();
         }
-        catch (IOException ex5) {
-            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.fileNotFound", ex5.getMessage()));
-            ex5.printStackTrace();
+        catch (IOException ex) {
+            this.momlContext.getErrorManager().addError(new ErrorInfo("xml.fileNotFound", ex.getMessage()));
+            ex.printStackTrace();
         }
-        catch (Exception ex6) {
-            GatedLog.logDebug("MOMLScriptParser", ex6.getMessage());
-            ex6.printStackTrace();
+        catch (Exception ex) {
+            GatedLog.logDebug("MOMLScriptParser", ex.getMessage());
+            ex.printStackTrace();
             return defaultHandler;
         }
         finally {
-            if (resource != null) {
+            if (stream != null) {
                 try {
-                    resource.close();
+                    stream.close();
                 }
                 catch (IOException ignored) {
                 }
@@ -369,8 +369,8 @@ public class ScriptParser {
         return defaultHandler;
     }
 
-    public String loadText(final String s, final String s2) {
-        return this.readText(s, s2);
+    public String loadText(final String baseUrl, final String url) {
+        return this.readText(baseUrl, url);
     }
 
     public static CallContext getCurrentCallContext() {
@@ -379,10 +379,10 @@ public class ScriptParser {
 
     public static CallContext swapCallContext(final CallContext callContext) {
         final ThreadLocal threadLocal = ScriptParser.currentCallContext;
-        final CallContext callContext2 = (CallContext)threadLocal.get();
+        final CallContext previous = (CallContext)threadLocal.get();
 
         threadLocal.set(callContext);
-        return callContext2;
+        return previous;
     }
 
     public static void setFunctionParameters(final int n) {
@@ -397,34 +397,34 @@ public class ScriptParser {
         return MOMLScriptManager.saveFunctionParameters();
     }
 
-    public static void loadUrlAsync(final CallContext callContext, final String s, final String s2, final CompletionCallback completionCallback) {
+    public static void loadUrlAsync(final CallContext callContext, final String resourcePath, final String streamId, final CompletionCallback completionCallback) {
         final MOMLContext momlContext = callContext.getMomlContext();
-        new InputStreamLoader(momlContext, callContext, s, s2, new UIStreamListener(completionCallback, momlContext), new Handler()).start();
+        new InputStreamLoader(momlContext, callContext, resourcePath, streamId, new UIStreamListener(completionCallback, momlContext), new Handler()).start();
     }
 
-    private void loadUrl(final String s, final String s2, final CompletionCallback completionCallback) {
-        if (s2 != null && s2.length() >= 5 && s2.startsWith("url:")) {
-            final String expandScript = this.expandScript(s2);
-            loadUrlAsync(this.callContext, MOMLMisc.resolveUrl(s, expandScript.substring(4, expandScript.length())), this.basePath, completionCallback);
+    private void loadUrl(final String baseUrl, final String command, final CompletionCallback completionCallback) {
+        if (command != null && command.length() >= 5 && command.startsWith("url:")) {
+            final String expanded = this.expandScript(command);
+            loadUrlAsync(this.callContext, MOMLMisc.resolveUrl(baseUrl, expanded.substring(4, expanded.length())), this.basePath, completionCallback);
         }
     }
 
-    public String resolveWithCallback(final String s, final String s2, final CompletionCallback completionCallback) {
-        if (!MOMLMisc.isNotEmpty(s2)) {
+    public String resolveWithCallback(final String baseUrl, final String command, final CompletionCallback completionCallback) {
+        if (!MOMLMisc.isNotEmpty(command)) {
             return "";
         }
-        if (s2.startsWith("action:")) {
-            this.handleAction(s2);
+        if (command.startsWith("action:")) {
+            this.handleAction(command);
             return "";
         }
-        if (s2.startsWith("url:")) {
-            this.loadUrl(s, s2, completionCallback);
+        if (command.startsWith("url:")) {
+            this.loadUrl(baseUrl, command, completionCallback);
             return "";
         }
-        return this.requestFunction(s2);
+        return this.requestFunction(command);
     }
 
-    public static double evaluateDouble(final CallContext callContext, final String s) {
+    public static double evaluateDouble(final CallContext callContext, final String expression) {
         final MOMLUIFrameLayout parent = callContext.getParent();
         MOMLUIFrameLayout layout;
         if (parent == null) {
@@ -435,35 +435,35 @@ public class ScriptParser {
         }
         final MOMLContext momlContext = layout.getMomlContext();
         synchronized (ScriptParser.lock) {
-            final CallContext swapCallContext = swapCallContext(callContext);
-            final double parserResultDouble = getScriptManager().parserResultDouble(momlContext.getId(), callContext, s);
-            swapCallContext(swapCallContext);
-            return parserResultDouble;
+            final CallContext previousContext = swapCallContext(callContext);
+            final double result = getScriptManager().parserResultDouble(momlContext.getId(), callContext, expression);
+            swapCallContext(previousContext);
+            return result;
         }
     }
 
-    public static long evaluateLong(final CallContext callContext, String substring) {
-        if (substring == null) {
+    public static long evaluateLong(final CallContext callContext, String expression) {
+        if (expression == null) {
             return 0L;
         }
-        final int length = substring.length();
+        final int length = expression.length();
         if (length == 0) {
             return 0L;
         }
-        long n = 0L;
-        int n2;
-        for (n2 = 0; n2 < length; ++n2) {
-            final char char1 = substring.charAt(n2);
-            if (char1 < '0' || char1 > '9') {
+        long value = 0L;
+        int i;
+        for (i = 0; i < length; ++i) {
+            final char c = expression.charAt(i);
+            if (c < '0' || c > '9') {
                 break;
             }
-            n = n * 10L + (char1 - '0');
+            value = value * 10L + (c - '0');
         }
-        if (n2 == length) {
-            return n;
+        if (i == length) {
+            return value;
         }
-        if (substring.charAt(0) == '{') {
-            substring = substring.substring(1, substring.indexOf("}"));
+        if (expression.charAt(0) == '{') {
+            expression = expression.substring(1, expression.indexOf("}"));
         }
         final MOMLUIFrameLayout parent = callContext.getParent();
         MOMLUIFrameLayout layout;
@@ -475,44 +475,44 @@ public class ScriptParser {
         }
         final MOMLContext momlContext = layout.getMomlContext();
         synchronized (ScriptParser.lock) {
-            final CallContext swapCallContext = swapCallContext(callContext);
-            final long parserResultLong = getScriptManager().parserResultLong(momlContext.getId(), callContext, substring);
-            swapCallContext(swapCallContext);
-            return parserResultLong;
+            final CallContext previousContext = swapCallContext(callContext);
+            final long result = getScriptManager().parserResultLong(momlContext.getId(), callContext, expression);
+            swapCallContext(previousContext);
+            return result;
         }
     }
 
-    public double evaluateDoubleExpr(final String s) {
+    public double evaluateDoubleExpr(final String expression) {
         synchronized (ScriptParser.lock) {
             if (!ASSERTIONS_OFF && MOMLScriptManager.getLocalSymbolTableId() == 0) {
                 throw new AssertionError();
             }
-            final String substring = s.substring(0, 1);
+            final String firstChar = expression.substring(0, 1);
             final MOMLScriptManager momlScriptManager = new MOMLScriptManager();
-            final CallContext swapCallContext = swapCallContext(this.callContext);
-            double parserResultDouble;
-            if (substring.equals("{")) {
-                parserResultDouble = momlScriptManager.parserResultDouble(this.momlContext.getId(), this.callContext, s.substring(1, s.indexOf("}")));
+            final CallContext previousContext = swapCallContext(this.callContext);
+            double result;
+            if (firstChar.equals("{")) {
+                result = momlScriptManager.parserResultDouble(this.momlContext.getId(), this.callContext, expression.substring(1, expression.indexOf("}")));
             }
             else {
-                parserResultDouble = momlScriptManager.parserResultDouble(this.momlContext.getId(), this.callContext, s);
+                result = momlScriptManager.parserResultDouble(this.momlContext.getId(), this.callContext, expression);
             }
-            swapCallContext(swapCallContext);
-            return parserResultDouble;
+            swapCallContext(previousContext);
+            return result;
         }
     }
 
-    public ArrayList parseList(final String s, final String s2) {
-        final String resolveUrl = MOMLMisc.resolveUrl(s, s2);
-        return (ArrayList)MOMLMisc.runBlocking(new ListLoader(this, resolveUrl));
+    public ArrayList parseList(final String baseUrl, final String path) {
+        final String url = MOMLMisc.resolveUrl(baseUrl, path);
+        return (ArrayList)MOMLMisc.runBlocking(new ListLoader(this, url));
     }
 
-    public ThemeStore parseObject(final String s, final String s2) {
-        final String resolveUrl = MOMLMisc.resolveUrl(s, s2);
-        return (ThemeStore)MOMLMisc.runBlocking(new NodeLoader(this, resolveUrl));
+    public ThemeStore parseObject(final String baseUrl, final String path) {
+        final String url = MOMLMisc.resolveUrl(baseUrl, path);
+        return (ThemeStore)MOMLMisc.runBlocking(new NodeLoader(this, url));
     }
 
-    public InputStream openResource(final String arg) {
-        return this.momlContext.getResFileManager().getResource(this.expandScript(arg));
+    public InputStream openResource(final String path) {
+        return this.momlContext.getResFileManager().getResource(this.expandScript(path));
     }
 }
