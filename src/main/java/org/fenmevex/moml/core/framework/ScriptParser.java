@@ -277,7 +277,7 @@ public class ScriptParser {
     }
 
     // A leading ".@" marks a reference to a string resource.
-    private static boolean startsWithScriptMarker(final String text) {
+    private static boolean startsWithResourceMarker(final String text) {
         return text != null && text.length() >= 2 && text.charAt(0) == '.' && text.charAt(1) == '@';
     }
 
@@ -292,7 +292,7 @@ public class ScriptParser {
     }
 
     public static String resolveScript(final MOMLContext momlContext, final CallContext callContext, String text) {
-        if (startsWithScriptMarker(text)) {
+        if (startsWithResourceMarker(text)) {
             text = getStringResource(momlContext, callContext, text);
         }
         if (!containsScript(text)) {
