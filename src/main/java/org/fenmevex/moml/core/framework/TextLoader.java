@@ -13,9 +13,9 @@ class TextLoader implements ResultProvider
     private final String url;
     private final String basePath;
 
-    TextLoader(final ScriptParser parser, final String s, final String basePath) {
+    TextLoader(final ScriptParser parser, final String url, final String basePath) {
         this.parser = parser;
-        this.url = s;
+        this.url = url;
         this.basePath = basePath;
     }
 
@@ -27,12 +27,12 @@ class TextLoader implements ResultProvider
                 return this.url;
             }
             int beginIndex = this.url.indexOf("url:");
-            String substring = this.url;
+            String path = this.url;
             if (beginIndex != -1) {
                 beginIndex += "url:".length();
-                substring = substring.substring(beginIndex);
+                path = path.substring(beginIndex);
             }
-            resource = this.parser.openResource(MOMLMisc.resolveUrl(basePath, substring));
+            resource = this.parser.openResource(MOMLMisc.resolveUrl(basePath, path));
             if (resource != null) {
                 final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(resource));
                 final StringBuilder sb = new StringBuilder();
@@ -43,8 +43,7 @@ class TextLoader implements ResultProvider
                     }
                     sb.append(line).append('\n');
                 }
-                String string = sb.toString();
-                return string;
+                return sb.toString();
             }
         }
         catch (Exception e) {
@@ -55,8 +54,8 @@ class TextLoader implements ResultProvider
                 try {
                     resource.close();
                 }
-                catch (IOException e2) {
-                    e2.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
