@@ -105,7 +105,7 @@ public class XmlLayoutParser extends DefaultHandler {
 		StyleResolver style = null;
 		if (link != null) {
 			ScriptParser parser = new ScriptParser(momlContext, callContext);
-			ThemeStore obj = (ThemeStore) parser.parseObject(MOMLMisc.getDirectoryUrl(filePath), link);
+			ThemeStore obj = parser.parseObject(MOMLMisc.getDirectoryUrl(filePath), link);
 			if (obj == null)
 				return null;
 			style = new StyleResolver(themes, obj, momlContext);
