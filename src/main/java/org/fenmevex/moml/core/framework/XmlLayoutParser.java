@@ -105,10 +105,10 @@ public class XmlLayoutParser extends DefaultHandler {
 		StyleResolver style = null;
 		if (link != null) {
 			ScriptParser parser = new ScriptParser(momlContext, callContext);
-			ThemeStore obj = parser.parseObject(MOMLMisc.getDirectoryUrl(filePath), link);
-			if (obj == null)
+			ThemeStore store = parser.parseObject(MOMLMisc.getDirectoryUrl(filePath), link);
+			if (store == null)
 				return null;
-			style = new StyleResolver(themes, obj, momlContext);
+			style = new StyleResolver(themes, store, momlContext);
 		}
 		return style;
 	}
@@ -158,20 +158,20 @@ public class XmlLayoutParser extends DefaultHandler {
 					uiDefinition.addEntry(tmpl);
 				}
 				if (portraitLayout != null) {
-					OrientationEntry entry2 = new OrientationEntry("portrait",
+					OrientationEntry entry = new OrientationEntry("portrait",
 							portraitLayout, layoutElements, themes,
 							orientationChangedHandler);
-					uiDefinition.addEntry(entry2);
+					uiDefinition.addEntry(entry);
 					OrientationEntry tmp = new OrientationEntry("tmplandscape",
 							landscapeLayout, layoutElements, themes,
 							orientationChangedHandler);
 					uiDefinition.addEntry(tmp);
 				}
 				if (landscapeLayout != null) {
-					OrientationEntry entry2 = new OrientationEntry("landscape",
+					OrientationEntry entry = new OrientationEntry("landscape",
 							landscapeLayout, layoutElements, themes,
 							orientationChangedHandler);
-					uiDefinition.addEntry(entry2);
+					uiDefinition.addEntry(entry);
 					OrientationEntry tmp = new OrientationEntry("tmpportrait",
 							portraitLayout, layoutElements, themes,
 							orientationChangedHandler);
@@ -259,10 +259,10 @@ public class XmlLayoutParser extends DefaultHandler {
 			if (themeMap == null || themeMap.size() == 0)
 				return null;
 		}
-		String s = (themeName != null) ? ("__default_theme" + "|" + themeName)
+		String chain = (themeName != null) ? ("__default_theme" + "|" + themeName)
 				: "__default_theme";
 
-		StringTokenizer st = new StringTokenizer(s, "|");
+		StringTokenizer st = new StringTokenizer(chain, "|");
 		ArrayList result = new ArrayList();
 		while (st.hasMoreTokens()) {
 			StyleResolver style = null;
