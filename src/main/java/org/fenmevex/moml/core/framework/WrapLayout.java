@@ -88,7 +88,7 @@ public class WrapLayout extends LayoutStrategy
 		ArrayList childs = new ArrayList();
 		for(int childIdx = line.getFirstIndex();childIdx <= line.getLastIndex();childIdx++)
 		{
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) myLayout.childViews.get(childIdx);
+			MOMLUIFrameLayout child = myLayout.childViews.get(childIdx);
 			MOMLUIFrameLayout prevView = child.getPrevView();
 			LayoutCell prevLine = line.getNextCell();
 			CallContext childContext = new CallContext(child);
@@ -379,7 +379,7 @@ public class WrapLayout extends LayoutStrategy
 		ArrayList childs = new ArrayList();
 		for(int childIdx = line.getFirstIndex();childIdx <= line.getLastIndex();childIdx++)
 		{
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) myLayout.childViews.get(childIdx);
+			MOMLUIFrameLayout child = myLayout.childViews.get(childIdx);
 			MOMLUIFrameLayout prevView = child.getPrevView();
 			LayoutCell prevLine = line.getNextCell();
 			CallContext childContext = new CallContext(child);
@@ -617,7 +617,7 @@ public class WrapLayout extends LayoutStrategy
 		
 		for(int childIdx = 0;childIdx < childCnt;childIdx++)
 		{
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) myLayout.childViews.get(childIdx);
+			MOMLUIFrameLayout child = myLayout.childViews.get(childIdx);
 
 			LayoutCell line = this.getLine(lines, nLine, childIdx);
 			
