@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -52,7 +51,7 @@ class SnapshotRotateEffect implements EffectStrategy {
 			int width = manager.getView().getWidth();
 			int height = manager.getView().getHeight();
 
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams)manager.getView().getLayoutParams());
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(manager.getView().getLayoutParams());
 			layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			this.angle = "0";
 
@@ -88,7 +87,7 @@ class SnapshotRotateEffect implements EffectStrategy {
 
 			if (overlay == null) {
 				overlay = new FrameLayout(manager.getView().getContext());
-				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((ViewGroup.LayoutParams)manager.getView().getLayoutParams());
+				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(manager.getView().getLayoutParams());
 				param.gravity = Gravity.TOP | Gravity.LEFT;
 				param.height = FrameLayout.LayoutParams.MATCH_PARENT;
 				param.width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -96,7 +95,7 @@ class SnapshotRotateEffect implements EffectStrategy {
 			}
 			if (imageContainer == null) {
 				imageContainer = new FrameLayout(manager.getView().getContext());
-				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((ViewGroup.LayoutParams)manager.getView().getLayoutParams());
+				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(manager.getView().getLayoutParams());
 				param.gravity = Gravity.TOP | Gravity.LEFT;
 				param.height = FrameLayout.LayoutParams.MATCH_PARENT;
 				param.width = FrameLayout.LayoutParams.MATCH_PARENT;
