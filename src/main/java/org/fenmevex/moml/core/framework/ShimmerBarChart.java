@@ -23,11 +23,11 @@ public class ShimmerBarChart extends ChartView {
 	@Override
 	protected void onAnimationStart() {
 
-		if (series.size() == 0 || ((DataSeries) series.get(0)).points.size() == 0)
+		if (series.size() == 0 || series.get(0).points.size() == 0)
 			return;
 
 		int numSeries = series.size();
-		int numBars = ((DataSeries) series.get(0)).points.size();
+		int numBars = series.get(0).points.size();
 
 		// Cycles from 0 to numSeries*numBars-1. For example, 2 series of 3 bars wrap after 5.
 		frameIndex++;
@@ -41,10 +41,10 @@ public class ShimmerBarChart extends ChartView {
 			canvas.save();
 			canvas.clipRect(barRect);
 
-			float barRectWidth = (float) barRect.width();
+			float barRectWidth = barRect.width();
 			// The gradient runs from startX to the bar's right edge. With left 100 and width 50:
 			// b=0 gives 50, b=0.5 gives 100, and b=1 gives 150 (zero width).
-			int startX = (int) ((float)barRect.left + (barRectWidth + barRectWidth) * b - barRectWidth);
+			int startX = (int) (barRect.left + (barRectWidth + barRectWidth) * b - barRectWidth);
 			int startAlpha = 0;
 			int midAlpha = 192;
 			GradientDrawable shimmerGD = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
@@ -63,7 +63,7 @@ public class ShimmerBarChart extends ChartView {
 	protected void drawXLabels(Canvas canvas, RectF yRect, RectF xRect) {
 
 		int numSeries = series.size();
-		int numBars = ((DataSeries) series.get(0)).points.size();
+		int numBars = series.get(0).points.size();
 		float seriesW, barOffset, barW, barPadding, barGap;
 		RectF labelRect;
 
@@ -77,7 +77,7 @@ public class ShimmerBarChart extends ChartView {
 		barW = (barGap - barPadding) / 4;
 
 		for (int seriesIter = 0; seriesIter < numSeries; seriesIter++) {
-			DataSeries dataSeries = (DataSeries) series.get(seriesIter);
+			DataSeries dataSeries = series.get(seriesIter);
 			// A labelled series gets one centred label. Otherwise each bar gets its item's label.
 			if (dataSeries.label != null && !dataSeries.label.equals("")) {
 				labelRect = new RectF(yRect);
@@ -101,7 +101,7 @@ public class ShimmerBarChart extends ChartView {
 					labelRect.bottom = xRect.bottom;
 
 					// items is indexed by bar position, so it needs at least numBars entries.
-					ChartItem interval = (ChartItem) items.get(barIter);
+					ChartItem interval = items.get(barIter);
 					if (interval.label != null) {
 						float labelBaseX = labelRect.centerX();
 						float labelBaseY = labelRect.top + paints.labelPaint.getTextSize();
@@ -132,14 +132,14 @@ public class ShimmerBarChart extends ChartView {
 
 		super.onDraw(canvas);
 
-		if (series.size() == 0 || ((DataSeries) series.get(0)).points.size() == 0)
+		if (series.size() == 0 || series.get(0).points.size() == 0)
 			return;
 
 		RectF chartRect = new RectF(), dataRect = new RectF(), xRect = new RectF();
 		computeLayout(dataRect, chartRect, xRect);
 
 		int numSeries = series.size();
-		int numBars = ((DataSeries) series.get(0)).points.size();
+		int numBars = series.get(0).points.size();
 		float seriesHeight, seriesW, barHeight, barOffset, barW, barPadding, barGap;
 		float startPercentage, endPercentage, percentage, sum, barSum, value, barValue;
 		seriesHeight = dataRect.height();
@@ -154,7 +154,7 @@ public class ShimmerBarChart extends ChartView {
 		float idleP = this.idleProgress;
 
 		for (int i = 0; i < numSeries; i++) {
-			DataSeries dataSeries = (DataSeries) series.get(i);
+			DataSeries dataSeries = series.get(i);
 
 			// Windows overlap so series animate in a staggered way. With 4 series, series 2 runs
 			// from progress 0.3 to 0.75.
@@ -168,7 +168,7 @@ public class ShimmerBarChart extends ChartView {
 			//compute sum of values in all bars (ignoring Float.NaN)
 			sum = 0f;
 			for (int j = 0; j < numBars; j++) {
-				DataPoint bar = (DataPoint) dataSeries.points.get(j);
+				DataPoint bar = dataSeries.points.get(j);
 				value = bar.value;
 				if (Float.isNaN(value)) continue; //e.g Float.NaN is like 'null' so we don't count this bar
 				sum += value;
@@ -177,8 +177,8 @@ public class ShimmerBarChart extends ChartView {
 			//draw each bar in the series (each series is a stack)
 			barSum = 0f;
 			for (int j = 0; j < numBars; j++) {
-				DataPoint bar = (DataPoint) dataSeries.points.get(j);
-				ChartItem interval = (ChartItem) items.get(j);
+				DataPoint bar = dataSeries.points.get(j);
+				ChartItem interval = items.get(j);
 				value = bar.value;
 				if (Float.isNaN(value)) continue; //Float.NaN is like 'null' so we don't draw this bar and no subtract from barSum
 				// A single series grows its bars in turn, each over its share of the sum. With
@@ -236,7 +236,7 @@ public class ShimmerBarChart extends ChartView {
 				canvas.drawPath(top, interval.highlightPaint);
 
 				//draw label above each bar
-				float labelDP = Math.min(((float)barGap / (float)Math.max(("" + maxValue).length(), ("" + minValue).length())) * 2.0f, dp * 1);
+				float labelDP = Math.min((barGap / (float)Math.max(("" + maxValue).length(), ("" + minValue).length())) * 2.0f, dp * 1);
 				paints.valuePaint.setTextSize(labelDP);
 				paints.valueOutlinePaint.setTextSize(labelDP);
 
