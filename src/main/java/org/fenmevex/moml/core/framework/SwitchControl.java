@@ -119,7 +119,7 @@ public class SwitchControl implements ViewHost {
 	}
 
 	@Override
-	public void layoutView(boolean b1, int t, int t1, int b2, int left) {
+	public void layoutView(boolean changed, int left, int top, int right, int bottom) {
 		String defaultImageURL = this.parent.getAttrValue("defaultImg");
 		
 		Drawable buttonDrawable = ensureCheckBox().getAssignedButtonDrawable();

@@ -97,7 +97,7 @@ public class SwitchWrapper implements ViewRefreshCallback, ViewHost{
 	}
 
 	@Override
-	public void layoutView(boolean isEnabled, int left, int top, int right, int bottom) {}
+	public void layoutView(boolean changed, int left, int top, int right, int bottom) {}
 
 	@Override
 	public void setContentText(String contentText) {}

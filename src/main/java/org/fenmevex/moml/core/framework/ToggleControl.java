@@ -65,7 +65,7 @@ public class ToggleControl implements ViewHost {
 	}
 
 	@Override
-	public void layoutView(boolean b1, int t, int t1, int b2, int left) {
+	public void layoutView(boolean changed, int left, int top, int right, int bottom) {
 		//dummy
 	}
 

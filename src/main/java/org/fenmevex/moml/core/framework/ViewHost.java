@@ -17,7 +17,7 @@ public interface ViewHost
 	public void setTextSize(String aTextSize);
 	public void setItemState(String anItemClass, String anItemId, String aProp, String aValue);
 	public void setEnabledState(boolean aState);
-	public void layoutView(boolean popOut, int x, int y, int width, int height);
+	public void layoutView(boolean changed, int left, int top, int right, int bottom);
 	public boolean isSelected();
 	public void setContentText(String aValue);
 }
