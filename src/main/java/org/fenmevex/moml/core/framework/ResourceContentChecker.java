@@ -9,27 +9,27 @@ public class ResourceContentChecker implements ResultProvider
 
     final File owner;
     private final String path;
-    private final String expected;
+    private final String targetPath;
     
-    public ResourceContentChecker(File file, String s, String s1)
+    public ResourceContentChecker(File file, String path, String targetPath)
     {
     	owner = file;
-        path = s;
-        expected = s1;
+        this.path = path;
+        this.targetPath = targetPath;
     }
 
     /**
-     * Passes expected and the resource stream to FileUtils.writeStream and returns its result. Any
+     * Passes targetPath and the resource stream to FileUtils.writeStream and returns its result. Any
      * exception gives false.
      */
-    public Boolean matches()
+    public Boolean copyResource()
     {
         try
         {
             InputStream inputstream;
             
             inputstream = owner.getMomlContext().getResFileManager().getResource(path, false);
-            return FileUtils.writeStream(expected, inputstream);
+            return FileUtils.writeStream(targetPath, inputstream);
         }catch (Exception exception)
         {
             exception.printStackTrace();
@@ -40,6 +40,6 @@ public class ResourceContentChecker implements ResultProvider
 
     public Object provideResult()
     {
-        return matches();
+        return copyResource();
     }
 }
