@@ -38,13 +38,13 @@ public class SwitchWrapper implements ViewRefreshCallback, ViewHost{
 		return null;
 	}
 	
-	// paramType 2 measures the width, 3 the height
+	// infoType 2 measures the width, 3 the height
 	@Override
-	public float getDimension(int paramType) {
+	public float getDimension(int infoType) {
 		
 		// Size is the switch image size divided by the page's width or height ratio, truncated to
 		// int. Other types give 0.
-		switch(paramType)
+		switch(infoType)
 		{
 			case 2:
 				return (int) (ensureSwitch().outImgWidth * (1.0f / page.getParentWidthRatio()));
