@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SetMaxClickListener implements View.OnClickListener {
 	final ProgressActivity activity;
-	SetMaxClickListener(ProgressActivity paramContext)
+	SetMaxClickListener(ProgressActivity activity)
 	{
-		activity = paramContext;		
+		this.activity = activity;		
 	}
     
 	@Override
