@@ -18,13 +18,13 @@ class UIStreamListener implements InputStreamListener
     }
     
     @Override
-    public void onInputStream(final CallContext callContext, final String s, final String s2, final InputStream inputStream) {
+    public void onInputStream(final CallContext callContext, final String resourcePath, final String streamId, final InputStream inputStream) {
         if (inputStream == null) {
             if (this.callback != null) {
                 this.callback.onResult(false);
             }
             return;
         }
-        new MOMLRequestUI().requestUIXMLParser(this.momlContext, callContext, s, s2, inputStream, new DownloadListener2(this, this.momlContext, this.callback));
+        new MOMLRequestUI().requestUIXMLParser(this.momlContext, callContext, resourcePath, streamId, inputStream, new DownloadListener2(this, this.momlContext, this.callback));
     }
 }
