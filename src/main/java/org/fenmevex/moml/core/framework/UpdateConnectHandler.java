@@ -16,9 +16,9 @@ class UpdateConnectHandler extends Handler
 	}
 		
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		if((paramMessage.what == 21)) 
+		if((msg.what == 21)) 
 		{
 			ResVersionListParser.writeVersionFile2(manager.serverList, manager.context.getResFileManager().getResVersionInfo().getVersionInfoFilePath());
     		GatedLog.logInfo(VersionManager.LOGGING_MARK,"m_hConnector : connect complate");

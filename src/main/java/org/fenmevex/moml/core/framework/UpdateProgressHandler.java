@@ -13,19 +13,19 @@ class UpdateProgressHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        if ((paramMessage.what != 33) && (paramMessage.what != 31)) {
+        if ((msg.what != 33) && (msg.what != 31)) {
             return;
         }
         this.updateManager.completedCount += 1;
-        if ((ProgressActivity.getContext() != null) && (paramMessage.what == 33))
+        if ((ProgressActivity.getContext() != null) && (msg.what == 33))
             ProgressActivity.getHandler().sendEmptyMessage(1);
-        Context localContext = this.updateManager.context.getMomlView().getContext().getApplicationContext();
-        Intent localIntent = new Intent("org.fenmevex.moml.framework.UPDATEINFO_PROGRESS");
-        localIntent.putExtra("progress", this.updateManager.completedCount);
-        localIntent.putExtra("total", this.updateManager.total);
-        localIntent.putExtra("filePath", ((Connector)this.updateManager.connectors.get(this.updateManager.completedCount - 1)).getPath());
+        Context appContext = this.updateManager.context.getMomlView().getContext().getApplicationContext();
+        Intent intent = new Intent("org.fenmevex.moml.framework.UPDATEINFO_PROGRESS");
+        intent.putExtra("progress", this.updateManager.completedCount);
+        intent.putExtra("total", this.updateManager.total);
+        intent.putExtra("filePath", ((Connector)this.updateManager.connectors.get(this.updateManager.completedCount - 1)).getPath());
         if (this.updateManager.completedCount == this.updateManager.total) {
             // if completed all files
             GatedLog.logDebug("MOMLUpdateManager", "m_hGetMultiRes --------------- Get All Resource");
@@ -33,10 +33,10 @@ class UpdateProgressHandler extends Handler {
 
             this.updateManager.context.getResFileManager().getResVersionManager().saveVersionInfo();
             this.updateManager.callbackHandler.sendEmptyMessage(34);
-            localIntent.putExtra("isCompleted", true);
+            intent.putExtra("isCompleted", true);
         } else {
-            localIntent.putExtra("isCompleted", false);
+            intent.putExtra("isCompleted", false);
         }
-        localContext.sendBroadcast(localIntent);
+        appContext.sendBroadcast(intent);
     }
 }
