@@ -38,8 +38,8 @@ public class UpdateManager {
     {
       for (int i = 0; i < this.total; i++)
       {
-        Connector localConnector = (Connector)this.connectors.get(i);
-        localConnector.start();
+        Connector connector = (Connector)this.connectors.get(i);
+        connector.start();
       }
     }
   }
