@@ -12,19 +12,19 @@ public class WorkerThread extends Thread {
     private Handler handler;
     private ArrayList resourcePaths;
 
-    public WorkerThread(ResourceManager2 manager, int paramInt)
+    public WorkerThread(ResourceManager2 manager, int mode)
     {
         this.manager = manager;
-        this.mode = paramInt;
+        this.mode = mode;
     }
 
-    public WorkerThread(ResourceManager2 manager, int paramInt, Handler paramHandler, ArrayList paramArrayList)
+    public WorkerThread(ResourceManager2 manager, int mode, Handler handler, ArrayList resourcePaths)
     {
         this.manager = manager;
-        this.mode = paramInt;
-        this.handler = paramHandler;
+        this.mode = mode;
+        this.handler = handler;
         this.resourcePaths = new ArrayList<String>();
-        this.resourcePaths = paramArrayList;
+        this.resourcePaths = resourcePaths;
     }
 
     public void run()
