@@ -31,12 +31,12 @@ public class WifiInfo {
 		this.momlContext = momlContext;
 	}
 	
-	private String ipToString(int paramInt)
+	private String ipToString(int address)
 	{
-		return new StringBuilder().append(paramInt & 0xFF).append(".")
-			.append(0xFF & paramInt >> 8).append(".")
-			.append(0xFF & paramInt >> 16).append(".")
-			.append(0xFF & paramInt >> 24).toString();
+		return new StringBuilder().append(address & 0xFF).append(".")
+			.append(0xFF & address >> 8).append(".")
+			.append(0xFF & address >> 16).append(".")
+			.append(0xFF & address >> 24).toString();
 	}
 	
 	/**
