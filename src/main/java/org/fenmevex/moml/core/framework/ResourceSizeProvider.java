@@ -11,11 +11,11 @@ public class ResourceSizeProvider implements ResultProvider
     final File owner;
     private final String path;
 
-    public ResourceSizeProvider(File file, String s)
+    public ResourceSizeProvider(File file, String path)
     {
         owner = file;
 
-        path = s;
+        this.path = path;
     }
 
     /**
@@ -25,7 +25,7 @@ public class ResourceSizeProvider implements ResultProvider
     public Long getSize()
     {
         InputStream inputstream;
-        long l;
+        long size;
         try
         {
         	
@@ -33,27 +33,27 @@ public class ResourceSizeProvider implements ResultProvider
             // resource.
             if (path.startsWith("http://") | path.startsWith("https://"))
             {
-            	URLConnection httpurlconnection = File.openUrlConnection(owner, path);
-                l = httpurlconnection.getContentLength();
+            	URLConnection connection = File.openUrlConnection(owner, path);
+                size = connection.getContentLength();
             } else
             {
                 inputstream = owner.getMomlContext().getResFileManager().getResource(path, false);
                 try
                 {
-                    l = (long) inputstream.available();
+                    size = (long) inputstream.available();
                 } finally
                 {
                     inputstream.close();
                 }
             }
-            return l;    
+            return size;    
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
 
-        return l = -1L;
+        return -1L;
     }
 
     public Object provideResult()
