@@ -8,18 +8,18 @@ class ScriptContentRunner  implements Runnable
 
 	final FileReadTask task;
 
-    ScriptContentRunner(FileReadTask filereadtask, String s, ScriptObject scriptobject)
+    ScriptContentRunner(FileReadTask task, String content, ScriptObject script)
     {
-    	task = filereadtask;
-        content = s;
-        script = scriptobject;
+    	this.task = task;
+        this.content = content;
+        this.script = script;
     }
 
     public void run()
     {
         // The owner's path holds the content only while the script runs; null content becomes "".
         // The original path is put back afterwards.
-        String originString = File.getPath(task.owner);
+        String originalPath = File.getPath(task.owner);
         File.setPath(task.owner, content);
         if (File.getPath(task.owner) == null)
             File.setPath(task.owner, "");
@@ -28,7 +28,7 @@ class ScriptContentRunner  implements Runnable
         		File.getPath(task.owner)
         });
         script.runScript();
-        File.setPath(task.owner, originString);
+        File.setPath(task.owner, originalPath);
         
     }
 
