@@ -21,14 +21,14 @@ public class XmlParseTask implements Runnable
        
     final MOMLRequestUI requestUI;
     public XmlParseTask ( MOMLRequestUI reqUI, XMLReader reader, InputStream inputStream, MOMLContext context,  
-            String url, boolean b, MOMLUIContainer container )
+            String url, boolean closeOnError, MOMLUIContainer container )
     {
         this.requestUI = reqUI;
         this.xmlReader = reader;
         this.inputStream = inputStream;
         this.context = context;
         this.name = url;
-        this.closeOnError = b;
+        this.closeOnError = closeOnError;
         this.container = container;
         
     }
