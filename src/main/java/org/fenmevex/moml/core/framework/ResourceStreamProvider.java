@@ -11,9 +11,9 @@ public class ResourceStreamProvider implements ResultProvider
 
     private final String path;
     
-    public ResourceStreamProvider(ResourceManager reaceManager, String path)
+    public ResourceStreamProvider(ResourceManager resourceManager, String path)
     {
-        this.resourceManager = reaceManager;
+        this.resourceManager = resourceManager;
         this.path = path;
     }
 
