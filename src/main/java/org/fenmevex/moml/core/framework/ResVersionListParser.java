@@ -76,27 +76,27 @@ public class ResVersionListParser {
             Element root = document.createElement("application_info");
             document.appendChild(root);
 
-            String str = list.getVersionPath();
+            String str = list.getAppVersion();
             if (str != null)
                 root.setAttribute("version", str);
 
-            str = list.getVersionDate();
+            str = list.getAppDate();
             if (str != null)
                 root.setAttribute("date", str);
 
-            Boolean val = Boolean.valueOf(list.isVersionUpdated());
+            Boolean val = Boolean.valueOf(list.isAppUpdateNeeded());
             root.setAttribute("needs_update", val.toString());
 
             Element update_list = document.createElement("update_list");
-            str = list.getResourceRoot();
+            str = list.getListVersion();
             if (str != null)
                 update_list.setAttribute("version", str);
 
-            str = list.getResourceVersion();
+            str = list.getListDate();
             if (str != null)
                 update_list.setAttribute("date", str);
 
-            val = Boolean.valueOf(list.isSynced());
+            val = Boolean.valueOf(list.isListUpdateNeeded());
             update_list.setAttribute("needs_update", val.toString());
 
             root.appendChild(update_list);

@@ -11,12 +11,12 @@ import java.util.List;
 public class ResourceList
 {
     private ArrayList entries = new ArrayList();
-    private String resourceVersion;
-    private boolean synced;
-    private String resourceRoot;
-    private String versionDate;
-    private boolean versionUpdated;
-    private String versionPath;
+    private String listDate;
+    private boolean listUpdateNeeded;
+    private String listVersion;
+    private String appDate;
+    private boolean appUpdateNeeded;
+    private String appVersion;
 
     protected ResourceEntry getEntry(int index)
     {
@@ -34,11 +34,11 @@ public class ResourceList
         entries.add(resourceEntry);
     }
 
-    protected void setVersionInfo(String path, String date, boolean updated)
+    protected void setVersionInfo(String version, String date, boolean updateNeeded)
     {
-        versionPath = path;
-        versionDate = date;
-        versionUpdated = updated;
+        appVersion = version;
+        appDate = date;
+        appUpdateNeeded = updateNeeded;
     }
 
     protected void addEntry(ResourceEntry entry)
@@ -46,9 +46,9 @@ public class ResourceList
         entries.add(entry);
     }
 
-    protected void setSynced(boolean synced)
+    protected void setListUpdateNeeded(boolean updateNeeded)
     {
-        this.synced = synced;
+        listUpdateNeeded = updateNeeded;
     }
 
     /**
@@ -67,44 +67,44 @@ public class ResourceList
         return false;
     }
 
-    protected String getVersionPath()
+    protected String getAppVersion()
     {
-        return versionPath;
+        return appVersion;
     }
 
     /**
-     * Also overwrites synced, the same flag that setSynced sets.
+     * Also overwrites listUpdateNeeded, the same flag that setListUpdateNeeded sets.
      */
-    protected void setResourceInfo(String root, String version, boolean synced)
+    protected void setResourceInfo(String version, String date, boolean updateNeeded)
     {
-        resourceRoot = root;
-        resourceVersion = version;
-        this.synced = synced;
+        listVersion = version;
+        listDate = date;
+        listUpdateNeeded = updateNeeded;
     }
 
-    protected String getVersionDate()
+    protected String getAppDate()
     {
-        return versionDate;
+        return appDate;
     }
 
-    protected boolean isVersionUpdated()
+    protected boolean isAppUpdateNeeded()
     {
-        return versionUpdated;
+        return appUpdateNeeded;
     }
 
-    protected String getResourceRoot()
+    protected String getListVersion()
     {
-        return resourceRoot;
+        return listVersion;
     }
 
-    protected String getResourceVersion()
+    protected String getListDate()
     {
-        return resourceVersion;
+        return listDate;
     }
 
-    protected boolean isSynced()
+    protected boolean isListUpdateNeeded()
     {
-        return synced;
+        return listUpdateNeeded;
     }
 
     protected int size()

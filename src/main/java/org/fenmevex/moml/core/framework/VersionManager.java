@@ -151,8 +151,8 @@ public class VersionManager
         int mobileSize = mobileList.size();
         GatedLog.logInfo(LOGGING_MARK, "compare() : servierSize : " + serverSize + ", mobileSize : " + mobileSize);
         ResourceList newList = new ResourceList();
-        newList.setVersionInfo(mobileList.getVersionPath(), mobileList.getVersionDate(), mobileList.isVersionUpdated());
-        newList.setResourceInfo(mobileList.getResourceRoot(), mobileList.getResourceVersion(), mobileList.isSynced());
+        newList.setVersionInfo(mobileList.getAppVersion(), mobileList.getAppDate(), mobileList.isAppUpdateNeeded());
+        newList.setResourceInfo(mobileList.getListVersion(), mobileList.getListDate(), mobileList.isListUpdateNeeded());
 
         boolean updated = false;
         ArrayList staleFiles = new ArrayList();
@@ -207,7 +207,7 @@ public class VersionManager
 
         FileUtils.deleteFiles(staleFiles);
         // True when any entry was added or had a differing checksum, false otherwise.
-        newList.setSynced(updated);
+        newList.setListUpdateNeeded(updated);
         // Entries held from the old list are not carried over; matched ones are copied into new
         // objects.
         mobileList = newList;
@@ -241,11 +241,11 @@ public class VersionManager
         }
 
         // exists holds only the last entry's file check. With an empty list it stays false, and
-        // synced becomes true.
+        // listUpdateNeeded becomes true.
         if (!exists)
-            mobileList.setSynced(true);
+            mobileList.setListUpdateNeeded(true);
         else
-            mobileList.setSynced(false);
+            mobileList.setListUpdateNeeded(false);
 
         ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
         return true;
