@@ -32,13 +32,13 @@ public class ResVersionListParser {
 
     private ResourceList versionInfo;
 
-    public ResVersionListParser(MOMLContext context, Handler handler, String fileName, ResourceList value)
+    public ResVersionListParser(MOMLContext context, Handler handler, String fileName, ResourceList list)
     {
         this.context = context;
         this.handler = handler;
 
         this.fileName = fileName;
-        this.versionInfo = value;
+        this.versionInfo = list;
         versionInfo.clear();
     }
 
@@ -116,10 +116,10 @@ public class ResVersionListParser {
 
             TransformerFactory transformFactory = TransformerFactory.newInstance();
             Transformer transformer = transformFactory.newTransformer();
-            DOMSource domsouce = new DOMSource(document);
+            DOMSource domSource = new DOMSource(document);
             StreamResult streamResult = new StreamResult(buffWriter);
 
-            transformer.transform(domsouce, streamResult);
+            transformer.transform(domSource, streamResult);
             buffWriter.close();
             return true;
         } catch (Exception e) {
