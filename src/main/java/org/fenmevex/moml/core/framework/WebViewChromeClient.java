@@ -157,7 +157,7 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 		final String DIALOG_TITLE_ALERTTYPE_DOMAIN = MOMLUIWebView.ATTR_alertTitle_default;
 		String instanceTitle = DIALOG_TITLE_ALERTTYPE_DOMAIN;
 		
-		String t;
+		String replacement;
 		
 		
 		if (webView.isAgate())
@@ -174,19 +174,19 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			{
 				// matchTitle url값에 scheme을 붙인 내용을 default title로 사용.
 				URL oURL = new URL(url);
-				t = oURL.getHost();
-				if (MOMLMisc.isNotEmpty(t))
-					t = oURL.getProtocol() + "://" + t;
+				replacement = oURL.getHost();
+				if (MOMLMisc.isNotEmpty(replacement))
+					replacement = oURL.getProtocol() + "://" + replacement;
 				else
-					t = url;
+					replacement = url;
 				
 				try
 				{
 					if (url.startsWith("file:"))
 					{
-						String t2 = MOMLMisc.getFileNameWithoutExtension(url);
-						if (MOMLMisc.isNotEmpty(t2))
-							t = t2;
+						String fileName = MOMLMisc.getFileNameWithoutExtension(url);
+						if (MOMLMisc.isNotEmpty(fileName))
+							replacement = fileName;
 					}
 				}
 				catch(Exception ex2)
@@ -195,9 +195,9 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			}
 			catch(Exception ex)
 			{
-				t = url;
+				replacement = url;
 			}
-			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_default, t);
+			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_default, replacement);
 		}
 		
 		
@@ -207,16 +207,16 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			try
 			{
 				URL oURL = new URL(url);
-				t = oURL.getProtocol();
-				if (!MOMLMisc.isNotEmpty(t))
-					t = "";
+				replacement = oURL.getProtocol();
+				if (!MOMLMisc.isNotEmpty(replacement))
+					replacement = "";
 			}
 			catch(Exception ex)
 			{
-				t = "";
+				replacement = "";
 			}
 			
-			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_scheme, t);
+			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_scheme, replacement);
 		}
 		
 		// title의 host를 현재 web page의 url 중 host로 교체.
@@ -225,26 +225,26 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 			try
 			{
 				URL oURL = new URL(url);
-				t = oURL.getHost();
-				if (!MOMLMisc.isNotEmpty(t))
-					t = "";
+				replacement = oURL.getHost();
+				if (!MOMLMisc.isNotEmpty(replacement))
+					replacement = "";
 			}
 			catch (Exception ex)
 			{
-				t = "";
+				replacement = "";
 			}
 			
-			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_host, t);
+			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_host, replacement);
 		}
 		
 		// title의 title 현재 web page의 title로 교체.
 		if (instanceTitle.contains(MOMLUIWebView.ATTR_alertTitle_title))
 		{
-			t = this.webView.getWebView().getTitle();
-			if (!MOMLMisc.isNotEmpty(t))
-				t = "";
+			replacement = this.webView.getWebView().getTitle();
+			if (!MOMLMisc.isNotEmpty(replacement))
+				replacement = "";
 			
-			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_title, t);
+			instanceTitle = instanceTitle.replace(MOMLUIWebView.ATTR_alertTitle_title, replacement);
 		}
 		
 		return instanceTitle;
