@@ -67,24 +67,24 @@ public class SqlUtil {
 	}
 
 
-	public static String toXml(ArrayList list, StringBuilder tmp) {
-		tmp.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-		tmp.append("<DATA>");
+	public static String toXml(ArrayList list, StringBuilder sb) {
+		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+		sb.append("<DATA>");
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
 			Map m = (Map) it.next();
-			tmp.append("<ROW ");
-			Set s = m.keySet();
-			Iterator k = s.iterator();
-			while (k.hasNext()) {
-				String key = (String) k.next();
+			sb.append("<ROW ");
+			Set keys = m.keySet();
+			Iterator keyIter = keys.iterator();
+			while (keyIter.hasNext()) {
+				String key = (String) keyIter.next();
 				String value = (String) m.get(key);
-				tmp.append(key).append("=").append('\"').append(escapeXml(value)).append('\"').append(" ");
+				sb.append(key).append("=").append('\"').append(escapeXml(value)).append('\"').append(" ");
 			}
-			tmp.append("/>");
+			sb.append("/>");
 		}
-		tmp.append("</DATA>");
-		return tmp.toString();
+		sb.append("</DATA>");
+		return sb.toString();
 	}
 
 
