@@ -415,13 +415,13 @@ public class ResourceManager2 {
 		return sourcePath;
 	}
 
-	public WorkerThread createResUpdateThread(int flag) {
-		resUpdateThread = new WorkerThread(this, flag);
+	public WorkerThread createResUpdateThread(int mode) {
+		resUpdateThread = new WorkerThread(this, mode);
 		return resUpdateThread;
 	}
 	
-	public WorkerThread createResUpdateThread(int flag, Handler handler, ArrayList<String> list) {
-		resUpdateThread = new WorkerThread(this, flag, handler, list);
+	public WorkerThread createResUpdateThread(int mode, Handler handler, ArrayList<String> resourcePaths) {
+		resUpdateThread = new WorkerThread(this, mode, handler, resourcePaths);
 		return resUpdateThread;
 	}	
 
@@ -756,8 +756,8 @@ public class ResourceManager2 {
 		updating = state;
 	}
 
-	public void setListener(ResUpdateListener ua) {
-		listener = ua;
+	public void setListener(ResUpdateListener listener) {
+		this.listener = listener;
 	}
 
 	/**
