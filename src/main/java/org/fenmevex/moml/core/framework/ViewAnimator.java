@@ -498,34 +498,34 @@ public class ViewAnimator {
      * the whole set on the view of the last attached step. Each child gets its own end listener
      * carrying the effect code and script.
      */
-    private void attachAnimation(View view, int type, Animation a, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
-        if (view == null || a == null || animationSet == null) {
+    private void attachAnimation(View view, int type, Animation animation, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
+        if (view == null || animation == null || animationSet == null) {
             return;
         }
 
         targetView = view;
 
         // set duration
-        a.setDuration(duration);
+        animation.setDuration(duration);
 
 
         // set repeat count - repeatCount is -1 means repeat the animation indefinitely.
-        a.setRepeatCount(repeatCount);
+        animation.setRepeatCount(repeatCount);
 
         // set repeat mode
-        a.setRepeatMode(repeatMode);
+        animation.setRepeatMode(repeatMode);
 
         // set animation type
-        a.setInterpolator(interpolator);
+        animation.setInterpolator(interpolator);
 
         if(view instanceof MOMLUIFrameLayout){
         }
 
         // register animation listener
-        a.setAnimationListener(new AnimationEndListener(this, type, script, view));
+        animation.setAnimationListener(new AnimationEndListener(this, type, script, view));
 
 
-        animationSet.addAnimation(a);
+        animationSet.addAnimation(animation);
     }
 
     /**
