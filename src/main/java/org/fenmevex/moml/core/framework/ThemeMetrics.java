@@ -103,10 +103,10 @@ public class ThemeMetrics {
 		return height;
 	}
 	/**
-	 * @param paddingY offset added to every cell position.
+	 * @param offsetY offset added to every cell position.
 	 */
-	public void setOffsetY(int paddingY) {
-		this.offsetY = paddingY;
+	public void setOffsetY(int offsetY) {
+		this.offsetY = offsetY;
 	}
 	/**
 	 * @return cell position for the given week row
@@ -115,8 +115,7 @@ public class ThemeMetrics {
 		// Each part is truncated to int before summing, so a cell height of 60.7 counts as 60. For
 		// example, a height of 60, a gap of 1, no padding or offset, and week 2 give 60*2 + 1*3 =
 		// 123.
-		float x = (int)getCellHeight()*week + ((int)getPaddingLeft() + (int)getPaddingTop() + (int)getRowGap()*(week+1))+offsetY;
-		return x;
+		return (int)getCellHeight()*week + ((int)getPaddingLeft() + (int)getPaddingTop() + (int)getRowGap()*(week+1))+offsetY;
 	}
 	/**
 	 * @param height set widget height.
