@@ -41,25 +41,25 @@ public class TransitionManager {
      * scrolled view is translated so that the visible part is captured. Returns null if creating
      * the bitmap or drawing fails, for example when the measured size is 0.
      */
-    static public Bitmap captureView(View cv, int bw, int bh) {
+    static public Bitmap captureView(View view, int width, int height) {
         try {
             
-            if(bw==0 || bh==0) {
-                cv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) );
-                bw = cv.getMeasuredWidth();
-                bh = cv.getMeasuredHeight();             
+            if(width==0 || height==0) {
+                view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) );
+                width = view.getMeasuredWidth();
+                height = view.getMeasuredHeight();             
             } 
-            Bitmap b = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             
-            int sx = cv.getScrollX();
-            int sy = cv.getScrollY();
+            int sx = view.getScrollX();
+            int sy = view.getScrollY();
             if(sx != 0 || sy!=0)
-                c.translate(-sx, -sy);
-            cv.draw(c);
+                canvas.translate(-sx, -sy);
+            view.draw(canvas);
             if(sx != 0 || sy!=0)
-                c.translate(sx, sy);
-            return b;
+                canvas.translate(sx, sy);
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
