@@ -51,11 +51,11 @@ public class WebViewProgressIndicator implements MOMLWebViewLoadingProgress {
 				webView.addView(progressBar, layoutParams);
 				
 				ProgressAlphaDrawable foregroundColor = new ProgressAlphaDrawable(this, Color.argb(255, 100, 200, 255));
-				ClipDrawable d1 = new ClipDrawable(foregroundColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-				ColorDrawable d2 = new ColorDrawable(Color.argb(255, 110, 110, 110));
+				ClipDrawable fill = new ClipDrawable(foregroundColor, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+				ColorDrawable track = new ColorDrawable(Color.argb(255, 110, 110, 110));
 				// Grey track underneath and the clipped colour on top, so only the filled fraction
 				// shows.
-				Drawable[] layers = {d2, d1};
+				Drawable[] layers = {track, fill};
 				LayerDrawable layerDrawable = new LayerDrawable(layers);
 				progressBar.setProgressDrawable(layerDrawable);
 				// Matches the 0 to 100 range that the completion check relies on.
