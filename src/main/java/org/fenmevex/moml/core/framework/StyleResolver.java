@@ -188,11 +188,11 @@ public class StyleResolver {
         if (parentSheets == null) {
             return null;
         }
-        HashMap ret;
+        HashMap style;
         for (int i=parentSheets.size()-1; i>=0; i--) {
-            ret = ((StyleResolver)parentSheets.get(i)).getStyle(key);
-            if (ret != null) {
-                return ret;
+            style = ((StyleResolver)parentSheets.get(i)).getStyle(key);
+            if (style != null) {
+                return style;
             }
         }
         return null;
