@@ -455,7 +455,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		final int len = this.childViews.size();
 
 		for(int i=0;i<len;i++) {
-			child = (MOMLUIFrameLayout)this.childViews.get(i);
+			child = this.childViews.get(i);
 			p = (child instanceof MOMLUIContainer) ? 
 					(child.id.equals(id) ? child : null) : 
 					child.findUIViewById(id, true);
@@ -601,7 +601,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 			return TransitionFlags.forceSoftware ? getMomlContext().getMomlView().getRootContainer().getHeightRatio() : 1.0f;
 		}
 		else {
-			MOMLUIContainer c = ( (MOMLUIFrameLayout)p ).getParentContainer();
+			MOMLUIContainer c = p.getParentContainer();
 			return c == null ? 1.0f : c.getHeightRatio();
 		}
 	}
@@ -662,7 +662,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		final int len = this.childViews.size();
 		
 		for(int i=0;i<len;i++) {
-			MOMLUIFrameLayout d = (MOMLUIFrameLayout) this.childViews.get(i);
+			MOMLUIFrameLayout d = this.childViews.get(i);
 			CallContext caller = new CallContext(d);
 			if(type == 2) {
 				maxPoint = d.getMOMLLeft(caller) + d.getMOMLWidth(caller) + d.getLayoutMargin(2);
@@ -973,7 +973,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		final int size = parent.childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout)parent.childViews.get(i);
+			MOMLUIFrameLayout child = parent.childViews.get(i);
 			count += getAllDirtyFlagCount(child, false);
 		}
 
@@ -1003,7 +1003,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		final int size = parent.childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout)parent.childViews.get(i);
+			MOMLUIFrameLayout child = parent.childViews.get(i);
 
 			if(hasLayoutDirtyFlag(child, false))
 				return true;
@@ -1022,7 +1022,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		final int n = container.childViews.size();
 		int count=0;
 		for(int i=0;i<n;i++) {
-			MOMLUIFrameLayout c = (MOMLUIFrameLayout) container.childViews.get(i);
+			MOMLUIFrameLayout c = container.childViews.get(i);
 			count += c.getDirtyFlagCount();
 		}
 
@@ -1034,7 +1034,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		final int size = this.childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout d = (MOMLUIFrameLayout) this.childViews.get(i);
+			MOMLUIFrameLayout d = this.childViews.get(i);
 			count += d.getDirtyFlagCount() > 0 ? 1 : 0;
 		}
 
@@ -1059,11 +1059,11 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		if(superView instanceof MOMLUIFrameLayout) {
 			final int size = superView.childViews.size();
 			for(int i=0;i<size;i++) {
-				MOMLUIFrameLayout sibling = (MOMLUIFrameLayout)superView.childViews.get(i);
+				MOMLUIFrameLayout sibling = superView.childViews.get(i);
 				if(sibling == (MOMLUIFrameLayout)this) {
 					int p = i + 1;
 					if(p < size)
-						return (MOMLUIFrameLayout)superView.childViews.get(p);
+						return superView.childViews.get(p);
 				}
 			}
 		}
@@ -1093,11 +1093,11 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		if(superView instanceof MOMLUIFrameLayout) {
 			final int size = superView.childViews.size();
 			for(int i=0;i<size;i++) {
-				MOMLUIFrameLayout sibling = (MOMLUIFrameLayout)superView.childViews.get(i);
+				MOMLUIFrameLayout sibling = superView.childViews.get(i);
 				if(sibling == (MOMLUIFrameLayout)this) {
 					int p = i - 1;
 					if(p > -1)
-						result = (MOMLUIFrameLayout)superView.childViews.get(p);
+						result = superView.childViews.get(p);
 					break;
 				}
 			}
@@ -1186,7 +1186,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	public void removeAllChild() {
 		final int size = childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout)childViews.get(i);
+			MOMLUIFrameLayout child = childViews.get(i);
 			child.remove();
 		}
 	}
@@ -1244,7 +1244,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		final int size = childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout)childViews.get(i);
+			MOMLUIFrameLayout child = childViews.get(i);
 			child.initialUpdate();
 		}
 	}
@@ -1463,7 +1463,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		
 		final int size = childViews.size();
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout)childViews.get(i);
+			MOMLUIFrameLayout child = childViews.get(i);
 			child.setParentDataSourceInfo(dataSourceId2, dataIndex);
 		}
 	}
@@ -1516,7 +1516,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		}
 		
 		for(int i=0;i<size;i++) {
-			MOMLUIFrameLayout childControlObject = (MOMLUIFrameLayout)this.childViews.get(i);
+			MOMLUIFrameLayout childControlObject = this.childViews.get(i);
 			CallContext childCaller = new CallContext(childControlObject);
 			float childLeft = childControlObject.getMOMLLeft(childCaller);
 			float childTop = childControlObject.getMOMLTop(childCaller);
@@ -1570,7 +1570,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		                "0,0,%f,%f", container.getMOMLWidth(null) * (1.0f / container.getWidthRatio()), container.getMOMLHeight(null) * (1.0f / container.getHeightRatio()))
 				: String.format(Locale.US, "0,0,%f,%f", container.getMOMLWidth(null) * container.getParentWidthRatio() / container.getWidthRatio(), container.getMOMLHeight(null) * container.getParentHeightRatio() / container.getHeightRatio()));
 		newPAttrs.put("id", id);
-		MOMLUIFrameLayout newPUI = (MOMLUIFrameLayout) container.makeUIFromElements(container, newPUIElement, dataSourceId, dataSourceIndex);
+		MOMLUIFrameLayout newPUI = container.makeUIFromElements(container, newPUIElement, dataSourceId, dataSourceIndex);
 		
 		return newPUI;
 	}
