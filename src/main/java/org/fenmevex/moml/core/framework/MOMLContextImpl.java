@@ -136,13 +136,13 @@ public class MOMLContextImpl {
             // Float targets are converted the same way as their primitive types.
             if (paramTypeName.equals("int") || paramTypeName.equals("java.lang.Integer")) {
                 Double dv = (Double) realParam;
-                return (int) dv.intValue();
+                return dv.intValue();
             } else if (paramTypeName.equals("long") || paramTypeName.equals("java.lang.Long")) {
                 Double dv = (Double) realParam;
-                return (long) dv.longValue();
+                return dv.longValue();
             } else if (paramTypeName.equals("float") || paramTypeName.equals("java.lang.Float")) {
                 Double dv = (Double) realParam;
-                return (float) dv.floatValue();
+                return dv.floatValue();
             } else if (paramTypeName.equals("double")) {
                 Double dv = (Double) realParam;
                 return dv.doubleValue();
@@ -384,7 +384,7 @@ public class MOMLContextImpl {
         Class[] parameterTypes = targetMethod.getParameterTypes();
         Object[] evtArgs = new Object[args.length];
         for (int i = 0; i < args.length; ++i) {
-            evtArgs[i] = (Object) args[i];
+            evtArgs[i] = args[i];
         }
         // The result has the shape {eventName, shallow copy of args}.
         return new Object[]{eventName, evtArgs};
