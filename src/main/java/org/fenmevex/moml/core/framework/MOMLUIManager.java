@@ -210,7 +210,7 @@ public class MOMLUIManager {
 		}
 		int count = layout.childViews.size();
 		for (int i = 0; i < count; i++) {
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) layout.childViews.get(i);
+			MOMLUIFrameLayout child = layout.childViews.get(i);
 			updateLayoutRecursive(child, true);
 		}
 	}
