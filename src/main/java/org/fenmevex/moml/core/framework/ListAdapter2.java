@@ -78,7 +78,7 @@ public class ListAdapter2 extends RecyclerView.Adapter
 		
 		for (int i = 0; i < count; i++) 
 		{
-			MOMLUIFrameLayout child = (MOMLUIFrameLayout) control.childViews.get(i);
+			MOMLUIFrameLayout child = control.childViews.get(i);
 			
 			if (child instanceof BaseControlLayout) 
 			{
@@ -325,7 +325,7 @@ public class ListAdapter2 extends RecyclerView.Adapter
 
 			if (container instanceof MOMLUIContainer) 
 			{
-				MOMLUIContainer _container = (MOMLUIContainer) container;
+				MOMLUIContainer _container = container;
 
 				_container.superView = list;
 				
