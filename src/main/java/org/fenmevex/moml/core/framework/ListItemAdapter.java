@@ -128,13 +128,13 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		{
 			ElementBuilder data = list.makeListItemData(p);
 			
-			MOMLUIFrameLayout newView = (MOMLUIFrameLayout) list.drawListItem(data, p);
+			MOMLUIFrameLayout newView = list.drawListItem(data, p);
 			
 	        ((ListItemSlots) items.get(p)).setLayout(newView);
 
 	        if (newView.childViews != null && newView.childViews.size() > 0)
 	        {
-		        list.childViews.add((MOMLUIFrameLayout)newView.childViews.get(0));
+		        list.childViews.add(newView.childViews.get(0));
 	        }
 	        
 	        v = (View) slots.getActive().getValue();
@@ -160,7 +160,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	
 					if (container instanceof MOMLUIContainer)
 					{
-						MOMLUIContainer _container = (MOMLUIContainer) container;
+						MOMLUIContainer _container = container;
 	
 						_container.superView = list;
 	
