@@ -235,7 +235,7 @@ public class PieChartView extends ChartView{
 					}
 				}
 				if(null == cachedBitmap)
-					cachedBitmap = Bitmap.createBitmap((int)cacheWidth, cacheHeight, Bitmap.Config.ARGB_8888);
+					cachedBitmap = Bitmap.createBitmap(cacheWidth, cacheHeight, Bitmap.Config.ARGB_8888);
 				cachedBitmap.eraseColor(0);
 				c = new Canvas(cachedBitmap);
 			}
