@@ -16,8 +16,8 @@ class NextMonthButton extends Button {
 		// side length of the arrow triangle
 		int min = (int) (Math.min(width,  height) * 0.7);
 		min-= 1;
-		int pad = (int)((width - min) / 2);
-		int top = (int)((height - min) / 2);
+		int pad = (width - min) / 2;
+		int top = (height - min) / 2;
 		
 		// Base on the left, tip at the right middle, so the arrow points right.
 		Path path = new Path();
