@@ -167,7 +167,7 @@ public class LayoutEngine {
 		size = aLayout.childViews.size();
 		MOMLUIFrameLayout temp;
 		for( i = 0 ; i < size ; i++ ){
-			 temp = (MOMLUIFrameLayout)aLayout.childViews.get(i);
+			 temp = aLayout.childViews.get(i);
 			 markDirtyRecursive(temp, true);
 		}
 	}
@@ -211,7 +211,7 @@ public class LayoutEngine {
 		    } else {
 			      int size = aLayout.childViews.size();
 		        for( int i = 0 ; i < size ; i++ ){
-		        	refreshLayout( (MOMLUIFrameLayout)aLayout.childViews.get(i), false );
+		        	refreshLayout( aLayout.childViews.get(i), false );
 		        }
 		    }
 	}
@@ -241,7 +241,7 @@ public class LayoutEngine {
 			float right;
 
 			for( i=0; i < size ; i++ ){
-				 temp = (MOMLUIFrameLayout)aLayout.childViews.get(i);
+				 temp = aLayout.childViews.get(i);
 
 				 CallContext context = new CallContext(temp);
 				 if( aDirtyIndex == 2 ){
@@ -317,7 +317,7 @@ public class LayoutEngine {
 			for(i=0; i<size; i++) {
 				String repid = LayoutReferenceUtil.getParentPath((String)positionList.get(i));
 				//interworking with the native
-				MOMLUIFrameLayout layout = (MOMLUIFrameLayout)(mContext.findByMOMLViewForJni(aContext, repid));
+				MOMLUIFrameLayout layout = mContext.findByMOMLViewForJni(aContext, repid);
 				// Stops at the first reference that fails, which leaves the count short of size.
 				if(layout == null || !layout.isDirtyFlagWithName(getLastSegment((String)positionList.get(i)), false))
 					break;
@@ -374,7 +374,7 @@ public class LayoutEngine {
 				int i = 0;
 				int size = aLayout.childViews.size();
 				for(i=0; i<size; i++) {
-					refreshLayout((MOMLUIFrameLayout)aLayout.childViews.get(i), false);
+					refreshLayout(aLayout.childViews.get(i), false);
 				}
 
 				float result[] = computeOverflow(aContext, aLayout, dirtyIndex);
@@ -427,7 +427,7 @@ public class LayoutEngine {
 
 		int size = aLayout.childViews.size();
 		for(int i=0; i<size; i++) {
-			temp = (MOMLUIFrameLayout)aLayout.childViews.get(i);
+			temp = aLayout.childViews.get(i);
 
 			LayoutStrategy strategy = getStrategy(temp.getRealLayoutType());
 			int updateLayoutFirst = strategy.getFirstDirtyIndex();
@@ -441,7 +441,7 @@ public class LayoutEngine {
 			return;
 		int size = aLayout.childViews.size();
 		for(int i=0; i<size; i++) {
-			MOMLUIFrameLayout temp = (MOMLUIFrameLayout)aLayout.childViews.get(i);
+			MOMLUIFrameLayout temp = aLayout.childViews.get(i);
 			if(temp.getDirtyFlagCount() > 0) {
 				resolveLayout(temp);
 
@@ -511,7 +511,7 @@ public class LayoutEngine {
 		aLayout.momlUpdateLayout();
 
 		for(int i=0; i<size; i++)
-			updateLayoutTree((MOMLUIFrameLayout)aLayout.childViews.get(i));
+			updateLayoutTree(aLayout.childViews.get(i));
 	}
 
 	/**
