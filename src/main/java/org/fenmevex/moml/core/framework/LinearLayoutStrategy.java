@@ -21,7 +21,7 @@ public class LinearLayoutStrategy extends WrapLayout{
 
 		for (int i = 0; i < numOfChildren; i++) {
 			
-			child = (MOMLUIFrameLayout)aLayout.childViews.get(i);
+			child = aLayout.childViews.get(i);
 
 			line1 = getLine(lines, 0, i);
 			if( (aLayout.getAlignOption() & 0x10000000) == 0x10000000 ){
