@@ -17,8 +17,8 @@ class PrevMonthButton extends Button {
 		// side length of the arrow triangle
 		int min = (int) (Math.min(width,  height) * 0.7);
 		min-= 1;
-		int pad = (int)((width - min) / 2);
-		int top = (int)((height - min) / 2);
+		int pad = (width - min) / 2;
+		int top = (height - min) / 2;
 		
 		// Tip at the left middle, base on the right, so the arrow points left.
 		Path path = new Path();
