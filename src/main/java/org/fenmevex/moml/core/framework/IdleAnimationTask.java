@@ -43,7 +43,7 @@ class IdleAnimationTask implements Runnable {
                         chart.scheduleRedraw();
                         break;
                     }
-                    chart.idleProgress = (float) ((millis - (animationMillis - 2000)) * 1.0f / 3000);
+                    chart.idleProgress = (millis - (animationMillis - 2000)) * 1.0f / 3000;
                     chart.scheduleRedraw();
                     Thread.sleep(10);
                 }
