@@ -32,7 +32,7 @@ class ProgressAnimationTask implements Runnable {
             final long progressValue = chart.animEnd - chart.animStart;
 
             // Example: a duration of 1100 ms with 550 ms elapsed gives 0.5.
-            chart.progress = (float) ((animationMillis - chart.animStart) * 1.0f / progressValue);
+            chart.progress = (animationMillis - chart.animStart) * 1.0f / progressValue;
             chart.scheduleRedraw();
             try {
                 Thread.sleep(10);
