@@ -15,15 +15,13 @@ public class InterpolatorFactory {
 	static float easeInBack(float time) {
 		// Back easing with overshoot 1.70158, so the curve dips below 0 early. For example, t=0.5
 		// gives 0.25*(1.35079-1.70158), about -0.088; t=1 gives 1.
-		float result = (float) (Math.pow(time, 2) * (2.70158f * time - 1.70158f));
-		return result;
+		return (float) (Math.pow(time, 2) * (2.70158f * time - 1.70158f));
 	}
 	
 	static float easeOutBack(float time) {
 		// Shifting to t-1 makes the curve overshoot above 1 before settling at 1 when t=1.
 		time = time - 1.0f;
-		float result = (float) (Math.pow(time, 2) * (2.70158f * time + 1.70158f) + 1.0);
-		return result;
+		return (float) (Math.pow(time, 2) * (2.70158f * time + 1.70158f) + 1.0);
 	}
 	
 	static float easeOutBounce(float time) {
@@ -47,8 +45,7 @@ public class InterpolatorFactory {
 	
 	static float easeInBounce(float time) {
 		// Mirror of easeOutBounce, computed as 1 - f(1 - t).
-		float result = 1.0f - easeOutBounce(1.0f - time);
-		return result;
+		return 1.0f - easeOutBounce(1.0f - time);
 	}
 	
 	static float easeOutElastic(float time) {
@@ -67,8 +64,7 @@ public class InterpolatorFactory {
 	
 	static float easeInElastic(float time) {
 		// Mirror of easeOutElastic, computed as 1 - f(1 - t).
-		float result = 1.0f - easeOutElastic(1.0f - time);
-		return result;
+		return 1.0f - easeOutElastic(1.0f - time);
 	}
 	
 	public static InterpolatorFactory getInstance() {
