@@ -325,8 +325,7 @@ public class LayoutEngine {
 			}
 			if( validReferenceCount == size )
 			{
-				float result = MOMLUIFrameLayout.getLayoutValue(aContext, aLayout, aLayout.layoutValues[index], index);
-				return result;
+				return MOMLUIFrameLayout.getLayoutValue(aContext, aLayout, aLayout.layoutValues[index], index);
 			}
 			return -99999.0f;
 		}
