@@ -55,8 +55,7 @@ public class MOMLUIManager {
 			String classFullName = (String) classNames.get(elementName);
 
 			if (MOMLMisc.isNotEmpty(classFullName)) {
-				Class c = Class.forName(classFullName);
-				return c;
+				return Class.forName(classFullName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
