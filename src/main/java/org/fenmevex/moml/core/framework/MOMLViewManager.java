@@ -625,8 +625,7 @@ public class MOMLViewManager {
 		ThemeStore themeDom = parser.parseObject(momlContext.getApplicationInfo().getRelativePath(), themeUrl);
 		parser.release();
 		
-		StyleResolver r = new StyleResolver(null, themeDom, momlContext);
-		return r;
+		return new StyleResolver(null, themeDom, momlContext);
 	}
 
 	/**
