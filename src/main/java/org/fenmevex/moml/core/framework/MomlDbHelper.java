@@ -52,8 +52,7 @@ public class MomlDbHelper {
 	}
 		
 	private String getDatabaseDir() {
-		String rs = momlContext.getApplicationInfo().getDataPath() + "org.fenmevex.moml.framework.db/";
-		return rs;
+		return momlContext.getApplicationInfo().getDataPath() + "org.fenmevex.moml.framework.db/";
 	}
 	
 	public int getRowCount() {
