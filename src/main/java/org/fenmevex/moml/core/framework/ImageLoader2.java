@@ -29,34 +29,34 @@ public class ImageLoader2
         return handler;
     }
 
-    public ImageLoader2 setUpdater(ImageUpdater paramImageUpdater)
+    public ImageLoader2 setUpdater(ImageUpdater imageUpdater)
     {
-        updater = paramImageUpdater;
+        updater = imageUpdater;
         return this;
     }
 
-    public final void clearImage(String paramString)
+    public final void clearImage(String imagePath)
     {
-        ImageLoader3.getInstance().cancelLoading(updater, paramString);
-        notifyListeners(paramString);
-        requests.remove(paramString);
+        ImageLoader3.getInstance().cancelLoading(updater, imagePath);
+        notifyListeners(imagePath);
+        requests.remove(imagePath);
     }
 
     /**
      * The replaced request for this key is loaded again when no request is recorded or the
-     * recorded path equals paramString2. The drawable always goes to the updater.
+     * recorded path equals url. The drawable always goes to the updater.
      */
-    void updateImage(String paramString1, Drawable paramDrawable, String paramString2)
+    void updateImage(String imagePath, Drawable drawable, String url)
     {
-        ImageRequest2 localImageRequest2 = (ImageRequest2)requests.get(paramString1);
+        ImageRequest2 request = (ImageRequest2)requests.get(imagePath);
 
-        if (localImageRequest2 == null || localImageRequest2.getPath().equals(paramString2))
+        if (request == null || request.getPath().equals(url))
         {
-            localImageRequest2 = (ImageRequest2)replacedRequests.get(paramString1);
-            if (localImageRequest2 != null)
-                loadImage(localImageRequest2.getPath(), localImageRequest2.getUrl());
+            request = (ImageRequest2)replacedRequests.get(imagePath);
+            if (request != null)
+                loadImage(request.getPath(), request.getUrl());
         }
-        updater.updateImage(paramString1, paramDrawable, paramString2);
+        updater.updateImage(imagePath, drawable, url);
     }
 
     public final void loadImage(String imagePath, String imageUrl)
@@ -85,14 +85,14 @@ public class ImageLoader2
      * Records a new request for imagePath. A color string is applied at once as a ColorDrawable.
      * Anything else is handed to ImageLoader3.
      */
-    public final void setImage(MOMLContext paramContext, String url, String imagePath, int x, int y, String imageUrl)
+    public final void setImage(MOMLContext context, String url, String imagePath, int width, int height, String mode)
     {
         ImageRequest2 imgReq = (ImageRequest2)requests.get(imagePath);
         // The previous request is kept only when its source differs.
         if (imgReq != null && !(imgReq.getOriginalPath().equals(url)))
             replacedRequests.put(imagePath, imgReq);
         
-        ImageRequest2 request = new ImageRequest2(paramContext, url, this, imagePath, x, y, VisibilityAction.valueOf(imageUrl));
+        ImageRequest2 request = new ImageRequest2(context, url, this, imagePath, width, height, VisibilityAction.valueOf(mode));
         requests.put(imagePath, request);
         
         int colorValue = MOMLColor.parseColor(url);
@@ -106,7 +106,7 @@ public class ImageLoader2
             {
             	// A failed drawable is reported on the context and passed on as null. ImageUpdater
             	// applies null without a transition.
-            	paramContext.setError("image.parseColor", "invalid color format", url);            	
+            	context.setError("image.parseColor", "invalid color format", url);            	
             	drawable = null;
             }
             updateImage(imagePath, drawable, url);
@@ -124,14 +124,14 @@ public class ImageLoader2
      * Removes this updater's target for the key from every cache. A released cache leaves its
      * group, and a group left empty has its cache removed from ImageLoader3.
      */
-    public void notifyListeners(String paramString)
+    public void notifyListeners(String imagePath)
     {
         ListenerGroup listenerGroup = null;
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext())
         {
         	ImageCache imgCache = (ImageCache)iterator.next();
-            imgCache.removeTarget(updater, paramString);
+            imgCache.removeTarget(updater, imagePath);
             if (imgCache.release())
             {
             	listenerGroup = imgCache.getSource();
