@@ -13,11 +13,11 @@ public class ListenerGroup
     private boolean reusable;
     private ArrayList listeners;
 
-    public ListenerGroup(String paramString, boolean paramBoolean)
+    public ListenerGroup(String path, boolean reusable)
     {
         listeners = new ArrayList();
-        path = paramString;
-        reusable = paramBoolean;
+        this.path = path;
+        this.reusable = reusable;
     }
 
     public String getPath()
@@ -25,28 +25,28 @@ public class ListenerGroup
         return path;
     }
 
-    public ImageCache getListener(int paramInt)
+    public ImageCache getListener(int index)
     {
         // An out-of-range index gives null, not an exception.
-        if ((paramInt >= 0) && (listeners.size() > paramInt))
-            return (ImageCache)listeners.get(paramInt);
+        if ((index >= 0) && (listeners.size() > index))
+            return (ImageCache)listeners.get(index);
         return null;
     }
 
     /**
      * Clears this updater's target from every cache and drops caches that report release.
      */
-    public void updateTargets(ImageUpdater paramImageUpdater)
+    public void updateTargets(ImageUpdater updater)
     {
-        Object localObject;
+        ImageCache cache;
         synchronized (listeners)
         {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext())
             {
-                localObject = (ImageCache)iterator.next();
-                ((ImageCache)localObject).clearTarget(paramImageUpdater);
-                if (((ImageCache)localObject).release())
+                cache = (ImageCache)iterator.next();
+                cache.clearTarget(updater);
+                if (cache.release())
                     iterator.remove();
             }
         }
@@ -55,17 +55,17 @@ public class ListenerGroup
     /**
      * Like updateTargets, but removes only the target for one key.
      */
-    public void notifyTargets(ImageUpdater paramImageUpdater, String paramString)
+    public void notifyTargets(ImageUpdater updater, String imagePath)
     {
-        Object localObject;
+        ImageCache cache;
         synchronized (listeners)
         {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext())
             {
-                localObject = (ImageCache)iterator.next();
-                ((ImageCache)localObject).removeTarget(paramImageUpdater, paramString);
-                if (((ImageCache)localObject).release())
+                cache = (ImageCache)iterator.next();
+                cache.removeTarget(updater, imagePath);
+                if (cache.release())
                     iterator.remove();
             }
         }
@@ -74,51 +74,51 @@ public class ListenerGroup
     /**
      * Unlike the two methods above, this never drops released caches.
      */
-    public void notifyTargetsWithMode(ImageUpdater paramImageUpdater, String paramString, VisibilityAction paramVisibilityAction)
+    public void notifyTargetsWithMode(ImageUpdater updater, String imagePath, VisibilityAction action)
     {
         synchronized (listeners)
         {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext())
             {
-                ImageCache localImageCache = (ImageCache)iterator.next();
-                localImageCache.updateTarget(paramImageUpdater, paramString, paramVisibilityAction);
+                ImageCache cache = (ImageCache)iterator.next();
+                cache.updateTarget(updater, imagePath, action);
             }
         }
     }
 
-    public void addListener(ImageCache paramImageCache)
+    public void addListener(ImageCache cache)
     {
         synchronized (listeners)
         {
-            listeners.add(paramImageCache);
+            listeners.add(cache);
         }
     }
 
-    public ImageCache findListener(ImageUpdater paramImageUpdater, String paramString)
+    public ImageCache findListener(ImageUpdater updater, String imagePath)
     {
         synchronized (listeners)
         {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext())
             {
-                ImageCache localObject2 = (ImageCache)iterator.next();
-                TargetGroup localTargetGroup = localObject2.getGroup(paramImageUpdater);
+                ImageCache cache = (ImageCache)iterator.next();
+                TargetGroup group = cache.getGroup(updater);
                 // A cache matches only when its group for this updater points back to the same
                 // updater and holds the key. The first match wins.
-                if ((localTargetGroup == null) || (localTargetGroup.getTarget().getUpdater() != paramImageUpdater) || (!localTargetGroup.containsKey(paramString)))
+                if ((group == null) || (group.getTarget().getUpdater() != updater) || (!group.containsKey(imagePath)))
                     continue;
-                return localObject2;
+                return cache;
             }
             return null;
         }
     }
 
-    public void removeListener(ImageCache paramImageCache)
+    public void removeListener(ImageCache cache)
     {
         synchronized (listeners)
         {
-            listeners.remove(paramImageCache);
+            listeners.remove(cache);
         }
     }
 
