@@ -14,23 +14,23 @@ class ImageUpdateTask extends TransitionKey {
 	private BaseControlLayout target;
 	final ImageUpdater updater;
 	
-    ImageUpdateTask(ImageUpdater paramImageUpdater, Object paramObject)
+    ImageUpdateTask(ImageUpdater updater, Object key)
     {
-      super(paramObject);
-      updater = paramImageUpdater;
+      super(key);
+      this.updater = updater;
     }
 
-    public TransitionKey setArguments(BaseControlLayout paramBaseControlLayout, String paramString1, Drawable paramDrawable, String paramString2)
+    public TransitionKey setArguments(BaseControlLayout target, String path, Drawable drawable, String tag)
     {
-      target = paramBaseControlLayout;
-      path = paramString1;
-      drawable = paramDrawable;
-      tag = paramString2;
+      this.target = target;
+      this.path = path;
+      this.drawable = drawable;
+      this.tag = tag;
       return this;
     }
 
     @Override
-    public void onView(View paramView)
+    public void onView(View view)
     {
       target.updateImage(path, drawable, tag);
     }
