@@ -13,9 +13,9 @@ public class ImageUpdater
 {
     private BaseControlLayout target;
 
-    public ImageUpdater(BaseControlLayout paramBaseControlLayout)
+    public ImageUpdater(BaseControlLayout target)
     {
-        target = paramBaseControlLayout;
+        this.target = target;
     }
 
     public BaseControlLayout getTarget()
@@ -25,22 +25,22 @@ public class ImageUpdater
 
     public void updateImage(String imagePath, Drawable drawable, String imageUrl)
     {
-    	ArrayList localArrayList = new ArrayList(2);
-    	localArrayList.add(imagePath);
-    	localArrayList.add(target);
+    	ArrayList key = new ArrayList(2);
+    	key.add(imagePath);
+    	key.add(target);
     	// A pending deferred update for the same path and target is dropped first, so only the
     	// newest image is applied.
-    	TransitionManager.removeByKey(localArrayList);
+    	TransitionManager.removeByKey(key);
     	
     	// A null drawable is applied at once, never deferred.
     	if (drawable == null) {
     		target.updateImage(imagePath, drawable, imageUrl);
     	}
     	else {
-    		View localLayoutTransition = TransitionManager.findRegistered(target);
-    		if( localLayoutTransition != null )
+    		View transitionView = TransitionManager.findRegistered(target);
+    		if( transitionView != null )
     		{
-    			TransitionManager.registerWithKey(localLayoutTransition, new ImageUpdateTask(this, localArrayList).setArguments(target, imagePath, drawable, imageUrl));    			
+    			TransitionManager.registerWithKey(transitionView, new ImageUpdateTask(this, key).setArguments(target, imagePath, drawable, imageUrl));    			
     		}
     		else  {
     			target.updateImage(imagePath, drawable, imageUrl);
