@@ -46,7 +46,7 @@ public class FileUtils {
         return file.exists();
     }
 
-    public static boolean writeStream(String fileName, InputStream paramInputStream) {
+    public static boolean writeStream(String fileName, InputStream inputStream) {
         boolean writingSuccessful = false;
 
         FileOutputStream ostream = null;
@@ -59,7 +59,7 @@ public class FileUtils {
             int downloadedSize = 0;
             int readSize = -1;
 
-            while ((readSize = paramInputStream.read(buffer)) > 0) {
+            while ((readSize = inputStream.read(buffer)) > 0) {
                 ostream.write(buffer, 0, readSize);
                 downloadedSize += readSize;
             }
