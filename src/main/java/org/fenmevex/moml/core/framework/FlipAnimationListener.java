@@ -16,7 +16,7 @@ public class FlipAnimationListener implements Animation.AnimationListener
 	/**
 	 * When the first half ends, the visible face is swapped and the second half starts.
 	 */
-	public void onAnimationEnd(Animation arg0)
+	public void onAnimationEnd(Animation animation)
 	{
 		// do the second rotation
 		if (MOMLUIFlipImage.getFrontImageView(image).getVisibility() == MOMLUIFlipImage.VISIBLE)
