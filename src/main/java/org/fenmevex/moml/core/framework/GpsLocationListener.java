@@ -98,10 +98,10 @@ public  class GpsLocationListener implements LocationListener {
 	}
 	
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
