@@ -8,9 +8,9 @@ import android.view.View;
 class MinusClickListener implements View.OnClickListener {
 	
 	final ProgressActivity activity;
-	MinusClickListener(ProgressActivity paramContext)
+	MinusClickListener(ProgressActivity activity)
 	{
-		activity = paramContext;		
+		this.activity = activity;		
 	}
     @Override
     public void onClick(View v) {
