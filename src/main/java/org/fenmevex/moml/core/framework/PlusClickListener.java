@@ -7,9 +7,9 @@ import android.view.View;
  */
 class PlusClickListener implements View.OnClickListener {
 	final ProgressActivity activity;
-	PlusClickListener(ProgressActivity paramContext)
+	PlusClickListener(ProgressActivity activity)
 	{
-		activity = paramContext;		
+		this.activity = activity;		
 	}
 
 	@Override
