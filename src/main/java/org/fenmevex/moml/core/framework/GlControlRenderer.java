@@ -130,9 +130,9 @@ public class GlControlRenderer implements GLSurfaceView.Renderer, FunctionHandle
 	 * Touches reach the native control only after markReady; until then they are logged and
 	 * discarded.
 	 */
-	public void forwardTouch(String action, int m1, int m2) {
+	public void forwardTouch(String action, int x, int y) {
 		if (ready) {
-			this.nativeControl.onTouchEvent(action, m1, m2);
+			this.nativeControl.onTouchEvent(action, x, y);
 		}
 		else {
 			GatedLog.logInfo(tag, "Control init not finished");
