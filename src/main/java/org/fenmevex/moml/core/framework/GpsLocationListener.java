@@ -85,12 +85,12 @@ public  class GpsLocationListener implements LocationListener {
     	mapValue.add("accuracy");
     	mapValue.add(Float.toString(MOMLGpsDevice.getLastLocation(device).getAccuracy()));
 
-        boolean found1 = device.dispatchEvent("gpsLocation", mapValue);
-        boolean found2 = device.dispatchEvent("onChange", mapValue);
+        boolean foundGpsLocation = device.dispatchEvent("gpsLocation", mapValue);
+        boolean foundOnChange = device.dispatchEvent("onChange", mapValue);
         
         // When neither dispatch returns true, GPS updates are removed instead of continuing to
         // run.
-        if(found1 || found2){
+        if(foundGpsLocation || foundOnChange){
         	//keep update
         }else{
         	device.removeGPS();
