@@ -355,18 +355,18 @@ public class MOMLContextImpl {
         // is. The indexes must be Integers and the lists must be ArrayLists.
         if (indexes != null) {
             if (indexes.length == 1) {
-                int i1 = (Integer) indexes[0];
+                int index = (Integer) indexes[0];
                 if (obj != null) {
-                    obj = ((ArrayList) obj).get(i1);
+                    obj = ((ArrayList) obj).get(index);
                 }
             } else if (indexes.length == 2) {
-                int i1 = (Integer) indexes[0];
-                int i2 = (Integer) indexes[1];
+                int outerIndex = (Integer) indexes[0];
+                int innerIndex = (Integer) indexes[1];
 
                 if (obj != null) {
-                    ArrayList<Object> obj2 = (ArrayList<Object>) (((ArrayList<Object>) obj).get(i1));
-                    if (obj2 != null)
-                        obj = obj2.get(i2);
+                    ArrayList<Object> innerList = (ArrayList<Object>) (((ArrayList<Object>) obj).get(outerIndex));
+                    if (innerList != null)
+                        obj = innerList.get(innerIndex);
                 }
             }
         }
