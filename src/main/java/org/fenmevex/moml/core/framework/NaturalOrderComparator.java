@@ -64,32 +64,32 @@ public class NaturalOrderComparator
         return flag;
     }
 
-    public int compareStrings(String s, String s1)
+    public int compareStrings(String left, String right)
     {
-        int i = s.length();
-        int j = s1.length();
-        int k = 0;
-        int l = 0;
-        while (k < i && l < j)
+        int leftLength = left.length();
+        int rightLength = right.length();
+        int leftPos = 0;
+        int rightPos = 0;
+        while (leftPos < leftLength && rightPos < rightLength)
         {
-            String s2 = nextChunk(s, i, k);
-            k += s2.length();
-            String s3 = nextChunk(s1, j, l);
-            l += s3.length();
-            int i1;
+            String leftChunk = nextChunk(left, leftLength, leftPos);
+            leftPos += leftChunk.length();
+            String rightChunk = nextChunk(right, rightLength, rightPos);
+            rightPos += rightChunk.length();
+            int result;
             // A longer digit run is larger, and runs of equal length are compared digit by digit,
             // so any length works without overflow. Leading zeros count: "007" sorts after "7".
-            if (isDigit(s2.charAt(0)) && isDigit(s3.charAt(0)))
+            if (isDigit(leftChunk.charAt(0)) && isDigit(rightChunk.charAt(0)))
             {
-                int c1 = s2.length();
-                i1 = c1 - s3.length();
-                if (i1 == 0)
+                int chunkLength = leftChunk.length();
+                result = chunkLength - rightChunk.length();
+                if (result == 0)
                 {
-                    for (int j1 = 0; j1 < c1; j1++)
+                    for (int index = 0; index < chunkLength; index++)
                     {
-                        i1 = s2.charAt(j1) - s3.charAt(j1);
-                        if (i1 != 0)
-                            return i1;
+                        result = leftChunk.charAt(index) - rightChunk.charAt(index);
+                        if (result != 0)
+                            return result;
                     }
 
                 }
@@ -97,19 +97,19 @@ public class NaturalOrderComparator
             else
             {
                 // Text runs, and a digit run against a text run, use plain compareTo.
-                i1 = s2.compareTo(s3);
+                result = leftChunk.compareTo(rightChunk);
             }
-            if (i1 != 0)
-                return i1;
+            if (result != 0)
+                return result;
         }
         // If every compared run is equal, the shorter string sorts first.
-        return i - j;
+        return leftLength - rightLength;
     }
 
-    public int compare(Object obj, Object obj2)
+    public int compare(Object left, Object right)
     {
         // Elements must be Strings; anything else throws ClassCastException.
-        return compareStrings((String)obj, (String)obj2);
+        return compareStrings((String)left, (String)right);
     }
 
     /**
