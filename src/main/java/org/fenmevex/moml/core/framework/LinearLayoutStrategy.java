@@ -17,21 +17,21 @@ public class LinearLayoutStrategy extends WrapLayout{
 		MOMLUIFrameLayout child;
 
 		ArrayList lines = new ArrayList();
-		LayoutCell line1;
+		LayoutCell line;
 
 		for (int i = 0; i < numOfChildren; i++) {
 			
 			child = aLayout.childViews.get(i);
 
-			line1 = getLine(lines, 0, i);
+			line = getLine(lines, 0, i);
 			if( (aLayout.getAlignOption() & 0x10000000) == 0x10000000 ){
 				getOuterHeight(child);
 			} else {
 				getOuterWidth(child);
 			}
 			// Moving lastIndex for each child keeps spanCount covering every child added so far.
-			line1.setLastIndex(i);
-			line1.addSize(getOuterWidth(child), getOuterHeight(child));
+			line.setLastIndex(i);
+			line.addSize(getOuterWidth(child), getOuterHeight(child));
 		}
 
 		return lines;
