@@ -432,8 +432,8 @@ public class NavigationWindowManager {
 		NavigationGroup group=this.findGroup(item);
 		group.setSelectedId(item.getName());
 		if(item.getType()==NavigationGroup.TYPE_GROUP) {
-			NavigationGroup group2=(NavigationGroup)item;
-			NavigationItem selectedItem=findItem(group2,group2.getSelectedId());
+			NavigationGroup itemGroup=(NavigationGroup)item;
+			NavigationItem selectedItem=findItem(itemGroup,itemGroup.getSelectedId());
 			select(selectedItem.getName());
 		}
 		else {
