@@ -69,9 +69,9 @@ implements Runnable {
 		// apart.
 		backgroundView.setBackgroundColor(Color.argb(80, nextRandomByte(scriptObject), nextRandomByte(scriptObject), nextRandomByte(scriptObject)));
 		ArrayList<MOMLElement> resultChilds = builder.getChilds();
-		MOMLElement child0 = resultChilds.get(0);
+		MOMLElement firstChild = resultChilds.get(0);
 		// overlayにlayout指定がない場合、fillSizeのlayoutを付加
-		if (child0.getAttrValue("layout") == null) {
+		if (firstChild.getAttrValue("layout") == null) {
 			// For example, width 320 and height 48 give "0,0,320,48".
 			StringBuilder sb = new StringBuilder();
 			sb.append(0);
@@ -81,13 +81,13 @@ implements Runnable {
 			sb.append(width);
 			sb.append(',');
 			sb.append(height);
-			child0.addAttr("layout", sb.toString());
-			child0.addAttr("isOverlayFillSizeLayout", "true");
+			firstChild.addAttr("layout", sb.toString());
+			firstChild.addAttr("isOverlayFillSizeLayout", "true");
 		}
-		ElementBuilder container2 = new ElementBuilder();
-		container2.setChilds(resultChilds);
-		container2.setName("CONTAINER");
-		container2.addAttr("id", elementId);
+		ElementBuilder containerBuilder = new ElementBuilder();
+		containerBuilder.setChilds(resultChilds);
+		containerBuilder.setName("CONTAINER");
+		containerBuilder.addAttr("id", elementId);
 		StringBuilder layoutStringBuilder2 = new StringBuilder();
 		layoutStringBuilder2.append(0);
 		layoutStringBuilder2.append(',');
@@ -99,10 +99,10 @@ implements Runnable {
 		layoutStringBuilder2.append(',');
 		layoutStringBuilder2.append(height / getContainer(getController(scriptObject)).getParentContainer().getHeightRatio());
 		String containerLayout = layoutStringBuilder2.toString();
-		container2.addAttr("layout", containerLayout);
-		container2.addAttr("align", "relative:");
-		container2.setDocumentId(builder.getDocumentId());
-		MOMLUIContainer overlayContainer = (MOMLUIContainer) container2.createView(getContainer(getController(scriptObject)).getMomlContext(), null);
+		containerBuilder.addAttr("layout", containerLayout);
+		containerBuilder.addAttr("align", "relative:");
+		containerBuilder.setDocumentId(builder.getDocumentId());
+		MOMLUIContainer overlayContainer = (MOMLUIContainer) containerBuilder.createView(getContainer(getController(scriptObject)).getMomlContext(), null);
 		String defaultLayout = overlayContainer.uiElement.getAttrValue("layout");
 		overlayContainer.setDefaultLayout(defaultLayout);
 		// Registered under the overlay container, added to the web view's view tree, and also
@@ -111,20 +111,20 @@ implements Runnable {
 		getContainer(getController(scriptObject)).childViews.add(overlayContainer);
 		// The entry's url is the current class-name filter, which is the page URL set at page
 		// start.
-		OverlayEntry entry2 = new OverlayEntry(getController(scriptObject), targetId, overlayContainer, left, top, width, height, getClassNameFilter(getController(scriptObject)));
-		getOverlayElements2(getController(scriptObject)).add(entry2);
+		OverlayEntry entry = new OverlayEntry(getController(scriptObject), targetId, overlayContainer, left, top, width, height, getClassNameFilter(getController(scriptObject)));
+		getOverlayElements2(getController(scriptObject)).add(entry);
 		getWebViewOf(getController(scriptObject)).addView(overlayContainer);
-		getPendingElements(getController(scriptObject)).add(entry2);
+		getPendingElements(getController(scriptObject)).add(entry);
 
 		// Only a BaseControlLayout gets its layout attributes and children applied here.
 		if (overlayContainer instanceof BaseControlLayout) {
-			overlayContainer.setLayoutAttrs(container2.getAttributes());
+			overlayContainer.setLayoutAttrs(containerBuilder.getAttributes());
 			overlayContainer.updateLayoutMOMLAttribute();
-			((BaseControlLayout)overlayContainer).setChildElement(container2, null, -1);
+			((BaseControlLayout)overlayContainer).setChildElement(containerBuilder, null, -1);
 		}
 		// UIファイルからロードされたものとしてマーク
 		overlayContainer.setLoadedFromFile(true);
-		return entry2;
+		return entry;
 	}
 
 	public Runnable configure(String targetId, String elementId, String className, int left, int top, int width, int height) {
