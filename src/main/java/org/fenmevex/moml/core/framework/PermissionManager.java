@@ -72,13 +72,13 @@ public class PermissionManager {
 		}
 		int i;
 		try {
-			PackageInfo pinfo2 = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-			for (i = 0; i < pinfo2.requestedPermissions.length; i++) {
-				if (pinfo2.requestedPermissions[i].equals(momlPermission)) {
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+			for (i = 0; i < packageInfo.requestedPermissions.length; i++) {
+				if (packageInfo.requestedPermissions[i].equals(momlPermission)) {
 					break;
 				}
 			}
-			if (i == pinfo2.requestedPermissions.length) {
+			if (i == packageInfo.requestedPermissions.length) {
 				return "notConfigured";
 			}
 		} catch (PackageManager.NameNotFoundException e) {
