@@ -8,10 +8,10 @@ class FileCopyResultCallback implements Runnable
 
 	final FileCopyTask task;
 
-    FileCopyResultCallback(FileCopyTask fileCopy, boolean b, ScriptObject scriptObject)
+    FileCopyResultCallback(FileCopyTask fileCopy, boolean success, ScriptObject scriptObject)
     {
     	task = fileCopy;
-        success = b;
+        this.success = success;
     	script = scriptObject;
     }
 
