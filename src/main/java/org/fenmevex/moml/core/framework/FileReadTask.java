@@ -8,11 +8,11 @@ public class FileReadTask  implements Runnable {
 
 	final File owner;
 
-    public FileReadTask(File file, ScriptObject scriptobject, String s)
+    public FileReadTask(File file, ScriptObject script, String path)
     {
     	owner = file;
-        script = scriptobject;
-        path = s;
+        this.script = script;
+        this.path = path;
     }
 
     /**
@@ -21,9 +21,9 @@ public class FileReadTask  implements Runnable {
      */
     public void run()
     {
-        String s = File.read(script, path);
+        String content = File.read(script, path);
         MOMLContext momlcontext = script.getMomlContext();
-        momlcontext.mainUIHandler.post(new ScriptContentRunner(this, s, script));
+        momlcontext.mainUIHandler.post(new ScriptContentRunner(this, content, script));
     }
 
     private final ScriptObject script;
