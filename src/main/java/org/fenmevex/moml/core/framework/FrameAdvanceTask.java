@@ -5,9 +5,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameAnimation;
 public class FrameAdvanceTask implements Runnable
 {
 	final MOMLUIFrameAnimation animation;
-	public FrameAdvanceTask(MOMLUIFrameAnimation fa)
+	public FrameAdvanceTask(MOMLUIFrameAnimation animation)
 	{
-		animation = fa;
+		this.animation = animation;
 	}
 	public void run()
 	{
