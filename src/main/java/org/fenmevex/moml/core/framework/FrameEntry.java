@@ -18,8 +18,8 @@ public class FrameEntry
 	
 	final MOMLUIFrameAnimation animation;
 	
-	public FrameEntry(MOMLUIFrameAnimation a)
+	public FrameEntry(MOMLUIFrameAnimation animation)
 	{
-		animation = a;
+		this.animation = animation;
 	}
 }
