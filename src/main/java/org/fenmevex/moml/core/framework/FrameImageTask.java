@@ -11,20 +11,20 @@ public class FrameImageTask implements Runnable
 	Drawable image;
 	String path;
 	
-	public FrameImageTask(MOMLUIFrameAnimation ma)
+	public FrameImageTask(MOMLUIFrameAnimation animation)
 	{
-		animation = ma;
+		this.animation = animation;
 	}
 	
 	/**
 	 * Sets the fields and returns this for posting; reusing the task overwrites the earlier
 	 * values.
 	 */
-	public Runnable prepare(String k, Drawable i, String p)
+	public Runnable prepare(String key, Drawable image, String path)
 	{
-		key = k;
-		image = i;
-		path = p;
+		this.key = key;
+		this.image = image;
+		this.path = path;
 		
 		return this;
 	}
