@@ -10,9 +10,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIGallery;
 public class GalleryClickListener implements View.OnClickListener
 {
 	final MOMLUIGallery gallery;
-	public GalleryClickListener(MOMLUIGallery g)
+	public GalleryClickListener(MOMLUIGallery gallery)
 	{
-	    gallery = g;
+	    this.gallery = gallery;
 	}
 	
 	public void onClick(View v)
