@@ -12,31 +12,31 @@ public class ImageLoadThread extends Thread
 	int width;
 	int height;
 	
-	public ImageLoadThread(MOMLUIGLControl c, int ndx, String name, int w, int h)
+	public ImageLoadThread(MOMLUIGLControl control, int index, String name, int width, int height)
 	{
 		super();
 		
-		control = c;
-		index = ndx;
+		this.control = control;
+		this.index = index;
 		imageName = name;
-		width = w;
-		height = h;
+		this.width = width;
+		this.height = height;
 	}
 	
 	public void run()
 	{
 		try
 		{
-			Bitmap bad = null;
+			Bitmap scaled = null;
 			
 			synchronized(this)
 			{
 			Bitmap bmp = control.getImageResource(imageName);
 			if (bmp != null)
-			bad = MOMLUIGLControl.createFitScaledBitmap(bmp, width, height);
+			scaled = MOMLUIGLControl.createFitScaledBitmap(bmp, width, height);
 			// If there is no bitmap or scaling fails, this request's slot is released and the next
 			// request is started.
-			if (bad == null)
+			if (scaled == null)
 			{
 				MOMLUIGLControl.setActiveRequests(control, MOMLUIGLControl.getActiveRequests(control) - 1);
 				MOMLUIGLControl.dispatchNextRequest(control);
@@ -45,7 +45,7 @@ public class ImageLoadThread extends Thread
 			}
 			
 			// The upload runs on the GL thread through queueEvent, and the slot is released there.
-			MOMLUIGLControl.getGlSurfaceView(control).queueEvent(new ImageUploadTask(this).prepare(index, bad, bad.getWidth(), bad.getHeight()));
+			MOMLUIGLControl.getGlSurfaceView(control).queueEvent(new ImageUploadTask(this).prepare(index, scaled, scaled.getWidth(), scaled.getHeight()));
 			
 		} catch (Exception e)
 		{
