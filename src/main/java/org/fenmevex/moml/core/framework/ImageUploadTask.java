@@ -13,17 +13,17 @@ class ImageUploadTask implements Runnable
 	
 	final ImageLoadThread loader;
 	
-	ImageUploadTask(ImageLoadThread lt)
+	ImageUploadTask(ImageLoadThread loader)
 	{
-		loader = lt;
+		this.loader = loader;
 	}
 	
-	public Runnable prepare(int ndx, Bitmap b, int w, int h)
+	public Runnable prepare(int index, Bitmap bitmap, int width, int height)
 	{
-		index = ndx;
-		bitmap = b;
-		height = h;
-		width = w;
+		this.index = index;
+		this.bitmap = bitmap;
+		this.height = height;
+		this.width = width;
 		
 		return this;
 	}
