@@ -19,8 +19,8 @@ public class LauncherApps {
 	private List launchers;
 
 
-	public LauncherApps(MOMLContext m) {
-		momlContext = m;
+	public LauncherApps(MOMLContext momlContext) {
+		this.momlContext = momlContext;
 
 	}
 
