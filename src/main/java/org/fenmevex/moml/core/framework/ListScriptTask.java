@@ -19,9 +19,9 @@ public class ListScriptTask implements Runnable {
 	 * Sets the script and returns this for chaining. If it is never called, run passes a null
 	 * script.
 	 */
-	public Runnable withScript(String s)
+	public Runnable withScript(String script)
 	{
-		script = s;
+		this.script = script;
 		return this;
 	}
 
