@@ -9,11 +9,11 @@ public class OpenCompletionCallback implements CompletionCallback
 	private final CallContext context;
 	private final String callbackName;
 	
-	public OpenCompletionCallback(MOMLUIContainer bcl, CallContext ctx, String cn)
+	public OpenCompletionCallback(MOMLUIContainer container, CallContext context, String callbackName)
 	{
-		container = bcl;
-		context = ctx;
-		callbackName = cn;
+		this.container = container;
+		this.context = context;
+		this.callbackName = callbackName;
 	}
 	
 	@Override
