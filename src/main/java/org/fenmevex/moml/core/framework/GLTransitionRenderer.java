@@ -70,7 +70,7 @@ public class GLTransitionRenderer implements GLSurfaceView.Renderer {
     boolean hasOverlay = false;
     ImageView overlayView;
     
-    public GLTransitionRenderer(Context context, String type, String direction, Handler handler_, TransitionListener l, GLSurfaceView glView, FrameLayout parent, View fromView_, View toView_) {
+    public GLTransitionRenderer(Context context, String type, String direction, Handler handler_, TransitionListener listener, GLSurfaceView glView, FrameLayout parent, View fromView_, View toView_) {
         this.context = context;
         this.type = type;
         this.direction = direction;
@@ -91,7 +91,7 @@ public class GLTransitionRenderer implements GLSurfaceView.Renderer {
             overlayView.setBackgroundDrawable(dr);
         }
         
-        this.listener = l;
+        this.listener = listener;
     
     }
    
