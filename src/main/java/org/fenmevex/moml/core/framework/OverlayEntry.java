@@ -22,8 +22,8 @@ public class OverlayEntry {
     public String url;
 	final MOMLWebViewOverlayController controller;
 
-    OverlayEntry(MOMLWebViewOverlayController _controller2, String _overlayid, View _view, int _left, int _top, int _width, int _height, String _url) {
-    	this.controller = _controller2;
+    OverlayEntry(MOMLWebViewOverlayController _controller, String _overlayid, View _view, int _left, int _top, int _width, int _height, String _url) {
+    	this.controller = _controller;
     	this.overlayId = _overlayid;
     	this.view = _view;
     	this.left = _left;
