@@ -119,17 +119,17 @@ public class LayoutEngine {
 
 		int dirtyIndex = 0;
 
-		String[] strTemp = aLayout.layoutValues;
-		for( int i = 0; i < strTemp.length; i++ ){
-			String str = strTemp[i];
+		String[] layoutValues = aLayout.layoutValues;
+		for( int i = 0; i < layoutValues.length; i++ ){
+			String layoutValue = layoutValues[i];
 			dirtyIndex = strategy.toDirtyIndex(i);
 			if(aLayout.getDirtyFlag(dirtyIndex)){
-				if(getValueKind(str) == whichTime) {
+				if(getValueKind(layoutValue) == whichTime) {
 					float value = -99999.0f;
 					if( ValueKind.NUM == whichTime ){
-						value = MOMLMisc.toFloat(UnitConverter.convertToken(str.trim(), aLayout, i));
+						value = MOMLMisc.toFloat(UnitConverter.convertToken(layoutValue.trim(), aLayout, i));
 					} else if(ValueKind.SCRIPT == whichTime ){
-						value = MOMLUIFrameLayout.getLayoutValue(aContext, aLayout, str, i);
+						value = MOMLUIFrameLayout.getLayoutValue(aContext, aLayout, layoutValue, i);
 					} else if(ValueKind.REFERENCE == whichTime ){
 						value = getReferenceValue(aContext, aLayout, i);
 					} else if(ValueKind.AUTO == whichTime ){
@@ -165,10 +165,10 @@ public class LayoutEngine {
 			 aLayout.setDirtyFlagWithRange( updateLayoutFirst, updateLayoutLast, true  );
 		}
 		size = aLayout.childViews.size();
-		MOMLUIFrameLayout temp;
+		MOMLUIFrameLayout child;
 		for( i = 0 ; i < size ; i++ ){
-			 temp = aLayout.childViews.get(i);
-			 markDirtyRecursive(temp, true);
+			 child = aLayout.childViews.get(i);
+			 markDirtyRecursive(child, true);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class LayoutEngine {
 	 */
 	private float[] computeOverflow( CallContext aContext, MOMLUIFrameLayout aLayout, int aDirtyIndex ){
 		int i;
-		MOMLUIFrameLayout temp;
+		MOMLUIFrameLayout child;
 		float contentSize = 0;
 		float baseLeft = 0;
 		float baseRight = 0;
@@ -241,23 +241,23 @@ public class LayoutEngine {
 			float right;
 
 			for( i=0; i < size ; i++ ){
-				 temp = aLayout.childViews.get(i);
+				 child = aLayout.childViews.get(i);
 
-				 CallContext context = new CallContext(temp);
+				 CallContext context = new CallContext(child);
 				 if( aDirtyIndex == 2 ){
-					left = temp.getLayoutMargin(0);
-					right = temp.getLayoutMargin(2);
-					width   = temp.getMOMLLeft(context) - left;
-					width  += temp.getMOMLWidth(context);
+					left = child.getLayoutMargin(0);
+					right = child.getLayoutMargin(2);
+					width   = child.getMOMLLeft(context) - left;
+					width  += child.getMOMLWidth(context);
 					width  += left + right;
-					left	= temp.getMOMLLeft(context) - left;
+					left	= child.getMOMLLeft(context) - left;
 				 }else{
-					left = temp.getLayoutMargin(1);
-					right = temp.getLayoutMargin(3);
-					width   = temp.getMOMLTop(context) - left;
-					width  += temp.getMOMLHeight(context);
+					left = child.getLayoutMargin(1);
+					right = child.getLayoutMargin(3);
+					width   = child.getMOMLTop(context) - left;
+					width  += child.getMOMLHeight(context);
 					width  += left + right;
-					left	= temp.getMOMLTop(context) - left;
+					left	= child.getMOMLTop(context) - left;
 				 }
 				 if( width > 0 && width < 33333 ){
 					// 모든 사이즈를 포함 - 해당이 되지 않은 자식에서만
@@ -422,16 +422,16 @@ public class LayoutEngine {
 	}
 
 	private void markChildrenDirty( MOMLUIFrameLayout aLayout ){
-		MOMLUIFrameLayout temp;
+		MOMLUIFrameLayout child;
 
 		int size = aLayout.childViews.size();
 		for(int i=0; i<size; i++) {
-			temp = aLayout.childViews.get(i);
+			child = aLayout.childViews.get(i);
 
-			LayoutStrategy strategy = getStrategy(temp.getRealLayoutType());
+			LayoutStrategy strategy = getStrategy(child.getRealLayoutType());
 			int updateLayoutFirst = strategy.getFirstDirtyIndex();
 			int updateLayoutLast = strategy.getLastDirtyIndex();
-			temp.setDirtyFlagWithRange(updateLayoutFirst, updateLayoutLast, true);
+			child.setDirtyFlagWithRange(updateLayoutFirst, updateLayoutLast, true);
 		}
 	}
 
@@ -440,9 +440,9 @@ public class LayoutEngine {
 			return;
 		int size = aLayout.childViews.size();
 		for(int i=0; i<size; i++) {
-			MOMLUIFrameLayout temp = aLayout.childViews.get(i);
-			if(temp.getDirtyFlagCount() > 0) {
-				resolveLayout(temp);
+			MOMLUIFrameLayout child = aLayout.childViews.get(i);
+			if(child.getDirtyFlagCount() > 0) {
+				resolveLayout(child);
 
 			}
 		}
