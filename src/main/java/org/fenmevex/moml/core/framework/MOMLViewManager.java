@@ -204,8 +204,8 @@ public class MOMLViewManager {
 		 // The cast fails if the view's context is not an Activity; the exception is only printed
 		 // and the view carries on without the window flag.
 		 try {
-			   ((Activity) view.getContext()).getWindow().setFlags(0x1000000, 
-			             0x1000000);
+			   ((Activity) view.getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, 
+			             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			   } catch (Exception e) {
 			    e.printStackTrace();
 			   }
