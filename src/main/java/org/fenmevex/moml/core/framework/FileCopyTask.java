@@ -22,9 +22,9 @@ public class FileCopyTask implements Runnable {
      */
     public void run()
     {
-        boolean b = owner.copy(script, source, destination);
+        boolean success = owner.copy(script, source, destination);
         MOMLContext context = script.getMomlContext();
-        context.mainUIHandler.post(new FileCopyResultCallback(this, b, script));
+        context.mainUIHandler.post(new FileCopyResultCallback(this, success, script));
     }
 
     private final ScriptObject script;
