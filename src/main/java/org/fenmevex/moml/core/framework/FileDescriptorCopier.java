@@ -15,13 +15,13 @@ public class FileDescriptorCopier {
 
     final AssetFileContentProvider provider;
 
-    private FileDescriptorCopier(AssetFileContentProvider provider2) {
+    private FileDescriptorCopier(AssetFileContentProvider provider) {
 
-        provider = provider2;
+        this.provider = provider;
     }
 
-    public FileDescriptorCopier(AssetFileContentProvider provider2, FileDescriptorCopier ignored) {
-        this(provider2);
+    public FileDescriptorCopier(AssetFileContentProvider provider, FileDescriptorCopier ignored) {
+        this(provider);
     }
 
     public void copyStream(ParcelFileDescriptor fd, Uri uri, String type,
