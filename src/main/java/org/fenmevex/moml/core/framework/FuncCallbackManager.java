@@ -23,18 +23,18 @@ public class FuncCallbackManager extends MOMLFuncManager {
         executeItems(null, listeners);
     }
 
-    public void addFunction(ContextElement ele) {
-        listeners.add(ele);
+    public void addFunction(ContextElement element) {
+        listeners.add(element);
     }
 
     /**
-     * Only assigns cctx to every element and runs nothing. runBoundFunctions does the execution.
+     * Only assigns callContext to every element and runs nothing. runBoundFunctions does the execution.
      */
-    public void executeAll(CallContext cctx) {
-        ContextElement ele;
+    public void executeAll(CallContext callContext) {
+        ContextElement element;
         for(Iterator i = listeners.iterator(); i.hasNext();) {
-            ele = (ContextElement) i.next();
-            ele.setCallContext(cctx);
+            element = (ContextElement) i.next();
+            element.setCallContext(callContext);
         }
     }
 }
