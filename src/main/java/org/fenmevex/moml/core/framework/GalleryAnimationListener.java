@@ -18,7 +18,7 @@ public class GalleryAnimationListener implements Animation.AnimationListener {
 		gallery = _gallery;
 	}
 
-	public void onAnimationEnd(Animation a)
+	public void onAnimationEnd(Animation animation)
 	{
 		if (MOMLUIGallery.isAnimateEnabled(gallery) && MOMLUIGallery.getThumbnailScroll(gallery).getVisibility() == View.INVISIBLE)
 		{
@@ -33,12 +33,12 @@ public class GalleryAnimationListener implements Animation.AnimationListener {
 		MOMLUIGallery.getThumbnailScroll(gallery).clearAnimation();
 	}
 
-	public void onAnimationRepeat(Animation a)
+	public void onAnimationRepeat(Animation animation)
 	{
 
 	}
 
-	public void onAnimationStart(Animation a)
+	public void onAnimationStart(Animation animation)
 	{
 
 	}

@@ -17,18 +17,18 @@ public class GalleryBackgroundAnimationListener implements Animation.AnimationLi
 		gallery = _gallery;
 	}
 
-	public void onAnimationEnd(Animation a)
+	public void onAnimationEnd(Animation animation)
 	{
 		if (MOMLUIGallery.getPreviewView(gallery) != null)
 			MOMLUIGallery.getPreviewView(gallery).setBackgroundDrawable(null);
 	}
 
-	public void onAnimationRepeat(Animation a)
+	public void onAnimationRepeat(Animation animation)
 	{
 
 	}
 
-	public void onAnimationStart(Animation a)
+	public void onAnimationStart(Animation animation)
 	{
 
 	}
