@@ -126,10 +126,10 @@ public class ImageLoader3 {
 
 	}
 
-	public void postBitmap(ImageRequest2 req, ImageCache entry, Bitmap b) {
+	public void postBitmap(ImageRequest2 req, ImageCache entry, Bitmap bitmap) {
 		// Storing and notifying run on the target's handler thread, not on the worker.
 		req.getTarget().getHandler().post(
-				new BitmapDelivery(this).withEntryAndBitmap(entry, b));
+				new BitmapDelivery(this).withEntryAndBitmap(entry, bitmap));
 	}
 
 	public ImageCache getOrCreateEntry(ImageRequest2 req) {
