@@ -250,7 +250,7 @@ public class ImageWorker extends Thread {
 	 * downscaled. size receives the decoded dimensions with the axes swapped for rotated
 	 * orientations.
 	 */
-	public static Bitmap loadBitmap(MOMLContext vc, String path, int width,
+	public static Bitmap loadBitmap(MOMLContext context, String path, int width,
 			int height, int[] size) {
 		Bitmap result = null;
 		InputStream in = null;
@@ -262,8 +262,8 @@ public class ImageWorker extends Thread {
 		}
 
 		try {
-			CallContext cc = new CallContext(vc.getMomlView().getRootContainer());
-			in = new ScriptParser(vc, cc).openResource(path);
+			CallContext cc = new CallContext(context.getMomlView().getRootContainer());
+			in = new ScriptParser(context, cc).openResource(path);
 			if (in == null) {
 				return result;
 			}
