@@ -48,11 +48,11 @@ public class ImageCache {
 	 */
 	private String saveBitmap(
 		Bitmap bmp,
-		String flder, String resName
+		String folder, String resName
 	) {
-		File flderObj = new File(flder);
-		flderObj.mkdirs();
-		File file = new File(flderObj, resName);
+		File folderObj = new File(folder);
+		folderObj.mkdirs();
+		File file = new File(folderObj, resName);
 		
 		if(ImageWorker.cacheEnabled) {
 			String path = file.getAbsolutePath();
@@ -136,12 +136,12 @@ public class ImageCache {
 	 * folder gives false.
 	 */
 	private boolean hasFile(
-		String flder,
+		String folder,
 		String resName
 	) {
 		boolean rFound = false;
 		
-		File file = new File(flder);
+		File file = new File(folder);
 		if(file.isDirectory()) {
 			String[] fileNames = file.list();
 			if(fileNames != null) {
@@ -317,21 +317,21 @@ public class ImageCache {
 	
 	// Appends a counter to the name until no file with that name exists in the folder
 	private String uniqueName(
-		String flder, 
+		String folder, 
 		String resName
 	) {
-		File flderObj = new File(flder);
+		File folderObj = new File(folder);
 		String result = resName;
 		boolean dup = true;
 		boolean same = false;
 		int i = 0;
 		
-		if(flderObj.isDirectory()) {
-			String[] fileNames = flderObj.list();
+		if(folderObj.isDirectory()) {
+			String[] fileNames = folderObj.list();
 			if(fileNames != null) {
 				if(fileNames.length != 0) {
 					while(dup) {
-						same = hasFile(flder, result);
+						same = hasFile(folder, result);
 						if(!same) {
 							dup = false;
 						} else {
@@ -451,15 +451,15 @@ public class ImageCache {
 		}
 		
 		String absPath = source.getPath();
-		String flder = null;
+		String folder = null;
 		String fileName = null;
 		// Reusable sources get a fresh numbered name in RealTime. Others reuse one fixed name in
 		// Static.
 		if(source.isReusable()) {
-			flder = String.format("%sRealTime/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
-			fileName = uniqueName(flder, MOMLMisc.encodeForFileName(absPath));
+			folder = String.format("%sRealTime/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
+			fileName = uniqueName(folder, MOMLMisc.encodeForFileName(absPath));
 		} else {
-			flder = String.format("%sStatic/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
+			folder = String.format("%sStatic/", context.getResFileManager().getResVersionInfo().getImageCacheDir());
 			fileName = MOMLMisc.encodeForFileName(absPath);
 		}
 		
@@ -472,7 +472,7 @@ public class ImageCache {
 				!savedToFile && !MOMLMisc.matchesUrlType(PathType.EMBED, absPath) && 
 				!MOMLMisc.matchesUrlType(PathType.STORAGE, absPath)
 			) {
-				path = saveBitmap(bitmap, flder, fileName);
+				path = saveBitmap(bitmap, folder, fileName);
 				if(path == null) return;
 				setCachePath(path);
 				savedToFile = true;
@@ -485,7 +485,7 @@ public class ImageCache {
 				FileUtils.deleteFile(getCachePath());
 			}
 			
-			path = saveBitmap(bitmap, flder, fileName);
+			path = saveBitmap(bitmap, folder, fileName);
 			savedToFile = path != null;
 			if(!savedToFile) return;
 			setCachePath(path);
