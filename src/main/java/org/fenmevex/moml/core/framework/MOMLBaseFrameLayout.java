@@ -132,10 +132,10 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 		if(layoutValue != null && layoutValue.length() != 0)
 			return layoutValue;
 
-		MOMLUIFrameLayout pui = findUIView("prev", false, true, false, 0);
+		MOMLUIFrameLayout prev = findUIView("prev", false, true, false, 0);
 
 		if(layoutType.equals("relative"))
-			if(pui != null) {
+			if(prev != null) {
 				return "{prev.right},{prev.top},auto,auto";
 			}
 			else
@@ -703,7 +703,7 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 			return size * getTypeRatio(index);
 		}
 
-		MOMLUIFrameLayout pui;
+		MOMLUIFrameLayout parent;
 		
 		float calc;
 		int yi = index;
@@ -720,19 +720,19 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 
 		// "auto" entries and views without a parent are not resized. resizeValues is indexed by
 		// the full four-slot index and must hold integers, or parseInt throws.
-		if(!layoutValues[yi].trim().equals("auto") && (pui = superView) != null) {
-			int sw = Integer.parseInt(resizeValues[index].trim());
+		if(!layoutValues[yi].trim().equals("auto") && (parent = superView) != null) {
+			int percent = Integer.parseInt(resizeValues[index].trim());
 			// Example: a parent control width of 360 with an original width of 320 and a
 			// percentage of 50 adds (360 - 320) * 0.5 = 20. The root uses its grow amounts instead
 			// of its original size.
-			if( pui.id.equals("root") )
+			if( parent.id.equals("root") )
 				calc = index % 2 == 0 ?
-						size + (((MOMLUIContainer)pui).mGrowWidth * (sw/100.0f)) :
-						size + (((MOMLUIContainer)pui).mGrowHeight * (sw/100.0f));
+						size + (((MOMLUIContainer)parent).mGrowWidth * (percent/100.0f)) :
+						size + (((MOMLUIContainer)parent).mGrowHeight * (percent/100.0f));
 			else
 				calc = index % 2 == 0 ?
-						size + (pui.ctrlLayoutValues[2] - pui.orgSize[0]) * (sw/100.0f) :
-						size + (pui.ctrlLayoutValues[3] - pui.orgSize[1]) * (sw/100.0f);
+						size + (parent.ctrlLayoutValues[2] - parent.orgSize[0]) * (percent/100.0f) :
+						size + (parent.ctrlLayoutValues[3] - parent.orgSize[1]) * (percent/100.0f);
 		}
 		else
 			calc = size;
@@ -1457,14 +1457,14 @@ public class MOMLBaseFrameLayout extends FrameLayout {
 	/**
 	 * Overwrites the data source of the whole subtree.
 	 */
-	public void setParentDataSourceInfo(String dataSourceId2, int dataIndex) {
-		dataSourceId = dataSourceId2;
+	public void setParentDataSourceInfo(String dataSourceId, int dataIndex) {
+		this.dataSourceId = dataSourceId;
 		dataSourceIndex = dataIndex;
 		
 		final int size = childViews.size();
 		for(int i=0;i<size;i++) {
 			MOMLUIFrameLayout child = childViews.get(i);
-			child.setParentDataSourceInfo(dataSourceId2, dataIndex);
+			child.setParentDataSourceInfo(dataSourceId, dataIndex);
 		}
 	}
 
