@@ -13,16 +13,16 @@ public class MomlGLSurfaceView extends GLSurfaceView {
 	
 	GlControlRenderer renderer;
 
-	public MomlGLSurfaceView(Context context, GlControlRenderer rndr) {
+	public MomlGLSurfaceView(Context context, GlControlRenderer renderer) {
 		super(context);
-		renderer = rndr;
+		this.renderer = renderer;
 		
 		// 8-bit RGBA with a 16-bit depth buffer and no stencil; the alpha channel allows a
 		// translucent surface.
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		setBackgroundColor(Color.TRANSPARENT);
 	    
-		setRenderer(rndr);
+		setRenderer(renderer);
 		// A translucent format lets content behind the GL view show through transparent pixels.
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 	}
