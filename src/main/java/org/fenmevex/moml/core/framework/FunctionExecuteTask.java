@@ -6,9 +6,9 @@ public class FunctionExecuteTask implements Runnable {
 
 	final MOMLAudioRecord audioRecord;
 
-	public FunctionExecuteTask(MOMLAudioRecord momlaudiorecord)
+	public FunctionExecuteTask(MOMLAudioRecord audioRecord)
 	{
-		audioRecord = momlaudiorecord;
+		this.audioRecord = audioRecord;
 	}
 
 	String functionName;
