@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * values are skipped. Once the intro animation finishes, the drop shadow is cached in a bitmap.
  */
 public class PieChartView extends ChartView{
-	private int selectedIndex2 = -1;
+	private int selectedSlice = -1;
 	Bitmap cachedBitmap;
 	boolean cacheValid;
 	Float innerRadiusRatio = 0.1f;
@@ -126,7 +126,7 @@ public class PieChartView extends ChartView{
 	 */
 	void setSelectedIndex(int index){
 		cacheValid = false;
-		selectedIndex2 = index;
+		selectedSlice = index;
 		invalidate();
 	}
 	
@@ -253,7 +253,7 @@ public class PieChartView extends ChartView{
 						continue;
 					RectF adjustedChartRect = new RectF(chartRect);
 					float startAngle = p.value / total * 360.0f;
-					if(n == this.selectedIndex2 && progress == 1.0f){
+					if(n == this.selectedSlice && progress == 1.0f){
 						// adjust the position.
 						double radian = ((sweepAngle-270.0f)+startAngle/2.0f) / 180.0f * Math.PI;
 						// Pushes the slice out along its bisector; a slice spanning 0 to 90 moves
@@ -292,7 +292,7 @@ public class PieChartView extends ChartView{
 			
 			float startAngle = p.value / total * 360.0f;
 			RectF adjustedChartRect = new RectF(chartRect);
-			if(n == this.selectedIndex2 && progress == 1.0f){
+			if(n == this.selectedSlice && progress == 1.0f){
 				// adjust the position.
 				double radian = ((sweepAngle-270.0f)+startAngle/2.0f) / 180.0f * Math.PI;
 				float dx = (float) Math.sin(radian) * depth;
@@ -344,7 +344,7 @@ public class PieChartView extends ChartView{
 			
 			float startAngle = p.value / total * 360.0f;
 			RectF adjustedChartRect = new RectF(chartRect);
-			if(n == this.selectedIndex2 && progress == 1.0f){
+			if(n == this.selectedSlice && progress == 1.0f){
 				// adjust the position.
 				double radian = ((sweepAngle-270.0f)+startAngle/2.0f) / 180.0f * Math.PI;
 				float dx = (float) Math.sin(radian) * depth;
@@ -384,8 +384,8 @@ public class PieChartView extends ChartView{
 	}
 
 	int nextColor(){
-		if(selectedIndex2 != -1)
-			return selectedIndex2;
+		if(selectedSlice != -1)
+			return selectedSlice;
 		return -1;
 	}
 	@Override
