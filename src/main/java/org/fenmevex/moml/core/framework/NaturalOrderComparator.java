@@ -56,12 +56,12 @@ public class NaturalOrderComparator
      */
     private final boolean isDigit(char c)
     {
-        boolean flag;
+        boolean digit;
         if (c >= '0' && c <= '9')
-            flag = true;
+            digit = true;
         else
-            flag = false;
-        return flag;
+            digit = false;
+        return digit;
     }
 
     public int compareStrings(String left, String right)
