@@ -48,8 +48,8 @@ public class NavigationItem {
 		return name;
 	}
 
-	public void addChild(NavigationItem obj) {
-		children.add(obj);
+	public void addChild(NavigationItem child) {
+		children.add(child);
 	}
 
 	/**
@@ -59,8 +59,8 @@ public class NavigationItem {
 		return children;
 	}
 
-	public void removeChild(NavigationItem obj) {
-		children.remove(obj);
+	public void removeChild(NavigationItem child) {
+		children.remove(child);
 	}
 
 	public int getType() {
