@@ -88,17 +88,17 @@ implements Runnable {
 		containerBuilder.setChilds(resultChilds);
 		containerBuilder.setName("CONTAINER");
 		containerBuilder.addAttr("id", elementId);
-		StringBuilder layoutStringBuilder2 = new StringBuilder();
-		layoutStringBuilder2.append(0);
-		layoutStringBuilder2.append(',');
-		layoutStringBuilder2.append(0);
-		layoutStringBuilder2.append(',');
+		StringBuilder layoutStringBuilder = new StringBuilder();
+		layoutStringBuilder.append(0);
+		layoutStringBuilder.append(',');
+		layoutStringBuilder.append(0);
+		layoutStringBuilder.append(',');
 		// The container's size is divided by the parent's ratios, while the child keeps the raw
 		// size. For example, width 320 with a width ratio of 2 gives 160.
-		layoutStringBuilder2.append(width / getContainer(getController(scriptObject)).getParentContainer().getWidthRatio());
-		layoutStringBuilder2.append(',');
-		layoutStringBuilder2.append(height / getContainer(getController(scriptObject)).getParentContainer().getHeightRatio());
-		String containerLayout = layoutStringBuilder2.toString();
+		layoutStringBuilder.append(width / getContainer(getController(scriptObject)).getParentContainer().getWidthRatio());
+		layoutStringBuilder.append(',');
+		layoutStringBuilder.append(height / getContainer(getController(scriptObject)).getParentContainer().getHeightRatio());
+		String containerLayout = layoutStringBuilder.toString();
 		containerBuilder.addAttr("layout", containerLayout);
 		containerBuilder.addAttr("align", "relative:");
 		containerBuilder.setDocumentId(builder.getDocumentId());
