@@ -157,11 +157,11 @@ public class PointChartView extends ChartView {
 	            lastPt.x = rcPoint.centerX();
 	            lastPt.y = rcPoint.centerY();
 
-				int numberWidth = ("" + maxValue).length();
-				int numberWidth2 = ("" + minValue).length();
+				int maxValueLength = ("" + maxValue).length();
+				int minValueLength = ("" + minValue).length();
 				// Fits the longer of the min and max labels into one column, capped at the default
 				// size. For example, a 40 px column and a 5-character label give 16.
-				float pointTextSize = Math.min(barwidth / Math.max(numberWidth, numberWidth2) * 2.0f, defaultTextSize);
+				float pointTextSize = Math.min(barwidth / Math.max(maxValueLength, minValueLength) * 2.0f, defaultTextSize);
 
 				paints.fillPaint.setTextSize(pointTextSize);
 				paints.strokePaint.setTextSize(pointTextSize);
