@@ -12,7 +12,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.util.MOMLColor;
 
 /**
- * Tracks the newest image request per image path for one ImageUpdater. replacedRequests keeps a
+ * Tracks the newest image request per key for one ImageUpdater. replacedRequests keeps a
  * request overridden by one with a different source.
  */
 public class ImageLoader2
@@ -35,45 +35,45 @@ public class ImageLoader2
         return this;
     }
 
-    public final void clearImage(String imagePath)
+    public final void clearImage(String key)
     {
-        ImageLoader3.getInstance().cancelLoading(updater, imagePath);
-        notifyListeners(imagePath);
-        requests.remove(imagePath);
+        ImageLoader3.getInstance().cancelLoading(updater, key);
+        notifyListeners(key);
+        requests.remove(key);
     }
 
     /**
      * The replaced request for this key is loaded again when no request is recorded or the
      * recorded path equals url. The drawable always goes to the updater.
      */
-    void updateImage(String imagePath, Drawable drawable, String url)
+    void updateImage(String key, Drawable drawable, String url)
     {
-        ImageRequest2 request = (ImageRequest2)requests.get(imagePath);
+        ImageRequest2 request = (ImageRequest2)requests.get(key);
 
         if (request == null || request.getPath().equals(url))
         {
-            request = (ImageRequest2)replacedRequests.get(imagePath);
+            request = (ImageRequest2)replacedRequests.get(key);
             if (request != null)
                 loadImage(request.getPath(), request.getUrl());
         }
-        updater.updateImage(imagePath, drawable, url);
+        updater.updateImage(key, drawable, url);
     }
 
-    public final void loadImage(String imagePath, String imageUrl)
+    public final void loadImage(String imagePath, String key)
     {    	
-        if (replacedRequests.containsKey(imageUrl))
-            replacedRequests.remove(imageUrl);
+        if (replacedRequests.containsKey(key))
+            replacedRequests.remove(key);
         
         /* handle color */
         if (!MOMLColor.isColor(imagePath))
         {
-            ImageLoader3.getInstance().removeEntry(imagePath, updater, imageUrl);
+            ImageLoader3.getInstance().removeEntry(imagePath, updater, key);
         }
     }
 
-    public final void loadImageWithMode(String imagePath, String imageUrl, String mode)
+    public final void loadImageWithMode(String imagePath, String key, String mode)
     {
-        ImageLoader3.getInstance().addListener(updater, imagePath, imageUrl, VisibilityAction.valueOf(mode));
+        ImageLoader3.getInstance().addListener(updater, imagePath, key, VisibilityAction.valueOf(mode));
     }
 
     public void addListener(ImageCache cache)
@@ -82,18 +82,18 @@ public class ImageLoader2
     }
     
     /**
-     * Records a new request for imagePath. A color string is applied at once as a ColorDrawable.
+     * Records a new request under key. A color string is applied at once as a ColorDrawable.
      * Anything else is handed to ImageLoader3.
      */
-    public final void setImage(MOMLContext context, String url, String imagePath, int width, int height, String mode)
+    public final void setImage(MOMLContext context, String url, String key, int width, int height, String mode)
     {
-        ImageRequest2 imgReq = (ImageRequest2)requests.get(imagePath);
+        ImageRequest2 imgReq = (ImageRequest2)requests.get(key);
         // The previous request is kept only when its source differs.
         if (imgReq != null && !(imgReq.getOriginalPath().equals(url)))
-            replacedRequests.put(imagePath, imgReq);
+            replacedRequests.put(key, imgReq);
         
-        ImageRequest2 request = new ImageRequest2(context, url, this, imagePath, width, height, VisibilityAction.valueOf(mode));
-        requests.put(imagePath, request);
+        ImageRequest2 request = new ImageRequest2(context, url, this, key, width, height, VisibilityAction.valueOf(mode));
+        requests.put(key, request);
         
         int colorValue = MOMLColor.parseColor(url);
         // 12246017 marks a value that is not a color
@@ -109,7 +109,7 @@ public class ImageLoader2
             	context.setError("image.parseColor", "invalid color format", url);            	
             	drawable = null;
             }
-            updateImage(imagePath, drawable, url);
+            updateImage(key, drawable, url);
         } else {
             ImageLoader3.getInstance().load(request);
         }
@@ -124,14 +124,14 @@ public class ImageLoader2
      * Removes this updater's target for the key from every cache. A released cache leaves its
      * group, and a group left empty has its cache removed from ImageLoader3.
      */
-    public void notifyListeners(String imagePath)
+    public void notifyListeners(String key)
     {
         ListenerGroup listenerGroup = null;
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext())
         {
         	ImageCache imgCache = (ImageCache)iterator.next();
-            imgCache.removeTarget(updater, imagePath);
+            imgCache.removeTarget(updater, key);
             if (imgCache.release())
             {
             	listenerGroup = imgCache.getSource();
