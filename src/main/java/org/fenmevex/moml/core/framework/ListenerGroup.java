@@ -55,7 +55,7 @@ public class ListenerGroup
     /**
      * Like updateTargets, but removes only the target for one key.
      */
-    public void notifyTargets(ImageUpdater updater, String imagePath)
+    public void notifyTargets(ImageUpdater updater, String key)
     {
         ImageCache cache;
         synchronized (listeners)
@@ -64,7 +64,7 @@ public class ListenerGroup
             while (iterator.hasNext())
             {
                 cache = (ImageCache)iterator.next();
-                cache.removeTarget(updater, imagePath);
+                cache.removeTarget(updater, key);
                 if (cache.release())
                     iterator.remove();
             }
@@ -74,7 +74,7 @@ public class ListenerGroup
     /**
      * Unlike the two methods above, this never drops released caches.
      */
-    public void notifyTargetsWithMode(ImageUpdater updater, String imagePath, VisibilityAction action)
+    public void notifyTargetsWithMode(ImageUpdater updater, String key, VisibilityAction action)
     {
         synchronized (listeners)
         {
@@ -82,7 +82,7 @@ public class ListenerGroup
             while (iterator.hasNext())
             {
                 ImageCache cache = (ImageCache)iterator.next();
-                cache.updateTarget(updater, imagePath, action);
+                cache.updateTarget(updater, key, action);
             }
         }
     }
@@ -95,7 +95,7 @@ public class ListenerGroup
         }
     }
 
-    public ImageCache findListener(ImageUpdater updater, String imagePath)
+    public ImageCache findListener(ImageUpdater updater, String key)
     {
         synchronized (listeners)
         {
@@ -106,7 +106,7 @@ public class ListenerGroup
                 TargetGroup group = cache.getGroup(updater);
                 // A cache matches only when its group for this updater points back to the same
                 // updater and holds the key. The first match wins.
-                if ((group == null) || (group.getTarget().getUpdater() != updater) || (!group.containsKey(imagePath)))
+                if ((group == null) || (group.getTarget().getUpdater() != updater) || (!group.containsKey(key)))
                     continue;
                 return cache;
             }
