@@ -21,11 +21,11 @@ public class PieChartView extends ChartView{
 	boolean cacheValid;
 	Float innerRadiusRatio = 0.1f;
 	Float yScale = 0.8f;
-	Handler handler2;
+	Handler handler;
 	volatile boolean invalidatePending;
 	public PieChartView(Context context) {
 		super(context);
-		handler2 = new Handler();
+		handler = new Handler();
 		paints.labelPaint.setColor(Color.rgb(0, 0, 0));
 		setLayoutMode(LAYOUT_LEGEND_SIDE);
 		setGridVisible(false);
@@ -55,7 +55,7 @@ public class PieChartView extends ChartView{
 	void scheduleRedraw() {
 		if ( invalidatePending == false ) {
 			invalidatePending = true;
-			handler2.post(new InvalidateTask(this));
+			handler.post(new InvalidateTask(this));
 		}
 	}
 
