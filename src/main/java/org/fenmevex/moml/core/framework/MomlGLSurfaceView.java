@@ -52,11 +52,11 @@ public class MomlGLSurfaceView extends GLSurfaceView {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent me) {
-		float x = me.getX();
-		float y = me.getY();
+	public boolean onTouchEvent(MotionEvent event) {
+		float x = event.getX();
+		float y = event.getY();
 
-		switch (me.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Coordinates are truncated to whole pixels before they are forwarded.
 			renderer.forwardTouch("touchBegan", (int)x, (int)y);
@@ -77,7 +77,7 @@ public class MomlGLSurfaceView extends GLSurfaceView {
 	}
 	
 	@Override
-	public boolean onTrackballEvent(MotionEvent me) {
+	public boolean onTrackballEvent(MotionEvent event) {
 		this.requestRender();
 		return true;
 	}
