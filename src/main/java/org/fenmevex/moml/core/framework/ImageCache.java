@@ -547,7 +547,7 @@ public class ImageCache {
 	 */
 	public void addTarget(
 		ImageLoader2 argTarget, 
-		String aryOrStrPath,
+		String key,
 		VisibilityAction initAction,
 		int targetWidth,
 		int targetHeight
@@ -556,16 +556,16 @@ public class ImageCache {
 		int[] sizes = new int[] {targetWidth, targetHeight};
 		if(group == null) {
 			synchronized(targets) {
-				group = new TargetGroup(argTarget, aryOrStrPath, sizes, initAction);
+				group = new TargetGroup(argTarget, key, sizes, initAction);
 				targets.put(argTarget.getUpdater(), group);
 			}
 		} else {
-			group.addEntry(aryOrStrPath, sizes, initAction);
+			group.addEntry(key, sizes, initAction);
 		}
 		
 		argTarget.addListener(this);
 		
-		if(group.applyAction(aryOrStrPath, initAction)) {
+		if(group.applyAction(key, initAction)) {
 			updateCounts();
 		}
 	}
@@ -574,16 +574,16 @@ public class ImageCache {
 	 * Removing a group's only key clears that target's image first. An emptied group is dropped
 	 * from the map.
 	 */
-	public void removeTarget(ImageUpdater argTargetUpdater, String aryOrStrPath) {
+	public void removeTarget(ImageUpdater argTargetUpdater, String key) {
 		TargetGroup aGroup = getGroup(argTargetUpdater);
 		if(aGroup != null) {
-			if(aGroup.containsKey(aryOrStrPath)) {
+			if(aGroup.containsKey(key)) {
 				if(aGroup.getCount() == 1) {
 					aGroup.setBitmap(null, source.getPath());
 				}
 			}
 			
-			aGroup.remove(aryOrStrPath);
+			aGroup.remove(key);
 			aGroup.updateState();
 			
 			synchronized(targets) {
@@ -597,7 +597,7 @@ public class ImageCache {
 	}
 	
 	public void updateTarget(
-		ImageUpdater updater, String aryOrStrPath,
+		ImageUpdater updater, String key,
 		VisibilityAction action
 	) {
 		// The lock is held across updateCounts. Java monitors are reentrant, so the nested locks
@@ -605,7 +605,7 @@ public class ImageCache {
 		synchronized(targets) {
 			TargetGroup aGroup = getGroup(updater);
 			if(aGroup != null) {
-				if(aGroup.applyAction(aryOrStrPath, action)) {
+				if(aGroup.applyAction(key, action)) {
 					updateCounts();
 				}
 			}
