@@ -101,14 +101,14 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	 * first attach then loads it, records its height and fires notifyDataSetChanged so the list
 	 * picks up the swapped view.
 	 */
-	void renderItem(int p)
+	void renderItem(int position)
 	{
-		if (!isReady() || p >= items.size())
+		if (!isReady() || position >= items.size())
 		{
 			return;
 		}
 		
-		ListItemSlots slots = (ListItemSlots) items.get(p);
+		ListItemSlots slots = (ListItemSlots) items.get(position);
 		
 		if (slots == null)
 		{
@@ -126,11 +126,11 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		
 		if (!slots.isUsingSecondary())
 		{
-			ElementBuilder data = list.makeListItemData(p);
+			ElementBuilder data = list.makeListItemData(position);
 			
-			MOMLUIFrameLayout newView = list.drawListItem(data, p);
+			MOMLUIFrameLayout newView = list.drawListItem(data, position);
 			
-	        ((ListItemSlots) items.get(p)).setLayout(newView);
+	        ((ListItemSlots) items.get(position)).setLayout(newView);
 
 	        if (newView.childViews != null && newView.childViews.size() > 0)
 	        {
@@ -154,9 +154,9 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		    		String momlId = context.getId();
 		    		String dataSourceId = this.dataSourceId;
 	
-		    		// Stores position p for the data source before the container loads, so the
+		    		// Stores position for the data source before the container loads, so the
 		    		// load follows that row.
-		    		xm.xpathSaveDataSource(momlId, dataSourceId, p);
+		    		xm.xpathSaveDataSource(momlId, dataSourceId, position);
 	
 					if (container instanceof MOMLUIContainer)
 					{
@@ -185,7 +185,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 					windowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 					// The height is stored per position, and also as itemHeight, which sizes later
 					// placeholders.
-					itemHeights[p] = height;
+					itemHeights[position] = height;
 					
 					itemHeight = (int) height;
 	
@@ -205,7 +205,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				else
 				{
 					// A container that is already attached only has a pending selection cleared.
-					// Its visibility state is reset to zeros for row p.
+					// Its visibility state is reset to zeros for row position.
 					if (slots.isSelected())
 					{
 						slots.setSelected(false);
@@ -214,7 +214,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			    		String momlId = container.getMomlContext().getId();
 			    		String dataSourceId = this.dataSourceId;
 
-			    		xm.xpathSaveDataSource(momlId, dataSourceId, p);
+			    		xm.xpathSaveDataSource(momlId, dataSourceId, position);
 			    		container.setPreVisibility(container, 0, 0, 0);
 					}
 				}
@@ -262,9 +262,9 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
     	return false;
     }
 	
-	private void queueRender(int p)
+	private void queueRender(int position)
 	{
-		pendingPositions.add(Integer.valueOf(p));
+		pendingPositions.add(Integer.valueOf(position));
 		schedulePending();
 	}
 	
