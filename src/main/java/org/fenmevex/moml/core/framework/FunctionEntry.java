@@ -44,7 +44,7 @@ public class FunctionEntry {
             return;
         }
 
-        ArrayList temp;
+        ArrayList args;
         int startPos = str.indexOf('(');
         int endPos = str.lastIndexOf(')');
         // Takes the first '(' and the last ')', so "f(g(x))" yields name "f" and the single
@@ -52,13 +52,13 @@ public class FunctionEntry {
         if (startPos != -1 && endPos != -1) {
             this.name = str.substring(0, startPos);
             String argsString = str.substring(startPos + 1, endPos);
-            temp = parseArgs(argsString);
+            args = parseArgs(argsString);
         } else {
             this.name = str;
-            temp = new ArrayList();
+            args = new ArrayList();
         }
 
-        this.argNames = temp;
+        this.argNames = args;
         this.listeners = new ArrayList();
     }
 
