@@ -120,7 +120,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         String sValue;
 
         // 배경 색상 설정
-        sValue = (String) uiObj.getAttribute("bgColor");
+        sValue = uiObj.getAttribute("bgColor");
         if (null != sValue && !sValue.isEmpty()) {
             setBgColor(sValue);
         } else {
@@ -131,11 +131,11 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         mAdapter = new RecommendStoreAdapter(context, uiObj, onClickMethods);
 
         int rowCount = 2;
-        sValue = (String) uiObj.getAttribute("rowCount");
+        sValue = uiObj.getAttribute("rowCount");
         if (null != sValue && !sValue.isEmpty()) {
             rowCount = Integer.parseInt(sValue);
         }
-        sValue = (String) uiObj.getAttribute("scroll");
+        sValue = uiObj.getAttribute("scroll");
         if (null != sValue && !sValue.isEmpty()) {
             // 디폴트값은 horizontal
             if (sValue.equalsIgnoreCase("vertical")) {
@@ -159,7 +159,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         mRecyclerView.setLayoutManager(layoutManager);
 
         //테두리
-        sValue = (String) uiObj.getAttribute("border");
+        sValue = uiObj.getAttribute("border");
         // The border format is "radius|width|color".
         if (null == sValue || sValue.isEmpty()) {
             sValue = "0|0|#ffffff";
@@ -190,7 +190,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         mRecyclerView.setAdapter(mAdapter);
 
         // dataSource 설정
-        sValue = (String) uiObj.getAttribute("dataSource");
+        sValue = uiObj.getAttribute("dataSource");
         if (null != sValue && !sValue.isEmpty()) {
             // setDataSource starts a refresh at once, so the adapter and layout manager must
             // already be set up by this point.
@@ -198,11 +198,11 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         }
 
         // 리스너 메서드 설정
-        onClickMethods.setMethod("onListItemClick", (String) uiObj.getAttribute("onListItemClick"));
-        onClickMethods.setMethod("onListItemLongClick", (String) uiObj.getAttribute("onListItemLongClick"));
-        onClickMethods.setMethod("onLoadData", (String) uiObj.getAttribute("onLoadData"));
+        onClickMethods.setMethod("onListItemClick", uiObj.getAttribute("onListItemClick"));
+        onClickMethods.setMethod("onListItemLongClick", uiObj.getAttribute("onListItemLongClick"));
+        onClickMethods.setMethod("onLoadData", uiObj.getAttribute("onLoadData"));
 
-        final String _onScroll = (String) uiObj.getAttribute("onScroll");
+        final String _onScroll = uiObj.getAttribute("onScroll");
         String onScroll = _onScroll;
         // onScrolled prepends "function.", so the prefix is stripped here to avoid doubling it.
         // "function.foo" becomes "foo" and is called as "function.foo".
@@ -327,7 +327,7 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
 
         isHandlingOnScroll = true;
 
-        final String onScroll = (String) uiObj.getAttribute("onScroll");
+        final String onScroll = uiObj.getAttribute("onScroll");
 
         if(null == onScroll || onScroll.isEmpty())return;
 

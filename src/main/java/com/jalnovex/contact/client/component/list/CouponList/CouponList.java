@@ -309,7 +309,7 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 
 				mAdapter.setData(couponGroups);
 				MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onLoadData,
-						"success", "refresh||", ((CouponGroup) mAdapter.mData.getGroups().get(0)).size(), dataSource);
+						"success", "refresh||", mAdapter.mData.getGroups().get(0).size(), dataSource);
 			} else {
 				couponGroups = gson.fromJson(dataSource, CouponGroups.class);
 				mAdapter.setData(couponGroups);

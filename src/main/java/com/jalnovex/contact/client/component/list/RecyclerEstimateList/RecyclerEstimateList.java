@@ -260,7 +260,7 @@ public class RecyclerEstimateList extends DefaultUIComponent implements SwipeRef
 
     public String getItem(int index) {
         // index counts from 0 over the rows loaded so far.
-        Estimate estimate = (Estimate) mAdapter.mEstimateData.getEstimate().get(index);
+        Estimate estimate = mAdapter.mEstimateData.getEstimate().get(index);
         return estimate.toJson();
     }
 

@@ -423,7 +423,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
 
     @Override
     public View createView(Context context) {
-        swipeToLoadLayout = (ScrollSwipeToLoadLayout) new ScrollSwipeToLoadLayout(context);
+        swipeToLoadLayout = new ScrollSwipeToLoadLayout(context);
         swipeToLoadLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mRecyclerView = new RecyclerView(context);

@@ -142,7 +142,7 @@ public class CouponAdapter_v1 extends BaseCouponAdapter {
             // A failure reading the first group's coupons, such as no groups or an unexpected
             // type, counts as an empty list rather than crashing the RecyclerView.
             try {
-                return ((CouponGroup) mData.getGroups().get(0)).getCoupons().size();
+                return mData.getGroups().get(0).getCoupons().size();
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;

@@ -131,7 +131,7 @@ public class BaseEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Estimate estimate = (Estimate) mEstimateData.getEstimate().get(position);
+        Estimate estimate = mEstimateData.getEstimate().get(position);
     }
 
     /**

@@ -162,7 +162,7 @@ public class EstimateAdapter_V1 extends BaseEstimateAdapter {
         // " followed by the count string.
         if (estimate.getImages() != null && estimate.getImages().getImages() != null && !estimate.getImages().getImages().isEmpty() && !estimate.getStatus().equalsIgnoreCase("h")) {
             estimateViewHolder.mLayoutImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(((Image) estimate.getImages().getImages().get(0)).getImage()).placeholder(R.drawable.clear_bg).into(estimateViewHolder.mWriterImages);
+            Picasso.get().load(estimate.getImages().getImages().get(0).getImage()).placeholder(R.drawable.clear_bg).into(estimateViewHolder.mWriterImages);
             estimateViewHolder.mImageCount.setText(estimate.getImages().getImages().size() + " " + context.getString(R.string.count));
         } else {
             estimateViewHolder.mLayoutImage.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        Feed dto = (Feed) mFeedData.getFeeds().get(position);
+        Feed dto = mFeedData.getFeeds().get(position);
 
         if(dto.getType().equals("C")){
             return 0;
@@ -82,7 +82,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        final Feed feed = (Feed) mFeedData.getFeeds().get(position);
+        final Feed feed = mFeedData.getFeeds().get(position);
 
         if(holder instanceof CouponViewHolder){
 

@@ -247,7 +247,7 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
                     mSpannableString.setSpan(new FeedURLSpan(urlSpan.getURL(), "function."+ onClickMethods.onClickLink, uiObj), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            final TextView txtMemo = (TextView) ((FeedViewHolder) _holder).mMainCommentUserMemo;
+            final TextView txtMemo = ((FeedViewHolder) _holder).mMainCommentUserMemo;
 
             ((FeedViewHolder) _holder).mMainCommentUserMemoMore.setOnClickListener(feedClick);
 

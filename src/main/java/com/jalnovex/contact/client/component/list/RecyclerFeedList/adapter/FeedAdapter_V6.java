@@ -125,7 +125,7 @@ public class FeedAdapter_V6 extends BaseFeedAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Feed feed = (Feed) mFeedData.getFeeds().get(position);
+        Feed feed = mFeedData.getFeeds().get(position);
         if (feed.getType().equals("C")) {
             return 0;
         } else if (feed.getType().equals("F")) {
@@ -151,7 +151,7 @@ public class FeedAdapter_V6 extends BaseFeedAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        final Feed feed = (Feed) mFeedData.getFeeds().get(position);
+        final Feed feed = mFeedData.getFeeds().get(position);
         if (holder instanceof CouponViewHolder) {
 
             final View.OnClickListener couponDownloadListener = new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class FeedAdapter_V6 extends BaseFeedAdapter {
             // before recycling.
             if (feed.getPhotos() != null && !feed.getPhotos().isEmpty()) {
                 viewHolder.mImageView.setVisibility(View.VISIBLE);
-                final RequestCreator requestCreator = Picasso.get().load(((Image) feed.getPhotos().get(0)).getImage())
+                final RequestCreator requestCreator = Picasso.get().load(feed.getPhotos().get(0).getImage())
                         .resize(512, 512).centerCrop()
                         .placeholder(R.drawable.clear_bg)
                         .memoryPolicy(MemoryPolicy.NO_CACHE);

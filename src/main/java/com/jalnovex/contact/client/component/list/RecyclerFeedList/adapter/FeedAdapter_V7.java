@@ -124,7 +124,7 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Feed feed = (Feed) mFeedData.getFeeds().get(position);
+        Feed feed = mFeedData.getFeeds().get(position);
         if (feed.getType().equals("C")) {
             return 0;
         } else if (feed.getType().equals("F")) {
@@ -150,7 +150,7 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        final Feed feed = (Feed) mFeedData.getFeeds().get(position);
+        final Feed feed = mFeedData.getFeeds().get(position);
         if (holder instanceof CouponViewHolder) {
 
             final View.OnClickListener couponDownloadListener = new View.OnClickListener() {

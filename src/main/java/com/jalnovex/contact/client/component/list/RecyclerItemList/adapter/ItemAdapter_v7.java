@@ -300,7 +300,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         if (mItemData.size() == 0) return;
         // This lookup uses the relative position as a flat index into mItemData and ignores the
         // section. Clicks report that same position.
-        final Item item = (Item) mItemData.getItems().get(position);
+        final Item item = mItemData.getItems().get(position);
 
         View.OnClickListener vocl = new View.OnClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
             super(itemView);
             mCategoryLayout = (RelativeLayout) itemView.findViewById(R.id.item_header);
             mTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            mUnderline = (View) itemView.findViewById(R.id.underline);
+            mUnderline = itemView.findViewById(R.id.underline);
             mArrow = (ImageView) itemView.findViewById(R.id.ivArrow);
         }
     }

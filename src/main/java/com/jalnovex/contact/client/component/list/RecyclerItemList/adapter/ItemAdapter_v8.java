@@ -253,7 +253,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 String strDesc = uiObj.getAttribute("TopCatTitle");
                 if (strDesc != null && !strDesc.isEmpty()) {
                     if (strDesc.startsWith("{"))
-                        strDesc = (String) uiObj.runScript(strDesc);
+                        strDesc = uiObj.runScript(strDesc);
                     ((HeaderTopViewHolder) holder).mTitle.setText(strDesc);
                 } else {
                     ((HeaderTopViewHolder) holder).mTitle.setText(category.getCategory());

@@ -243,7 +243,7 @@ public class PointAdapter_V1 extends BasePointAdapter {
             // followed by the count string.
             qdViewHolder.mLayoutImage.setVisibility(View.VISIBLE);
             Picasso.get()
-                    .load(((Image) p.getImages().getImages().get(0)).getImage())
+                    .load(p.getImages().getImages().get(0).getImage())
                     .placeholder(R.drawable.clear_bg)
                     .into(qdViewHolder.mWriterImages);
             qdViewHolder.mImageCount.setText(p.getImages().getImages().size() + " " + context.getString(R.string.count) );
@@ -299,7 +299,7 @@ public class PointAdapter_V1 extends BasePointAdapter {
             qdViewHolder.mOwnerCommentTop.setVisibility(View.VISIBLE);
 
             // Only the first comment is shown, under the owner title.
-            Comment c = (Comment) p.getComments().get(0);
+            Comment c = p.getComments().get(0);
 
             qdViewHolder.mOwnerTitle.setText(R.string.owner);
             qdViewHolder.mOwnerDate.setText(Util.getDateFromTimestamp("" + c.getLastUpdatedStamp(), "yyyy/MM/dd HH:mm"));
