@@ -407,14 +407,12 @@ public class ChatList extends DefaultUIComponent {
         // The list's layout manager must be a GridLayoutManager, or the cast throws. Returns "-1"
         // when no item is visible.
         GridLayoutManager layoutManager = (GridLayoutManager) mMessagesList.getLayoutManager();
-        String retValue = Integer.toString(layoutManager.findFirstVisibleItemPosition());
-        return retValue;
+        return Integer.toString(layoutManager.findFirstVisibleItemPosition());
     }
 
     public String lastVisibleItemPosition() {
         GridLayoutManager layoutManager = (GridLayoutManager) mMessagesList.getLayoutManager();
-        String retValue = Integer.toString(layoutManager.findLastVisibleItemPosition());
-        return retValue;
+        return Integer.toString(layoutManager.findLastVisibleItemPosition());
     }
 
     public void scrollTo(int index) {

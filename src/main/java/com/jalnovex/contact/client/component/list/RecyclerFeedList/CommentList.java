@@ -234,8 +234,7 @@ public class CommentList extends DefaultUIComponent {
     }
 
     public String getIsPrivateSendMessage() {
-        String txt = _isPrivateSendMessage ? "Y" : "N";
-        return txt;
+        return _isPrivateSendMessage ? "Y" : "N";
     }
 
     private void handleOnScroll(final int x, final int y) {
@@ -363,14 +362,12 @@ public class CommentList extends DefaultUIComponent {
 
     public String firstVisibleItemPosition() {
         int index = ((GridLayoutManager)mMessagesList.getLayoutManager()).findFirstVisibleItemPosition();
-        String ret = Integer.toString(index);
-        return ret;
+        return Integer.toString(index);
     }
 
     public String lastVisibleItemPosition() {
         int index = ((GridLayoutManager)mMessagesList.getLayoutManager()).findLastVisibleItemPosition();
-        String ret = Integer.toString(index);
-        return ret;
+        return Integer.toString(index);
     }
 
     public void scrollTo(int position) {

@@ -581,8 +581,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
         if (mAdapter.bannerData != null) {
             ItemAdapter_v1.BannerViewHolder holder = (ItemAdapter_v1.BannerViewHolder)mRecyclerView.findViewHolderForAdapterPosition(0);
             if (holder == null) return 0;
-            int currentItem = holder.mImageViewPager.getCurrentItem();
-            return currentItem;
+            return holder.mImageViewPager.getCurrentItem();
         } else {
             return 0;
         }
@@ -837,8 +836,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             public Map<String, String> getHeaders() throws AuthFailureError {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookies = cookieManager.getCookie(getUrl());
-                Map<String, String> httpHeaders = Collections.singletonMap("Cookie", cookies);
-                return httpHeaders;
+                return Collections.singletonMap("Cookie", cookies);
             }
         };
 
@@ -869,8 +867,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             public Map<String, String> getHeaders() throws AuthFailureError {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookies = cookieManager.getCookie(getUrl());
-                Map<String, String> httpHeaders = Collections.singletonMap("Cookie", cookies);
-                return httpHeaders;
+                return Collections.singletonMap("Cookie", cookies);
             }
         };
 

@@ -201,8 +201,7 @@ public class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // Sends the WebView cookie store's cookies for this URL, so
                                     // the request shares that session.
                                     String cookieString = CookieManager.getInstance().getCookie(getUrl());
-                                    Map<String, String> params = Collections.singletonMap("Cookie", cookieString);
-                                    return params;
+                                    return Collections.singletonMap("Cookie", cookieString);
                                 }
                             };
 

@@ -137,12 +137,10 @@ public class FeedAdapter_V7 extends BaseFeedAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         if (viewType == 0) { //coupon
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_item_coupon_v3, parent, false);
-            final CouponViewHolder couponViewHolder = new CouponViewHolder(view);
-            return couponViewHolder;
+            return new CouponViewHolder(view);
         } else if (viewType == 1) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_item_main_v7, parent, false);
-            final FeedViewHolder feedViewHolder = new FeedViewHolder(view);
-            return feedViewHolder;
+            return new FeedViewHolder(view);
         }
         return null;
     }
