@@ -56,14 +56,14 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int type, int position, int length) {
-        super.onBindViewHolder(viewHolder, type, position, length);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
+        super.onBindViewHolder(viewHolder, section, relativePosition, absolutePosition);
         if (viewHolder instanceof ItemViewHolder || viewHolder instanceof ItemAdapter_v3.ItemViewHolder) {
             if (viewHolder instanceof ItemViewHolder) {
-                getItemView(viewHolder, type, position, length);
+                getItemView(viewHolder, section, relativePosition, absolutePosition);
             }
             if (viewHolder instanceof ItemAdapter_v3.ItemViewHolder) {
-                getImageItemView(viewHolder, type, position, length);
+                getImageItemView(viewHolder, section, relativePosition, absolutePosition);
             }
             final RecyclerView.ViewHolder holder = viewHolder;
             holder.itemView.post(new Runnable() {
@@ -84,12 +84,12 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int type, int position) {
-        if (type == 0) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, int absolutePosition) {
+        if (section == 0) {
             getBannerView(viewHolder);
         } else {
             if (mCategoryData != null) {
-                getCategoryview(viewHolder, type, position);
+                getCategoryview(viewHolder, section, absolutePosition);
             }
         }
     }
@@ -111,8 +111,8 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
         }
     }
 
-    private void getCategoryview(final RecyclerView.ViewHolder holder, final int type, final int position) {
-        if (type == 1) {
+    private void getCategoryview(final RecyclerView.ViewHolder holder, final int section, final int absolutePosition) {
+        if (section == 1) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.mTitle.setVisibility(View.GONE);
             headerHolder.mArrow.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.mTitle.setVisibility(View.VISIBLE);
             headerHolder.mArrow.setVisibility(View.VISIBLE);
-            final Category category = mCategoryData.getCategory(type - 1);
+            final Category category = mCategoryData.getCategory(section - 1);
             headerHolder.mTitle.setText(category.getCategory());
             if (category.visible) {
                 headerHolder.mArrow.setRotation(0);
@@ -138,27 +138,27 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.toptobottom);
                         ((HeaderViewHolder) holder).mArrow.startAnimation(animation);
                         ((HeaderViewHolder) holder).mArrow.setRotation(180);
-                        notifyItemRangeRemoved(position + 1, category.getItemSize());
+                        notifyItemRangeRemoved(absolutePosition + 1, category.getItemSize());
                     } else {
                         category.visible = true;
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottomtotop);
                         ((HeaderViewHolder) holder).mArrow.startAnimation(animation);
                         ((HeaderViewHolder) holder).mArrow.setRotation(0);
-                        notifyItemRangeInserted(position + 1, category.getItemSize());
+                        notifyItemRangeInserted(absolutePosition + 1, category.getItemSize());
                     }
                 }
             });
         }
     }
 
-    private void getItemView(final RecyclerView.ViewHolder holder, int type, int position, int length) {
+    private void getItemView(final RecyclerView.ViewHolder holder, int section, int position, int absolutePosition) {
         Item item = new Item();
         if (mCategoryData == null) {
             return;
         }
         if (mCategoryData.size() > 0) {
-            if (type > 0) {
-                item = mCategoryData.getCategory(type - 1).getItem(position);
+            if (section > 0) {
+                item = mCategoryData.getCategory(section - 1).getItem(position);
                 final Item clickedItem = item;
                 View.OnClickListener itemClickListener = new View.OnClickListener() {
                     @Override
@@ -234,7 +234,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
         }
     }
 
-    private void getImageItemView(final RecyclerView.ViewHolder holder, int type, final int position, int length) {
+    private void getImageItemView(final RecyclerView.ViewHolder holder, int section, final int position, int absolutePosition) {
         if (mItemData.size() == 0) {
             return;
         }
@@ -295,8 +295,8 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
     }
 
     @Override
-    protected int getRowSpan(int rowSpan, int type, int position, int mWidth) {
-        if (type == 1) {
+    protected int getRowSpan(int rowSpan, int viewType, int section, int relativePosition) {
+        if (viewType == 1) {
             rowSpan = 1;
         }
         return rowSpan;
