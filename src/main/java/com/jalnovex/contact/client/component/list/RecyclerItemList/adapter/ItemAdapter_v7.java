@@ -78,15 +78,15 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         holder.itemView.post(new Runnable() {
             @Override
             public void run() {
-                int wi = holder.itemView.getWidth();
-                int he = holder.itemView.getHeight();
+                int width = holder.itemView.getWidth();
+                int height = holder.itemView.getHeight();
                 // Both sizes only ever grow. After binds measuring 300x420 and 320x400, the stored
                 // size is 320x420.
-                if (cellHeight < he) {
-                    cellHeight = he;
+                if (cellHeight < height) {
+                    cellHeight = height;
                 }
-                if (cellWidth < wi) {
-                    cellWidth = wi;
+                if (cellWidth < width) {
+                    cellWidth = width;
                 }
                 Log.d("D/MOML", "cell Size::::::::::::: " + cellWidth + "," + cellHeight);
             }
@@ -179,7 +179,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         }
     }
 
-    private void getItemView(RecyclerView.ViewHolder viewholder, int section, final int position, int positionAbsolute) {
+    private void getItemView(RecyclerView.ViewHolder viewholder, int section, final int position, int absolutePos) {
         // When categories exist, section 0 binds this blank Item, and no new click listeners are
         // set.
         Item item = new Item();
@@ -191,7 +191,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                     item = mCategoryData.getCategory(section - 1).getItem(position);
                     final Item item2 = item;
 
-                    View.OnClickListener vocl = new View.OnClickListener() {
+                    View.OnClickListener clickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The reported position is the item's index in mItemData, looked up by
@@ -200,7 +200,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                         }
                     };
 
-                    View.OnLongClickListener volcl = new View.OnLongClickListener() {
+                    View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
@@ -208,22 +208,22 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                         }
                     };
 
-                    ((ItemViewHolder) viewholder).mItemLayout.setOnClickListener(vocl);
-                    ((ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(volcl);
+                    ((ItemViewHolder) viewholder).mItemLayout.setOnClickListener(clickListener);
+                    ((ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(longClickListener);
 
                 }
             } else {
                 // Without categories, the relative position indexes mItemData directly.
                 item = mItemData.getItem(position);
                 final Item item2 = item;
-                View.OnClickListener vocl = new View.OnClickListener() {
+                View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
                     }
                 };
 
-                View.OnLongClickListener volcl = new View.OnLongClickListener() {
+                View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
@@ -231,8 +231,8 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                     }
                 };
 
-                ((ItemViewHolder) viewholder).mItemLayout.setOnClickListener(vocl);
-                ((ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(volcl);
+                ((ItemViewHolder) viewholder).mItemLayout.setOnClickListener(clickListener);
+                ((ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(longClickListener);
             }
 
             // Image URLs containing "_none_.png" are treated the same as having no image.
@@ -294,7 +294,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         }
     }
 
-    private void getImageItemView(RecyclerView.ViewHolder viewholder, int section, final int position, int id) {
+    private void getImageItemView(RecyclerView.ViewHolder viewholder, int section, final int position, int absolutePos) {
 
         // An empty list returns before indexing into it.
         if (mItemData.size() == 0) return;
@@ -302,14 +302,14 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
         // section. Clicks report that same position.
         final Item item = mItemData.getItems().get(position);
 
-        View.OnClickListener vocl = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, item.getItemId(), item.toJson());
             }
         };
 
-        View.OnLongClickListener volcl = new View.OnLongClickListener() {
+        View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, position, item.getItemId(), item.toJson());
@@ -317,8 +317,8 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
             }
         };
 
-        ((ItemAdapter_v3.ItemViewHolder) viewholder).mItemLayout.setOnClickListener(vocl);
-        ((ItemAdapter_v3.ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(volcl);
+        ((ItemAdapter_v3.ItemViewHolder) viewholder).mItemLayout.setOnClickListener(clickListener);
+        ((ItemAdapter_v3.ItemViewHolder) viewholder).mItemLayout.setOnLongClickListener(longClickListener);
         ((ItemAdapter_v3.ItemViewHolder) viewholder).mConcern.setVisibility(View.GONE);
         ((ItemAdapter_v3.ItemViewHolder) viewholder).mConcernLayout.setVisibility(View.GONE);
         ((ItemAdapter_v3.ItemViewHolder) viewholder).mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
@@ -410,11 +410,11 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
     }
 
     @Override
-    protected int getRowSpan(int index1, int section, int absolutePos, int relativePos) {
-        if (section == 1) {
+    protected int getRowSpan(int fullSpanSize, int viewType, int section, int relativePos) {
+        if (viewType == 1) {
             return 1;
         } else {
-            return index1;
+            return fullSpanSize;
         }
     }
 
