@@ -124,7 +124,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
      * span passed in.
      */
     @Override
-    protected int getRowSpan(int spanSize, int viewType, int position, int spanCount) {
+    protected int getRowSpan(int spanSize, int viewType, int section, int relativePosition) {
         //Banner = 3, Category header = 2, ItemTop header = 5, ItemTop view = 4, Item = 1
         if (viewType == 1)
             return 1;
@@ -164,8 +164,8 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int row, int viewType) {
-        super.onBindViewHolder(holder, section, row, viewType);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int row, int absolutePosition) {
+        super.onBindViewHolder(holder, section, row, absolutePosition);
 
         // Banner and header holders also pass through here; only the two item holder types are
         // bound below.
@@ -173,10 +173,10 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             return;
         }
         if (holder instanceof ItemViewHolder)
-            getItemView(holder, section, row, viewType);
+            getItemView(holder, section, row, absolutePosition);
 
         if (holder instanceof ItemTopViewHolder)
-            getItemTopView(holder, section, row, viewType);
+            getItemTopView(holder, section, row, absolutePosition);
 
         // Posted so it runs after layout, when the cell has a measured size. cellWidth and
         // cellHeight only grow, so they hold the largest cell seen so far.
@@ -201,7 +201,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int type) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int absolutePosition) {
 
         // Section 0 is always the banner, so category headers start at section 1, which is
         // category index 0.
@@ -209,7 +209,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             getBannerView(holder);
         } else {
             if (mCategoryData != null)
-                getCategoryview(holder, sectionIndex, type);
+                getCategoryview(holder, sectionIndex, absolutePosition);
         }
     }
 
@@ -234,7 +234,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
         }
     }
 
-    private void getCategoryview(RecyclerView.ViewHolder holder, int section, int row) {
+    private void getCategoryview(RecyclerView.ViewHolder holder, int section, int absolutePosition) {
 
         // Section 1 is the top list header and needs a HeaderTopViewHolder (view type 5). Other
         // sections need a HeaderViewHolder.
@@ -300,31 +300,31 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
 
     }
 
-    private void getItemView(RecyclerView.ViewHolder holder, int section, int row, int viewType) {
+    private void getItemView(RecyclerView.ViewHolder holder, int section, int row, int absolutePosition) {
 
         // Stays an empty Item when categories exist but section is 0. Such a cell gets no click
         // listeners here.
-        Item mItem = new Item();
+        Item item = new Item();
 
         if (mCategoryData != null) {
             if (mCategoryData.size() > 0) {
                 if (section > 0) {
-                    mItem = mCategoryData.getCategory(section - 1).getItem(row);
+                    item = mCategoryData.getCategory(section - 1).getItem(row);
 
-                    Item finalItem1 = mItem;
+                    Item clickedItem = item;
                     View.OnClickListener itemTapListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The position passed is the item's index in mItemData, looked up by
                             // id, not the row within its section.
-                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(finalItem1.getItemId()), finalItem1.getItemId(), finalItem1.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                         }
                     };
 
                     View.OnLongClickListener itemLongTapListener = new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(finalItem1.getItemId()),  finalItem1.getItemId(), finalItem1.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(clickedItem.getItemId()),  clickedItem.getItemId(), clickedItem.toJson());
                             return true;
                         }
                     };
@@ -334,21 +334,21 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 }
             } else {
                 // With an empty category list, rows index mItemData directly.
-                mItem = mItemData.getItem(row);
+                item = mItemData.getItem(row);
 
-                Item finalItem = mItem;
+                Item clickedItem = item;
 
                 View.OnClickListener itemTapListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(finalItem.getItemId()), finalItem.getItemId(), finalItem.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                     }
                 };
 
                 View.OnLongClickListener itemLongTapListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(finalItem.getItemId()), finalItem.getItemId(), finalItem.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                         return true;
                     }
                 };
@@ -361,19 +361,19 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             // No load for a missing, empty, or "_none_.png" image. The bitmap is cleared instead,
             // so a reused cell does not show the previous item's picture. The URL is the image
             // path, then imageSize, then "&tnail=y".
-            if ((mItem).getDefaultImage() != null && !(mItem).getDefaultImage().isEmpty() && !(mItem).getDefaultImage().contains("_none_.png")) {
-                Glide.with(context).asBitmap().load((mItem).getDefaultImage() + imageSize + "&tnail=y")
+            if ((item).getDefaultImage() != null && !(item).getDefaultImage().isEmpty() && !(item).getDefaultImage().contains("_none_.png")) {
+                Glide.with(context).asBitmap().load((item).getDefaultImage() + imageSize + "&tnail=y")
                         .centerInside().into(((ItemViewHolder) holder).mDefaultimage);
             } else {
                 Glide.with(context).clear(((ItemViewHolder) holder).mDefaultimage);
                 ((ItemViewHolder) holder).mDefaultimage.setImageBitmap(null);
             }
 
-            ((ItemViewHolder) holder).mTitle.setText(Util.decodeUrlQuery(mItem.getTitle()));
+            ((ItemViewHolder) holder).mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
 
             // With neither price present, the cell shows "-" and returns early, so the stock
             // checks below do not run for this bind.
-            if (mItem.getPriceDiscount() == null && mItem.getPrice() == null) {
+            if (item.getPriceDiscount() == null && item.getPrice() == null) {
                 ((ItemViewHolder) holder).mPrice.setVisibility(View.GONE);
                 ((ItemViewHolder) holder).mPriceDiscount.setText("-");
                 ((ItemViewHolder) holder).mOutofstock.setVisibility(View.GONE);
@@ -382,21 +382,21 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 ((ItemViewHolder) holder).mPrice.setVisibility(View.VISIBLE);
                 ((ItemViewHolder) holder).mPriceDiscount.setVisibility(View.VISIBLE);
 
-                ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(mItem.getPriceDiscount()));
+                ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPriceDiscount()));
                 // A null or empty discount price falls back to the plain price. For example,
                 // discount "900" and price "1000" show "900" as the main price and "1000" struck
                 // through.
-                if (mItem.getPriceDiscount() == null || mItem.getPriceDiscount().isEmpty()) {
-                    ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(mItem.getPrice()));
+                if (item.getPriceDiscount() == null || item.getPriceDiscount().isEmpty()) {
+                    ((ItemViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
                 }
 
                 // If either price is missing, there is no original price to strike through.
-                if (mItem.getPriceDiscount() == null || mItem.getPrice() == null || mItem.getPriceDiscount().isEmpty() || mItem.getPrice().isEmpty()) {
+                if (item.getPriceDiscount() == null || item.getPrice() == null || item.getPriceDiscount().isEmpty() || item.getPrice().isEmpty()) {
                     ((ItemViewHolder) holder).mPrice.setText("");
-                } else if (!mItem.getPriceDiscount().isEmpty() && !mItem.getPrice().isEmpty()) {
+                } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                     //Strike through the original price
                     ((ItemViewHolder) holder).mPrice.setPaintFlags(((ItemViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                    ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(mItem.getPrice()));
+                    ((ItemViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
                 }
 
                 // Applied after the strike-through text, so the compact layout always blanks the
@@ -410,18 +410,18 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
             ((ItemViewHolder) holder).mOutofstock.setVisibility(View.GONE);
             // The out-of-stock label shows when the rest count is "-" or the sticker is "4";
             // either one is enough. It is hidden first so reused cells start hidden.
-            if (mItem.getRestCount() != null && mItem.getRestCount().equalsIgnoreCase("-")) {
+            if (item.getRestCount() != null && item.getRestCount().equalsIgnoreCase("-")) {
                 ((ItemViewHolder) holder).mOutofstock.setVisibility(View.VISIBLE);
             }
 
-            if (mItem.getSticker() != null && mItem.getSticker().equalsIgnoreCase("4")) {
+            if (item.getSticker() != null && item.getSticker().equalsIgnoreCase("4")) {
                 ((ItemViewHolder) holder).mOutofstock.setVisibility(View.VISIBLE);
             }
         }
     }
 
 
-    private void getItemTopView(RecyclerView.ViewHolder holder, int section, int position, int viewType) {
+    private void getItemTopView(RecyclerView.ViewHolder holder, int section, int position, int absolutePosition) {
 
         // With no items at all, a top cell keeps whatever it showed before.
         if(mItemData.size() == 0) return;
@@ -433,12 +433,12 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
         }
         ((ItemTopViewHolder)holder).mViewDivider.setVisibility(View.VISIBLE);
 
-        Item mItem = new Item();
+        Item item = new Item();
         // The category lookup is used only when there is more than one category. Otherwise rows
         // index mItemData directly.
         if (mCategoryData.size() > 1) {
             if (section > 0) {
-                mItem = mCategoryData.getCategory(section - 1).getItem(position);
+                item = mCategoryData.getCategory(section - 1).getItem(position);
 
                 // The last row of the section gets the bottom background (outside MainActivity)
                 // and no divider.
@@ -451,23 +451,23 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 }
             }
         }else {
-            mItem = mItemData.getItem(position);
+            item = mItemData.getItem(position);
         }
 
-        Item finalItem2 = mItem;
+        Item clickedItem = item;
         View.OnClickListener itemTapListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unlike plain items, top items pass the row position within the section, not an
                 // mItemData index.
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, finalItem2.getItemId(), finalItem2.toJson());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, clickedItem.getItemId(), clickedItem.toJson());
             }
         };
 
         View.OnLongClickListener itemLongTapListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, position, finalItem2.getItemId(), finalItem2.toJson());
+                MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, position, clickedItem.getItemId(), clickedItem.toJson());
                 return true;
             }
         };
@@ -476,19 +476,19 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
 
 
 
-        if (mItem.getDefaultImage() != null && !mItem.getDefaultImage().isEmpty() && !mItem.getDefaultImage().contains("_none_.png")) {
-            Glide.with(context).asBitmap().load(mItem.getDefaultImage() + imageSize + "&tnail=y")
+        if (item.getDefaultImage() != null && !item.getDefaultImage().isEmpty() && !item.getDefaultImage().contains("_none_.png")) {
+            Glide.with(context).asBitmap().load(item.getDefaultImage() + imageSize + "&tnail=y")
                     .centerInside().into(((ItemTopViewHolder) holder).mDefaultimage);
         } else {
             Glide.with(context).clear(((ItemTopViewHolder) holder).mDefaultimage);
             ((ItemTopViewHolder) holder).mDefaultimage.setImageBitmap(null);
         }
 
-        ((ItemTopViewHolder) holder).mTitle.setText(Util.decodeUrlQuery(mItem.getTitle()));
+        ((ItemTopViewHolder) holder).mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
 
         // Same price rules as plain items, but with no compact mode. Both prices missing shows "-"
         // and skips the stock checks.
-        if (mItem.getPriceDiscount() == null && mItem.getPrice() == null) {
+        if (item.getPriceDiscount() == null && item.getPrice() == null) {
             ((ItemTopViewHolder) holder).mPrice.setVisibility(View.GONE);
             ((ItemTopViewHolder) holder).mPriceDiscount.setText("-");
             ((ItemTopViewHolder) holder).mOutofstock.setVisibility(View.GONE);
@@ -496,28 +496,28 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
         } else {
             ((ItemTopViewHolder) holder).mPrice.setVisibility(View.VISIBLE);
             ((ItemTopViewHolder) holder).mPriceDiscount.setVisibility(View.VISIBLE);
-            ((ItemTopViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(mItem.getPriceDiscount()));
-            if (mItem.getPriceDiscount() == null || mItem.getPriceDiscount().isEmpty()) {
-                ((ItemTopViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(mItem.getPrice()));
+            ((ItemTopViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPriceDiscount()));
+            if (item.getPriceDiscount() == null || item.getPriceDiscount().isEmpty()) {
+                ((ItemTopViewHolder) holder).mPriceDiscount.setText(Util.decodeUrlQuery(item.getPrice()));
             }
 
-            if (mItem.getPriceDiscount() == null || mItem.getPrice() == null || mItem.getPriceDiscount().isEmpty() || mItem.getPrice().isEmpty()) {
+            if (item.getPriceDiscount() == null || item.getPrice() == null || item.getPriceDiscount().isEmpty() || item.getPrice().isEmpty()) {
                 ((ItemTopViewHolder) holder).mPrice.setText("");
-            } else if (!mItem.getPriceDiscount().isEmpty() && !mItem.getPrice().isEmpty()) {
+            } else if (!item.getPriceDiscount().isEmpty() && !item.getPrice().isEmpty()) {
                 //Strike through the original price
                 ((ItemTopViewHolder) holder).mPrice.setPaintFlags(((ItemTopViewHolder) holder).mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                ((ItemTopViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(mItem.getPrice()));
+                ((ItemTopViewHolder) holder).mPrice.setText(Util.decodeUrlQuery(item.getPrice()));
             }
 
         }
 
         ((ItemTopViewHolder) holder).mOutofstock.setVisibility(View.GONE);
-        if (mItem.getRestCount() != null && mItem.getRestCount().equalsIgnoreCase("-")) {
+        if (item.getRestCount() != null && item.getRestCount().equalsIgnoreCase("-")) {
             ((ItemTopViewHolder) holder).mOutofstock.setVisibility(View.VISIBLE);
         }
 
         // The sticker value "4" also shows the out-of-stock label, independent of the rest count.
-        if (mItem.getSticker() != null && mItem.getSticker().equalsIgnoreCase("4")) {
+        if (item.getSticker() != null && item.getSticker().equalsIgnoreCase("4")) {
             ((ItemTopViewHolder) holder).mOutofstock.setVisibility(View.VISIBLE);
         }
 
