@@ -76,15 +76,15 @@ public class ItemAdapter_v9 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int viewType, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, int absolutePosition) {
         // The header is always bound as the banner.
         getBannerView(holder);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int viewType, final int position, int positionHeader) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, final int position, int absolutePosition) {
         // The base class binds first, then the product cell is filled.
-        super.onBindViewHolder(holder, viewType, position, positionHeader);
+        super.onBindViewHolder(holder, section, position, absolutePosition);
             if (holder instanceof ItemAdapter_v9.ItemViewHolder) {
 
                 getItemView(holder, position);
