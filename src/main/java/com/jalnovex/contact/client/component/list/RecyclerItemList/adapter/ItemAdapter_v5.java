@@ -76,24 +76,24 @@ public class ItemAdapter_v5 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, int itemPosition, int lastPosition) {
-        super.onBindViewHolder(holder, position, itemPosition, lastPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int relativePosition, int absolutePosition) {
+        super.onBindViewHolder(holder, section, relativePosition, absolutePosition);
         if (holder instanceof ItemViewHolder) {
             // アイテム
             // チェック用
-            getItemView(holder, itemPosition);
+            getItemView(holder, relativePosition);
             holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int holderHeight = holder.itemView.getWidth();
-                    int holderWidth = holder.itemView.getHeight();
+                    int holderWidth = holder.itemView.getWidth();
+                    int holderHeight = holder.itemView.getHeight();
 
-                    if (cellHeight < holderWidth) {
-                        cellHeight = holderWidth;
+                    if (cellHeight < holderHeight) {
+                        cellHeight = holderHeight;
                     }
 
-                    if (cellWidth < holderHeight) {
-                        cellWidth = holderHeight;
+                    if (cellWidth < holderWidth) {
+                        cellWidth = holderWidth;
                     }
                     Log.d("D/MOML", "cell Size::::::::::::: " + cellWidth + "," + cellHeight);
                 }
@@ -102,7 +102,7 @@ public class ItemAdapter_v5 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int headerPos, int headerArrayCount) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section, int absolutePosition) {
         getBannerView(holder);
     }
 
