@@ -327,7 +327,7 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int section, int order) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int section, int absolutePosition) {
     }
 
     public OnLoadMoreListener loadMoreListener;

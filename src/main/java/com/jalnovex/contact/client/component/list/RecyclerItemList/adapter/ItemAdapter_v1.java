@@ -100,13 +100,13 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int section, int order, final int position) {
-        super.onBindViewHolder(holder, section, order, position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int section, int relativePosition, final int absolutePosition) {
+        super.onBindViewHolder(holder, section, relativePosition, absolutePosition);
 
-        // order is the position inside the section, yet getItemView uses it to index the full item
+        // relativePosition is the position inside the section, yet getItemView uses it to index the full item
         // list rather than the section's category. The same value is sent with clicks.
         if (holder instanceof ItemViewHolder) {
-            getItemView(holder, order);
+            getItemView(holder, relativePosition);
 
             // Track the largest measured cell size once the view has been laid out
             holder.itemView.post(new Runnable() {
@@ -128,7 +128,7 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int section, int order) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int section, int absolutePosition) {
         // Every header holder is cast to BannerViewHolder, so header rows must use view type 3.
         getBannerView(holder);
     }

@@ -72,7 +72,7 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, int absolutePosition) {
         getBannerView(viewHolder);
     }
 

@@ -71,7 +71,7 @@ public class ItemAdapter_v3 extends BaseItemAdapter  {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, int absolutePosition) {
         getBannerView(viewHolder);
     }
 
