@@ -86,11 +86,11 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only view types 1 (item) and 3 (banner) get a holder. Any other type returns null.
         switch (viewType) {
-            case 1: {
+            case VIEW_TYPE_ITEM: {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v1, parent, false);
                     return new ItemViewHolder(view);
                 }
-            case 3:
+            case VIEW_TYPE_BANNER:
                 {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_banner_v4, parent, false);
                     return new BannerViewHolder(view);

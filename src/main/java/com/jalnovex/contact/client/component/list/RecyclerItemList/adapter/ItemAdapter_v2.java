@@ -32,10 +32,10 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_banner_v4, parent, false);
             return new ItemAdapter_v1.BannerViewHolder(v);
-        } else if (viewType == 1){
+        } else if (viewType == VIEW_TYPE_ITEM){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v2, parent, false);
             return new ItemViewHolder(v);
         }

@@ -62,12 +62,12 @@ public class ItemAdapter_v4 extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             // 拡張ヘッダー
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_item_main_banner_v4, viewGroup, false);
             return new ItemAdapter_v1.BannerViewHolder(itemView);
 
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             // アイテム
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_item_main_v4, viewGroup, false);
             return new ItemViewHolder(itemView);

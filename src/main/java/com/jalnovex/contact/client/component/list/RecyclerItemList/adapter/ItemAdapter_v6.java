@@ -39,16 +39,16 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 3: banner, 2/5: category header, 4: image item, 1: item
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_banner_v4, parent, false);
             return new ItemAdapter_v1.BannerViewHolder(view);
-        } else if (viewType == 2 || viewType == 5) {
+        } else if (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_TOP_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_v1, parent, false);
             return new HeaderViewHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == VIEW_TYPE_TOP_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v3, parent, false);
             return new ItemAdapter_v3.ItemViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v6, parent, false);
             return new ItemViewHolder(view);
         }
@@ -296,7 +296,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
 
     @Override
     protected int getRowSpan(int rowSpan, int viewType, int section, int relativePosition) {
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_ITEM) {
             rowSpan = 1;
         }
         return rowSpan;

@@ -41,17 +41,17 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
 
         // View types map to holders as follows: 3 is the banner, 2 and 5 share the header layout,
         // 4 is the image item from ItemAdapter_v3, and 1 is this adapter's own item row.
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_banner_v4, parent, false);
             return new ItemAdapter_v1.BannerViewHolder(itemView);
-        } else if (viewType == 2 || viewType == 5) {
+        } else if (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_TOP_HEADER) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_v2, parent, false);
             return new ItemAdapter_v7.HeaderViewHolder(itemView);
 
-        } else if (viewType == 4) {
+        } else if (viewType == VIEW_TYPE_TOP_ITEM) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v3, parent, false);
             return new ItemAdapter_v3.ItemViewHolder(itemView);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v7, parent, false);
             return new ItemAdapter_v7.ItemViewHolder(itemView);
         }
@@ -411,7 +411,7 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
 
     @Override
     protected int getRowSpan(int fullSpanSize, int viewType, int section, int relativePos) {
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_ITEM) {
             return 1;
         } else {
             return fullSpanSize;

@@ -126,7 +126,7 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
     @Override
     protected int getRowSpan(int spanSize, int viewType, int section, int relativePosition) {
         //Banner = 3, Category header = 2, ItemTop header = 5, ItemTop view = 4, Item = 1
-        if (viewType == 1)
+        if (viewType == VIEW_TYPE_ITEM)
             return 1;
         else
             return spanSize;
@@ -136,27 +136,27 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_banner_v4, parent, false);
             return new ItemAdapter_v1.BannerViewHolder(view);
-        } else if (viewType == 5) {
+        } else if (viewType == VIEW_TYPE_TOP_HEADER) {
             View view = null;
             if(JalnovexApplication.getMainActivity() instanceof MainActivity)
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_top_pofin, parent, false);
             else
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_top, parent, false);
             return new HeaderTopViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_v3, parent, false);
             return new HeaderViewHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == VIEW_TYPE_TOP_ITEM) {
             View view =null;
             if(JalnovexApplication.getMainActivity() instanceof MainActivity)
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v8_pofin, parent, false);
             else
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v8, parent, false);
             return new ItemTopViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_item_main_v9, parent, false);
             return new ItemViewHolder(view);
         }

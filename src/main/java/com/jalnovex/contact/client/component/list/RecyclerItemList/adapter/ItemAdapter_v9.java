@@ -35,12 +35,12 @@ public class ItemAdapter_v9 extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType 3 is the banner header and 1 is a product cell. Any other type gets no holder.
-        if (viewType == 3) {
+        if (viewType == VIEW_TYPE_BANNER) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_item_main_banner_v4, parent, false);
             // Uses ItemAdapter_v1's banner holder, which getBannerView casts to.
             return new ItemAdapter_v1.BannerViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ITEM) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_item_main_v9, parent, false);
             return new ItemViewHolder(view);
