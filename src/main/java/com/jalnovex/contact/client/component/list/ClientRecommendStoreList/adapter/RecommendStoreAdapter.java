@@ -149,7 +149,7 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             };
 
-            View.OnClickListener oc = new View.OnClickListener(){
+            View.OnClickListener clickListener = new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     // Calls the script function named in onListItemClick, passing the row position
@@ -157,7 +157,7 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, item.toJson());
                 }
             };
-            View.OnLongClickListener lc = new View.OnLongClickListener() {
+            View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, position, item.toJson());
@@ -165,11 +165,11 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return true;
                 }
             };
-            StoreViewHolder temp = (StoreViewHolder)holder;
-            temp.mLayout.setOnTouchListener(touchListener);
-            temp.mLayout.setOnClickListener(oc);
-            temp.mLayout.setOnLongClickListener(lc);
-            ImageView mImageview = temp.mDefaultimage;
+            StoreViewHolder storeHolder = (StoreViewHolder)holder;
+            storeHolder.mLayout.setOnTouchListener(touchListener);
+            storeHolder.mLayout.setOnClickListener(clickListener);
+            storeHolder.mLayout.setOnLongClickListener(longClickListener);
+            ImageView imageView = storeHolder.mDefaultimage;
 
             if (item.getBannerImageLink() != null && !item.getBannerImageLink().isEmpty()) {
 
@@ -178,10 +178,10 @@ public class RecommendStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .centerInside()
                         .placeholder(R.drawable.recommend_store_clear_bg)
                         .transform(new RoundedTransformation(borderRadius, borderWidth, borderColor))
-                        .into(mImageview);
+                        .into(imageView);
             } else {
-                Picasso.get().cancelRequest(mImageview);
-                mImageview.setImageResource(R.drawable.recommend_store_clear_bg);
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageResource(R.drawable.recommend_store_clear_bg);
             }
             // Reaching the last item requests the next page
             if (position == mData.getBanners().size() - 1) {
