@@ -429,11 +429,11 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         loadmoreLock = true;
 
         // Unlike refresh, this URL does not encode spaces. createdStamp is always sent empty.
-        String _url = dataSource + "&idx=" + dataIndex + "&len=" + dataCount + "&createdStamp=";
-        Log.d(TAG, _url);
+        String url = dataSource + "&idx=" + dataIndex + "&len=" + dataCount + "&createdStamp=";
+        Log.d(TAG, url);
         // 데이터 로딩
         GsonRequest<GroupBannersResponse> request = new GsonRequest<GroupBannersResponse>(
-                _url,
+                url,
                 GroupBannersResponse.class,
                 new Response.Listener<GroupBannersResponse>() {
                     @Override
@@ -484,8 +484,8 @@ public class ClientRecommendStoreList extends DefaultUIComponent implements OnLo
         } else {
             // Index 3 of the referenced object's layout values is used as the top padding,
             // truncated to int.
-            float top0 = (int) ((MOMLUIFrameLayout) getMomlView().findUIObject(id).getFrameLayout()).ctrlLayoutValues[3];
-            mRecyclerView.setPadding(0, (int)top0, 0, 0);
+            float topPadding = (int) ((MOMLUIFrameLayout) getMomlView().findUIObject(id).getFrameLayout()).ctrlLayoutValues[3];
+            mRecyclerView.setPadding(0, (int)topPadding, 0, 0);
         }
     }
 
