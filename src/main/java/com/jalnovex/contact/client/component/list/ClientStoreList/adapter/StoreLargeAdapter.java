@@ -179,7 +179,7 @@ public class StoreLargeAdapter extends BaseStoreAdapter {
             }
 
             // 詳細ボタン
-            View.OnClickListener clickListener2 = new View.OnClickListener() {
+            View.OnClickListener clickDetailBtn = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onDetail, position, item.toJson());
@@ -188,7 +188,7 @@ public class StoreLargeAdapter extends BaseStoreAdapter {
 
             // The label is read through the script from the app_detail resource on every bind.
             storeViewHolder.btnDetail.setText( uiObj.runScript("res.str('app_detail')") );
-            storeViewHolder.btnDetail.setOnClickListener(clickListener2);
+            storeViewHolder.btnDetail.setOnClickListener(clickDetailBtn);
         }
     }
 
