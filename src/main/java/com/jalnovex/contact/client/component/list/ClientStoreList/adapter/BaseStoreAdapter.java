@@ -241,8 +241,8 @@ public class BaseStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.client_medium_stores, parent, false);
 
-            StoreViewHolder vh1 = new StoreViewHolder(v);
-            vh = vh1;
+            StoreViewHolder storeHolder = new StoreViewHolder(v);
+            vh = storeHolder;
         }
 
         return vh;

@@ -37,8 +37,8 @@ public class StoreFeedAdapter extends BaseStoreAdapter {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.client_feed_stores, parent, false);
 
-            StoreViewHolder vh1 = new StoreViewHolder(v);
-            vh = vh1;
+            StoreViewHolder storeHolder = new StoreViewHolder(v);
+            vh = storeHolder;
         }
 
         return vh;

@@ -51,8 +51,8 @@ public class StoreFranchiseV2Adapter extends BaseStoreAdapter {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.client_franchise_v2_stores, parent, false);
 
-            StoreViewHolder vh1 = new StoreViewHolder(v);
-            vh = vh1;
+            StoreViewHolder storeHolder = new StoreViewHolder(v);
+            vh = storeHolder;
         }
 
         return vh;
