@@ -240,14 +240,14 @@ public class ClientStoreList extends DefaultUIComponent implements OnLoadMoreLis
         // Format is "radius|width|color", so "8|2|#cccccc" gives radius 8 and width 2. Each part
         // is parsed on its own, and a missing or bad part keeps 0. A color of 0 is fully
         // transparent.
-        String tmp = uiObj.getAttribute("border");
-        if (tmp==null || tmp.isEmpty()) {
-            tmp="0|0|#ffffff";
+        String borderValue = uiObj.getAttribute("border");
+        if (borderValue==null || borderValue.isEmpty()) {
+            borderValue="0|0|#ffffff";
         }
 
-        try { radius = Integer.parseInt(tmp.split("[|]")[0]); } catch (Exception e) {}
-        try { border = Integer.parseInt(tmp.split("[|]")[1]); } catch (Exception e) {}
-        try { borderColor = Color.parseColor(tmp.split("[|]")[2]); } catch (Exception e) {}
+        try { radius = Integer.parseInt(borderValue.split("[|]")[0]); } catch (Exception e) {}
+        try { border = Integer.parseInt(borderValue.split("[|]")[1]); } catch (Exception e) {}
+        try { borderColor = Color.parseColor(borderValue.split("[|]")[2]); } catch (Exception e) {}
 
         // show category or address
 	    String showCategoryOrAddress = uiObj.getAttribute("showCategoryOrAddress");
