@@ -135,11 +135,8 @@ public class Feed extends ResMessage {
         return comment;
     }
 
-    /**
-     * Writes the comment field, whatever the parameter is called.
-     */
-    public void setComment(String textContent) {
-        this.comment = textContent;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public int getCommentCnt() {
@@ -224,8 +221,8 @@ public class Feed extends ResMessage {
     /**
      * Replaces the whole list; addPhoto appends to this one, so it must accept additions.
      */
-    public void setPhotos(List<Image> link) {
-        images = link;
+    public void setPhotos(List<Image> photos) {
+        images = photos;
     }
 
     /**
