@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class CouponGroups extends ResMessage {
     private ArrayList<CouponGroup> groups = new ArrayList<CouponGroup>();
 
-    public void setGroups(ArrayList<CouponGroup> coupons) {
-        groups = coupons;
+    public void setGroups(ArrayList<CouponGroup> groups) {
+        groups = groups;
     }
 
     public ArrayList<CouponGroup> getGroups() {

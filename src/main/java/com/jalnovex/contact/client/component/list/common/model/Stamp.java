@@ -123,8 +123,8 @@ public class Stamp extends ResMessage {
     /**
      * modelのスタンプIDを保存
      */
-    public void setStampSeqId(String scampSeqId) {
-        this.stampSeqId  = scampSeqId;
+    public void setStampSeqId(String stampSeqId) {
+        this.stampSeqId  = stampSeqId;
     }
 
     /**
