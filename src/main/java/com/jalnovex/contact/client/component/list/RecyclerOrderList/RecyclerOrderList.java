@@ -341,10 +341,10 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
      * Only values starting with "#" are applied. Anything else is ignored and bgColor keeps its
      * previous value. Color.parseColor throws on a malformed "#" value.
      */
-    public void setBgColor(String _bgColor) {
-        if (_bgColor.startsWith("#")) {
-            bgColor = _bgColor;
-            swipeToLoadLayout.setBackgroundColor(Color.parseColor(_bgColor));
+    public void setBgColor(String color) {
+        if (color.startsWith("#")) {
+            bgColor = color;
+            swipeToLoadLayout.setBackgroundColor(Color.parseColor(color));
         }
     }
     public String getBgColor() {
@@ -355,8 +355,8 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
     /**
      * Setting the source starts a refresh immediately, unless one is already running.
      */
-    public void setDataSource(String _ds) {
-        dataSource = _ds;
+    public void setDataSource(String source) {
+        dataSource = source;
         onRefresh();
     }
     public String getDataSource() {
