@@ -41,41 +41,41 @@ public class BasePointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Creates the container on first use, replaces its list and redraws every row.
      */
-    public void setData(final List<Estimate> msgList) {
+    public void setData(final List<Estimate> estimates) {
 
         if(mPointData == null) {
             mPointData = new Estimates();
         }
 
-        mPointData.setEstimate(msgList);
+        mPointData.setEstimate(estimates);
         notifyDataSetChanged();
     }
 
-    public void addData(final List<Estimate> msgList) {
+    public void addData(final List<Estimate> estimates) {
 
         if(mPointData == null) {
             mPointData = new Estimates();
         }
         int i = mPointData.size();
-        mPointData.addEstimates(msgList);
-        notifyItemRangeInserted(i, msgList.size());
+        mPointData.addEstimates(estimates);
+        notifyItemRangeInserted(i, estimates.size());
     }
 
     /**
      * Does nothing until setData or addData has run. Items go in one after another from index and
      * keep their order: index 2 with [a, b] puts a at 2 and b at 3.
      */
-    public void insertData(final int index, final List<Estimate> msgList) {
+    public void insertData(final int index, final List<Estimate> estimates) {
 
         if(mPointData == null) {
             return;
         }
-        int ix = index;
-        for (int i=0; i<msgList.size(); i++) {
-            mPointData.addEstimate(ix,msgList.get(i));
-            ix++;
+        int insertIndex = index;
+        for (int i=0; i<estimates.size(); i++) {
+            mPointData.addEstimate(insertIndex,estimates.get(i));
+            insertIndex++;
         }
-        notifyItemRangeInserted(0, msgList.size());
+        notifyItemRangeInserted(0, estimates.size());
         notifyDataSetChanged();
     }
 
