@@ -41,37 +41,37 @@ public class BaseNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     //设置列表数据，用于刷新
-    public void setData(List<Note> members) {
+    public void setData(List<Note> notes) {
         // The list is created on first use here or in addData. The insert, edit and remove methods
         // do nothing until then.
         if(mData == null){
             mData = new Notes();
         }
-        mData.setNotices(members);
+        mData.setNotices(notes);
         this.notifyDataSetChanged();
     }
 
     //添加列表数据，用于加载更多
-    public void addData(List<Note> members) {
+    public void addData(List<Note> notes) {
         if(mData == null){
             mData = new Notes();
         }
         // The size is taken before appending, so the new rows start at the old count. For example,
         // 10 loaded notes plus a page of 5 puts the first new row at position 10.
         int oriCount = mData.size();
-        mData.addNotices(members);
+        mData.addNotices(notes);
         this.notifyItemRangeInserted(oriCount, mData.size() - oriCount);
     }
 
     //编辑列表数据
-    public void insertData(int storesStartIndex, List<Note> members) {
+    public void insertData(int startIndex, List<Note> notes) {
         if(mData != null){
-            for(int i = 0; i < members.size(); i++) {
-                // storesStartIndex advances on each pass so the notes keep their order. For
+            for(int i = 0; i < notes.size(); i++) {
+                // startIndex advances on each pass so the notes keep their order. For
                 // example, start index 3 with two notes places them at 3 and 4.
-                mData.addNotice(storesStartIndex++, members.get(i));
+                mData.addNotice(startIndex++, notes.get(i));
             }
-            this.notifyItemRangeInserted(0, members.size());
+            this.notifyItemRangeInserted(0, notes.size());
             this.notifyDataSetChanged();
         }
     }
