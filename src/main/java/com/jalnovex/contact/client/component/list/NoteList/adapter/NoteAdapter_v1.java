@@ -55,7 +55,7 @@ public class NoteAdapter_v1 extends BaseNoteAdapter {
         // which is 0 while mData is null.
         if( item != null && holder instanceof NoteViewHolder){
             //按下时的背景效果
-            View.OnTouchListener listener = new View.OnTouchListener() {
+            View.OnTouchListener touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     int action = event.getAction();
@@ -77,7 +77,7 @@ public class NoteAdapter_v1 extends BaseNoteAdapter {
             };
 
             //当点击了列表某一项
-            View.OnClickListener listener2=new View.OnClickListener() {
+            View.OnClickListener clickListener=new View.OnClickListener() {
                 public void onClick(View view) {
                     // position and item are captured at bind time and passed to the script
                     // function named by onListItemClick.
@@ -85,7 +85,7 @@ public class NoteAdapter_v1 extends BaseNoteAdapter {
                 }
             };
             //当长按列表某一项
-            View.OnLongClickListener listener3=new View.OnLongClickListener() {
+            View.OnLongClickListener longClickListener=new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     MOMLHelper.runFunction(uiObj, "function."+onClickMethods.onListItemLongClick, position,item.toJson());
                     // Returning true consumes the long press, so it is not also delivered as a
@@ -93,9 +93,9 @@ public class NoteAdapter_v1 extends BaseNoteAdapter {
                     return true;
                 }
             };
-            ((NoteViewHolder)holder).mLayout.setOnTouchListener(listener);
-            ((NoteViewHolder)holder).mLayout.setOnClickListener(listener2);
-            ((NoteViewHolder)holder).mLayout.setOnLongClickListener(listener3);
+            ((NoteViewHolder)holder).mLayout.setOnTouchListener(touchListener);
+            ((NoteViewHolder)holder).mLayout.setOnClickListener(clickListener);
+            ((NoteViewHolder)holder).mLayout.setOnLongClickListener(longClickListener);
 
             //取得通知的内容
             String desc = Util.decodeUrlQuery(item.getDescription());
