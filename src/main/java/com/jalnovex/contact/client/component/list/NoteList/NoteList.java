@@ -305,10 +305,10 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         loadmoreLock = true;
 
         // createdStamp is always sent empty.
-        String ds= dataSource.replace(" ","%20") +"&idx="+dataIndex+"&len="+dataCount+"&createdStamp=";
-        Log.d(TAG,ds);
+        String url= dataSource.replace(" ","%20") +"&idx="+dataIndex+"&len="+dataCount+"&createdStamp=";
+        Log.d(TAG,url);
         final int generation = refreshGeneration;
-        GsonRequest<NotesResponse> request = new GsonRequest<>(ds, NotesResponse.class,
+        GsonRequest<NotesResponse> request = new GsonRequest<>(url, NotesResponse.class,
             new Response.Listener<NotesResponse>() {
                 @Override
                 public void onResponse(NotesResponse response) {
@@ -385,9 +385,9 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         }
 
         MOMLView momlView = getMomlView();
-        MOMLUIFrameLayout ml = (MOMLUIFrameLayout) momlView.findUIObject(id).getFrameLayout();
+        MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout) momlView.findUIObject(id).getFrameLayout();
 
-        float topMargin = (int) ml.ctrlLayoutValues[3];
+        float topMargin = (int) frameLayout.ctrlLayoutValues[3];
 
         mRecyclerView.setPadding(0, (int)topMargin, 0, 0);
     }
