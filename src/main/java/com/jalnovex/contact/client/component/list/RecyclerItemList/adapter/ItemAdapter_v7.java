@@ -189,21 +189,21 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
                     // Inside a category, the relative position indexes that category's items,
                     // again offset by one section.
                     item = mCategoryData.getCategory(section - 1).getItem(position);
-                    final Item item2 = item;
+                    final Item clickedItem = item;
 
                     View.OnClickListener clickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The reported position is the item's index in mItemData, looked up by
                             // id, not its row in the section.
-                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                         }
                     };
 
                     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
+                            MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                             return true;
                         }
                     };
@@ -215,18 +215,18 @@ public class ItemAdapter_v7 extends BaseItemAdapter {
             } else {
                 // Without categories, the relative position indexes mItemData directly.
                 item = mItemData.getItem(position);
-                final Item item2 = item;
+                final Item clickedItem = item;
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                     }
                 };
 
                 View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(item2.getItemId()), item2.getItemId(), item2.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemLongClick, mItemData.getPosition(clickedItem.getItemId()), clickedItem.getItemId(), clickedItem.toJson());
                         return true;
                     }
                 };
