@@ -281,11 +281,11 @@ public class PointAdapter_V1 extends BasePointAdapter {
                 for (URLSpan url : urls) {
                     // Each URLSpan is replaced over the same range by a FeedURLSpan, so tapping a
                     // link calls the onClickLink function.
-                    FeedURLSpan l = new FeedURLSpan(url.getURL(), "function." + onClickMethods.onClickLink, uiObj);
+                    FeedURLSpan linkSpan = new FeedURLSpan(url.getURL(), "function." + onClickMethods.onClickLink, uiObj);
                     int start = spannableStringBuilder.getSpanStart(url);
                     int end = spannableStringBuilder.getSpanEnd(url);
                     spannableStringBuilder.removeSpan(url);
-                    spannableStringBuilder.setSpan(l, start, end, 0);
+                    spannableStringBuilder.setSpan(linkSpan, start, end, 0);
                 }
             }
         }
