@@ -445,22 +445,22 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
      * case-insensitively. If no row matches, the method returns without sending a request.
      */
     public void editItemAt(int index, final String invoiceId) {
-        String lDataSource = dataSource;
+        String listSource = dataSource;
         // Drops any query part starting with "invoiceId" from dataSource, so the only invoiceId in
         // the URL is the one appended below.
-        final String[] dsArr = lDataSource.split("&");
+        final String[] dsArr = listSource.split("&");
         for (String ds : dsArr) {
             if (ds.startsWith("invoiceId")) {
-                lDataSource = lDataSource.replace(ds, "");
+                listSource = listSource.replace(ds, "");
             }
         }
 
         // The edit request reuses the list URL with its path segment swapped. This only works if
         // dataSource contains "/storeItemOrderList".
-        String utl = lDataSource.replace("/storeItemOrderList", "/getInvoiceItemHeaderInfo");
-        utl += "&invoiceId="+invoiceId+"&isFirst=y&isFirst=y";
+        String url = listSource.replace("/storeItemOrderList", "/getInvoiceItemHeaderInfo");
+        url += "&invoiceId="+invoiceId+"&isFirst=y&isFirst=y";
         int count = 0;
-        int zIndex = index;
+        int requestedIndex = index;
         if (index < 0) {
             for (InvoiceItem invoiceItem : mAdapter.mOrderData.getInvoiceItems().getItems()) {
                 if (invoiceItem.getInvoiceId().equalsIgnoreCase(invoiceId)) {
@@ -471,11 +471,11 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
             }
         }
 
-        Log.d(TAG, "index:"+zIndex + ",,"+utl);
+        Log.d(TAG, "index:"+requestedIndex + ",,"+url);
         final int finalIndex = index;
         if (finalIndex < 0)
             return;
-        GsonRequest<InvoiceHeaderInfoResponse> gsonRequest = new GsonRequest<>(utl,
+        GsonRequest<InvoiceHeaderInfoResponse> gsonRequest = new GsonRequest<>(url,
                 InvoiceHeaderInfoResponse.class, new Response.Listener<InvoiceHeaderInfoResponse>() {
             @Override
             public void onResponse(InvoiceHeaderInfoResponse response) {
