@@ -43,7 +43,7 @@ public class OrderAdapter_v2 extends BaseOrderAdapter {
         super.onBindViewHolder(holder, position);
         if (holder instanceof OrderViewHolder) {
             // Clicks report the position and item as they were at bind time.
-            final int position1 = position;
+            final int clickedPosition = position;
             final InvoiceItem item = mOrderData.getInvoiceItems().getItem(position);
             View.OnClickListener onClick = new View.OnClickListener() {
                 @Override
@@ -51,7 +51,7 @@ public class OrderAdapter_v2 extends BaseOrderAdapter {
                     // The argument order matches v1: position, invoice id, status, JSON.
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemClick,
-                            position1,
+                            clickedPosition,
                             item.getInvoiceId(),
                             item.getStatus(),
                             item.toJson());
@@ -64,7 +64,7 @@ public class OrderAdapter_v2 extends BaseOrderAdapter {
                 public boolean onLongClick(View v) {
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemLongClick,
-                            position1,
+                            clickedPosition,
                             item.getInvoiceId(),
                             item.getStatus(),
                             item.toJson());

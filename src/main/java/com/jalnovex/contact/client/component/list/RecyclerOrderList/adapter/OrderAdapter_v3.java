@@ -47,7 +47,7 @@ public class OrderAdapter_v3 extends BaseOrderAdapter {
         // Called first so the load-more check also runs for these rows.
         super.onBindViewHolder(holder, position);
         if (holder instanceof OrderViewHolder) {
-            final int position1 = position;
+            final int clickedPosition = position;
             final InvoiceItem item = mOrderData.getInvoiceItems().getItem(position);
             View.OnClickListener onClick = new View.OnClickListener() {
                 @Override
@@ -56,7 +56,7 @@ public class OrderAdapter_v3 extends BaseOrderAdapter {
                     // receive one more argument than with v1 or v2.
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemClick,
-                            position1,
+                            clickedPosition,
                             item.getStoreId(),
                             item.getInvoiceId(),
                             item.getStatus(),
@@ -70,7 +70,7 @@ public class OrderAdapter_v3 extends BaseOrderAdapter {
                 public boolean onLongClick(View v) {
                     MOMLHelper.runFunction(uiObj,
                             "function." + onClickMethods.onListItemLongClick,
-                            position1,
+                            clickedPosition,
                             item.getStoreId(),
                             item.getInvoiceId(),
                             item.getStatus(),
