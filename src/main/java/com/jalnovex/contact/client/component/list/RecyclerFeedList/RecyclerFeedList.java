@@ -134,11 +134,11 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
         // The attribute is run as a script first, and a result that still starts with "{" is run
         // once more. The final text must parse as an int, or Integer.parseInt throws. Only style
         // v5 uses the count.
-        String _rowcount = getMomlView().getRoot().runScript(uiObj.getAttribute("rowCount"));
+        String rowCountValue = getMomlView().getRoot().runScript(uiObj.getAttribute("rowCount"));
         int rowCount = 2;
-        if (_rowcount != null && _rowcount.isEmpty() == false) {
-            _rowcount = _rowcount.startsWith("{") ? getMomlView().getRoot().runScript(_rowcount) : _rowcount;
-            rowCount = Integer.parseInt(_rowcount);
+        if (rowCountValue != null && rowCountValue.isEmpty() == false) {
+            rowCountValue = rowCountValue.startsWith("{") ? getMomlView().getRoot().runScript(rowCountValue) : rowCountValue;
+            rowCount = Integer.parseInt(rowCountValue);
         }
 
         swipeToLoadLayout.setOnRefreshListener(this);
@@ -346,9 +346,9 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
     private int getHeightofListView(StickyListHeadersListView stickyListView, int nOfItem)
     {
         int listviewItemsHeight = 0;
-        ListAdapter _adapter = stickyListView.getAdapter();
+        ListAdapter adapter = stickyListView.getAdapter();
         for (int i = 0; i < nOfItem; i++) {
-            View item = _adapter.getView(i,null,stickyListView);
+            View item = adapter.getView(i,null,stickyListView);
             item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             listviewItemsHeight += item.getMeasuredHeight();
