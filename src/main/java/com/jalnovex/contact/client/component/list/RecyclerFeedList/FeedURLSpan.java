@@ -13,11 +13,11 @@ public class FeedURLSpan extends URLSpan implements Parcelable {
     private String mUrl;
     private String onClickLink;
 
-    public FeedURLSpan(String url, String onClickLink, MOMLUIObject UiObject) {
+    public FeedURLSpan(String url, String onClickLink, MOMLUIObject uiObj) {
         super(url);
         mUrl = url;
         this.onClickLink = onClickLink;
-        mUiObj = UiObject;
+        mUiObj = uiObj;
     }
 
     private FeedURLSpan(Parcel in) {
