@@ -66,10 +66,10 @@ public class CommentAdapter extends BaseArrayAdapter<Comment> {
 		/* Load icon */
         if (comment.getIcon() == null) {
             // No icon set !!
-            ImageView b = ViewHolderHelper.get(view, R.id.ivCommentIcon);
+            ImageView iconView = ViewHolderHelper.get(view, R.id.ivCommentIcon);
 
             // Set explicitly because a recycled row may still show the previous comment's icon.
-            b.setImageResource(R.drawable.none_icon);
+            iconView.setImageResource(R.drawable.none_icon);
         }
         else {
             // Loaded at 20x20, with a clear placeholder shown while the image loads.
