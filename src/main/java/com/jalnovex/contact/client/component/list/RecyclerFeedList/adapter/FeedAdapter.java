@@ -67,17 +67,17 @@ public class FeedAdapter extends BaseFeedAdapter {
 
         // These values must match getItemViewType. Any other value leaves the holder null.
         if (viewType == 0) {
-            View view2 = LayoutInflater
+            View view = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.feed_item_coupon_v3, parent, false);
-            holder = new CouponViewHolder(view2);
+            holder = new CouponViewHolder(view);
         }
         else if (viewType == 1) {
-            View view2 = LayoutInflater
+            View view = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.feed_item_main, parent, false);
 
-            holder = new FeedViewHolder(view2);
+            holder = new FeedViewHolder(view);
         }
 
         return holder;
