@@ -35,24 +35,24 @@ public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean b = super.dispatchTouchEvent(ev);
-        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout dispatchTouchEvent :: " + b + ",," + ev.getAction());
+        boolean handled = super.dispatchTouchEvent(ev);
+        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout dispatchTouchEvent :: " + handled + ",," + ev.getAction());
         // While locked, DOWN and MOVE are reported as handled even when super did not handle them.
         if(scrollLock && (ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_DOWN)){
             return true;
         }else
-            return b;
+            return handled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         // The raw start point is recorded on DOWN; getTouchDirection measures from it.
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             mTouchX = (int)ev.getRawX();
             mTouchY = (int)ev.getRawY();
         }
-        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout onInterceptTouchEvent :: " + b + ",," + ev.getAction());
+        Log.d("MOML",scrollLock + "_________ScrollSwipeToLoadLayout onInterceptTouchEvent :: " + intercepted + ",," + ev.getAction());
         // While locked, a mostly vertical move is intercepted. A horizontal or too-short move is
         // left to the children.
         if(scrollLock && ev.getAction() == MotionEvent.ACTION_MOVE){
@@ -62,7 +62,7 @@ public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
             else
                 return true;
         }else{
-            return b;
+            return intercepted;
         }
     }
 
