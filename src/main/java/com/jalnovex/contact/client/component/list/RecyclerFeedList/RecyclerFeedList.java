@@ -343,11 +343,11 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
      * This sums the natural heights of the first nOfItem rows, each measured without constraints.
      * nOfItem must not exceed the adapter's count.
      */
-    private int getHeightofListView(StickyListHeadersListView stickyListView, int nOfItem)
+    private int getHeightofListView(StickyListHeadersListView stickyListView, int itemCount)
     {
         int listviewItemsHeight = 0;
         ListAdapter adapter = stickyListView.getAdapter();
-        for (int i = 0; i < nOfItem; i++) {
+        for (int i = 0; i < itemCount; i++) {
             View item = adapter.getView(i,null,stickyListView);
             item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
