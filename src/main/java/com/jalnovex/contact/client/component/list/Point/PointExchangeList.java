@@ -405,7 +405,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
     }
 
     //处理滚动事件
-    private void handleOnScroll(int nx, int ny) {
+    private void handleOnScroll(int dx, int dy) {
         if (isHandlingOnScroll) {
             return;
         }
@@ -420,7 +420,7 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
                 .postDelayed(
                     new Runnable() {
                         public void run() {
-                            MOMLHelper.runFunction(uiObj, onScroll, nx, ny);
+                            MOMLHelper.runFunction(uiObj, onScroll, dx, dy);
                             isHandlingOnScroll = false;
                         }
                     },
