@@ -404,7 +404,7 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
     /**
      * Jumps to the position without animation.
      */
-    public void scrollTo(int p){
-        mRecyclerView.scrollToPosition(p);
+    public void scrollTo(int position){
+        mRecyclerView.scrollToPosition(position);
     }
 }
