@@ -130,7 +130,7 @@ public class BaseExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int getItemViewType(final int _idx) {
+    public int getItemViewType(final int position) {
         // Every row uses view type 1. Subclasses inflate their layout only for this value.
         return 1;
     }

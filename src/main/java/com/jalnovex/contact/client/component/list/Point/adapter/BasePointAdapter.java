@@ -150,7 +150,7 @@ public class BasePointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int getItemViewType(final int _idx) {
+    public int getItemViewType(final int position) {
         return 1;
     }
 }

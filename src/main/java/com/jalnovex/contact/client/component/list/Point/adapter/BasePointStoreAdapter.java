@@ -128,7 +128,7 @@ public class BasePointStoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public int getItemViewType(final int _idx) {
+    public int getItemViewType(final int position) {
         // Every row uses view type 1.
         return 1;
     }
