@@ -340,8 +340,8 @@ public class RecyclerFeedList extends DefaultUIComponent implements SwipeRefresh
     }
 
     /**
-     * This sums the natural heights of the first nOfItem rows, each measured without constraints.
-     * nOfItem must not exceed the adapter's count.
+     * This sums the natural heights of the first itemCount rows, each measured without constraints.
+     * itemCount must not exceed the adapter's count.
      */
     private int getHeightofListView(StickyListHeadersListView stickyListView, int itemCount)
     {
