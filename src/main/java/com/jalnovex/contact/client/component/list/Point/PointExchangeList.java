@@ -246,11 +246,11 @@ public class PointExchangeList extends DefaultUIComponent implements OnLoadMoreL
         }
 
         //设定滚动方向
-        int orientation = 0;
+        int orientation = GridLayoutManager.HORIZONTAL;
         style = uiObj.getAttribute("scroll");
         if (style != null && !style.isEmpty()) {
             if (style.equalsIgnoreCase("vertical")) {
-                orientation = 1;
+                orientation = GridLayoutManager.VERTICAL;
             }
         }
 
