@@ -144,11 +144,11 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
             this.loadmoreLock = false;
         }
 
-        int scroll = 0;
+        int scroll = GridLayoutManager.HORIZONTAL;
         String scrollStr = this.uiObj.getAttribute("scroll");
         if (scrollStr != null && !scrollStr.isEmpty()) {
             if (scrollStr.equalsIgnoreCase("vertical")) {
-                scroll = 1;
+                scroll = GridLayoutManager.VERTICAL;
             }
         }
 
