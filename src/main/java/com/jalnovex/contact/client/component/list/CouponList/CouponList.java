@@ -320,73 +320,73 @@ public class CouponList extends DefaultUIComponent implements SwipeRefreshLayout
 	}
 
 	private CouponGroups makeGroupCouponData(CouponsResponse response) {
-		CouponGroups mCouponGroups = new CouponGroups();
-		ArrayList<Coupon> mCoupons = new ArrayList<>();
+		CouponGroups groups = new CouponGroups();
+		ArrayList<Coupon> coupons = new ArrayList<>();
 
-		int TotalCount = 0;
-		int RemainCount = 0;
+		int totalCount = 0;
+		int remainCount = 0;
 		int dataSize = response.size();
-		String olegCouponId = "";
+		String groupCouponId = "";
 
-		Coupon mCoupon;
-		CouponGroup couponGroups;
+		Coupon coupon;
+		CouponGroup couponGroup;
 		// Groups only adjacent coupons whose ids match ignoring case, and the first coupon of each
 		// run becomes the group coupon. Ids A,A,B,A with statuses N,Y,N,N give three groups: A
 		// (total 2, remain 1), B (1, 1) and A (1, 1).
 		for (int i = 0; i < dataSize;) {
-			couponGroups = new CouponGroup();
-			Coupon mGroupCoupon = response.getCoupon(i);
-			olegCouponId = response.getCoupon(i).getCouponId();
-			TotalCount = 0;
-			RemainCount = 0;
-			mCoupons.clear();
+			couponGroup = new CouponGroup();
+			Coupon groupCoupon = response.getCoupon(i);
+			groupCouponId = response.getCoupon(i).getCouponId();
+			totalCount = 0;
+			remainCount = 0;
+			coupons.clear();
 			for (int j = i; j < dataSize; j++) {
-				mCoupon = response.getCoupon(j);
-				if (olegCouponId.equalsIgnoreCase(mCoupon.getCouponId())) {
-					mCoupons.add(mCoupon);
-					TotalCount++;
+				coupon = response.getCoupon(j);
+				if (groupCouponId.equalsIgnoreCase(coupon.getCouponId())) {
+					coupons.add(coupon);
+					totalCount++;
 					// Only status "N", in either case, counts as remaining.
-					if (mCoupon.getStatus().equalsIgnoreCase("N")) RemainCount++;
+					if (coupon.getStatus().equalsIgnoreCase("N")) remainCount++;
 				} else {
 					break;
 				}
 			}
-			couponGroups.setGroupCoupon(mGroupCoupon);
-			couponGroups.setCoupons(mCoupons);
+			couponGroup.setGroupCoupon(groupCoupon);
+			couponGroup.setCoupons(coupons);
 
-			couponGroups.setTotalCount(TotalCount);
-			couponGroups.setRemainCount(RemainCount);
-			// TotalCount is at least 1 because coupon i always matches its own id, so this jump
+			couponGroup.setTotalCount(totalCount);
+			couponGroup.setRemainCount(remainCount);
+			// totalCount is at least 1 because coupon i always matches its own id, so this jump
 			// moves to the first coupon of the next run.
-			i += TotalCount;
+			i += totalCount;
 
-			mCouponGroups.addGroup(couponGroups);
+			groups.addGroup(couponGroup);
 		}
 
-		return mCouponGroups;
+		return groups;
 	}
 
 	/**
 	 * Item style puts every coupon into one group, so the total is the full response size.
 	 */
 	private CouponGroups makeCouponData(CouponsResponse response) {
-		CouponGroups mCouponGroups = new CouponGroups();
-		int RemainCount = 0;
+		CouponGroups groups = new CouponGroups();
+		int remainCount = 0;
 		int dataSize = response.size();
-		CouponGroup couponGroups = new CouponGroup();
+		CouponGroup couponGroup = new CouponGroup();
 
-		couponGroups.setCoupons(response.getCoupons());
-		couponGroups.setTotalCount(response.size());
+		couponGroup.setCoupons(response.getCoupons());
+		couponGroup.setTotalCount(response.size());
 
 		for (int i = 0; i < dataSize; i++) {
 			Coupon coupon = response.getCoupon(i);
-			if (coupon.getStatus().equalsIgnoreCase("N")) RemainCount++;
+			if (coupon.getStatus().equalsIgnoreCase("N")) remainCount++;
 		}
-		couponGroups.setRemainCount(RemainCount);
+		couponGroup.setRemainCount(remainCount);
 
-		mCouponGroups.addGroup(couponGroups);
+		groups.addGroup(couponGroup);
 
-		return mCouponGroups;
+		return groups;
 	}
 
 	public int getDataIndex() {
