@@ -92,7 +92,7 @@ public class FeedAdapter extends BaseFeedAdapter {
         final Feed feed = mFeedData.getFeeds().get(position);
 
         if (holder instanceof CouponViewHolder) {
-            View.OnClickListener getCouponLis = new View.OnClickListener() {
+            View.OnClickListener couponDownloadListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MOMLHelper.runFunction( uiObj, "function." + onClickMethods.onCouponDownload,
@@ -101,7 +101,7 @@ public class FeedAdapter extends BaseFeedAdapter {
                 }
             };
 
-            View.OnClickListener couponClickLis = new View.OnClickListener() {
+            View.OnClickListener couponClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MOMLHelper.runFunction( uiObj, "function." + onClickMethods.onCouponClick,
@@ -121,7 +121,7 @@ public class FeedAdapter extends BaseFeedAdapter {
             CouponViewHolder couponHolder = (CouponViewHolder)holder;
             request.into(couponHolder.mCouponImg);
 
-            couponHolder.mCouponLayout.setOnClickListener(couponClickLis);
+            couponHolder.mCouponLayout.setOnClickListener(couponClickListener);
             // Without a franchise group the title is emptied and its height set to 0, so it takes
             // no space.
             if (feed.getFranchiseGroupId() == null || feed.getFranchiseGroupId().isEmpty()){
@@ -144,8 +144,8 @@ public class FeedAdapter extends BaseFeedAdapter {
                 // No time limit
                 couponHolder.mCouponUseDate.setText(R.string.coupon_unlimit );
             }
-            couponHolder.mCouponDownload.setOnClickListener(getCouponLis);
-            couponHolder.mCouponDownloadImg.setOnClickListener(getCouponLis);
+            couponHolder.mCouponDownload.setOnClickListener(couponDownloadListener);
+            couponHolder.mCouponDownloadImg.setOnClickListener(couponDownloadListener);
             // Status "C" shows the disabled icon and disables both download targets. Any other
             // status re-enables them, which recycled holders need.
             if ( feed.getStatus().equals("C") ){
