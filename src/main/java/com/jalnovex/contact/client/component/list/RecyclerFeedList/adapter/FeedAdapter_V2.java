@@ -48,11 +48,11 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        Feed dto = mFeedData.getFeeds().get(position);
+        Feed feed = mFeedData.getFeeds().get(position);
 
-        if(dto.getType().equals("C")){
+        if(feed.getType().equals("C")){
             return 0;
-        }else if(dto.getType().equals("F")){
+        }else if(feed.getType().equals("F")){
             return 1;
         }
 
@@ -112,42 +112,42 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
                     .placeholder(R.drawable.clear_bg)
                     .memoryPolicy(MemoryPolicy.NO_CACHE);
 
-            CouponViewHolder popularVH = (CouponViewHolder) holder;
+            CouponViewHolder couponHolder = (CouponViewHolder) holder;
 
             // Set image
-            requestCreator.into(popularVH.mCouponImg);
+            requestCreator.into(couponHolder.mCouponImg);
 
             // layout click
-            popularVH.mCouponLayout.setOnClickListener(onCouponClickListener);
+            couponHolder.mCouponLayout.setOnClickListener(onCouponClickListener);
             // shop name
             if (feed.getFranchiseGroupId() != null && !feed.getFranchiseGroupId().isEmpty()) {
-                popularVH.mCouponTitle.setText(feed.getCouponShopName());
-                restoreHeightLimits(popularVH.mCouponTitle, popularVH.mCouponTitleHeightLimits);
+                couponHolder.mCouponTitle.setText(feed.getCouponShopName());
+                restoreHeightLimits(couponHolder.mCouponTitle, couponHolder.mCouponTitleHeightLimits);
             } else {
-                popularVH.mCouponTitle.setText("");
-                popularVH.mCouponTitle.setHeight(0);
+                couponHolder.mCouponTitle.setText("");
+                couponHolder.mCouponTitle.setHeight(0);
             }
             // description
-            popularVH.mCouponDesc.setText(Util.decodeUrlQuery(feed.getCouponName()));
+            couponHolder.mCouponDesc.setText(Util.decodeUrlQuery(feed.getCouponName()));
             // date
             if (feed.getTimeLimit().equals("Y")) {
-                popularVH.mCouponUseDate.setText(feed.getFromDate().replace("00:00", "")
+                couponHolder.mCouponUseDate.setText(feed.getFromDate().replace("00:00", "")
                         + "~ " + feed.getThruDate().replace(" 00:00", ""));
             } else {
-                popularVH.mCouponUseDate.setText(R.string.coupon_unlimit);
+                couponHolder.mCouponUseDate.setText(R.string.coupon_unlimit);
             }
             // Download
-            popularVH.mCouponDownloadLayout.setOnClickListener(onCouponDownloadClickListener);
-            popularVH.mCouponDownloadImg.setOnClickListener(onCouponDownloadClickListener);
+            couponHolder.mCouponDownloadLayout.setOnClickListener(onCouponDownloadClickListener);
+            couponHolder.mCouponDownloadImg.setOnClickListener(onCouponDownloadClickListener);
             // status
             if (feed.getStatus().equals("C")) {
-                popularVH.mCouponDownloadImg.setImageResource(R.drawable.v3_coupon_disable_icon);
-                popularVH.mCouponDownloadImg.setEnabled(false);
-                popularVH.mCouponDownloadLayout.setEnabled(false);
+                couponHolder.mCouponDownloadImg.setImageResource(R.drawable.v3_coupon_disable_icon);
+                couponHolder.mCouponDownloadImg.setEnabled(false);
+                couponHolder.mCouponDownloadLayout.setEnabled(false);
             } else {
-                popularVH.mCouponDownloadImg.setImageResource(R.drawable.v3_coupon_download_icon);
-                popularVH.mCouponDownloadImg.setEnabled(true);
-                popularVH.mCouponDownloadLayout.setEnabled(true);
+                couponHolder.mCouponDownloadImg.setImageResource(R.drawable.v3_coupon_download_icon);
+                couponHolder.mCouponDownloadImg.setEnabled(true);
+                couponHolder.mCouponDownloadLayout.setEnabled(true);
             }
 
 
@@ -187,7 +187,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
             vh.mUserName.setText(Util.decodeUrlQuery(feed.getUserName()));
 
             // ---------------- more btn ----------------
-            final View.OnClickListener onMoreBtnClickListenr = new View.OnClickListener() {
+            final View.OnClickListener onMoreBtnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Null memo and image URL are replaced with "" so the script function always
@@ -204,7 +204,7 @@ public class FeedAdapter_V2 extends BaseFeedAdapter {
                             feed.getFeedRecordSeqId(), feed.getOwnerId(), memo, imageUrl);
                 }
             };
-            vh.mMoreButton.setOnClickListener(onMoreBtnClickListenr);
+            vh.mMoreButton.setOnClickListener(onMoreBtnClickListener);
             String strLoginId = "";
             if (CertInfo.getInstance() != null && CertInfo.getInstance().login_status != null) {
                 if(CertInfo.getInstance().login_status.equals("login")) {
