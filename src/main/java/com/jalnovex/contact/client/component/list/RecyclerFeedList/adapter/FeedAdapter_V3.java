@@ -213,15 +213,15 @@ public class FeedAdapter_V3 extends BaseFeedAdapter {
                             comment = "";
                         }
 
-                        String onjectId = feed.getImageUrl();
-                        if(onjectId == null){
-                            onjectId = "";
+                        String objectId = feed.getImageUrl();
+                        if(objectId == null){
+                            objectId = "";
                         }
 
                         // The argument order is position, record seq id, owner id, comment, then
                         // image URL.
                         MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position,
-                                feed.getFeedRecordSeqId(), feed.getOwnerId(), comment, onjectId);
+                                feed.getFeedRecordSeqId(), feed.getOwnerId(), comment, objectId);
                     }
                 };
 
