@@ -851,10 +851,10 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             public void onResponse(String response) {
                 Log.i("PostActivity", response);
                 Gson gson = new GsonBuilder().create();
-                CategoriesResponse catetories = gson.fromJson(response, CategoriesResponse.class);
+                CategoriesResponse categories = gson.fromJson(response, CategoriesResponse.class);
 
-                if ( catetories != null ) {
-                    mAdapter.setCategoryData(catetories.getCategories(), true);
+                if ( categories != null ) {
+                    mAdapter.setCategoryData(categories.getCategories(), true);
                 }
             }
         }, new Response.ErrorListener() {
