@@ -140,13 +140,13 @@ public class NoteList extends DefaultUIComponent implements SwipeRefreshLayout.O
         onClickMethods.setMethod("onListItemLongClick", uiObj.getAttribute("onListItemLongClick"));
         onClickMethods.setMethod("onClickLink",uiObj.getAttribute("onClickLink") );
         onClickMethods.setMethod("onLoadData",uiObj.getAttribute("onLoadData") );
-        String onScroll_ = uiObj.getAttribute("onScroll");
+        String onScroll = uiObj.getAttribute("onScroll");
         // The prefix is stripped and added back below, so "function.foo" and "foo" both run
         // "function.foo".
-        if(onScroll_ != null && onScroll_.startsWith("function.")){
-            onScroll_ = onScroll_.replace("function.", "");
+        if(onScroll != null && onScroll.startsWith("function.")){
+            onScroll = onScroll.replace("function.", "");
         }
-        final String finalOnScroll = onScroll_;
+        final String finalOnScroll = onScroll;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -134,12 +134,12 @@ public class RecyclerPointList extends DefaultUIComponent
 
         // Strips an optional "function." prefix, which is added back when called, so "onMove" and
         // "function.onMove" both run function.onMove.
-        String onScoll = uiObj.getAttribute("onScroll");
+        String onScroll = uiObj.getAttribute("onScroll");
         final String finalOnScroll;
-        if (onScoll != null && onScoll.startsWith("function.")) {
-            finalOnScroll = onScoll.replace("function.", "");
+        if (onScroll != null && onScroll.startsWith("function.")) {
+            finalOnScroll = onScroll.replace("function.", "");
         } else {
-            finalOnScroll = onScoll;
+            finalOnScroll = onScroll;
         }
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
