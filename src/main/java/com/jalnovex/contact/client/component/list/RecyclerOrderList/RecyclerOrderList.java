@@ -396,19 +396,19 @@ public class RecyclerOrderList extends DefaultUIComponent implements SwipeRefres
 	 * iterate through list items, call the method to compute the view
 	 * heights, add up the heights and return the total height
 	 */
-    private int getHeightofListView(StickyListHeadersListView listView, int listHeightFixed) {
-        // Measures the first listHeightFixed rows with no size limit, so listHeightFixed must not
+    private int getHeightofListView(StickyListHeadersListView listView, int itemCount) {
+        // Measures the first itemCount rows with no size limit, so itemCount must not
         // exceed the adapter's count.
-        ListAdapter mAdapter = listView.getAdapter();
+        ListAdapter adapter = listView.getAdapter();
         int totalHeight = 0;
-        for (int i = 0; i < listHeightFixed; i++) {
+        for (int i = 0; i < itemCount; i++) {
 
-            View mView = mAdapter.getView(i, null, listView);
+            View item = adapter.getView(i, null, listView);
 
-            mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                     .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            totalHeight += mView.getMeasuredHeight();
+            totalHeight += item.getMeasuredHeight();
 
         }
 
