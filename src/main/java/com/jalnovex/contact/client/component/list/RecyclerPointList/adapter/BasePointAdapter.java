@@ -141,7 +141,7 @@ public class BasePointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        Estimate m = mPointData.getEstimate().get(position);
+        Estimate estimate = mPointData.getEstimate().get(position);
 
     }
 
