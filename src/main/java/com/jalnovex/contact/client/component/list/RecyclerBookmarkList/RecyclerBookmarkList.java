@@ -259,10 +259,10 @@ public class RecyclerBookmarkList extends DefaultUIComponent {
 	}
 
     public void addBookmark(String dataValue) {
-        ViewGroup.LayoutParams ncl = mRecyclerView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
 
-        ncl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mRecyclerView.setLayoutParams(ncl);
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mRecyclerView.setLayoutParams(layoutParams);
         mRecyclerView.setHasFixedSize(false);
 
         Gson gson = new Gson();
@@ -316,10 +316,10 @@ public class RecyclerBookmarkList extends DefaultUIComponent {
      * it stays empty until the response arrives.
      */
     public void onRefresh() {
-        ViewGroup.LayoutParams ncl = mRecyclerView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
 
-        ncl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mRecyclerView.setLayoutParams(ncl);
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mRecyclerView.setLayoutParams(layoutParams);
         mRecyclerView.setHasFixedSize(false);
 
         dataIndex = 0;
