@@ -260,9 +260,9 @@ public class CommentList extends DefaultUIComponent {
 
     public void onRefresh() {
 
-        ViewGroup.LayoutParams listlp = mMessagesList.getLayoutParams();
-        listlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mMessagesList.setLayoutParams(listlp);
+        ViewGroup.LayoutParams layoutParams = mMessagesList.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mMessagesList.setLayoutParams(layoutParams);
         mMessagesList.setHasFixedSize(false);
 
         mAdapter.clear();
@@ -312,9 +312,9 @@ public class CommentList extends DefaultUIComponent {
     }
 
     public void addComment(String userId, String userName, String icon, String message, String feedCommentSeqId, String feedRecordSeqId, String createDate) {
-        ViewGroup.LayoutParams listlp = mMessagesList.getLayoutParams();
-        listlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mMessagesList.setLayoutParams(listlp);
+        ViewGroup.LayoutParams layoutParams = mMessagesList.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mMessagesList.setLayoutParams(layoutParams);
         mMessagesList.setHasFixedSize(false);
 
         Comment newOne = new Comment();
@@ -350,9 +350,9 @@ public class CommentList extends DefaultUIComponent {
 
     public void setTopMarginId(String id) {
         if (id != null && !id.isEmpty()) {
-            MOMLUIFrameLayout mfl = (MOMLUIFrameLayout) getMomlView().findUIObject(id).getFrameLayout();
+            MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout) getMomlView().findUIObject(id).getFrameLayout();
 
-            float topMargin = (int) mfl.ctrlLayoutValues[3];
+            float topMargin = (int) frameLayout.ctrlLayoutValues[3];
             mMessagesList.setPadding(0, (int)topMargin, 0, 0);
         }
         else
