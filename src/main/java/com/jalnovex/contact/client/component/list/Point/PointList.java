@@ -97,13 +97,13 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
      * Falls back to the application's main activity when userObj is not an Activity.
      */
     public Activity getActivity() {
-        Activity act = null;
+        Activity activity = null;
         if (this.userObj instanceof Activity) {
-            act = (Activity) this.userObj;
+            activity = (Activity) this.userObj;
         } else {
-            act = JalnovexApplication.getMainActivity();
+            activity = JalnovexApplication.getMainActivity();
         }
-        return act;
+        return activity;
     }
 
     /**
@@ -321,23 +321,23 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
                     // Data and totals are replaced only when at least one of the two lists is
                     // present. The onLoadData callback below runs in either case.
                     if (response != null && (((PointsResponse) response).getPoints() != null || ((PointsResponse) response).getStamps() != null)) {
-                        PointsResponse pResponse = (PointsResponse) response;
+                        PointsResponse pointsResponse = (PointsResponse) response;
                         // With expiry shown, points and stamps are sorted soonest-expiring first.
                         // Only refresh sorts. Pages from onLoadMore are appended in server order.
                         if (mAdapter.expiry) {
-                            if (pResponse.getPoints() != null) {
-                                Collections.sort(pResponse.getPoints(), Comparator.comparingLong(Point::getExpiredDate));
+                            if (pointsResponse.getPoints() != null) {
+                                Collections.sort(pointsResponse.getPoints(), Comparator.comparingLong(Point::getExpiredDate));
                             }
-                            if (pResponse.getStamps() != null) {
-                                Collections.sort(pResponse.getStamps(), Comparator.comparingLong(Stamp::getExpiredDate));
+                            if (pointsResponse.getStamps() != null) {
+                                Collections.sort(pointsResponse.getStamps(), Comparator.comparingLong(Stamp::getExpiredDate));
                             }
                         }
-                        mAdapter.setData(pResponse.getPoints(), pResponse.getStamps());
+                        mAdapter.setData(pointsResponse.getPoints(), pointsResponse.getStamps());
                         mAdapter.mData.setTotalPoint(((PointsResponse) response).getTotalPoint());
-                        mAdapter.mData.setTotalExpiryPoint(pResponse.getTotalExpiryPoint());
-                        mAdapter.mData.setTotalStamp(pResponse.getTotalStamp());
-                        mAdapter.mData.setTotalExpiryStamp(pResponse.getTotalExpiryStamp());
-                        mAdapter.mData.setMyPoint(pResponse.getMyPoint());
+                        mAdapter.mData.setTotalExpiryPoint(pointsResponse.getTotalExpiryPoint());
+                        mAdapter.mData.setTotalStamp(pointsResponse.getTotalStamp());
+                        mAdapter.mData.setTotalExpiryStamp(pointsResponse.getTotalExpiryStamp());
+                        mAdapter.mData.setMyPoint(pointsResponse.getMyPoint());
                         mRecyclerView.requestLayout();
                     }
                     // The script gets "success", a message of
@@ -359,10 +359,10 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
         );
 
         RequestQueue queue = JalnovexApplication.getRequestQueue();
-        Request rResult = queue.add(gsonRequest);
+        Request queuedRequest = queue.add(gsonRequest);
         // Tagging lets pending refresh and load-more requests be cancelled separately with the
         // queue's cancelAll(tag).
-        rResult.setTag(TAG + "refresh");
+        queuedRequest.setTag(TAG + "refresh");
     }
 
     public void loadMore() {
@@ -413,9 +413,9 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
             );
 
             RequestQueue queue = JalnovexApplication.getRequestQueue();
-            Request rResult = queue.add(gsonRequest);
-            rResult.setTag(TAG + "loadmore");
-            loadMoreRequest = rResult;
+            Request queuedRequest = queue.add(gsonRequest);
+            queuedRequest.setTag(TAG + "loadmore");
+            loadMoreRequest = queuedRequest;
         }
     }
 
@@ -437,10 +437,10 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
 
     public void setTopMarginId(String id) {
         if (id != null && !id.isEmpty()) {
-            MOMLUIFrameLayout fLayout = (MOMLUIFrameLayout) this.getMomlView().findUIObject(id).getFrameLayout();
+            MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout) this.getMomlView().findUIObject(id).getFrameLayout();
             // The top padding is the value at index 3 of the referenced object's layout values,
             // truncated to int. A null or empty id clears the padding.
-            int top = (int) fLayout.ctrlLayoutValues[3];
+            int top = (int) frameLayout.ctrlLayoutValues[3];
             mRecyclerView.setPadding(0, top, 0, 0);
         } else {
             mRecyclerView.setPadding(0, 0, 0, 0);
@@ -454,11 +454,11 @@ public class PointList extends DefaultUIComponent implements OnLoadMoreListener 
     public int setTopPaddingId(String id) {
         int top = 0;
         if (id != null && !id.isEmpty()) {
-            MOMLUIFrameLayout mLayout = (MOMLUIFrameLayout) this.getMomlView().findUIObject(id).getFrameLayout();
-            top = (int) mLayout.ctrlLayoutValues[3];
+            MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout) this.getMomlView().findUIObject(id).getFrameLayout();
+            top = (int) frameLayout.ctrlLayoutValues[3];
 
-            TopPaddingDecoration dec = new TopPaddingDecoration(top);
-            mRecyclerView.addItemDecoration(dec);
+            TopPaddingDecoration decoration = new TopPaddingDecoration(top);
+            mRecyclerView.addItemDecoration(decoration);
         }
         return top;
     }
