@@ -236,9 +236,9 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
 
         // Height goes back to wrap content and fixed size is turned off, so the list can resize to
         // the new data.
-        ViewGroup.LayoutParams lps = mRecyclerView.getLayoutParams();
-        lps.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mRecyclerView.setLayoutParams(lps);
+        ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mRecyclerView.setLayoutParams(layoutParams);
         mRecyclerView.setHasFixedSize(false);
 
         // A refresh always starts from offset 0 and drops the current items before the request
@@ -363,8 +363,8 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
             // The padding comes from entry 3 of the referenced object's layout values. An empty or
             // null id resets the top padding to 0.
             MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout)getMomlView().findUIObject(id).getFrameLayout();
-            float nTopMargin = (int)frameLayout.ctrlLayoutValues[3];
-            mRecyclerView.setPadding(0, (int)nTopMargin,0,0);
+            float topMargin = (int)frameLayout.ctrlLayoutValues[3];
+            mRecyclerView.setPadding(0, (int)topMargin,0,0);
         }else{
             mRecyclerView.setPadding(0, 0,0,0);
         }
@@ -374,11 +374,11 @@ public class PointStoreList extends DefaultUIComponent implements OnLoadMoreList
         if(id !=null && !id.isEmpty()){
 
             MOMLUIFrameLayout frameLayout = (MOMLUIFrameLayout)getMomlView().findUIObject(id).getFrameLayout();
-            float nTopMargin = (int)frameLayout.ctrlLayoutValues[3];
+            float topMargin = (int)frameLayout.ctrlLayoutValues[3];
             // Each call adds another decoration, and earlier ones stay. Use removeItemDecorationAt
             // to take them off by index. The applied value is returned, or 0 for an empty id.
-            mRecyclerView.addItemDecoration(new TopPaddingDecoration((int)nTopMargin));
-            return (int)nTopMargin;
+            mRecyclerView.addItemDecoration(new TopPaddingDecoration((int)topMargin));
+            return (int)topMargin;
         }
         return 0;
     }
