@@ -76,12 +76,12 @@ public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
         int x = (int)ev.getRawX();
         int y = (int)ev.getRawY();
 
-        int distantX = Math.abs(x-mTouchX);
-        int distantY = Math.abs(y-mTouchY);
+        int distanceX = Math.abs(x-mTouchX);
+        int distanceY = Math.abs(y-mTouchY);
 
-        if(distantX != 0 && distantY != 0){
-            if( distantX + distantY > 25){
-                float i = (float) distantY / (float)distantX ;
+        if(distanceX != 0 && distanceY != 0){
+            if( distanceX + distanceY > 25){
+                float i = (float) distanceY / (float)distanceX ;
                 if(i > 0.3){//y direction
                  return 1;
                 }else{//x direction
