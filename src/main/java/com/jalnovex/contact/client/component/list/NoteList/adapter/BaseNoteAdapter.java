@@ -58,9 +58,9 @@ public class BaseNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The size is taken before appending, so the new rows start at the old count. For example,
         // 10 loaded notes plus a page of 5 puts the first new row at position 10.
-        int oriCount = mData.size();
+        int oldCount = mData.size();
         mData.addNotices(notes);
-        this.notifyItemRangeInserted(oriCount, mData.size() - oriCount);
+        this.notifyItemRangeInserted(oldCount, mData.size() - oldCount);
     }
 
     //编辑列表数据

@@ -84,10 +84,10 @@ public class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The old size is read before appending, so the inserted range starts at the old end. With
         // 5 feeds plus 3 new ones, positions 5 to 7 are announced.
-        int orSize = mFeedData.size();
+        int oldSize = mFeedData.size();
         mFeedData.addFeed(data);
 
-        notifyItemRangeInserted(orSize, data.size());
+        notifyItemRangeInserted(oldSize, data.size());
     }
 
     public void insertData (int idx, List<Feed> data) {
