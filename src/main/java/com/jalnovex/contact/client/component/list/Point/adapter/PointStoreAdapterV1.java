@@ -41,7 +41,7 @@ public class PointStoreAdapterV1 extends BasePointStoreAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         final PointStore item = mData.getStore(position);
-        final StampStore sitem = mData.getStampStore(position);
+        final StampStore stampStore = mData.getStampStore(position);
 
         BasePointStoreAdapter.PointStoreViewHolder mHolder = (BasePointStoreAdapter.PointStoreViewHolder) holder;
         if (holder instanceof BasePointStoreAdapter.PointStoreViewHolder) {
@@ -60,17 +60,17 @@ public class PointStoreAdapterV1 extends BasePointStoreAdapter {
                 // Cleared because holders are reused. Point stores never show an exchange label.
                 mHolder.mPointExchangeEnabled.setText("");
             }
-            if (sitem != null) {
+            if (stampStore != null) {
 
                 mHolder.mLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, sitem.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, stampStore.toJson());
                     }
                 });
 
-                mHolder.mStoreName.setText(Util.decodeUrlQuery(sitem.getStoreName()));
-                mHolder.mPoint.setText(Util.comma(sitem.getStampCount()) + " S");
+                mHolder.mStoreName.setText(Util.decodeUrlQuery(stampStore.getStoreName()));
+                mHolder.mPoint.setText(Util.comma(stampStore.getStampCount()) + " S");
                 // Cleared first so a stamp store without an active exchange shows an empty label.
                 mHolder.mPointExchangeEnabled.setText("");
 
@@ -78,10 +78,10 @@ public class PointStoreAdapterV1 extends BasePointStoreAdapter {
                 // case. onlyNotMember "Y" adds the non-member note and "M" adds the member note;
                 // any other value shows the plain label. Both fields must be non-null once the
                 // info exists.
-                if(sitem.getExchangeSetInfo()!=null&& sitem.getExchangeSetInfo().getIsUse().equalsIgnoreCase("Y")){
-                    if(sitem.getExchangeSetInfo().getOnlyNotMember().equalsIgnoreCase("Y"))
+                if(stampStore.getExchangeSetInfo()!=null&& stampStore.getExchangeSetInfo().getIsUse().equalsIgnoreCase("Y")){
+                    if(stampStore.getExchangeSetInfo().getOnlyNotMember().equalsIgnoreCase("Y"))
                     mHolder.mPointExchangeEnabled.setText(context.getString(R.string.exchange_possible) + "("+context.getString(R.string.exchange_possible_nomember)+")");
-                    else if(sitem.getExchangeSetInfo().getOnlyNotMember().equalsIgnoreCase("M"))
+                    else if(stampStore.getExchangeSetInfo().getOnlyNotMember().equalsIgnoreCase("M"))
                         mHolder.mPointExchangeEnabled.setText(context.getString(R.string.exchange_possible) + "("+context.getString(R.string.exchange_possible_member)+")");
                     else
                         mHolder.mPointExchangeEnabled.setText(R.string.exchange_possible);
