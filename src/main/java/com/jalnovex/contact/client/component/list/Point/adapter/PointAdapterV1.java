@@ -53,7 +53,7 @@ public class PointAdapterV1 extends BasePointAdapter {
         // Either lookup may return null for a position. Each block below runs only for a non-null
         // item.
         final Point item = mData.getPoint(position);
-        final Stamp sitem = mData.getStamp(position);
+        final Stamp stamp = mData.getStamp(position);
         BasePointAdapter.PointViewHolder mHolder = (PointViewHolder) holder;
 
         if(holder instanceof BasePointAdapter.PointViewHolder){
@@ -117,25 +117,25 @@ public class PointAdapterV1 extends BasePointAdapter {
                 // not from the code itself.
                 mHolder.mPointType.setText(getPointType(item.getPointType()));
             }
-            if(sitem != null){
+            if(stamp != null){
 
                 mHolder.mLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, sitem.toJson());
+                        MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onListItemClick, position, stamp.toJson());
                     }
                 });
 
-                if (sitem.getStoreName() != null) {
+                if (stamp.getStoreName() != null) {
                     if (expiry) {
-                        mHolder.mDate.setText(Util.getDateFromTimestamp(sitem.getExpiredDate() + "", "yyyy/MM/dd") + " " + context.getResources().getString(R.string.expiry));
+                        mHolder.mDate.setText(Util.getDateFromTimestamp(stamp.getExpiredDate() + "", "yyyy/MM/dd") + " " + context.getResources().getString(R.string.expiry));
                     } else {
-                        mHolder.mDate.setText(Util.getDateFromTimestamp(sitem.getCreatedStamp() + "", "yyyy/MM/dd HH:mm"));
+                        mHolder.mDate.setText(Util.getDateFromTimestamp(stamp.getCreatedStamp() + "", "yyyy/MM/dd HH:mm"));
                     }
                     mHolder.mDate.setTextColor(Color.parseColor("#a5a5a5"));
                     mHolder.mDate.setVisibility(View.VISIBLE);
                     mHolder.mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDateTextSize);
-                    mHolder.mStoreName.setText(Util.decodeUrlQuery(sitem.getStoreName()));
+                    mHolder.mStoreName.setText(Util.decodeUrlQuery(stamp.getStoreName()));
                     mHolder.mStoreName.setMinHeight(0);
                     mHolder.mStoreName.setMaxLines(mStoreNameMaxLines);
                     mHolder.mStoreName.setTextColor(Color.parseColor("#000000"));
@@ -143,9 +143,9 @@ public class PointAdapterV1 extends BasePointAdapter {
 
                 } else {
                     if (expiry) {
-                        mHolder.mDate.setText(Util.getDateFromTimestamp(sitem.getExpiredDate() + "", "yyyy/MM/dd HH:mm") + " " + context.getResources().getString(R.string.expiry));
+                        mHolder.mDate.setText(Util.getDateFromTimestamp(stamp.getExpiredDate() + "", "yyyy/MM/dd HH:mm") + " " + context.getResources().getString(R.string.expiry));
                     } else {
-                        mHolder.mDate.setText(Util.getDateFromTimestamp(sitem.getCreatedStamp() + "", "yyyy/MM/dd HH:mm"));
+                        mHolder.mDate.setText(Util.getDateFromTimestamp(stamp.getCreatedStamp() + "", "yyyy/MM/dd HH:mm"));
                     }
                     mHolder.mDate.setTextColor(Color.parseColor("#000000"));
                     mHolder.mDate.setTextSize(15);
@@ -156,15 +156,15 @@ public class PointAdapterV1 extends BasePointAdapter {
 
                 // A stamp count carries no sign. Use type "A" is shown as "+N S"; every other type
                 // is shown as "-N S". getUseType must not be null here.
-                if (sitem.getUseType().equals("A")) {
+                if (stamp.getUseType().equals("A")) {
                     mHolder.mPoint.setTextColor(Color.parseColor("#FF4B48"));
-                    mHolder.mPoint.setText("+" + Util.comma(sitem.getCount()) + " S");
+                    mHolder.mPoint.setText("+" + Util.comma(stamp.getCount()) + " S");
                 } else {
                     mHolder.mPoint.setTextColor(Color.parseColor("#a1a1a1"));
-                    mHolder.mPoint.setText("-" + Util.comma(sitem.getCount()) + " S");
+                    mHolder.mPoint.setText("-" + Util.comma(stamp.getCount()) + " S");
                 }
 
-                mHolder.mPointType.setText(getStampType(sitem.getUseType()));
+                mHolder.mPointType.setText(getStampType(stamp.getUseType()));
             }
         }
     }
