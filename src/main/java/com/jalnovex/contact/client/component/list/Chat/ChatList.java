@@ -396,8 +396,8 @@ public class ChatList extends DefaultUIComponent {
             // The anchor must exist. Top padding comes from element 3 of its ctrlLayoutValues,
             // cast to int.
             MOMLUIFrameLayout anchorLayout = (MOMLUIFrameLayout) getMomlView().findUIObject(anchor).getFrameLayout();
-            int mTopMargin = (int) anchorLayout.ctrlLayoutValues[3];
-            mMessagesList.setPadding(0, mTopMargin, 0, 0);
+            int topMargin = (int) anchorLayout.ctrlLayoutValues[3];
+            mMessagesList.setPadding(0, topMargin, 0, 0);
         } else {
             mMessagesList.setPadding(0, 0, 0, 0);
         }
