@@ -250,11 +250,11 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
                 ((HeaderTopViewHolder) holder).mCategoryTopLayout.setVisibility(View.VISIBLE);
                 // A non-empty TopCatTitle attribute overrides the category name. A value starting
                 // with "{" is run as a script, and its result is cast to String.
-                String strDesc = uiObj.getAttribute("TopCatTitle");
-                if (strDesc != null && !strDesc.isEmpty()) {
-                    if (strDesc.startsWith("{"))
-                        strDesc = uiObj.runScript(strDesc);
-                    ((HeaderTopViewHolder) holder).mTitle.setText(strDesc);
+                String title = uiObj.getAttribute("TopCatTitle");
+                if (title != null && !title.isEmpty()) {
+                    if (title.startsWith("{"))
+                        title = uiObj.runScript(title);
+                    ((HeaderTopViewHolder) holder).mTitle.setText(title);
                 } else {
                     ((HeaderTopViewHolder) holder).mTitle.setText(category.getCategory());
                 }
@@ -281,16 +281,16 @@ public class ItemAdapter_v8 extends BaseItemAdapter{
 
                     if (category.visible == true) {
                         category.visible = false;
-                        Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.toptobottom);
-                        ((HeaderViewHolder) holder).mArrow.startAnimation(myAnim);
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.toptobottom);
+                        ((HeaderViewHolder) holder).mArrow.startAnimation(animation);
                         ((HeaderViewHolder) holder).mArrow.setRotation(180);
                         // Redraws the whole list after the visibility flag flips, which also
                         // rebinds this header.
                         notifyDataSetChanged();
                     } else {
                         category.visible = true;
-                        Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.bottomtotop);
-                        ((HeaderViewHolder) holder).mArrow.startAnimation(myAnim);
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottomtotop);
+                        ((HeaderViewHolder) holder).mArrow.startAnimation(animation);
                         ((HeaderViewHolder) holder).mArrow.setRotation(0);
                         notifyDataSetChanged();
                     }
