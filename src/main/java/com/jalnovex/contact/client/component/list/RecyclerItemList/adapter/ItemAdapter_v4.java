@@ -119,10 +119,10 @@ public class ItemAdapter_v4 extends BaseItemAdapter {
             ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setVisibility(View.VISIBLE);
             ((ItemAdapter_v1.BannerViewHolder) holder).mImageIndicator.setVisibility(View.VISIBLE);
 
-            ImageViewPagerAdapter mImageViewPagerAdapter = new ImageViewPagerAdapter(context, uiObj, onClickMethods);
-            ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setAdapter(mImageViewPagerAdapter);
-            mImageViewPagerAdapter.setData(bannerData.getJsonString(), bannerData.getImages());
-            mImageViewPagerAdapter.notifyDataSetChanged();
+            ImageViewPagerAdapter pagerAdapter = new ImageViewPagerAdapter(context, uiObj, onClickMethods);
+            ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setAdapter(pagerAdapter);
+            pagerAdapter.setData(bannerData.getJsonString(), bannerData.getImages());
+            pagerAdapter.notifyDataSetChanged();
             ((ItemAdapter_v1.BannerViewHolder) holder).mImageIndicator.setViewPager(((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager);
         } else {
             ((ItemAdapter_v1.BannerViewHolder) holder).mImageViewPager.setVisibility(View.GONE);
