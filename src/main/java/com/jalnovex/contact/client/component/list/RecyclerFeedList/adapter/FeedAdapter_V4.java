@@ -233,18 +233,18 @@ public class FeedAdapter_V4 extends BaseFeedAdapter  {
             ((FeedViewHolder) _holder).mMainCommentUserMemo.setText(Util.decodeUrlQuery(feed.getComment()), TextView.BufferType.SPANNABLE);
             // The text was set with BufferType.SPANNABLE, so this cast holds and the spans can be
             // changed in place.
-            Spannable mSpannableString = (Spannable) ((FeedViewHolder) _holder).mMainCommentUserMemo.getText();
-            if (mSpannableString != null) {
+            Spannable spannable = (Spannable) ((FeedViewHolder) _holder).mMainCommentUserMemo.getText();
+            if (spannable != null) {
                 URLSpan[] urls = ((FeedViewHolder) _holder).mMainCommentUserMemo.getUrls();
                 for (URLSpan urlSpan : urls) {
                     // The range is read before removeSpan, because once the span is removed its
                     // start and end are no longer reported.
-                    int start = mSpannableString.getSpanStart(urlSpan);
-                    int end = mSpannableString.getSpanEnd(urlSpan);
-                    mSpannableString.removeSpan(urlSpan);
+                    int start = spannable.getSpanStart(urlSpan);
+                    int end = spannable.getSpanEnd(urlSpan);
+                    spannable.removeSpan(urlSpan);
                     // Each link keeps its text range but now calls the onClickLink script function
                     // with the URL, instead of the default link handling.
-                    mSpannableString.setSpan(new FeedURLSpan(urlSpan.getURL(), "function."+ onClickMethods.onClickLink, uiObj), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new FeedURLSpan(urlSpan.getURL(), "function."+ onClickMethods.onClickLink, uiObj), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             final TextView txtMemo = ((FeedViewHolder) _holder).mMainCommentUserMemo;
