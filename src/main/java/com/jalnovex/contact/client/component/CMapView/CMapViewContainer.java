@@ -475,7 +475,7 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 
 			centerCircle = map.addCircle(options);
 
-			View cView = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_text_icon, null);
+			View cView = getActivity().getLayoutInflater().inflate(R.layout.map_text_icon, null);
 			IconGenerator gen = new IconGenerator(getActivity());
 			gen.setContentView(cView);
 
@@ -525,7 +525,7 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 
 			radiusMarker.setPosition(SphericalUtil.computeOffset(map.getCameraPosition().target, curRadius, 90));
 
-			View cView = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_text_icon, null);
+			View cView = getActivity().getLayoutInflater().inflate(R.layout.map_text_icon, null);
 			IconGenerator gen = new IconGenerator(getActivity());
 			gen.setContentView(cView);
 
@@ -582,15 +582,15 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		public IconRenderer() {
 			super(getActivity(), map, mClustermanger);
 
-			View multiProfile = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
+			View multiProfile = getActivity().getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
 			mClusterIconGenerator.setContentView(multiProfile);
 			mClusterImageView = (ImageView) multiProfile.findViewById(R.id.image);
 
-			View uri_image_view = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_image_icon, null);
+			View uri_image_view = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
 			mImageIconGenerator.setContentView(uri_image_view);
 			mImageView = (ImageView) uri_image_view.findViewById(R.id.image);
 
-			View textView = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_image_icon, null);
+			View textView = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
 			mTextIconGenerator.setContentView(textView);
 
 		}
@@ -630,7 +630,7 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 											item.mImage = new BitmapDrawable(getActivity().getResources(), bitmap);
 											item.imageLoaded = true;
 
-											View cView = ((Activity)getActivity()).getLayoutInflater().inflate(R.layout.map_image_icon, null);
+											View cView = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
 											IconGenerator gen = new IconGenerator(getActivity());
 											gen.setContentView(cView);
 											ImageView mImageView = (ImageView)cView.findViewById(R.id.image);
