@@ -26,9 +26,9 @@ public class MarkerItem implements ClusterItem {
         mPosition = new LatLng(lat, lng);
         mImageUrl = "";
         if (JalnovexApplication.getMainActivity() != null) {
-            this.mImage = ((Drawable)(JalnovexApplication.getMainActivity().getResources().getDrawable(R.drawable.clear_bg)));
+            this.mImage = JalnovexApplication.getMainActivity().getResources().getDrawable(R.drawable.clear_bg);
         } else {
-            this.mImage = ((Drawable)(JalnovexApplication.getCurrentActivity().getResources().getDrawable(R.drawable.clear_bg)));
+            this.mImage = JalnovexApplication.getCurrentActivity().getResources().getDrawable(R.drawable.clear_bg);
         }
         mTitle = "";
         mId = lat + "|" + lng;
