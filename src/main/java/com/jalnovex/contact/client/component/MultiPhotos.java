@@ -269,7 +269,7 @@ public class MultiPhotos extends DefaultObjectComponent {
                 remainCount = 0;
                 Iterator<String> iterator = mSelectPath.iterator();
                 while (iterator.hasNext()){
-                    String path = (String) iterator.next();
+                    String path = iterator.next();
                     Element imagesElem = document.createElement("images");
                     dataElem.appendChild(imagesElem);
 
