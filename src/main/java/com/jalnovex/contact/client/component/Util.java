@@ -583,7 +583,7 @@ public class Util extends DefaultObjectComponent {
 		int fullY = size.y - status_height;
 
 		baseY = 1230.0;
-		double d = (double) baseY / (double) fullY;
+		double d = baseY / (double) fullY;
 
 		return (int) (y * d);
 	}
@@ -599,7 +599,7 @@ public class Util extends DefaultObjectComponent {
 
 		// Same as getMomlY(int), but with a base of 1140 units.
 		baseY = 1140.0;
-		double d = (double) baseY / (double) fullY;
+		double d = baseY / (double) fullY;
 
 		return (int) (y * d);
 	}
@@ -665,7 +665,7 @@ public class Util extends DefaultObjectComponent {
 	public void resetBlur(String targetId) {
 		MOMLUIFrameLayout targetLayout = (MOMLUIFrameLayout) getMomlView().findUIObject(targetId).getFrameLayout();
 
-		View findView = (View) targetLayout.findViewWithTag("blurredImageView");
+		View findView = targetLayout.findViewWithTag("blurredImageView");
 		targetLayout.removeView(findView);
 
 	}
