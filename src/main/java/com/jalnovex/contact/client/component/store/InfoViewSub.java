@@ -93,7 +93,7 @@ public class InfoViewSub {
                             // Picasso needs resize before centerInside. The rounded transformation
                             // is then applied to the resized bitmap.
                             Picasso.get()
-                                    .load(((Image) response.getImages().get(0)).getImage())
+                                    .load(response.getImages().get(0).getImage())
                                     .resize(500, 500)
                                     .placeholder(R.drawable.clear_bg)
                                     .transform(new RoundedTransformation(10, 10, 0xFF))
@@ -102,7 +102,7 @@ public class InfoViewSub {
                         }
                         if(response.getImages().size() >= 2) {
                             Picasso.get()
-                                    .load(((Image) response.getImages().get(1)).getImage())
+                                    .load(response.getImages().get(1).getImage())
                                     .resize(500, 500)
                                     .placeholder(R.drawable.clear_bg)
                                     .transform(new RoundedTransformation(10, 10, 0xFF))
@@ -111,7 +111,7 @@ public class InfoViewSub {
                         }
                         if(response.getImages().size() >= 3) {
                             Picasso.get()
-                                    .load(((Image) response.getImages().get(2)).getImage())
+                                    .load(response.getImages().get(2).getImage())
                                     .resize(500, 500)
                                     .placeholder(R.drawable.clear_bg)
                                     .transform(new RoundedTransformation(10, 10, 0xFF))
@@ -120,7 +120,7 @@ public class InfoViewSub {
                         }
                         if(response.getImages().size() >= 4) {
                             Picasso.get()
-                                    .load(((Image) response.getImages().get(3)).getImage())
+                                    .load(response.getImages().get(3).getImage())
                                     .resize(500, 500)
                                     .placeholder(R.drawable.clear_bg)
                                     .transform(new RoundedTransformation(10, 10, 0xFF))
