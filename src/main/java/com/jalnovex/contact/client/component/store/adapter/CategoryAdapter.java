@@ -97,7 +97,7 @@ public class CategoryAdapter extends BaseListAdapter {
         for (int i = 0; i < mData.size(); i++) {
             Category target = (Category) mData.get(i);
             if (!category.equals(target)) {
-                ((Category) target).selected = false;
+                target.selected = false;
             }
         }
         this.notifyDataSetChanged();
