@@ -188,7 +188,7 @@ public class EstimateAdapter extends BaseListAdapter {
             _vh.mLayoutImage.setVisibility(View.GONE);
         } else {
             _vh.mLayoutImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(((Image) data.getImages().getImages().get(0)).getImage()).resize(300, 300).centerInside().into(_vh.mWriterImages);
+            Picasso.get().load(data.getImages().getImages().get(0).getImage()).resize(300, 300).centerInside().into(_vh.mWriterImages);
             _vh.mImageCount.setText(data.getImages().getImages().size() + " " + context.getString(R.string.count));
         }
         // The gallery listener is attached on every bind. It can fire only while the image block
@@ -229,7 +229,7 @@ public class EstimateAdapter extends BaseListAdapter {
             _vh.mOwnerCommentTop.setVisibility(View.VISIBLE);
 
             // Only the first comment is shown, as the owner's reply.
-            Comment reply = (Comment) data.getComments().get(0);
+            Comment reply = data.getComments().get(0);
             _vh.mOwnerTitle.setText(R.string.estimate_owner);
             _vh.mOwnerDate.setText(Util.getDateFromTimestamp("" + reply.getLastUpdatedStamp(), "yyyy/MM/dd HH:mm"));
             _vh.mOwnerDescription.setText(Util.decodeUrlQuery(reply.getDescription()));
