@@ -235,8 +235,7 @@ public class MultiPhotos extends DefaultObjectComponent {
         }
 
         String result = sw.toString().replace(System.getProperty("line.separator"), "");
-        String ret = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" + result;
-        return ret;
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" + result;
     }
 
     /**
