@@ -354,8 +354,7 @@ public class Util extends DefaultObjectComponent {
 		long vDate = Long.parseLong(timestamp);
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(format);
-			String formatted = formatter.format(new Date((vDate)));
-			return formatted;
+			return formatter.format(new Date(vDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
