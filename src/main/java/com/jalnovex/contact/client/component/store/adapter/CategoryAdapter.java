@@ -53,8 +53,7 @@ public class CategoryAdapter extends BaseListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_category, parent, false);
-        CategoryViewHolder vh = new CategoryViewHolder(view);
-        return vh;
+        return new CategoryViewHolder(view);
     }
 
     @Override
