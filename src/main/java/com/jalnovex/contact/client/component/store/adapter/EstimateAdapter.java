@@ -92,8 +92,7 @@ public class EstimateAdapter extends BaseListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_estimate_v2, parent, false);
-        EstimateViewHolder vh = new EstimateViewHolder(view);
-        return vh;
+        return new EstimateViewHolder(view);
     }
 
     @Override
