@@ -384,7 +384,7 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
 		// orientation requests are ignored on API level 26
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			super.setRequestedOrientation(requestedOrientation);
 		}
 	}
