@@ -59,7 +59,7 @@ public class QrCodeReader extends DefaultObjectComponent
 		{
 			Object owner = instances.get(i).userObj;
 			if (owner instanceof Activity && (((Activity) owner).isFinishing()
-					|| (Build.VERSION.SDK_INT >= 17 && ((Activity) owner).isDestroyed())))
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) owner).isDestroyed())))
 				instances.remove(i);
 		}
 	}
