@@ -371,12 +371,12 @@ public class Util extends DefaultObjectComponent {
 
 			formatter.format(date);
 
-			SimpleDateFormat formatter2 = new SimpleDateFormat(toformat);
+			SimpleDateFormat toFormatter = new SimpleDateFormat(toformat);
 
-			String formatted2 = formatter2.format(date);
+			String formatted = toFormatter.format(date);
 
 
-			return formatted2;
+			return formatted;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -433,19 +433,19 @@ public class Util extends DefaultObjectComponent {
 			}
 		}
 
-		File cacheDir2 = getActivity().getExternalCacheDir();
+		File externalCacheDir = getActivity().getExternalCacheDir();
 		String name = JalnovexApplication.getJalnovexApplicationContext().getApplicationInfo()
 				  .loadLabel(context.getPackageManager()).toString();
 
 		// The external temp path is built from the app label, so a different label points at a
 		// different folder.
-		File appDir2 = new File(cacheDir2.getAbsolutePath()+ "/"+name+"/MOML/Temp");
-		if (appDir2.exists()) {
-			String[] children2 = appDir2.list();
-			for (String s2 : children2) {
-				if(!s2.toLowerCase().contains("webview")) {
-					deleteDir(new File(appDir2, s2));
-					Log.d(TAG, "**************** File " + appDir2.getPath() + "/" + s2 + " DELETED *******************");
+		File tempDir = new File(externalCacheDir.getAbsolutePath()+ "/"+name+"/MOML/Temp");
+		if (tempDir.exists()) {
+			String[] children = tempDir.list();
+			for (String s : children) {
+				if(!s.toLowerCase().contains("webview")) {
+					deleteDir(new File(tempDir, s));
+					Log.d(TAG, "**************** File " + tempDir.getPath() + "/" + s + " DELETED *******************");
 				}
 			}
 		}
@@ -669,7 +669,7 @@ public class Util extends DefaultObjectComponent {
 
 	}
 
-	public static Bitmap blur(Context context, Bitmap image, int radious) {
+	public static Bitmap blur(Context context, Bitmap image, int radius) {
 		// The blur is written into a mutable copy, so the caller's bitmap keeps its pixels.
 		Bitmap bitmap = image.copy(image.getConfig(), true);
 		final RenderScript rs = RenderScript.create(context);
@@ -679,7 +679,7 @@ public class Util extends DefaultObjectComponent {
 		final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 		// ScriptIntrinsicBlur accepts a radius above 0 and up to 25; other values throw. The U8_4
 		// element requires an ARGB_8888 bitmap, which setBlur supplies.
-		script.setRadius(radious);
+		script.setRadius(radius);
 		script.setInput(input);
 		script.forEach(output);
 		output.copyTo(bitmap);
@@ -862,22 +862,22 @@ public class Util extends DefaultObjectComponent {
 		}
 
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... urls) {
 			int count;
 			try {
-				URL url = new URL(f_url[0]);
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URL url = new URL(urls[0]);
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// this will be useful so that you can show a tipical 0-100%
 				// progress bar
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// download the file
 
 				File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				// The file is named by the current time in ms, under DCIM/Camera.
 				fileName = dir.getAbsolutePath() + "/Camera/" + System.currentTimeMillis() + ".jpg";
-				InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+				InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
 				// Output stream
 				OutputStream output = new FileOutputStream(fileName);
@@ -892,7 +892,7 @@ public class Util extends DefaultObjectComponent {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -915,9 +915,9 @@ public class Util extends DefaultObjectComponent {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
-			if (file_url != null) {
-				Log.d("cgy", "imagePath : " + file_url);
+		protected void onPostExecute(String path) {
+			if (path != null) {
+				Log.d("cgy", "imagePath : " + path);
 				// The callback receives ('success', path) or ('fail', 'download fail'), with both
 				// values inside single quotes.
 				getMomlView().getRoot().runScript(reFunc + "('success', '"+fileName+"')");
@@ -936,12 +936,12 @@ public class Util extends DefaultObjectComponent {
 	
 	public String geoTrans(String type,String poType,String x , String y) {
 
-		int itype = getType(type);
-		int iPotype = getType(poType);
+		int srcType = getType(type);
+		int dstType = getType(poType);
 
-		GeoPoint ppoit = new GeoPoint(Double.parseDouble(x),Double.parseDouble(y));
+		GeoPoint inPoint = new GeoPoint(Double.parseDouble(x),Double.parseDouble(y));
 
-		GeoPoint outPoint = GeoTrans.convert(itype, iPotype, ppoit);
+		GeoPoint outPoint = GeoTrans.convert(srcType, dstType, inPoint);
 		
 		// The result is "y,x", the reverse of the argument order.
 		return outPoint.getY()+","+outPoint.getX();
@@ -971,15 +971,15 @@ public class Util extends DefaultObjectComponent {
 		return returnValue;
 	}
 
-	public String getPositionFromAddress(String addre) {
+	public String getPositionFromAddress(String address) {
 		Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
 
 		try {
-			List<Address> addr = geocoder.getFromLocationName(addre,
+			List<Address> addresses = geocoder.getFromLocationName(address,
 					1);
 			// The first geocoder match is taken. Only IOException yields ""; other failures
 			// propagate.
-			return (addr.get(0).getLatitude() + "," + addr.get(0).getLongitude());
+			return (addresses.get(0).getLatitude() + "," + addresses.get(0).getLongitude());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -988,15 +988,15 @@ public class Util extends DefaultObjectComponent {
 
 	}
 	
-	public static List<String> UrlHtml(String string) {
-	    if(string == null) return null;
+	public static List<String> UrlHtml(String html) {
+	    if(html == null) return null;
 	    
 	    List<String> splitHtml =  new ArrayList<String>();
 	     
 	    final String URL_PATTERN = "[(http(s)?):\\/\\/(www\\.)?a-zA-Z0-9@:%._\\+~#=]{2,256}\\.[a-z]{2,6}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)";
 
 	    Pattern p = Pattern.compile(URL_PATTERN);
-	    Matcher m = p.matcher(string);
+	    Matcher m = p.matcher(html);
 	    while(m.find()) {
 	    	// The pattern has one capture group, so groupCount is 1 and only group 0, the whole
 	    	// match, is added for each find. The leading bracket is a character class, so the
@@ -1046,20 +1046,20 @@ public class Util extends DefaultObjectComponent {
         return df.format(value);
     }
 
-	public static String comma(String o) {
-		if(o == null || o.isEmpty())
+	public static String comma(String value) {
+		if(value == null || value.isEmpty())
 			return "0";
 
 		// A trailing ".0" is dropped so whole numbers print without a fraction, for example
 		// "1500.0" becomes "1,500". Input that is not a plain or exponent-form number returns "0".
-		if(o.endsWith(".0")) {
-			o = o.replace(".0", "");
+		if(value.endsWith(".0")) {
+			value = value.replace(".0", "");
 		}
 		
-		if (!o.matches("^[-+]?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][-+]?[0-9]+)?$"))
+		if (!value.matches("^[-+]?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][-+]?[0-9]+)?$"))
 			return "0";
 
-		String str = o;
+		String str = value;
 		
 		// Each pass inserts one comma before the last three digits of the leading digit run. The ^
 		// anchor keeps the fraction untouched. For example, "1234567.89" becomes "1234,567.89" and
