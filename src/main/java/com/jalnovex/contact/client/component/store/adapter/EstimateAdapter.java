@@ -156,11 +156,11 @@ public class EstimateAdapter extends BaseListAdapter {
 
         // Edit passes the whole estimate as JSON to the script function. Remove passes only the
         // estimate id.
-        View.OnClickListener listener1 = (v ->  {
+        View.OnClickListener editListener = (v ->  {
             MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onEdit, data.toJson());
         });
 
-        View.OnClickListener listener2 = (v ->  {
+        View.OnClickListener removeListener = (v ->  {
             MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onRemove, data.getEstimateId());
         });
 
@@ -169,9 +169,9 @@ public class EstimateAdapter extends BaseListAdapter {
         String login_id = ((CertInfo.getInstance() != null && CertInfo.getInstance().login_status != null && CertInfo.getInstance().login_status.equals("login")) ? CertInfo.getInstance().login_id : "");
         if (login_id.equals(data.getEstimaterId()) && !data.getStatus().equalsIgnoreCase("h")) {
                     _vh.mEdit.setVisibility(View.VISIBLE);
-                    _vh.mEdit.setOnClickListener(listener1);
+                    _vh.mEdit.setOnClickListener(editListener);
                     _vh.mRemove.setVisibility(View.VISIBLE);
-                    _vh.mRemove.setOnClickListener(listener2);
+                    _vh.mRemove.setOnClickListener(removeListener);
                     _vh.mDiv.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so the hidden controls take no space in the row.
@@ -192,10 +192,10 @@ public class EstimateAdapter extends BaseListAdapter {
         }
         // The gallery listener is attached on every bind. It can fire only while the image block
         // is visible, which means the image list is present. The gallery opens at index 0.
-        View.OnClickListener listener3 = (v ->  {
+        View.OnClickListener galleryListener = (v ->  {
             MOMLHelper.runFunction(uiObj, "function." + onClickMethods.onGalleryClick, data.getImages().toJson(), 0);
         });
-        _vh.mLayoutImage.setOnClickListener(listener3);
+        _vh.mLayoutImage.setOnClickListener(galleryListener);
 
         // コメントの表示
         if (data.getStatus().equalsIgnoreCase("h")) {
