@@ -46,7 +46,7 @@ public class FcmDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade drops every stored push before recreating the table.
         db.execSQL("drop table if exists " + TABLE_NAME);
         onCreate(db);
