@@ -183,11 +183,11 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 		Uri uri = intent.getData();
 		if (uri != null) {
 			bundle = new Bundle();
-			String storeId2 = uri.getQueryParameter("STOREID");
-			bundle.putString("storeId",storeId2);
+			String queryStoreId = uri.getQueryParameter("STOREID");
+			bundle.putString("storeId",queryStoreId);
 
-			String runData2 = uri.getQueryParameter("RUID");
-			bundle.putString("runData",runData2);
+			String queryRunData = uri.getQueryParameter("RUID");
+			bundle.putString("runData",queryRunData);
 			bundle.putString("openType","application");
 		}
 		//중복호출 방지하기 위하여 초기화 시켜준다.
@@ -279,8 +279,8 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 			// end stringRequest
 
 			stringRequest.setTag("appInfoRequest");
-			RequestQueue rq_activity_name = JalnovexApplication.getRequestQueue();
-			rq_activity_name.add(stringRequest);
+			RequestQueue requestQueue = JalnovexApplication.getRequestQueue();
+			requestQueue.add(stringRequest);
 
 		}else {
 
