@@ -391,13 +391,13 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 			extraOffset = .00005f;
 			// shift markers sharing the same position so they stay distinguishable
 			for (int j = i + 1; j < markersSize; j++) {
-				MarkerItem item2 = markers.get(j);
-				if (item.getPosition().equals(item2.getPosition())) {
+				MarkerItem otherItem = markers.get(j);
+				if (item.getPosition().equals(otherItem.getPosition())) {
 					// The item is removed before its position changes and added back afterwards,
 					// so the cluster manager holds it under its new position.
-					mClustermanger.removeItem(item2);
-					item2.setPosition(new LatLng(item2.getPosition().latitude + extraOffset, item2.getPosition().longitude));
-					mClustermanger.addItem(item2);
+					mClustermanger.removeItem(otherItem);
+					otherItem.setPosition(new LatLng(otherItem.getPosition().latitude + extraOffset, otherItem.getPosition().longitude));
+					mClustermanger.addItem(otherItem);
 					// Each further duplicate of the same item moves one step further north. Three
 					// markers at one point end up at lat, lat+0.00005 and lat+0.0001 (the float
 					// literal widens to a double close to these values).
@@ -423,11 +423,11 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 			MarkerItem item = markers.get(i);
 			extraOffset = .00005f;
 			for (int j = i + 1; j < markersSize; j++) {
-				MarkerItem item2 = markers.get(j);
-				if (item.getPosition().equals(item2.getPosition())) {
-					mClustermanger.removeItem(item2);
-					item2.setPosition(new LatLng(item2.getPosition().latitude + extraOffset, item2.getPosition().longitude));
-					mClustermanger.addItem(item2);
+				MarkerItem otherItem = markers.get(j);
+				if (item.getPosition().equals(otherItem.getPosition())) {
+					mClustermanger.removeItem(otherItem);
+					otherItem.setPosition(new LatLng(otherItem.getPosition().latitude + extraOffset, otherItem.getPosition().longitude));
+					mClustermanger.addItem(otherItem);
 					extraOffset += .00005f;
 				}
 			}
