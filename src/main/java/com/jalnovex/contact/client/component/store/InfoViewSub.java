@@ -50,8 +50,8 @@ public class InfoViewSub {
      * Population starts in the constructor, so the holder, storeInfo and its payment info must all
      * be non-null. Payment info is read without a null check.
      */
-    public InfoViewSub(StoreDetailViewAdapter.InfoViewHolder h, StoreInfo storeInfo, MOMLUIObject uiObj){
-        holder = h;
+    public InfoViewSub(StoreDetailViewAdapter.InfoViewHolder holder, StoreInfo storeInfo, MOMLUIObject uiObj){
+        this.holder = holder;
         this.uiObj = uiObj;
         mLayout = holder.infoLayout;
 
@@ -359,11 +359,11 @@ public class InfoViewSub {
                                 break;
                         }
                     }
-                    String pre = pay + JalnovexApplication.getJalnovexApplicationContext().getString(R.string.dayofweek) + " "
+                    String daysAndHours = pay + JalnovexApplication.getJalnovexApplicationContext().getString(R.string.dayofweek) + " "
                             + storeInfo.getShipInfo().getTimeFlexStartTime() + " ~ " +
                             storeInfo.getShipInfo().getTimeFlexEndTime();
 
-                    ((TextView) holder.itemView.findViewById(R.id.store_info_timeship_region1)).setText(pre);
+                    ((TextView) holder.itemView.findViewById(R.id.store_info_timeship_region1)).setText(daysAndHours);
                     // The time surcharge gets the same "+" and currency prefix as the tier rows.
                     pay = "+" + currency + Util.comma( storeInfo.getShipInfo().getTimeFlexAdoptPrice());
                     ((TextView) holder.itemView.findViewById(R.id.store_info_timeship_price1)).setText(pay);
@@ -375,7 +375,7 @@ public class InfoViewSub {
                 // The region surcharges come from the holder's deliveryDataSource, and this
                 // request is only sent for D and F ship types. Volley delivers the response on the
                 // main thread, so the callback can touch the views directly.
-                GsonRequest<Regions> request1 =  new GsonRequest<>(
+                GsonRequest<Regions> regionsRequest =  new GsonRequest<>(
                         deliveryDataSource,
                         Regions.class,
                         response -> {
@@ -481,7 +481,7 @@ public class InfoViewSub {
                             }
                         }, Throwable::printStackTrace);
                 // Region requests carry their own tag, separate from the image requests.
-                JalnovexApplication.getRequestQueue().add(request1).setTag(TAG+"regions");
+                JalnovexApplication.getRequestQueue().add(regionsRequest).setTag(TAG+"regions");
             }
         }
 
