@@ -170,7 +170,7 @@ public class RCalendar extends DefaultUIComponent {
         String selectColor = Util.getAttributeScript(uiObj, "selectColor");
         if (selectColor != null) {
             // These CalendarView fields are static, so the last calendar to initialise sets the
-            // colours for all of them. The fallback strings stored in selectColor and selectColor2
+            // colours for all of them. The fallback strings stored in selectColor and selectStrokeColor
             // go to the list adapters, while the calendar itself gets a different fallback colour.
             CalendarView.mHollowCircleColor = Color.parseColor(selectColor);
         } else {
@@ -178,12 +178,12 @@ public class RCalendar extends DefaultUIComponent {
             CalendarView.mHollowCircleColor = Color.parseColor("#3674DA");
         }
 
-        String selectColor2 = Util.getAttributeScript(uiObj, "selectStrokeColor");
+        String selectStrokeColor = Util.getAttributeScript(uiObj, "selectStrokeColor");
 
-        if (selectColor2 != null) {
-            CalendarView.mHollowCircleStrokeColor = Color.parseColor(selectColor2);
+        if (selectStrokeColor != null) {
+            CalendarView.mHollowCircleStrokeColor = Color.parseColor(selectStrokeColor);
         } else {
-            selectColor2 = "#ffdb00";
+            selectStrokeColor = "#ffdb00";
             CalendarView.mHollowCircleStrokeColor = Color.parseColor("#3674DA");
         }
 
@@ -279,8 +279,8 @@ public class RCalendar extends DefaultUIComponent {
         }
 
 
-        mCalListAdapter = new CalendarListAdapter_v2(context, uiObj, onClickMethods, selectColor, selectColor2);
-        mCalMinListAdapter = new CalendarListAdapter_v3(context, uiObj, onClickMethods, selectColor, selectColor2);
+        mCalListAdapter = new CalendarListAdapter_v2(context, uiObj, onClickMethods, selectColor, selectStrokeColor);
+        mCalMinListAdapter = new CalendarListAdapter_v3(context, uiObj, onClickMethods, selectColor, selectStrokeColor);
 
         CalendarView.mCalendarStyle = "v2";
 
@@ -591,8 +591,8 @@ public class RCalendar extends DefaultUIComponent {
         // For the matching day, only the first staff schedule entry is used. If several entries
         // share the day, the last one wins.
         for (int i = 0; i < staffScheduleByDayResponse.size(); i++) {
-            DateTime temp = new DateTime(Long.parseLong(staffScheduleByDayResponse.getStaffScheduleByDay(i).getDay()));
-            if (temp.toString("yyyyMMdd").equals(selectDate.toString("yyyyMMdd"))) {
+            DateTime scheduleDay = new DateTime(Long.parseLong(staffScheduleByDayResponse.getStaffScheduleByDay(i).getDay()));
+            if (scheduleDay.toString("yyyyMMdd").equals(selectDate.toString("yyyyMMdd"))) {
                 workStartTime = staffScheduleByDayResponse.getStaffScheduleByDay().get(i).getStaffSchedule().get(0).getWorkStartTime();
                 workEndTime = staffScheduleByDayResponse.getStaffScheduleByDay().get(i).getStaffSchedule().get(0).getWorkEndTime();
 
@@ -610,11 +610,11 @@ public class RCalendar extends DefaultUIComponent {
         long lCurTime = System.currentTimeMillis();
 
         Date curDate = new Date(lCurTime);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 
-        String strToday = sdf1.format(curDate);
-        int currentHour = Integer.parseInt(sdf2.format(curDate));
+        String strToday = dateFormat.format(curDate);
+        int currentHour = Integer.parseInt(hourFormat.format(curDate));
 
         // selectDay is only parsed when a work time exists, because || short-circuits. Dropping
         // "-" gives an eight-digit yyyyMMdd integer whose numeric order matches date order, so
@@ -681,26 +681,26 @@ public class RCalendar extends DefaultUIComponent {
                     // hour falls within the break, skip it
                 } else {
 
-                    String angle = "";
-                    int temp;
+                    String amPm = "";
+                    int displayHour;
                     // 12-hour label. Hours 0–11 are am and shown as-is (0 shows as 00). 12 is pm
                     // and shown as 12. 13–23 are pm minus twelve, so 15 becomes pm 03.
                     if (i < 12) {
-                        angle = context.getString(R.string.am);
-                        temp = i;
+                        amPm = context.getString(R.string.am);
+                        displayHour = i;
                     } else {
-                        angle = context.getString(R.string.pm);
+                        amPm = context.getString(R.string.pm);
                         if (i != 12) {
-                            temp = i - 12;
+                            displayHour = i - 12;
                         } else {
-                            temp = i;
+                            displayHour = i;
                         }
 
                     }
 
                     // Each entry is the label, then "-", then prefixDate plus the two-digit
                     // 24-hour hour, so hour 15 ends in yyyyMMdd15.
-                    mDataset.add(angle + " " + String.format("%02d", temp) + context.getString(R.string.time) + "-" + prefixDate + String.format("%02d", i));
+                    mDataset.add(amPm + " " + String.format("%02d", displayHour) + context.getString(R.string.time) + "-" + prefixDate + String.format("%02d", i));
                 }
             }
 
@@ -869,15 +869,15 @@ public class RCalendar extends DefaultUIComponent {
         // Needs at least two selected items and leaves out the last one. Each item is followed by
         // dataType and a comma, so items a,b,c with "X" give "aX,bX,".
         if (mCalView.getSchedulesItem() != null && mCalView.getSchedulesItem().size() >= 2) {
-            String tempData = "";
+            String reserveData = "";
 
             for (int i = 0; i < mCalView.getSchedulesItem().size() - 1; i++) {
                 String scheduleItem = mCalView.getSchedulesItem().get(i);
 
-                tempData = tempData + scheduleItem + dataType + ",";
+                reserveData = reserveData + scheduleItem + dataType + ",";
             }
 
-            return tempData;
+            return reserveData;
         } else {
             return "";
         }
