@@ -331,11 +331,11 @@ public class CCalendar extends DefaultUIComponent {
      * A value starting with "{" is inline JSON. Anything else is a URL, where "|" stands in for
      * "&", e.g. "a.jsp?x=1|y=2" becomes "a.jsp?x=1&y=2". Setting it always triggers a reload.
      */
-    public void setDataSource(String ds) {
-        if(ds.startsWith("{")) {
-            this.dataSource = ds;
+    public void setDataSource(String dataSource) {
+        if(dataSource.startsWith("{")) {
+            this.dataSource = dataSource;
         } else {
-            this.dataSource = ds.replace("|", "&");
+            this.dataSource = dataSource.replace("|", "&");
         }
 
         this.onRefresh();
@@ -356,8 +356,8 @@ public class CCalendar extends DefaultUIComponent {
             final String onScroll = uiObj.getAttribute("onScroll");
             if (onScroll != null && !onScroll.isEmpty()) {
 
-                final Handler ha = getMomlView().getHandler();
-                ha.postDelayed(new Runnable() {
+                final Handler handler = getMomlView().getHandler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MOMLHelper.runFunction(uiObj, onScroll, x, y);
@@ -411,8 +411,8 @@ public class CCalendar extends DefaultUIComponent {
                 String url = this.getUrl();
                 CookieManager manager = CookieManager.getInstance();
 
-                String str = manager.getCookie(url);
-                return Collections.singletonMap("Cookie", str);
+                String cookie = manager.getCookie(url);
+                return Collections.singletonMap("Cookie", cookie);
 
             }
         };
