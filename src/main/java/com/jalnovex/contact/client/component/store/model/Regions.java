@@ -33,7 +33,7 @@ public class Regions extends ResMessage {
     public String toString(String deliveryFeeUnit)
     {
         if(regions == null) return "";
-        String rexFullDong = "";
+        String dongLines = "";
 
         for(Region item: regions) {
             String[] region_name = item.getRegionName().split(" ");
@@ -42,11 +42,11 @@ public class Regions extends ResMessage {
                     deliveryFeeUnit + Util.comma(item.getAddPrice()) + "\n";
 
             if (region_name != null)
-                rexFullDong += addPrice.isEmpty() ?
+                dongLines += addPrice.isEmpty() ?
                         region_name[region_name.length - 1] + "\n":
                         region_name[region_name.length - 1] + ": " + addPrice +"\n";
         }
-        return rexFullDong;
+        return dongLines;
     }
 
     /**
