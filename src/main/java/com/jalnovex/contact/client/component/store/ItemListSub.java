@@ -296,8 +296,8 @@ public class ItemListSub{
             scrollView.smoothScrollTo(0, lastVisiblePosition);
             // Clears the flag 300 ms later, after the smooth scroll, even if no unchanged-scrollY
             // callback arrives.
-            Handler ddHandler = new Handler();
-            ddHandler.postDelayed(() -> {
+            Handler handler = new Handler();
+            handler.postDelayed(() -> {
                 isCategoryJumpScroll = false;
             }, 300);
         }, 100);
