@@ -17,7 +17,7 @@ public class SplashActivity extends Activity{
 
 		// Waits 3000 ms in 100 ms steps. The finally block still opens MainActivity and finishes
 		// the splash if the wait throws.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity{
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 	}
 
