@@ -582,16 +582,16 @@ public class CMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		public IconRenderer() {
 			super(getActivity(), map, mClustermanger);
 
-			View multiProfile = getActivity().getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
-			mClusterIconGenerator.setContentView(multiProfile);
-			mClusterImageView = (ImageView) multiProfile.findViewById(R.id.image);
+			View clusterIconView = getActivity().getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
+			mClusterIconGenerator.setContentView(clusterIconView);
+			mClusterImageView = (ImageView) clusterIconView.findViewById(R.id.image);
 
-			View uri_image_view = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
-			mImageIconGenerator.setContentView(uri_image_view);
-			mImageView = (ImageView) uri_image_view.findViewById(R.id.image);
+			View imageIconView = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
+			mImageIconGenerator.setContentView(imageIconView);
+			mImageView = (ImageView) imageIconView.findViewById(R.id.image);
 
-			View textView = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
-			mTextIconGenerator.setContentView(textView);
+			View textIconView = getActivity().getLayoutInflater().inflate(R.layout.map_image_icon, null);
+			mTextIconGenerator.setContentView(textIconView);
 
 		}
 
