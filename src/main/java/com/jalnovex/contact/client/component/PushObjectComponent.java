@@ -118,14 +118,14 @@ public class PushObjectComponent extends DefaultObjectComponent{
      * arrives. If the token fetch fails, only a warning is logged and no registration is
      * requested.
      */
-    public String register2(String callback, String _loginid)
+    public String register2(String callback, String loginId)
     {
     	onRegisterPush = callback;
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(JalnovexApplication.getJalnovexApplicationContext());
 
 		// ユーザーIDセット
-    	pref.edit().putString("loginid", _loginid).apply();
+    	pref.edit().putString("loginid", loginId).apply();
 
 		FirebaseMessaging.getInstance().getToken()
 				.addOnCompleteListener(task -> {
@@ -222,13 +222,13 @@ public class PushObjectComponent extends DefaultObjectComponent{
      * the Google Play Store or enable it in the device's system settings.
      */
     private boolean checkPlayServices() {
-        GoogleApiAvailability _googleAPI = GoogleApiAvailability.getInstance();
-        int _result = _googleAPI.isGooglePlayServicesAvailable(context);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         // Returns false in both failure cases, after either showing the resolution dialog or
         // finishing the activity.
-        if(_result != ConnectionResult.SUCCESS) {
-            if(_googleAPI.isUserResolvableError(_result)) {
-            	_googleAPI.getErrorDialog(this.getActivity(), _result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+        if(resultCode != ConnectionResult.SUCCESS) {
+            if(apiAvailability.isUserResolvableError(resultCode)) {
+            	apiAvailability.getErrorDialog(this.getActivity(), resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             else {
                 Log.i(TAG, "This device is not supported.");
