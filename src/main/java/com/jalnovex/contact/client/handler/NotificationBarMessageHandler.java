@@ -49,11 +49,11 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
         // The new token is saved under "token" in default shared preferences before the device
         // registration request is made.
-        PreferenceManager.getDefaultSharedPreferences(JalnovexApplication.getJalnovexApplicationContext()).edit().putString("token", s).apply();
+        PreferenceManager.getDefaultSharedPreferences(JalnovexApplication.getJalnovexApplicationContext()).edit().putString("token", token).apply();
         MyInstanceIDListenerService.requestRegisterDevice();
     }
 
