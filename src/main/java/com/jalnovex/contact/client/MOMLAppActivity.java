@@ -250,11 +250,11 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 								getMomlView().getRoot().runScript("userVariable.storeid = '" + escapeScriptString(appResponse.appInfo.storeId) + "'");
 								getMomlView().getRoot().runScript("userVariable.storeIntro = '" + escapeScriptString(appResponse.appInfo.storeIntroImage) + "'");
 								getMomlView().getRoot().runScript("userVariable.runData = '" + escapeScriptString(runData) + "'");
-								String[] arr = url.split("/");
-								String templateId = arr[4];
-								String themeId = arr[5].replace("applicationInfo.", "").replace(".xml", "");
+								String[] urlParts = url.split("/");
+								String templateId = urlParts[4];
+								String themeId = urlParts[5].replace("applicationInfo.", "").replace(".xml", "");
 
-								String startUrl = arr[0] + "//" + arr[2] + "/" + arr[3] + "/applicationInfo.jsp?templateId="+ templateId+"&themeId=" + themeId+"&useUpdateInfo=false&standalone=false";
+								String startUrl = urlParts[0] + "//" + urlParts[2] + "/" + urlParts[3] + "/applicationInfo.jsp?templateId="+ templateId+"&themeId=" + themeId+"&useUpdateInfo=false&standalone=false";
 								Log.d("D/MOML", startUrl);
 								loadApplication(startUrl);
 
@@ -302,12 +302,12 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 				getMomlView().getRoot().runScript("userVariable.HTTPS = 'https://api.contact-service.example/ctl'");
 				getMomlView().getRoot().runScript("userVariable.qrcode.HTTPS = 'https://api.contact-service.example'");
 
-				String[] arr = url.split("/");
-				String templateId = arr[4];
-				String themeId = arr[5].replace("applicationInfo.", "").replace(".xml", "");
-				String baseUrl = arr[0] + "//" + arr[2] + "/" + arr[3]+"/"+templateId;
+				String[] urlParts = url.split("/");
+				String templateId = urlParts[4];
+				String themeId = urlParts[5].replace("applicationInfo.", "").replace(".xml", "");
+				String baseUrl = urlParts[0] + "//" + urlParts[2] + "/" + urlParts[3]+"/"+templateId;
 				String themeUrl = baseUrl + "/theme/" + themeId + ".theme.xml";
-				String startUrl = arr[0] + "//" + arr[2] + "/" + arr[3]+"/"+templateId+"/ui/main.jsp";
+				String startUrl = urlParts[0] + "//" + urlParts[2] + "/" + urlParts[3]+"/"+templateId+"/ui/main.jsp";
 				getMomlView().getRoot().runScript("userVariable.templateId = '"+escapeScriptString(templateId)+"'");
 				String groupId = JalnovexApplication.getMainMomlView().getRoot().runScript("userVariable.groupId");
 				getMomlView().getRoot().runScript("userVariable.groupId = '"+escapeScriptString(groupId)+"'");
