@@ -80,11 +80,11 @@ public class BeaconClient extends DefaultObjectComponent {
 	//================================================================================================================
     //== JavaScript API Func
 	//================================================================================================================
-	public void startMonitor(final String _pairs) {
+	public void startMonitor(final String beaconLayout) {
 		
 		// Passes the list as built by addBeacon calls made before this one.
-		JalnovexApplication jalnovex = JalnovexApplication.getJalnovexApplicationContext();
-		jalnovex.startMonitor(mBeacons, _pairs);
+		JalnovexApplication application = JalnovexApplication.getJalnovexApplicationContext();
+		application.startMonitor(mBeacons, beaconLayout);
 		
 	}
 
@@ -100,8 +100,8 @@ public class BeaconClient extends DefaultObjectComponent {
 	}
 	
 	public void stopMonitor() {
-		JalnovexApplication jalnovex = JalnovexApplication.getJalnovexApplicationContext();
-		jalnovex.stopMonitor();
+		JalnovexApplication application = JalnovexApplication.getJalnovexApplicationContext();
+		application.stopMonitor();
 	}
     
 	public void addBeacon(
