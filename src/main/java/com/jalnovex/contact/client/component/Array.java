@@ -98,7 +98,7 @@ public class Array extends DefaultObjectComponent {
     /**
      * array 추가
      */
-    public void add(String key, String str) {
+    public void add(String key, String value) {
         ArrayList<String> array;
 
         if(this.array.containsKey(key)){
@@ -108,14 +108,14 @@ public class Array extends DefaultObjectComponent {
             array = new ArrayList<>();
         }
 
-        array.add(str);
+        array.add(value);
         this.array.put(key, array);
     }
 
     /**
      * array 추가(인덱스)
      */
-    public void addAt(String key, int idx, String str) {
+    public void addAt(String key, int idx, String value) {
         ArrayList<String> array;
 
         if(this.array.containsKey(key)){
@@ -124,14 +124,14 @@ public class Array extends DefaultObjectComponent {
         else {
             array = new ArrayList<>();
         }
-        array.add(idx, str);
+        array.add(idx, value);
         this.array.put(key, array);
     }
 
     /**
      * array 삭제
      */
-    public void remove(String key, String str) {
+    public void remove(String key, String value) {
         ArrayList<String> array;
 
         if(this.array.containsKey(key)){
@@ -141,7 +141,7 @@ public class Array extends DefaultObjectComponent {
             array = new ArrayList<>();
         }
 
-        array.remove(str);
+        array.remove(value);
         this.array.put(key, array);
     }
 
@@ -169,7 +169,7 @@ public class Array extends DefaultObjectComponent {
     /**
      * array 찾기
      */
-    public int find(String key, String str) {
+    public int find(String key, String text) {
         int idx = 0;
         ArrayList<String> array;
 
@@ -180,8 +180,8 @@ public class Array extends DefaultObjectComponent {
             array = new ArrayList<>();
         }
 
-        for(String temp : array){
-            if(temp.contains(str)){
+        for(String item : array){
+            if(item.contains(text)){
                 return idx;
             }
             idx++;
@@ -211,14 +211,14 @@ public class Array extends DefaultObjectComponent {
     /**
      * array 변경
      */
-    public void set(String key, int idx, String str) {
+    public void set(String key, int idx, String value) {
         ArrayList<String> array;
 
         if(this.array.containsKey(key)){
             array = this.array.get(key);
 
             if(idx < array.size()){
-                array.set(idx, str);
+                array.set(idx, value);
             }
 
         }
@@ -227,17 +227,17 @@ public class Array extends DefaultObjectComponent {
     /**
      * array 전체 가져오기
      */
-    public String getAll(String key, String str) {
+    public String getAll(String key, String separator) {
         String result = "";
         ArrayList<String> array;
 
         if(this.array.containsKey(key)){
             array = this.array.get(key);
-            for(String temp : array){
+            for(String item : array){
                 if(!result.isEmpty()){
-                    result += str;
+                    result += separator;
                 }
-                result += temp;
+                result += item;
             }
         }
         return result;
