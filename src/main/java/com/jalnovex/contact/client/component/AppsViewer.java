@@ -133,10 +133,10 @@ public class AppsViewer extends DefaultObjectComponent {
 	public void loadApplication(final String url, final String name, final String storeId, final String storeIntro, final String deviceToken,  final String runData) {
 		CertInfo.getInstance().getLoginPreference();
 
-		String _url = getFullUrl(url);
+		String fullUrl = getFullUrl(url);
 		Activity activity = this.getActivity();
 		Intent intent = new Intent(JalnovexApplication.getJalnovexApplicationContext(), MOMLAppActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("url", _url);
+		intent.putExtra("url", fullUrl);
 		intent.putExtra("name", name);
 		intent.putExtra("storeId", storeId);
 		intent.putExtra("storeIntro", storeIntro);
@@ -205,7 +205,7 @@ public class AppsViewer extends DefaultObjectComponent {
 		String themeId = splitUrl[5].replace("applicationInfo.", "").replace(".xml", "");
 		String storageBaseUrl = splitUrl[0] + "//" + splitUrl[2]+"/"+ splitUrl[3] +"/"+ templateId;
 		String themeBaseUrl = storageBaseUrl +"/theme/"+ themeId+".theme.xml";
-		String _url = splitUrl[0] + "//" + splitUrl[2]+"/"+ splitUrl[3] +"/viewInfo.jsp?templateId="+templateId+"&themeId="+themeId+"&useUpdateInfo=false&standalone=false";
+		String viewInfoUrl = splitUrl[0] + "//" + splitUrl[2]+"/"+ splitUrl[3] +"/viewInfo.jsp?templateId="+templateId+"&themeId="+themeId+"&useUpdateInfo=false&standalone=false";
 		momlView.getRoot().runScript("userVariable.templateId = '"+ escapeScript(templateId) +"'");
 
 		if(getActivity() instanceof MainActivity) {
@@ -213,7 +213,7 @@ public class AppsViewer extends DefaultObjectComponent {
 		} else {
 			momlView.getRoot().runScript("userVariable.groupId = '"+ escapeScript(storeId) +"'");
 		}
-		Log.d("D/MOML", _url);
+		Log.d("D/MOML", viewInfoUrl);
 
 		momlView.registerObjectComponent(PushObjectComponent.class.getName(), "yooicpush", "object", momlView);
 		momlView.registerObjectComponent(CertObjectComponent.class.getName(), "yooiccert", "object", momlView);
@@ -235,7 +235,7 @@ public class AppsViewer extends DefaultObjectComponent {
 		momlView.registerUIComponent(PointStoreList.class.getName(), "POINTSTORELIST", "WINDOW", momlView);
 		momlView.registerUIComponent(PointList.class.getName(), "POINTLIST", "WINDOW", momlView);
 
-		momlView.loadApplication(_url);
+		momlView.loadApplication(viewInfoUrl);
 		momlView.setVisibility(View.INVISIBLE);// onLoadView 호출 시까지 숨김
 		getMomlView().addView(momlView);
 	}
