@@ -29,13 +29,13 @@ public class LedLibSystems {
      * Scans every group and keeps the last match, returning null when none match. A malformed
      * uuidStr throws only when some group is non-empty.
      */
-    private BluetoothGattCharacteristic getGattCharacteristic(ArrayList<ArrayList<BluetoothGattCharacteristic>> arrayListOfArrayListOfBluetoothGattCharacteristic, String uuidStr) {
+    private BluetoothGattCharacteristic getGattCharacteristic(ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicGroups, String uuidStr) {
         BluetoothGattCharacteristic bluetoothGattCharacteristic = null;
         
-	for (int i = 0; i < arrayListOfArrayListOfBluetoothGattCharacteristic.size(); ++i) {
-            for (int j = 0; j < arrayListOfArrayListOfBluetoothGattCharacteristic.get(i).size(); ++j) {
-                if (UUID.fromString(uuidStr).equals(arrayListOfArrayListOfBluetoothGattCharacteristic.get(i).get(j).getUuid())) {
-                    bluetoothGattCharacteristic = arrayListOfArrayListOfBluetoothGattCharacteristic.get(i).get(j);
+	for (int i = 0; i < characteristicGroups.size(); ++i) {
+            for (int j = 0; j < characteristicGroups.get(i).size(); ++j) {
+                if (UUID.fromString(uuidStr).equals(characteristicGroups.get(i).get(j).getUuid())) {
+                    bluetoothGattCharacteristic = characteristicGroups.get(i).get(j);
                 }
             }
         }
@@ -78,13 +78,13 @@ public class LedLibSystems {
      * Expects the grouped list from getGattServices. Its null result on an unconnected service is
      * reported here as false.
      */
-    public boolean controlLed(ArrayList<ArrayList<BluetoothGattCharacteristic>> arrayListOfArrayListOfBluetoothGattCharacteristic, BluetoothLeService service, int[] data) {
-         if (arrayListOfArrayListOfBluetoothGattCharacteristic == null) {
+    public boolean controlLed(ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicGroups, BluetoothLeService service, int[] data) {
+         if (characteristicGroups == null) {
             return false;
         }
          
 	try {            
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = getGattCharacteristic(arrayListOfArrayListOfBluetoothGattCharacteristic, BluetoothGattAttributes.LED_CHARACTERISTIC);
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = getGattCharacteristic(characteristicGroups, BluetoothGattAttributes.LED_CHARACTERISTIC);
             // Only data[0..3] are sent, each cut to its low 8 bits: 300 becomes 44, and -1 becomes
             // 0xFF. Fewer than four values throws, which is caught and returned as false.
             byte[] send_data = new byte[] { (byte)data[0],  (byte)data[1],  (byte)data[2],  (byte)data[3]};
@@ -105,8 +105,8 @@ public class LedLibSystems {
      * Returns one inner list per service, in input order, and replaces any previous
      * mGattCharacteristics. Null input gives null.
      */
-    public ArrayList<ArrayList<BluetoothGattCharacteristic>> getGattServices(List<BluetoothGattService> arrayListOfBluetoothGattService) {
-        if (arrayListOfBluetoothGattService == null) {
+    public ArrayList<ArrayList<BluetoothGattCharacteristic>> getGattServices(List<BluetoothGattService> gattServices) {
+        if (gattServices == null) {
             return null;
         }
         
@@ -116,7 +116,7 @@ public class LedLibSystems {
         ArrayList<ArrayList<Map<String, String>>> gattCharacteristicData = new ArrayList();
         mGattCharacteristics = new ArrayList();
 
-	for (BluetoothGattService gattService : arrayListOfBluetoothGattService) {
+	for (BluetoothGattService gattService : gattServices) {
             Map<String, String> currentServiceData = new HashMap();
             String uuid = gattService.getUuid().toString();
             currentServiceData.put(LIST_NAME, BluetoothGattAttributes.lookup(uuid, "can not find any Service"));                
