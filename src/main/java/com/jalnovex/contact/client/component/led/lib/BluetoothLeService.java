@@ -36,7 +36,7 @@ public class BluetoothLeService extends Service {
     private BluetoothGatt mBluetoothGatt;
     private BluetoothManager mBluetoothManager;
     private ArrayList<ArrayList<BluetoothGattCharacteristic>> mGattCharacteristics = new ArrayList();
-    private int mConnectionState = 0;
+    private int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
     private final List<BluetoothGattDescriptor> mPendingDescriptors = new ArrayList<BluetoothGattDescriptor>();
     
     /**
@@ -152,7 +152,7 @@ public class BluetoothLeService extends Service {
 	// one.
 	if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) {
             if (mBluetoothGatt.connect()) {
-                mConnectionState = 1;
+                mConnectionState = BluetoothProfile.STATE_CONNECTING;
                 return true;
             }
             
@@ -174,7 +174,7 @@ public class BluetoothLeService extends Service {
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         Log.d("D/MOML", "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
-        mConnectionState = 1;
+        mConnectionState = BluetoothProfile.STATE_CONNECTING;
         return true;
     }
     
@@ -207,7 +207,7 @@ public class BluetoothLeService extends Service {
      */
     public boolean initialize() {
         if (mBluetoothManager == null) {
-            mBluetoothManager = (BluetoothManager) getSystemService("bluetooth");
+            mBluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
             
 	    if (mBluetoothManager == null) {
                 Log.d("D/MOML", "Unable to initialize BluetoothManager.");
