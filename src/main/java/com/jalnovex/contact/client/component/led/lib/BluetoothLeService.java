@@ -237,7 +237,7 @@ public class BluetoothLeService extends Service {
         return super.onUnbind(intent);
     }
     
-    public void readCharacteristic() {
+    public void enableLedNotifications() {
         BluetoothGattCharacteristic bluetoothGattCharacteristic = mBluetoothGatt.getService(UUID.fromString(BluetoothGattAttributes.LED_SERVICE)).getCharacteristic(UUID.fromString(BluetoothGattAttributes.LED_CHARACTERISTIC));   
 
 	// Any exception stops the loop, so the remaining descriptors are not written. The exception is
@@ -287,7 +287,7 @@ public class BluetoothLeService extends Service {
         }
         
 	// This sets only the local flag. The device sends notifications only after its descriptor is
-	// written, as readCharacteristic() does.
+	// written, as enableLedNotifications() does.
 	mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
     }
     
