@@ -177,10 +177,10 @@ public class FileUploader {
     /**
      * Writes a file (using multi-part form)
      */
-    private void writeFileField(String fieldName, String fieldValue, String type, FileInputStream fis) {
+    private void writeFileField(String fieldName, String filename, String type, FileInputStream fis) {
         try {
             dataStream.writeBytes(twoHyphens + boundary + CRLF);
-            dataStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + fieldValue + "\"" + CRLF);
+            dataStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + filename + "\"" + CRLF);
             dataStream.writeBytes("Content-Type: " + type + CRLF);
             dataStream.writeBytes(CRLF);
 
