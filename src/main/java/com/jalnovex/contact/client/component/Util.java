@@ -237,8 +237,8 @@ public class Util extends DefaultObjectComponent {
 	public static String fileName() {
 		// Gives a 15-character name that sorts by time. Two calls within the same second return
 		// the same name.
-		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String fileName = mSimpleDateFormat.format(new Date());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		String fileName = formatter.format(new Date());
 		Log.d("D/MOML", fileName);
 		return fileName;
 	}
@@ -261,11 +261,11 @@ public class Util extends DefaultObjectComponent {
 		}
 	}
 
-	public static String saveBitmapToFile(Bitmap image, String fileName, String path) {
+	public static String saveBitmapToFile(Bitmap image, String dirPath, String fileName) {
 		try {
 			// The first argument is used as the parent directory and the second as the file inside
 			// it.
-			File file = new File(fileName, "/" + path);
+			File file = new File(dirPath, "/" + fileName);
 			OutputStream outputStream = new FileOutputStream(file);
 			image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			outputStream.flush();
@@ -273,22 +273,22 @@ public class Util extends DefaultObjectComponent {
 			// The bitmap is recycled on success, so the caller must not draw it afterwards. On
 			// failure "" is returned and the bitmap is left as it was.
 			image.recycle();
-			return fileName + "/" + path;
+			return dirPath + "/" + fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
 
-	public static String saveTextToFile(String text, String fileName, String path) {
+	public static String saveTextToFile(String text, String dirPath, String fileName) {
 		try {
-			File file = new File(fileName, "/" + path);
+			File file = new File(dirPath, "/" + fileName);
 			OutputStream outputStream = new FileOutputStream(file);
 			// getBytes uses the platform default charset.
 			outputStream.write(text.getBytes());
 			outputStream.flush();
 			outputStream.close();
-			return fileName + "/" + path;
+			return dirPath + "/" + fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
