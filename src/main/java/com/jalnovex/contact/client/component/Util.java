@@ -734,10 +734,10 @@ public class Util extends DefaultObjectComponent {
 				return JalnovexApplication.getMainActivity().getResources().getDimensionPixelSize(resourceId);
 			}
 		} else {
-			int resourceIdY = JalnovexApplication.getCurrentActivity().getResources()
+			int resourceId = JalnovexApplication.getCurrentActivity().getResources()
 					.getIdentifier("status_bar_height", "dimen", "android");
-			if (resourceIdY > 0) {
-				return JalnovexApplication.getCurrentActivity().getResources().getDimensionPixelSize(resourceIdY);
+			if (resourceId > 0) {
+				return JalnovexApplication.getCurrentActivity().getResources().getDimensionPixelSize(resourceId);
 			}
 		}
 		return 0;
@@ -843,8 +843,8 @@ public class Util extends DefaultObjectComponent {
 	}
 
 	public void endIntro() {
-		String packageE = "com.jalnovex.contact.client";
-		packageE.equalsIgnoreCase("com.jalnovex.contact.client");
+		String packageName = "com.jalnovex.contact.client";
+		packageName.equalsIgnoreCase("com.jalnovex.contact.client");
 	}
 
 	private String reFunc;
