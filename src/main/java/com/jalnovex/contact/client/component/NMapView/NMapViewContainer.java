@@ -275,15 +275,15 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		// line.
 		if (snippet.equals("")) snippet = null;
 		final MarkerItem item = new MarkerItem(dLat, dLng, title, snippet, imgUrl, data);
-		int mSize = markers.size();
+		int markerCount = markers.size();
 		// Shift markers that share a position northwards so they don't overlap
-		double sameMark = 0.00005f;
-		for (int i = 0; i < mSize; ++i) {
-			MarkerItem m = markers.get(i);
+		double extraOffset = 0.00005f;
+		for (int i = 0; i < markerCount; ++i) {
+			MarkerItem existing = markers.get(i);
 
-			if (item.getPosition().equals(m.getPosition())) {
-				item.setPosition(new LatLng(item.getPosition().latitude + sameMark, item.getPosition().longitude));
-				sameMark += 0.00005f;
+			if (item.getPosition().equals(existing.getPosition())) {
+				item.setPosition(new LatLng(item.getPosition().latitude + extraOffset, item.getPosition().longitude));
+				extraOffset += 0.00005f;
 			}
 		}
 
@@ -335,8 +335,8 @@ public class NMapViewContainer extends DefaultUIComponent implements OnMapReadyC
 		return String.valueOf(map.getCameraPosition().target.longitude);
 	}
 
-	public void setOnMapLoad(String s){
-		mOnLoad = s;
+	public void setOnMapLoad(String onMapLoad){
+		mOnLoad = onMapLoad;
 	}
 
 	public String getOnMapLoad(){
