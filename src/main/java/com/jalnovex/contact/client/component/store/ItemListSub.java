@@ -135,8 +135,8 @@ public class ItemListSub{
                     // strip. It stays 0 if no child is.
                     int visiblePosition = 0;
                     for(int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                        View vw = mRecyclerView.getChildAt(i);
-                        if(vw.getLocalVisibleRect(rect) && rect.height() > stripHeight) {
+                        View child = mRecyclerView.getChildAt(i);
+                        if(child.getLocalVisibleRect(rect) && rect.height() > stripHeight) {
                             visiblePosition = i;
                             break;
                         }
