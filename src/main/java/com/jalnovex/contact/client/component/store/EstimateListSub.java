@@ -52,8 +52,8 @@ public class EstimateListSub {
         estimateDataSource = holder.estimateDataSource;
         onClickMethods = holder.onClickMethods;
         this.storeInfo = storeInfo;
-        RelativeLayout.LayoutParams mparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRecyclerView.setLayoutParams(mparams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        mRecyclerView.setLayoutParams(params);
         mRecyclerView.setBackgroundColor(Color.WHITE);
         // The height wraps its content, so the view's size may change with the item count.
         mRecyclerView.setHasFixedSize(false);
