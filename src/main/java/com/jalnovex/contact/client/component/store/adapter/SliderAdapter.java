@@ -53,8 +53,8 @@ public class SliderAdapter extends SliderViewAdapter<ItemSliderAdapterVH> {
     public ItemSliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // Inflating with a null root means the layout params declared on the XML root are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null);
-        return new ItemSliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null);
+        return new ItemSliderAdapterVH(view);
     }
 
     @Override
