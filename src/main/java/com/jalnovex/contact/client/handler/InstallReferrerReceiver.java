@@ -21,7 +21,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
             String storeId = "";
-            String RUID = "";
+            String ruId = "";
 
             Bundle extras = intent.getExtras();
             String referrer = extras.getString("referrer");
@@ -40,15 +40,15 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                     storeId = tokens.get(0);
 
-                    if(tokens.size() > 1) RUID = tokens.get(1);
+                    if(tokens.size() > 1) ruId = tokens.get(1);
 
-                    Intent pintent = new Intent(context, MainActivity.class);
-                    pintent.putExtra("STOREID", storeId);
-                    pintent.putExtra("RUID", RUID);
-                    pintent.putExtra("REFERRER", "YES");
+                    Intent launchIntent = new Intent(context, MainActivity.class);
+                    launchIntent.putExtra("STOREID", storeId);
+                    launchIntent.putExtra("RUID", ruId);
+                    launchIntent.putExtra("REFERRER", "YES");
                     // Uses request code 0 with FLAG_ONE_SHOT. "REFERRER"="YES" tells MainActivity
                     // where the extras came from.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, pintent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
                     try {
                         // Perform the operation associated with our pendingIntent
                         pendingIntent.send();
