@@ -14,23 +14,23 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public OnLoadMoreListener loadMoreListener;
 
-    public void setData(final ResMessage[] _data) {
+    public void setData(final ResMessage[] data) {
         // Replaces the list instead of clearing it, so a caller still holding the old mData
         // reference keeps the old items. A null array leaves the adapter empty.
         mData = new ArrayList<>();
-        if (_data != null) {
-            Collections.addAll(mData, _data);
+        if (data != null) {
+            Collections.addAll(mData, data);
         }
         notifyDataSetChanged();
     }
 
-    public void addData(final ResMessage[] _data) {
+    public void addData(final ResMessage[] data) {
         if (mData == null) {
             mData = new ArrayList<>();
         }
         int before = mData.size();
-        if (_data != null) {
-            Collections.addAll(mData, _data);
+        if (data != null) {
+            Collections.addAll(mData, data);
         }
         // Notifies only the appended range. With a null array the range has zero length and
         // nothing is redrawn.
