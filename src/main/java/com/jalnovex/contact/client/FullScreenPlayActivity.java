@@ -13,9 +13,9 @@ public class FullScreenPlayActivity extends MOMLFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getMomlView().registerObjectComponent(Util.class.getName(), "util", "object", this);
-		Intent i = getIntent();
-		String videoId =  i.getExtras().getString("videoId");
-		String pageUrl = i.getExtras().getString("pageUrl");
+		Intent intent = getIntent();
+		String videoId =  intent.getExtras().getString("videoId");
+		String pageUrl = intent.getExtras().getString("pageUrl");
 
 		if(videoId != null) {
 			getMomlView().getRootContainer().runCommand("userVariable.videoId='"+escapeScriptString(videoId)+"'", null);
