@@ -55,9 +55,9 @@ public class DragContainer extends DefaultUIComponent {
 
     @Override
     public View createView(Context context) {
-        View layout = new View(context);
+        View touchView = new View(context);
 
-        layout.setOnTouchListener(new View.OnTouchListener() {
+        touchView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
@@ -101,7 +101,7 @@ public class DragContainer extends DefaultUIComponent {
                 return false;
             }
         });
-        return layout;
+        return touchView;
     }
 
     public int getMoveX() {
