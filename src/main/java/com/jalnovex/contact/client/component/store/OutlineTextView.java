@@ -60,14 +60,14 @@ public class OutlineTextView extends AppCompatTextView {
         // colours over it.
         if (stroke) {
             // The whole colour state list is saved, so the fill pass keeps its per-state colours.
-            ColorStateList states = getTextColors();
+            ColorStateList textColors = getTextColors();
             getPaint().setStyle(Paint.Style.STROKE);
             getPaint().setStrokeWidth(strokeWidth);
             setTextColor(strokeColor);
             super.onDraw(canvas);
 
             getPaint().setStyle(Paint.Style.FILL);
-            setTextColor(states);
+            setTextColor(textColors);
         }
 
         super.onDraw(canvas);
