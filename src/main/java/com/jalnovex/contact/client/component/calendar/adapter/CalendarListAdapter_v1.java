@@ -62,15 +62,15 @@ public class CalendarListAdapter_v1 extends BaseCalendarListAdapter{
                 }
             });
 
-            ScheduleViewHolder mHolder = (ScheduleViewHolder) holder;
+            ScheduleViewHolder scheduleHolder = (ScheduleViewHolder) holder;
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, so
             // getColor must return a form such as #RRGGBB.
-            mHolder.mTag.setBackgroundColor(Color.parseColor(item.getColor()));
-            mHolder.mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
-            mHolder.mDesc.setText(Util.decodeUrlQuery(item.getDescription()));
+            scheduleHolder.mTag.setBackgroundColor(Color.parseColor(item.getColor()));
+            scheduleHolder.mTitle.setText(Util.decodeUrlQuery(item.getTitle()));
+            scheduleHolder.mDesc.setText(Util.decodeUrlQuery(item.getDescription()));
             // The numeric timestamp is turned into a String for Util.getDateFromTimestamp and
             // formatted with the pattern HH:mm.
-            mHolder.mDate.setText(Util.getDateFromTimestamp(item.getTimestamp() + "", "HH:mm"));
+            scheduleHolder.mDate.setText(Util.getDateFromTimestamp(item.getTimestamp() + "", "HH:mm"));
 
 
         }
