@@ -63,12 +63,12 @@ public class CalendarListAdapter_v2 extends BaseStaffScheduleByDayListAdapter{
 
 
         if (holder instanceof ScheduleViewHolder) {
-            ScheduleViewHolder mHolder = (ScheduleViewHolder) holder;
+            ScheduleViewHolder scheduleHolder = (ScheduleViewHolder) holder;
 
-            mHolder.mBtnTime.setBackground(buttonDrawable);
-            mHolder.mBtnTime.setText(splitText[0]);
+            scheduleHolder.mBtnTime.setBackground(buttonDrawable);
+            scheduleHolder.mBtnTime.setText(splitText[0]);
 
-            mHolder.mBtnTime.setOnClickListener(new View.OnClickListener() {
+            scheduleHolder.mBtnTime.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The tapped position is stored, and a full redraw rebinds every row
@@ -80,7 +80,7 @@ public class CalendarListAdapter_v2 extends BaseStaffScheduleByDayListAdapter{
                     });
 
 
-            mHolder.mBtnTime.setOnLongClickListener(new View.OnLongClickListener() {
+            scheduleHolder.mBtnTime.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // Returning true keeps the long press from also triggering the click.
@@ -92,10 +92,10 @@ public class CalendarListAdapter_v2 extends BaseStaffScheduleByDayListAdapter{
             // Both branches are needed because holders are recycled, and a reused button would
             // otherwise keep another row's selected state.
             if(row_index == position) {
-                mHolder.mBtnTime.setSelected(true);
+                scheduleHolder.mBtnTime.setSelected(true);
               }
             else {
-                mHolder.mBtnTime.setSelected(false);
+                scheduleHolder.mBtnTime.setSelected(false);
                }
 
 
