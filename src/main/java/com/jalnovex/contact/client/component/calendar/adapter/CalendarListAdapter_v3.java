@@ -66,29 +66,29 @@ public class CalendarListAdapter_v3 extends BaseReservableMinListAdapter{
 
 
         if (holder instanceof ScheduleViewHolder) {
-            ScheduleViewHolder mHolder = (ScheduleViewHolder) holder;
+            ScheduleViewHolder scheduleHolder = (ScheduleViewHolder) holder;
 
-            mHolder.mBtnTime.setBackground(buttonDrawable);
+            scheduleHolder.mBtnTime.setBackground(buttonDrawable);
             // The time is formatted with the pattern hh:mm, not the HH:mm used in
             // CalendarListAdapter_v1.
-            mHolder.mBtnTime.setText(Util.getDateFromTimestamp(item.getAbleTime() + "", "hh:mm"));
+            scheduleHolder.mBtnTime.setText(Util.getDateFromTimestamp(item.getAbleTime() + "", "hh:mm"));
 
             // getIsAble must be non-null because equals is called on it. Anything other than
             // exactly "Y" disables the button. Both branches set the state because holders are
             // recycled.
             if(!item.getIsAble().equals("Y")){
-                mHolder.mBtnTime.setEnabled(false);
-                mHolder.mBtnTime.setTextColor(Color.parseColor("#dadada"));
+                scheduleHolder.mBtnTime.setEnabled(false);
+                scheduleHolder.mBtnTime.setTextColor(Color.parseColor("#dadada"));
 
             }else{
 
-                mHolder.mBtnTime.setEnabled(true);
-                mHolder.mBtnTime.setTextColor(Color.parseColor("#000000"));
+                scheduleHolder.mBtnTime.setEnabled(true);
+                scheduleHolder.mBtnTime.setTextColor(Color.parseColor("#000000"));
 
             }
 
             // A disabled button receives no clicks, so only available times can become selected.
-            mHolder.mBtnTime.setOnClickListener(new View.OnClickListener() {
+            scheduleHolder.mBtnTime.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             row_index = position;
@@ -102,10 +102,10 @@ public class CalendarListAdapter_v3 extends BaseReservableMinListAdapter{
             // The selected state is reset explicitly for every bind so recycled buttons do not
             // carry over an old selection.
             if(row_index == position) {
-                mHolder.mBtnTime.setSelected(true);
+                scheduleHolder.mBtnTime.setSelected(true);
             }
             else {
-                mHolder.mBtnTime.setSelected(false);
+                scheduleHolder.mBtnTime.setSelected(false);
             }
         }
     }
