@@ -119,21 +119,21 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
      * Create and show a notification containing the received push message.
      */
     private void notifyPush(Map data, Bitmap bitmap) {
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Recreating an existing channel id updates only its name and description, so changes to
         // lights or vibration here do not reach channels already created on a device.
-        NotificationChannel mNotificationChannel = new NotificationChannel(
+        NotificationChannel channel = new NotificationChannel(
                 "channel_contact_client_01", "channel_contact_client",
                 NotificationManager.IMPORTANCE_DEFAULT);
 
-        mNotificationChannel.enableLights(true);
-        mNotificationChannel.setLightColor(Color.RED);
-        mNotificationChannel.enableVibration(true);
-        mNotificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400}); // 진동 추가
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.enableVibration(true);
+        channel.setVibrationPattern(new long[]{100, 200, 300, 400}); // 진동 추가
 
-        mNotificationManager.createNotificationChannel(mNotificationChannel);
+        notificationManager.createNotificationChannel(channel);
 
         String message = (String) data.get("alert");
         String messageId = (String) data.get("mi");
@@ -223,8 +223,8 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
                 uiIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, mNotificationChannel.getId())
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, channel.getId())
                         .setAutoCancel(true)
                         .setSmallIcon(getNotificationIcon())
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
@@ -233,7 +233,7 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
                         .setSound(defaultSoundUri)
                         .setContentText(message);
 
-        mBuilder.setChannelId("channel_contact_client_01");
+        builder.setChannelId("channel_contact_client_01");
 
         // Text-only pushes use the expanded text style. Image pushes use the big picture style and
         // max priority, which affects only devices without notification channels.
@@ -241,19 +241,19 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
             NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
             bigStyle.setBigContentTitle(context.getString(R.string.app_name));
             bigStyle.bigText(message);
-            mBuilder.setStyle(bigStyle);
+            builder.setStyle(bigStyle);
 
         } else {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
             bigStyle.setBigContentTitle(context.getString(R.string.app_name));
             bigStyle.bigPicture(bitmap);
             bigStyle.setSummaryText(message);
-            mBuilder.setStyle(bigStyle);
-            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            builder.setStyle(bigStyle);
+            builder.setPriority(Notification.PRIORITY_MAX);
         }
 
-        mBuilder.setContentIntent(pendingIntent);
-        mNotificationManager.notify(requestID, mBuilder.build());
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(requestID, builder.build());
     }
 
 
