@@ -29,11 +29,11 @@ public class FcmDatabase extends SQLiteOpenHelper {
      */
     public static FcmDatabase getInstance() {
         if(fcmDatabase == null) {
-            JalnovexApplication mcontext = JalnovexApplication.getJalnovexApplicationContext();
-            ApplicationInfo applicationInfo = mcontext.getApplicationInfo();
+            JalnovexApplication application = JalnovexApplication.getJalnovexApplicationContext();
+            ApplicationInfo applicationInfo = application.getApplicationInfo();
             int stringId = applicationInfo.labelRes;
-            String appName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() :  mcontext.getString(stringId);
-            fcmDatabase = new FcmDatabase(mcontext, mcontext.getExternalCacheDir() + "/" + appName + "/MOML/org.fenmevex.moml.framework.db/MOMLDB.db", null, 1);
+            String appName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() :  application.getString(stringId);
+            fcmDatabase = new FcmDatabase(application, application.getExternalCacheDir() + "/" + appName + "/MOML/org.fenmevex.moml.framework.db/MOMLDB.db", null, 1);
         }
         return fcmDatabase;
     }
