@@ -119,8 +119,8 @@ public class Regions extends ResMessage {
      */
     public String getDong(String regionName){
         String region = "";
-        String[] item = regionName.split(" ");
-        if(item.length > 0)  region = item[item.length-1].trim();
+        String[] words = regionName.split(" ");
+        if(words.length > 0)  region = words[words.length-1].trim();
         return region;
     }
 }
