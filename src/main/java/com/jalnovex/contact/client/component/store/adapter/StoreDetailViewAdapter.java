@@ -67,7 +67,7 @@ public class StoreDetailViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public StickyNestedScrollView scrollView;
 
         public RecyclerView mRecyclerView, mCategoryRecyclerView;
-        public ItemListSub itemListSubFragment;
+        public ItemListSub itemListSub;
 
         public OnClickMethods onClickMethods;
 
@@ -190,8 +190,8 @@ public class StoreDetailViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // EstimateListSub.
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder _vh = (ItemViewHolder) holder;
-            if (_vh.itemListSubFragment == null) {
-                _vh.itemListSubFragment = new ItemListSub(_vh, uiObj);
+            if (_vh.itemListSub == null) {
+                _vh.itemListSub = new ItemListSub(_vh, uiObj);
             }
         }
         else if (holder instanceof InfoViewHolder) {
