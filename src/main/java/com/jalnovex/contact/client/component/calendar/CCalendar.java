@@ -620,29 +620,29 @@ public class CCalendar extends DefaultUIComponent {
      */
     public void setWeekColor(String weekColor) {
         if(weekColor != null && !weekColor.isEmpty()) {
-            String[] c = weekColor.split(",");
+            String[] colors = weekColor.split(",");
 
-            if(c.length >= 7) {
+            if(colors.length >= 7) {
                 TextView sun = (TextView) linearLayout.findViewById(R.id.cal_sun);
-                sun.setTextColor(Color.parseColor(c[0]));
+                sun.setTextColor(Color.parseColor(colors[0]));
 
                 TextView mon = (TextView) linearLayout.findViewById(R.id.cal_mon);
-                mon.setTextColor(Color.parseColor(c[1]));
+                mon.setTextColor(Color.parseColor(colors[1]));
 
                 TextView tue = (TextView) linearLayout.findViewById(R.id.cal_tue);
-                tue.setTextColor(Color.parseColor(c[2]));
+                tue.setTextColor(Color.parseColor(colors[2]));
 
                 TextView wed = (TextView) linearLayout.findViewById(R.id.cal_wed);
-                wed.setTextColor(Color.parseColor(c[3]));
+                wed.setTextColor(Color.parseColor(colors[3]));
 
                 TextView thu = (TextView) linearLayout.findViewById(R.id.cal_thu);
-                thu.setTextColor(Color.parseColor(c[4]));
+                thu.setTextColor(Color.parseColor(colors[4]));
 
                 TextView fri = (TextView) linearLayout.findViewById(R.id.cal_fri);
-                fri.setTextColor(Color.parseColor(c[5]));
+                fri.setTextColor(Color.parseColor(colors[5]));
 
                 TextView sat = (TextView) linearLayout.findViewById(R.id.cal_sat);
-                sat.setTextColor(Color.parseColor(c[6]));
+                sat.setTextColor(Color.parseColor(colors[6]));
 
                 return;
             }
