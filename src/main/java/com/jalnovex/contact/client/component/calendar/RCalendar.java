@@ -664,11 +664,11 @@ public class RCalendar extends DefaultUIComponent {
             int breakEndHour = Integer.parseInt(Util.getDateFromTimestamp("" + breakEndTime, "HH"));
             int breakStartMin = Integer.parseInt(Util.getDateFromTimestamp("" + breakStartTime, "mm"));
 
-            String[] result = selectDay.split("-");
+            String[] dateParts = selectDay.split("-");
 
             // When the selected day is today, slots start no earlier than the current hour. That
             // hour itself is still listed, so at 14:40 the 14 slot remains.
-            if (Integer.parseInt(result[2]) == DateTime.now().getDayOfMonth() && Integer.parseInt(result[0]) == DateTime.now().getYear() && Integer.parseInt(result[1]) == DateTime.now().getMonthOfYear()) {
+            if (Integer.parseInt(dateParts[2]) == DateTime.now().getDayOfMonth() && Integer.parseInt(dateParts[0]) == DateTime.now().getYear() && Integer.parseInt(dateParts[1]) == DateTime.now().getMonthOfYear()) {
                 if (startHour < currentHour) {
                     startHour = currentHour;
                 }
