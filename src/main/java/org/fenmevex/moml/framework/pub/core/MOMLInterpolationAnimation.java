@@ -107,7 +107,7 @@ public class MOMLInterpolationAnimation {
 		int size = wrapper.childViews.size();
 		MOMLUIFrameLayout child;
 		for (int i = 0; i < size; i++) {
-			child = (MOMLUIFrameLayout) wrapper.childViews.get(i);
+			child = wrapper.childViews.get(i);
 			for (int x = level; x >= 0; x--)
 				((ArrayList) levels.get(x)).remove(child);
 			removeFromLevels(child, level);
@@ -125,7 +125,7 @@ public class MOMLInterpolationAnimation {
 			leaves.add(wrapper);
 		}
 		for (int i = 0; i < size; i++) {
-			collectLeaves((MOMLUIFrameLayout) wrapper.childViews.get(i), leaves);
+			collectLeaves(wrapper.childViews.get(i), leaves);
 		}
 
 	}
@@ -164,7 +164,7 @@ public class MOMLInterpolationAnimation {
 		int size = wrapper.childViews.size();
 		MOMLUIFrameLayout v;
 		for (int i = 0; i < size; i++) {
-			v = (MOMLUIFrameLayout) wrapper.childViews.get(i);
+			v = wrapper.childViews.get(i);
 			createAnimation(v, true);
 		}
 	}
@@ -207,7 +207,7 @@ public class MOMLInterpolationAnimation {
 		int nodeCount = siblingCount;
 		MOMLUIFrameLayout sibWrapper;
 		for (int k = 0; k < siblingCount; k++) {
-			sibWrapper = (MOMLUIFrameLayout) wrapper.superView.childViews
+			sibWrapper = wrapper.superView.childViews
 					.get(k);
 			if (sibWrapper.childViews.size() > 0)
 				nodeCount += countDescendants(sibWrapper);
@@ -224,7 +224,7 @@ public class MOMLInterpolationAnimation {
 		int nodeCount = size;
 		MOMLUIFrameLayout wrapper2;
 		for (int i = 0; i < size; i++) {
-			wrapper2 = (MOMLUIFrameLayout) wrapper.childViews.get(i);
+			wrapper2 = wrapper.childViews.get(i);
 			if (wrapper2.childViews.size() > 0)
 				nodeCount += countDescendants(wrapper2);
 		}
@@ -297,7 +297,7 @@ public class MOMLInterpolationAnimation {
 			oldParams.put(wrapper, new ViewGroup.LayoutParams(pv));
 
 		for (int i = 0; i < size; i++)
-			setOldValues((MOMLUIFrameLayout) wrapper.childViews.get(i));
+			setOldValues(wrapper.childViews.get(i));
 	}
 
 	public void startAnimation() {
