@@ -36,21 +36,21 @@ public class DefaultUIObjectHandler implements MOMLUIObjectHandler {
     @Override
     public String onEvent(MOMLUIObject obj, String type, String... args) {
         if (type.equals("onCreate")
-                && this.onCreate((MOMLUIObject) obj)) {
+                && this.onCreate(obj)) {
             return "true";
         } else if (type.equals("onShow")
-                && this.onShow((MOMLUIObject) obj)) {
+                && this.onShow(obj)) {
             return "true";
         } else if (type.equals("onClick")) {
-            boolean defaultValue = this.onClick((MOMLUIObject) obj);
+            boolean defaultValue = this.onClick(obj);
             if (defaultValue) {
                 return "true";
             }
         } else if (type.equals("onHide")
-                && this.onHide((MOMLUIObject) obj)) {
+                && this.onHide(obj)) {
             return "true";
         } else if (type.equals("onDestroy")
-                && this.onDestroy((MOMLUIObject) obj)) {
+                && this.onDestroy(obj)) {
             return "true";
         }
 
