@@ -28,7 +28,7 @@ public class MOMLMath extends ScriptBaseObject {
 		// unchanged. Beyond about ±2147, the int saturates and d is returned as is. NaN casts to 0
 		// and comes back as 0.0.
 		int n = (int)((d+1E-10)*1E+6);
-		return (n == (n/10000*10000))?(double)(n)/(double)(1E+6):d;
+		return (n == (n/10000*10000))?(double)(n)/1E+6:d;
 	}
 	
 	private double toNumber(Object obj) {
