@@ -55,8 +55,7 @@ public class MOMLContext extends MOMLContextImpl{
 			if(method != null) {
 				// for callFunction method
 				Object[] funcArgs = wrapEventArgs(method, args, name);
-				Object retVal = method.invoke(uiObject, funcArgs);
-				return retVal;
+				return method.invoke(uiObject, funcArgs);
 			}
 
 		} catch (InvocationTargetException e) {
@@ -361,8 +360,7 @@ public class MOMLContext extends MOMLContextImpl{
 		try {
 			// An unknown name gives id 0, getString throws, and defaultValue is returned.
 			resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
-			String value = context.getResources().getString(resId);
-			return value;
+			return context.getResources().getString(resId);
 		} 
 		catch (Exception e) {
 			return defaultValue;
