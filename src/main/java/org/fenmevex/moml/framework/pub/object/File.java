@@ -467,8 +467,7 @@ public class File extends ScriptBaseObject {
 	}
 
 	public String extName(String path) {
-		String retVal = MOMLMisc.getFileExtension(path);
-		return retVal;
+		return MOMLMisc.getFileExtension(path);
 	}
 
 	public String fileExtName(String path) {
@@ -499,8 +498,7 @@ public class File extends ScriptBaseObject {
 	}
 
 	public String folderName(String path) {
-		String retVal = MOMLMisc.getParentDirectory(path);
-		return retVal;
+		return MOMLMisc.getParentDirectory(path);
 	}
 
 	public String makePath(String dirPath, String filename) {
