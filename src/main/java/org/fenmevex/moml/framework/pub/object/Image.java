@@ -240,8 +240,7 @@ public class Image extends ScriptBaseObject {
 				toH = fitH;
 			}
 			
-			android.graphics.Bitmap newWorkBmp = android.graphics.Bitmap.createScaledBitmap(workBmp, toW, toH, true);
-			return newWorkBmp;
+			return android.graphics.Bitmap.createScaledBitmap(workBmp, toW, toH, true);
 	}
 
 	/*
