@@ -1032,8 +1032,7 @@ public class MOMLApplication extends ScriptBaseObject {
 	
 	private String getSettingDirectory() {
 		// The directory is appended directly to dataPath, so dataPath has to end with "/".
-		String directory = getDataPath() + "org.fenmevex.moml.framework.application/";
-		return directory;
+		return getDataPath() + "org.fenmevex.moml.framework.application/";
 	}
 	
 	/**
