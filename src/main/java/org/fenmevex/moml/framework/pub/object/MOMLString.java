@@ -251,8 +251,7 @@ public class MOMLString extends ScriptBaseObject {
 			try {
 				byte[] data = Base64.decode(text, Base64.DEFAULT);
 				// The platform default charset is used here, as in the base64 branch of encode.
-				String result = new String(data);
-				return result;
+				return new String(data);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
