@@ -123,8 +123,7 @@ public class MOMLMisc {
 		int top2 = page_params.indexOf('|', value_pos);
 		if (top2 < 0)
 			top2 = len;
-		String result = page_params.substring(value_pos + 1, top2);
-		return result;
+		return page_params.substring(value_pos + 1, top2);
 
 	}
 
