@@ -56,31 +56,31 @@ public class File extends ScriptBaseObject {
 		return "file";
 	}
 
-	private static String decodeText(byte[] e) {
+	private static String decodeText(byte[] bytes) {
 		String decoded = null;
 
 		try {
-			if (e.length >= 3 && (e[0] & 255) == 239 && (e[1] & 255) == 187 && (e[2] & 255) == 191)
-				decoded = new String(e, 3, e.length - 3, "utf-8");
-			else if (e.length >= 2 && e[0] == -2 && e[1] == -1)
-				decoded = new String(e, 2, e.length - 2, "utf-16be");
-			else if (e.length >= 2 && e[0] == -1 && e[1] == -2 && !(e.length >= 4 && e[2] == 0 && e[3] == 0))
-				decoded = new String(e, 2, e.length - 2, "utf-16le");
-			else if (e.length >= 4 && e[0] == 0 && e[1] == 0 && e[2] == -2 && e[3] == -1)
-				decoded = new String(e, 4, e.length - 4, "utf-32be");
-			else if (e.length >= 4 && e[0] == -1 && e[1] == -2 && e[2] == 0 && e[3] == 0)
-				decoded = new String(e, 4, e.length - 4, "utf-32le");
+			if (bytes.length >= 3 && (bytes[0] & 255) == 239 && (bytes[1] & 255) == 187 && (bytes[2] & 255) == 191)
+				decoded = new String(bytes, 3, bytes.length - 3, "utf-8");
+			else if (bytes.length >= 2 && bytes[0] == -2 && bytes[1] == -1)
+				decoded = new String(bytes, 2, bytes.length - 2, "utf-16be");
+			else if (bytes.length >= 2 && bytes[0] == -1 && bytes[1] == -2 && !(bytes.length >= 4 && bytes[2] == 0 && bytes[3] == 0))
+				decoded = new String(bytes, 2, bytes.length - 2, "utf-16le");
+			else if (bytes.length >= 4 && bytes[0] == 0 && bytes[1] == 0 && bytes[2] == -2 && bytes[3] == -1)
+				decoded = new String(bytes, 4, bytes.length - 4, "utf-32be");
+			else if (bytes.length >= 4 && bytes[0] == -1 && bytes[1] == -2 && bytes[2] == 0 && bytes[3] == 0)
+				decoded = new String(bytes, 4, bytes.length - 4, "utf-32le");
 			else {
-				if (isUtf8(e, 2048000))
-					decoded = new String(e, "utf8");
+				if (isUtf8(bytes, 2048000))
+					decoded = new String(bytes, "utf8");
 				else
-					decoded = new String(e, "euc-kr");
+					decoded = new String(bytes, "euc-kr");
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 
 			if (decoded == null)
-				decoded = new String(e);
+				decoded = new String(bytes);
 		}
 
 		return decoded;
@@ -103,7 +103,7 @@ public class File extends ScriptBaseObject {
 		return conn;
 	}
 
-	private void collectFiles(ArrayList<String> s, String dirPath, boolean recursive) {
+	private void collectFiles(ArrayList<String> paths, String dirPath, boolean recursive) {
 		java.io.File dir = new java.io.File(dirPath);
 		java.io.File[] filedir = dir.listFiles();
 		if (filedir == null)
@@ -111,23 +111,23 @@ public class File extends ScriptBaseObject {
 
 		for (java.io.File file : filedir) {
 			if (file.isFile()) {
-				s.add(file.getAbsolutePath());
+				paths.add(file.getAbsolutePath());
 			} else if (file.isDirectory() && recursive) {
-				collectFiles(s, file.getAbsolutePath(), recursive);
+				collectFiles(paths, file.getAbsolutePath(), recursive);
 			}
 		}
 	}
 
 	// Returns true only if at least one valid multi-byte sequence is found and no invalid byte occurs;
 	// pure ASCII input yields false.
-	private static boolean isUtf8(byte[] buf, int offset) {
+	private static boolean isUtf8(byte[] buf, int maxLength) {
 		boolean isUtf8 = false;
 		int i;
 		int end = 0;
 
 		if (buf == null || buf.length == 0)
 			return false;
-		end = Math.min(buf.length, offset);
+		end = Math.min(buf.length, maxLength);
 		for (i = 0; i < end; i++) {
 			int unsignedValue = buf[i] & 0xff;
 			int nextByte1 = 0;
@@ -169,7 +169,7 @@ public class File extends ScriptBaseObject {
 		return file.openConnection2(urlString);
 	}
 
-	private void collectAssets(ArrayList<String> s, String dirPath, boolean recursive) {
+	private void collectAssets(ArrayList<String> paths, String dirPath, boolean recursive) {
 		String[] assets = null;
 		try {
 			assets = getWindowContext().getAssets().list(removeSlash(dirPath));
@@ -198,9 +198,9 @@ public class File extends ScriptBaseObject {
 			}
 			if (isDir) {
 				if (recursive)
-					collectAssets(s, filePath, true);
+					collectAssets(paths, filePath, true);
 			} else {
-				s.add(filePath);
+				paths.add(filePath);
 			}
 		}
 	}
@@ -444,19 +444,19 @@ public class File extends ScriptBaseObject {
 		if (calculated_path.startsWith("storage:")) {
 			String path = resFileMgr
 					.convertStoragePathToAbolutePath(calculated_path);
-			ArrayList<String> list1 = new ArrayList<String>();
-			collectFiles(list1, path, recursive);
+			ArrayList<String> collected = new ArrayList<String>();
+			collectFiles(collected, path, recursive);
 
-			for (String f : list1) {
+			for (String f : collected) {
 				if (filters.size() == 0 || matchesExtension(f, filters, true))
 					fileList.add("storage:" + f);
 			}
 		} else if (calculated_path.startsWith("embed:/")) {
 			String path = calculated_path.substring("embed:/".length());
-			ArrayList<String> list1 = new ArrayList<String>();
-			collectAssets(list1, path, recursive);
+			ArrayList<String> collected = new ArrayList<String>();
+			collectAssets(collected, path, recursive);
 
-			for (String f : list1) {
+			for (String f : collected) {
 				if (filters.size() == 0 || matchesExtension(f, filters, true))
 					fileList.add("embed:/" + f);
 			}
