@@ -73,7 +73,7 @@ public class Image extends ScriptBaseObject {
 		        android.graphics.BitmapFactory.decodeStream(is1, null, before);
 		        is1.close();
 		        // 회전 결과를 기준으로 넓이/높이를 갱신해줌
-				if (orientation == 5 || orientation == 7 || orientation == 6 || orientation == 8) {
+				if (orientation == android.media.ExifInterface.ORIENTATION_TRANSPOSE || orientation == android.media.ExifInterface.ORIENTATION_TRANSVERSE || orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90 || orientation == android.media.ExifInterface.ORIENTATION_ROTATE_270) {
 					w = before.outHeight;
 					h = before.outWidth;
 				} else {
