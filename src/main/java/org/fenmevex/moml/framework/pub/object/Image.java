@@ -69,9 +69,9 @@ public class Image extends ScriptBaseObject {
 		        // This decodes bounds only: outWidth/outHeight are filled and no pixel memory is
 		        // allocated.
 		        before.inJustDecodeBounds = true;
-		        java.io.InputStream is1 = new java.io.BufferedInputStream(new java.io.FileInputStream(filepath));
-		        android.graphics.BitmapFactory.decodeStream(is1, null, before);
-		        is1.close();
+		        java.io.InputStream boundsStream = new java.io.BufferedInputStream(new java.io.FileInputStream(filepath));
+		        android.graphics.BitmapFactory.decodeStream(boundsStream, null, before);
+		        boundsStream.close();
 		        // 회전 결과를 기준으로 넓이/높이를 갱신해줌
 				if (orientation == android.media.ExifInterface.ORIENTATION_TRANSPOSE || orientation == android.media.ExifInterface.ORIENTATION_TRANSVERSE || orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90 || orientation == android.media.ExifInterface.ORIENTATION_ROTATE_270) {
 					w = before.outHeight;
@@ -115,8 +115,8 @@ public class Image extends ScriptBaseObject {
 					org.fenmevex.moml.core.framework.FileUtils.writeStream(savePath, new java.io.BufferedInputStream(new java.io.FileInputStream(filepath)));
 					return result;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				return null;
 			}
 
@@ -307,7 +307,7 @@ public class Image extends ScriptBaseObject {
 		String timeStamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
 		// The timestamp is prefixed directly to the file name, so repeated saves of the same file
 		// within the same second share a name.
-		String fullFilePath = timeStamp + new java.io.File(fileNameWithPath).getName();
+		String fileName = timeStamp + new java.io.File(fileNameWithPath).getName();
 
 		java.io.File fullFolderPath = new java.io.File(
 				android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
@@ -316,7 +316,7 @@ public class Image extends ScriptBaseObject {
 
 		fullFolderPath.mkdirs();
 
-		java.io.File f = new java.io.File(fullFolderPath, fullFilePath);
+		java.io.File f = new java.io.File(fullFolderPath, fileName);
 		java.io.OutputStream fileStream = null;
 
 		try {
