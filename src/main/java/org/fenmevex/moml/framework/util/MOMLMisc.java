@@ -19,8 +19,8 @@ public class MOMLMisc {
 	static HashMap keyMap = new HashMap();
 	static long lastSaveTime;
 	static long lastLoadTime;
-	public static float evaluateTransition(float s, String curve){
-		return MOMLTransitionNative.timeCurve(s, curve);
+	public static float evaluateTransition(float time, String curve){
+		return MOMLTransitionNative.timeCurve(time, curve);
 	}
 	public static int bytesToInt(byte[] b){
 		int r = 0;
@@ -44,11 +44,11 @@ public class MOMLMisc {
 		int delta = (W - ww) / 2;
 		return new Rect(l + delta, t, r - delta, b);
 	}	
-	public static Object runBlocking(ResultProvider p) {
+	public static Object runBlocking(ResultProvider provider) {
 		Object lock = new Object();
 		Object[] result = new Object[1];
 		synchronized (lock) {
-			new Thread(new ResultWaiter(result).setTaskAndLock(p,
+			new Thread(new ResultWaiter(result).setTaskAndLock(provider,
 					lock)).start();
 			try {
 				lock.wait();
@@ -120,10 +120,10 @@ public class MOMLMisc {
 					|| page_params.charAt(value_pos) == ':')
 				break;
 		}
-		int top2 = page_params.indexOf('|', value_pos);
-		if (top2 < 0)
-			top2 = len;
-		return page_params.substring(value_pos + 1, top2);
+		int valueEnd = page_params.indexOf('|', value_pos);
+		if (valueEnd < 0)
+			valueEnd = len;
+		return page_params.substring(value_pos + 1, valueEnd);
 
 	}
 
@@ -177,7 +177,7 @@ public class MOMLMisc {
 		return b ? "true" : "false";
 	}
 
-	private static String changeCase(boolean b, String source, int start,
+	private static String changeCase(boolean upperCase, String source, int start,
 			int end) {
 		if (source == null || source.length() == 0)
 			return source;
@@ -190,7 +190,7 @@ public class MOMLMisc {
 		for (int i = start; i < end; i++) {
 			if (!Character.isLetter(array[i]))
 				continue;
-			if (b)
+			if (upperCase)
 				array[i] = Character.toUpperCase(array[i]);
 			else
 				array[i] = Character.toLowerCase(array[i]);
@@ -247,12 +247,12 @@ public class MOMLMisc {
 
 
 
-	public static byte[] intToBytes(int l) {
+	public static byte[] intToBytes(int value) {
 		byte[] b = new byte[4];
-		b[3] = (byte) (l & 255);
-		b[2] = (byte) ((l >> 8) & 255);
-		b[1] = (byte) ((l >> 16) & 255);
-		b[0] = (byte) ((l >> 24) & 255);
+		b[3] = (byte) (value & 255);
+		b[2] = (byte) ((value >> 8) & 255);
+		b[1] = (byte) ((value >> 16) & 255);
+		b[0] = (byte) ((value >> 24) & 255);
 		return b;
 	}
 	public static String appendString(String s1, String s2) {
@@ -287,14 +287,14 @@ public class MOMLMisc {
 		return changeCase(false, source, start, end);
 	}
 
-	public static String joinPath(String director, String url) {
-		if (director == null)
+	public static String joinPath(String directory, String url) {
+		if (directory == null)
 			return url;
-		if (!director.endsWith("/"))
-			director += "/";
+		if (!directory.endsWith("/"))
+			directory += "/";
 		if (url.startsWith("/"))
 			url = url.substring(1);
-		url = director + url;
+		url = directory + url;
 		return url;
 	}
 	public static boolean toBooleanOr(String value, boolean defaultValue) {
@@ -374,9 +374,9 @@ public class MOMLMisc {
 	public static String getParentDirectory(String url) {
 		if (url == null || url.length() == 0)
 			return "";
-		int index1 = url.lastIndexOf("/");
-		if (index1 != -1)
-			return url.substring(0, index1);
+		int index = url.lastIndexOf("/");
+		if (index != -1)
+			return url.substring(0, index);
 		return "";
 	}
 	// True when the param is present without a value or with the value "true"
@@ -437,9 +437,9 @@ public class MOMLMisc {
 		return s != null && s.length() > 0;
 	}
 
-	public static String[] splitList(String url){
-		String pattern = url.indexOf('|') >= 0 ? "\\|" : ",";
-		String[] parts = url.split(pattern);
+	public static String[] splitList(String list){
+		String pattern = list.indexOf('|') >= 0 ? "\\|" : ",";
+		String[] parts = list.split(pattern);
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = parts[i].trim();
 		}
@@ -468,7 +468,7 @@ public class MOMLMisc {
         }
         char c;
         boolean radixPoint = false;
-        boolean number = false;
+        boolean exponent = false;
         boolean plusOrMinus = false;
         for(int i = start; i < length; i++){
         	c = s.charAt(i);
@@ -476,9 +476,9 @@ public class MOMLMisc {
         		
         	}else if(radixPoint == false && c == '.'){
         		radixPoint = true;
-        	}else if(number == false && (c == 'E' || c == 'e')){
-        		number = true;
-        	}else if(plusOrMinus == false && number && c == '-'){
+        	}else if(exponent == false && (c == 'E' || c == 'e')){
+        		exponent = true;
+        	}else if(plusOrMinus == false && exponent && c == '-'){
         		plusOrMinus = true;
         	}else{
         		s = s.substring(0, i);
