@@ -74,8 +74,8 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 	}
 
 	// Wraps the script in an eval whose result is handed back through agate.returnJavaScriptValue.
-	private static String buildEvalScript(String string) {
-		return "javascript:{var _fret_ = ''; try{_fret_=eval(\"" + string.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25") + "\")}catch(e){} agate.returnJavaScriptValue(_fret_)}";
+	private static String buildEvalScript(String script) {
+		return "javascript:{var _fret_ = ''; try{_fret_=eval(\"" + script.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25") + "\")}catch(e){} agate.returnJavaScriptValue(_fret_)}";
 	}
 
 	public MOMLUIAgateWebView(final MOMLContext momlContext, final MOMLUIFrameLayout momluiFrameLayout, final ElementBuilder elementBuilder) {
@@ -130,34 +130,34 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 		return true;
 	}
 
-	public void postJavaScript(final String string) {
-		this.getWebView().loadUrl("javascript:" + string.replace("%", "%25"));
+	public void postJavaScript(final String script) {
+		this.getWebView().loadUrl("javascript:" + script.replace("%", "%25"));
 	}
 
-	public void postJavaScript(final CallContext callContext, final String s, final String s2) {
+	public void postJavaScript(final CallContext callContext, final String script, final String callbackScript) {
 
-		if (!MOMLMisc.isNotEmpty(s2)) {
-			this.postJavaScript(s);
+		if (!MOMLMisc.isNotEmpty(callbackScript)) {
+			this.postJavaScript(script);
 			return;
 		}
 
 	    final AgateObject agateObject = this.bridgeClient.getAgateObject();
 	    final AgateObject$ReturnValue returnValue = agateObject.getReturnValue();
-	    final ScriptObject scriptObject = new ScriptObject(callContext, s2);
+	    final ScriptObject scriptObject = new ScriptObject(callContext, callbackScript);
 	    agateObject.setReturnValue(new AgateObject$AsyncReturnValue(agateObject, scriptObject, returnValue));
-		final String buildEvalScript = buildEvalScript(s);
+		final String evalUrl = buildEvalScript(script);
 		
-		this.getWebView().loadUrl(buildEvalScript);
+		this.getWebView().loadUrl(evalUrl);
 	}
 
-	public String runJavaScript(final String string) {
+	public String runJavaScript(final String script) {
 		final AgateObject agateObject = this.bridgeClient.getAgateObject();
 		final AgateObject$ReturnValue returnValue = agateObject.getReturnValue();
 		final AgateObject$SyncReturnValue syncReturnValue;
 		syncReturnValue = new AgateObject$SyncReturnValue(agateObject);
 		agateObject.setReturnValue(syncReturnValue);
-		final String buildEvalScript = buildEvalScript(string);
-		this.getWebView().loadUrl(buildEvalScript);
+		final String evalUrl = buildEvalScript(script);
+		this.getWebView().loadUrl(evalUrl);
 		
 		// wait briefly for the result, then fall back to a nested loop until it arrives
 		synchronized (syncReturnValue) {
@@ -173,14 +173,14 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 		if (!syncReturnValue.isValid) {
 			syncReturnValue.loop();
 		}
-		String s = syncReturnValue.getValue();
-		if (s == null) {
-			s = "";
+		String result = syncReturnValue.getValue();
+		if (result == null) {
+			result = "";
 			this.getMomlContext().setError("agatewebview.runJavaScript", "runJavaScript error",
 					"fail to make synchronized function call");
 		}
 		this.bridgeClient.getAgateObject().setReturnValue(returnValue);
-		return s;
+		return result;
 	}
 
 	@Override
