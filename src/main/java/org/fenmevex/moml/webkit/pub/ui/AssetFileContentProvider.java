@@ -17,7 +17,7 @@ import org.fenmevex.moml.core.framework.FileDescriptorCopier;
 
 public class AssetFileContentProvider extends ContentProvider {	
 		@Override
-		public int delete(final Uri uri, final String s, final String[] array) {
+		public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
 			return 0;
 		}
 
@@ -37,50 +37,50 @@ public class AssetFileContentProvider extends ContentProvider {
 		}
 
 		@Override
-		public AssetFileDescriptor openAssetFile(final Uri uri, final String s) throws FileNotFoundException {
+		public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
 			this.getContext().getAssets();
 			final String path = uri.getPath();
 			if (path == null) {
 				throw new FileNotFoundException();
 			}
-			String substring = "";
+			String assetPath = "";
 			if (path.startsWith("/")) {
-				substring = path.substring(1);
+				assetPath = path.substring(1);
 			}
 			else {
-				substring = path;
+				assetPath = path;
 			}
 			try {
-				final InputStream open = this.getContext().getAssets().open(substring);
-				return new AssetFileDescriptor(this.openPipeHelper(uri, null, null, open, new FileDescriptorCopier(this, null)), 0L, -1L);
+				final InputStream stream = this.getContext().getAssets().open(assetPath);
+				return new AssetFileDescriptor(this.openPipeHelper(uri, null, null, stream, new FileDescriptorCopier(this, null)), 0L, -1L);
 			}
-			catch (IOException localIOException) {
-				localIOException.printStackTrace();
-				final FileNotFoundException notFound = new FileNotFoundException(substring);
-				notFound.initCause(localIOException);
+			catch (IOException e) {
+				e.printStackTrace();
+				final FileNotFoundException notFound = new FileNotFoundException(assetPath);
+				notFound.initCause(e);
 				throw notFound;
 			}
 		}
 		
-	   public ParcelFileDescriptor openPipeHelper(final Uri uri, final String s, final Bundle bundle, final InputStream inputStream, final FileDescriptorCopier copier) throws FileNotFoundException {
+	   public ParcelFileDescriptor openPipeHelper(final Uri uri, final String mimeType, final Bundle bundle, final InputStream inputStream, final FileDescriptorCopier copier) throws FileNotFoundException {
 			try {
-				final ParcelFileDescriptor[] createPipe = ParcelFileDescriptor.createPipe();
+				final ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
 				// the asset stream is copied into the write end of the pipe in the background
-				new CopyTask(this, copier, createPipe, uri, s, bundle, inputStream).execute((Object[]) null);
-				return createPipe[0];
+				new CopyTask(this, copier, pipe, uri, mimeType, bundle, inputStream).execute((Object[]) null);
+				return pipe[0];
 			}
-			catch (IOException localIOException) {
+			catch (IOException e) {
 				throw new FileNotFoundException("failure making pipe");
 			}
 		}
 		
 		@Override
-		public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+		public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
 			return null;
 		}
 
 		@Override
-		public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+		public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
 			return 0;
 		}
 	}
