@@ -222,11 +222,11 @@ public class MOMLInterpolationAnimation {
 	private int countDescendants(MOMLUIFrameLayout wrapper) {
 		int size = wrapper.childViews.size();
 		int nodeCount = size;
-		MOMLUIFrameLayout wrapper2;
+		MOMLUIFrameLayout child;
 		for (int i = 0; i < size; i++) {
-			wrapper2 = wrapper.childViews.get(i);
-			if (wrapper2.childViews.size() > 0)
-				nodeCount += countDescendants(wrapper2);
+			child = wrapper.childViews.get(i);
+			if (child.childViews.size() > 0)
+				nodeCount += countDescendants(child);
 		}
 		return nodeCount;
 	}
