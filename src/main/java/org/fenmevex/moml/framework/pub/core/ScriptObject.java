@@ -43,7 +43,7 @@ public class ScriptObject extends ScriptContext {
 		end();
 	}
 	
-	public void setParameters(String[] parameters2) {
-		this.parameters = parameters2;
+	public void setParameters(String[] parameters) {
+		this.parameters = parameters;
 	}
 }
