@@ -803,15 +803,15 @@ public class MOMLApplication extends ScriptBaseObject {
 	}
 	
 	public String runScript(CallContext callContext, String uid, String script) {
-		CallContext callContext2 = null;
+		CallContext uiContext = null;
 		
 		MOMLUIFrameLayout uiFrameLayout = getMomlContext().getUIManager().findUIView2(callContext, uid, 
 				false);
 		if(uiFrameLayout != null) {
 			// The script runs with the found UI as its context. Null is returned when no UI
 			// matches uid.
-			callContext2 = new CallContext(uiFrameLayout, uiFrameLayout, true);
-			return ScriptParser.evaluateScript(callContext2, script);
+			uiContext = new CallContext(uiFrameLayout, uiFrameLayout, true);
+			return ScriptParser.evaluateScript(uiContext, script);
 		}
 		
 		return null;
