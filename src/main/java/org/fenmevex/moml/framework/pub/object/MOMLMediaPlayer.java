@@ -175,7 +175,7 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		String msg = "Error what = " + what + " extra = " + extra;
 		GatedLog.logInfo("MOMLMediaPlayer", "onError : " + msg);
 		// Returning false lets MediaPlayer call onCompletion after the error.
@@ -190,7 +190,7 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
     }
 
     @Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 	}
 
 	@Override
