@@ -85,11 +85,11 @@ public class MOMLSound extends ScriptBaseObject {
 	}
 
 	// MOML객체의 함수로 노출
-	public int createSound(CallContext context, String fileName, String attribute1, String attribute2, String callbackScript) {
+	public int createSound(CallContext context, String fileName, String options, String playAttribute, String callbackScript) {
 		
-		boolean isAutoPlay = MOMLMisc.containsParam(attribute1, "autoPlay");
-		boolean isLoop = MOMLMisc.containsParam(attribute1, "loop");
-		boolean isShare = MOMLMisc.containsParam(attribute1, "shareResource");
+		boolean isAutoPlay = MOMLMisc.containsParam(options, "autoPlay");
+		boolean isLoop = MOMLMisc.containsParam(options, "loop");
+		boolean isShare = MOMLMisc.containsParam(options, "shareResource");
 		
 		// 경로에 대한 처리 
 		String url = MOMLMisc.resolveUrl(context.getRelativePath(), fileName);
@@ -100,7 +100,7 @@ public class MOMLSound extends ScriptBaseObject {
 		// adds a new player, even for a path already loaded.
 		if (playerId > 0 && isShare) {
 			if (isAutoPlay) {
-				play(context, playerId, attribute2, isLoop, callbackScript);
+				play(context, playerId, playAttribute, isLoop, callbackScript);
 			} else {
 				loop(playerId, isLoop);
 				setEndScript(context, playerId, callbackScript);
@@ -118,7 +118,7 @@ public class MOMLSound extends ScriptBaseObject {
 			
 			players.add(mp);
 			
-			if (isAutoPlay) play(context, mp.getID(), attribute2, isLoop, callbackScript);
+			if (isAutoPlay) play(context, mp.getID(), playAttribute, isLoop, callbackScript);
 			return mp.getID();
 		} else return -1;
 	}
