@@ -15,17 +15,17 @@ public class CallContext {
 	 * The parent is taken from the caller's superView. A null caller leaves both null and
 	 * fromFunction false.
 	 */
-	public CallContext(MOMLUIFrameLayout argCaller) {
-		if(argCaller == null) return;
-		this.parent = argCaller.superView;
-		this.caller = argCaller;
+	public CallContext(MOMLUIFrameLayout caller) {
+		if(caller == null) return;
+		this.parent = caller.superView;
+		this.caller = caller;
 		this.fromFunction = false;
 	}
 	
-	public CallContext(MOMLUIFrameLayout argParent, MOMLUIFrameLayout argCaller, boolean nIfromFunction) {
-		this.parent = argParent;
-		this.caller = argCaller;
-		this.fromFunction = nIfromFunction;
+	public CallContext(MOMLUIFrameLayout parent, MOMLUIFrameLayout caller, boolean fromFunction) {
+		this.parent = parent;
+		this.caller = caller;
+		this.fromFunction = fromFunction;
 	}
 
 	/**
