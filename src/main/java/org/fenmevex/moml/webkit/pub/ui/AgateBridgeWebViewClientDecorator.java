@@ -27,8 +27,8 @@ public class AgateBridgeWebViewClientDecorator extends WebViewClientDecorator {
 	}
 
 	@Override
-	public void onPageFinished(final WebView webView, final String s) {
+	public void onPageFinished(final WebView webView, final String url) {
 		WebKitObjectManager.getInstance(this.context).injectBridgeScript(this.webView);
-		super.onPageFinished(webView, s);
+		super.onPageFinished(webView, url);
 	}
 }
