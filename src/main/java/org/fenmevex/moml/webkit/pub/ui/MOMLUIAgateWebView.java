@@ -184,8 +184,8 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 	}
 
 	@Override
-	public void setChildElement(final ElementBuilder elem, final String s, final int i) {
-		super.setChildElement(elem, s, i);
+	public void setChildElement(final ElementBuilder elem, final String dataSourceId, final int dataSourceIndex) {
+		super.setChildElement(elem, dataSourceId, dataSourceIndex);
 		applyOverlayMap(elem);
 	}
 
