@@ -87,14 +87,14 @@ public class MOMLDevice extends ScriptBaseObject {
 	
 	/**
 	 * parse된 스크립트 데이터를 실제 실행한다.
-	 * @param ctx 스크립트를 실행할 device 오브젝트
+	 * @param device 스크립트를 실행할 device 오브젝트
 	 * @param ctxt 스크립트 컨텍스트
 	 * @param script 실행 스크립트
 	 */
-	public static void runScript(MOMLDevice ctx, ScriptContext ctxt, String script) {
+	public static void runScript(MOMLDevice device, ScriptContext ctxt, String script) {
 		// Static entry so that code holding only a device object can run a script through its
 		// private runner.
-		ctx.runScript(ctxt, script);
+		device.runScript(ctxt, script);
 	}
 	
 	/**
