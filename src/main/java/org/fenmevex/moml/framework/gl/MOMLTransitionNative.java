@@ -11,7 +11,7 @@ public class MOMLTransitionNative {
 	// The native library libjni-moml-gl is absent: these calls go to GlNativeStandIn.
 	private void nativeRender(int handle) { }
 	private void nativeCalc(int handle, float progress) { }
-	private int nativeInit(String flavor, String fstShader, int viewWidth, int viewHeight, int at_duration, int at_effect) { return GlNativeStandIn.create(); }
+	private int nativeInit(String flavor, String direction, int viewWidth, int viewHeight, int fromTexture, int toTexture) { return GlNativeStandIn.create(); }
 	private void nativeDone(int handle) { }
 	private static float nativeTimeCurve(float time, String at_timingfunction) { return GlNativeStandIn.timeCurve(time, at_timingfunction); }
 	
@@ -33,9 +33,9 @@ public class MOMLTransitionNative {
     /**
      * Must run before calc, render or done, which all use the handle returned here.
      */
-    public void init(String flavor, String fst, int width, int height, int at_duration, int at_effect)
+    public void init(String flavor, String direction, int width, int height, int fromTexture, int toTexture)
     {
-    	handle = nativeInit(flavor, fst, width, height, at_duration, at_effect);
+    	handle = nativeInit(flavor, direction, width, height, fromTexture, toTexture);
     }
     
     public void done()
