@@ -79,8 +79,8 @@ public class MOMLUIGLControlNative implements FunctionHandler{
 		return this.control.getAttrValue(key);
 	}
 	
-	public String[] getDataList(String at_name, String defableShow) {
-		return this.control.getDataList(at_name, defableShow);
+	public String[] getDataList(String windowNo, String xpath) {
+		return this.control.getDataList(windowNo, xpath);
 	}
 	
     public void init(int viewWidth, int viewHeight){
