@@ -413,18 +413,18 @@ public class MOMLContext extends MOMLContextImpl{
 		return getErrorManager().addError(error);
 	}
 	
-	public boolean requestPermission( String permmission , String description ){
+	public boolean requestPermission( String permission , String description ){
 		
-		return getPermissionManager().requestPermission(permmission, description );
+		return getPermissionManager().requestPermission(permission, description );
 	}
 	
-	public boolean requestPermissions( String[] permmissions , String description ){
+	public boolean requestPermissions( String[] permissions , String description ){
 		
-		return getPermissionManager().requestPermissions(permmissions, description );
+		return getPermissionManager().requestPermissions(permissions, description );
 	}
 	
-	public String getPermissionStatus( String permmission ){
-		return getPermissionManager().checkPermission(permmission);
+	public String getPermissionStatus( String permission ){
+		return getPermissionManager().checkPermission(permission);
 	}
 
 }
