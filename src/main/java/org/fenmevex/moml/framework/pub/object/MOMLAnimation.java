@@ -39,13 +39,13 @@ public class MOMLAnimation extends ScriptBaseObject {
 	}
 	
     /** elementId에 특정 이펙트를 적용할 대기열에 요청한다. */
-	private void queueAnimation(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direc, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String easing, int delay, String finishCallback) {
+	private void queueAnimation(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String easing, int delay, String finishCallback) {
     	// The short form always uses "restart" for smoothFlicking.
-    	queueAnimationFull(ctx, elementId, effect, direc, xFrom, yFrom, xTo, yTo, rotationCount, "restart", easing, delay, finishCallback);
+    	queueAnimationFull(ctx, elementId, effect, direction, xFrom, yFrom, xTo, yTo, rotationCount, "restart", easing, delay, finishCallback);
 	}
     /** elementId에 특정 이펙트를 적용할 대기열에 요청한다. */
-	private void queueAnimationFull(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direc, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String smoothFlicking, String easing, int delay, String finishCallback) {
-		int type = org.fenmevex.moml.core.framework.EffectTypeMapper.effectCode(effect, direc);
+	private void queueAnimationFull(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String smoothFlicking, String easing, int delay, String finishCallback) {
+		int type = org.fenmevex.moml.core.framework.EffectTypeMapper.effectCode(effect, direction);
 		
 		// An unknown effect/direction pair maps outside 1 to 34 and is ignored, as is a null id.
 		if (elementId == null || type < 1 || type > 34) return;
