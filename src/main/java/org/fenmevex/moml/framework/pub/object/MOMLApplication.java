@@ -613,9 +613,9 @@ public class MOMLApplication extends ScriptBaseObject {
 			}	
 			else if(item.getName().equals("UPDATEINFO")) {
 				this.updateInfoUrl = item.getAttrValue("url");
-				String reatlTime = item.getAttrValue("realTimeType");
-				if(MOMLMisc.isNotEmpty(reatlTime)) {
-					this.realTimeType = reatlTime;
+				String realTime = item.getAttrValue("realTimeType");
+				if(MOMLMisc.isNotEmpty(realTime)) {
+					this.realTimeType = realTime;
 				}
 			}
 			else if(item.getName().equals("RESOLUTION")) {
