@@ -58,9 +58,9 @@ public class MOMLDBObject extends ScriptBaseObject
 		return database.getColumnCount();
 	}
 
-	public String getDataByName( int row, String columeName )
+	public String getDataByName( int row, String columnName )
 	{
-		return database.getValue(row, columeName);
+		return database.getValue(row, columnName);
 	}
 	public String getDataByValue( int row, int column)
 	{
