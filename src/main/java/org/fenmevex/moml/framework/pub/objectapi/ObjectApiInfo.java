@@ -94,10 +94,10 @@ public class ObjectApiInfo {
 		
 		int nextRegisterCount = appliedRegisterCount;
 		
-		ArrayList<ObjectApiInfo> heritance = new ArrayList<ObjectApiInfo>();
+		ArrayList<ObjectApiInfo> hierarchy = new ArrayList<ObjectApiInfo>();
 		ObjectApiInfo currentDepth = this;
 		while (currentDepth != null) {
-			heritance.add(currentDepth);
+			hierarchy.add(currentDepth);
 			int depthRegisterCount = currentDepth.registerCount;
 			if (nextRegisterCount < depthRegisterCount) {
 				nextRegisterCount = depthRegisterCount;
@@ -112,8 +112,8 @@ public class ObjectApiInfo {
 		// Levels are applied root first, so each level sees its ancestors' result. Its removals
 		// strike inherited entries, then its own registrations override or add. A level can
 		// therefore remove a parent API and register a replacement.
-		for (int i = heritance.size() - 1; i >= 0; i--) {
-			ObjectApiInfo objectApiInfo = heritance.get(i);
+		for (int i = hierarchy.size() - 1; i >= 0; i--) {
+			ObjectApiInfo objectApiInfo = hierarchy.get(i);
 			removeObjectApiNames(allObjectApis, objectApiInfo.removedParentProperties);
 			removeObjectApiNames(allObjectApis, objectApiInfo.removedParentMethods);
 			mergeObjectApiNames(allObjectApis, objectApiInfo.propertyApis);
