@@ -455,12 +455,12 @@ public class MOMLString extends ScriptBaseObject {
 		return token_count;
 	}
 	
-	public boolean starts(String text, String text2) {
-		return text.startsWith(text2);
+	public boolean starts(String text, String prefix) {
+		return text.startsWith(prefix);
 	}
 
-	public boolean ends(String text, String text2) {
-		return text.endsWith(text2);
+	public boolean ends(String text, String suffix) {
+		return text.endsWith(suffix);
 	}
 	
 	public String upper(String text) {
@@ -477,20 +477,20 @@ public class MOMLString extends ScriptBaseObject {
 		return text.replace(toReplace, replacement);
 	}
 
-	public int reverseFind(String text, String text2) {
-		return text.lastIndexOf(text2);
+	public int reverseFind(String text, String search) {
+		return text.lastIndexOf(search);
 	}
 	
-	public int reverseFind(String text, String text2, int fromIndex) {
-		return text.lastIndexOf(text2, fromIndex);
+	public int reverseFind(String text, String search, int fromIndex) {
+		return text.lastIndexOf(search, fromIndex);
 	}
 	
-	public boolean equals(String text, String text2) {
-		return text.equals(text2);
+	public boolean equals(String text, String other) {
+		return text.equals(other);
 	}
 
-	public boolean equalsIgnoreCase(String text, String text2) {
-		return text.equalsIgnoreCase(text2);
+	public boolean equalsIgnoreCase(String text, String other) {
+		return text.equalsIgnoreCase(other);
 	}
 	
 	public int toInt(String text) {
@@ -504,11 +504,11 @@ public class MOMLString extends ScriptBaseObject {
 		return Double.parseDouble(text);
 	}
 	
-	public int find(String text, String text2) {
-		return text.indexOf(text2);
+	public int find(String text, String search) {
+		return text.indexOf(search);
 	}
 	
-	public int find(String text, String text2, int fromIndex) {
-		return text.indexOf(text2, fromIndex);
+	public int find(String text, String search, int fromIndex) {
+		return text.indexOf(search, fromIndex);
 	}
 }
