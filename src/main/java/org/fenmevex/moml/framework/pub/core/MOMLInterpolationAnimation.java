@@ -287,14 +287,14 @@ public class MOMLInterpolationAnimation {
 				|| wrapper.getVisibility() == View.GONE)
 			return;
 		int size = wrapper.childViews.size();
-		ViewGroup.LayoutParams pv = wrapper.getLayoutParams();
+		ViewGroup.LayoutParams params = wrapper.getLayoutParams();
 		// Copies the params so later layout changes do not alter the snapshot. Hidden views are
 		// not recorded.
-		if (pv instanceof FrameLayout.LayoutParams)
+		if (params instanceof FrameLayout.LayoutParams)
 			oldParams.put(wrapper, new FrameLayout.LayoutParams(
-					(FrameLayout.LayoutParams) pv));
+					(FrameLayout.LayoutParams) params));
 		else
-			oldParams.put(wrapper, new ViewGroup.LayoutParams(pv));
+			oldParams.put(wrapper, new ViewGroup.LayoutParams(params));
 
 		for (int i = 0; i < size; i++)
 			setOldValues(wrapper.childViews.get(i));
