@@ -237,9 +237,9 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 		if (path == null) return false;
 		// "embed:/a.mp3" is looked up as resource "a.mp3" and played through its asset descriptor.
 		if (path.indexOf("embed:/") == 0) {
-			String charSet = "embed:/";
-			String res = path.substring(charSet.length());
-			this.assetDescriptor = context.getResourceManager().getResourceAssetFileDescriptor(res);
+			String prefix = "embed:/";
+			String resourceName = path.substring(prefix.length());
+			this.assetDescriptor = context.getResourceManager().getResourceAssetFileDescriptor(resourceName);
 			if (assetDescriptor != null) {
 				this.fileDescriptor = assetDescriptor.getFileDescriptor();
 				this.path = path;
@@ -248,10 +248,10 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 			}
 		} else {
 			if (MOMLMisc.matchesUrlType(PathType.STORAGE, path)) {
-				String temp = context.getResFileManager().convertStoragePathToAbolutePath(path);
+				String absolutePath = context.getResFileManager().convertStoragePathToAbolutePath(path);
 				// A storage path is accepted only if it converts to one starting with "/".
-				if (temp != null && temp.startsWith("/")) {
-					this.path = temp;
+				if (absolutePath != null && absolutePath.startsWith("/")) {
+					this.path = absolutePath;
 					return true;
 				}
 			} else {
