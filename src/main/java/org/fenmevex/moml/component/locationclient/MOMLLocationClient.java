@@ -127,8 +127,8 @@ public class MOMLLocationClient implements LocationListener,
      * location client drops because of an error.
      */
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d("MOML", "MOMLLocation connection suspended " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d("MOML", "MOMLLocation connection suspended " + cause);
     }
 
     /*
