@@ -105,10 +105,10 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
         instance.firstLoad = firstLoad;
     }
 
-    private void resetState(boolean visibility) {
+    private void resetState(boolean hideBackdrop) {
         capturing = false;
         captured = false;
-        recycleSnapshot(visibility);
+        recycleSnapshot(hideBackdrop);
         waiting = false;
     }
 
@@ -124,7 +124,7 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
         instance.transitionDelayed = transitionDelayed;
     }
 
-    private void recycleSnapshot(boolean visibility) {
+    private void recycleSnapshot(boolean hideBackdrop) {
         Drawable drawable = snapshotView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -132,7 +132,7 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
             Bitmap bitmap = bitmapDrawable.getBitmap();
             bitmap.recycle();
         }
-        if (backdropLayout != null && visibility) {
+        if (backdropLayout != null && hideBackdrop) {
             backdropLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -157,8 +157,8 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
         return instance.snapshotLayout;
     }
 
-    public static void resetStateFor(TransitionWebViewClientDecorator instance, boolean visibility) {
-        instance.resetState(visibility);
+    public static void resetStateFor(TransitionWebViewClientDecorator instance, boolean hideBackdrop) {
+        instance.resetState(hideBackdrop);
     }
 	
 	public static FrameLayout getBackdropLayout(TransitionWebViewClientDecorator instance) {
