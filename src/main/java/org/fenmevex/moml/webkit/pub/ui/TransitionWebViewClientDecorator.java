@@ -66,8 +66,8 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
             snapshotLayout = new FrameLayout(container.getContext());
 
             layoutParam.gravity = Gravity.TOP | Gravity.LEFT;
-            layoutParam.height = -1;
-            layoutParam.width = -1;
+            layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             int index = indexInParent(webView);
             container.addView(snapshotLayout, index+1, layoutParam);
@@ -75,8 +75,8 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
         if (backdropLayout == null) {
             backdropLayout = new FrameLayout(container.getContext());
             layoutParam.gravity = Gravity.TOP | Gravity.LEFT;
-            layoutParam.height = -1;
-            layoutParam.width = -1;
+            layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
             backdropLayout.setBackgroundColor(Color.BLACK);
             snapshotView = new ImageView(container.getContext());
 
