@@ -40,19 +40,19 @@ public class TransitionWebViewClientDecorator extends WebViewClientDecorator {
 
     private int indexInParent(View view)
     {
-        int rc = -1;
+        int position = -1;
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;
             int count = group.getChildCount();
             for (int i=0; i < count; i++) {
                 if (group.getChildAt(i) == view) {
-                    rc = i;
+                    position = i;
                     break;
                 }
             }
         }
-        return rc;
+        return position;
     }
 
     private void captureSnapshot() {
