@@ -99,9 +99,9 @@ public class EventObject {
 					
 					// Each handler runs in a fresh local symbol table that is restored afterwards,
 					// so locals do not leak between handlers.
-					int rs = MOMLScriptManager.createLocalSymbolTable();
+					int localTableId = MOMLScriptManager.createLocalSymbolTable();
 					ScriptParser.evaluateScript(fCallContext, script);
-					MOMLScriptManager.restoreLocalSymbolTable(rs, MOMLScriptManager.getLocalSymbolTableId() > 0);
+					MOMLScriptManager.restoreLocalSymbolTable(localTableId, MOMLScriptManager.getLocalSymbolTableId() > 0);
 					
 					resultEvent = true;
 					
