@@ -51,13 +51,13 @@ public class DataSourceManager extends DataSourceNative {
 		dataSourceManager.superLoadDataSourceItem(_id, momlContext, source, dataType, encoding);
 	}
 
-	public static void addDataSource(MOMLContext momlContext, CallContext ctx, String _id, String _src, String dataType, String encoding) {
+	public static void addDataSource(MOMLContext momlContext, CallContext ctx, String _id, String relativePath, String src, String dataList) {
 
 		synchronized (syncObj) {
 			ScriptParser scriptParser = new ScriptParser(momlContext, ctx);
-			String source = scriptParser.loadText(_src, dataType);
+			String source = scriptParser.loadText(relativePath, src);
 
-			DataSourceNative.addDataSource(momlContext.getId(), momlContext, _id, _src, dataType, encoding, source);
+			DataSourceNative.addDataSource(momlContext.getId(), momlContext, _id, relativePath, src, dataList, source);
 		}
 
 	}
