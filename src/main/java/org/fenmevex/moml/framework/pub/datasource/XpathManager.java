@@ -52,12 +52,12 @@ public class XpathManager extends XpathNative {
 	}
 
 	@Override
-	public String xpathEvaluate(String dataSourceName, String xpath) {
+	public String xpathEvaluate(String contextId, String xpath) {
 		synchronized (lock) {
 			if (xpath == null)
 				return null;
 
-			return super.xpathEvaluate(dataSourceName, xpath);
+			return super.xpathEvaluate(contextId, xpath);
 		}
 	}
 
@@ -80,29 +80,29 @@ public class XpathManager extends XpathNative {
 	}
 
 	@Override
-	public int xpathNodeCount(String dataSourceName, String xpath) {
+	public int xpathNodeCount(String contextId, String xpath) {
 		synchronized (lock) {
 			if (xpath == null)
 				return 0;
 
-			return super.xpathNodeCount(dataSourceName, xpath);
+			return super.xpathNodeCount(contextId, xpath);
 		}
 	}
 
 	@Override
-	public int xpathNodePosition(String xpath) {
+	public int xpathNodePosition(String contextId) {
 		synchronized (lock) {
-			return super.xpathNodePosition(xpath);
+			return super.xpathNodePosition(contextId);
 		}
 	}
 
 	@Override
-	public String xpathNodeStr(String dataSourceName, String xpath) {
+	public String xpathNodeStr(String contextId, String xpath) {
 		synchronized (lock) {
 			if (xpath == null)
 				return null;
 
-			return super.xpathNodeStr(dataSourceName, xpath);
+			return super.xpathNodeStr(contextId, xpath);
 		}
 	}
 
@@ -121,9 +121,9 @@ public class XpathManager extends XpathNative {
 	}
 
 	@Override
-	public void xpathSaveDataSource(String dataSourceName, String fileName, int option) {
+	public void xpathSaveDataSource(String contextId, String dataSourceId, int index) {
 		synchronized (lock) {
-			super.xpathSaveDataSource(dataSourceName, fileName, option);
+			super.xpathSaveDataSource(contextId, dataSourceId, index);
 		}
 	}
 
