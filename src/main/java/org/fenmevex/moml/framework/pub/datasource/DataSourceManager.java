@@ -47,8 +47,8 @@ public class DataSourceManager extends DataSourceNative {
 	 * This static bridge lets callers outside the class reach the inherited loadDataSourceItem
 	 * through the private helper.
 	 */
-	public static void callSuperLoadDataSourceItem(DataSourceManager dataSourceManager, String _id, MOMLContext momlContext, String source, String dataType, String encoding) {
-		dataSourceManager.superLoadDataSourceItem(_id, momlContext, source, dataType, encoding);
+	public static void callSuperLoadDataSourceItem(DataSourceManager dataSourceManager, String contextId, MOMLContext momlContext, String managerId, String id, String source) {
+		dataSourceManager.superLoadDataSourceItem(contextId, momlContext, managerId, id, source);
 	}
 
 	public static void addDataSource(MOMLContext momlContext, CallContext ctx, String _id, String relativePath, String src, String dataList) {
@@ -65,30 +65,30 @@ public class DataSourceManager extends DataSourceNative {
 	/**
 	 * A null name reports 0 nodes without taking the lock.
 	 */
-	public static int getDataSourceNodeSize(String managerId, String name) {
+	public static int getDataSourceNodeSize(String contextId, String name) {
 		if (name == null)
 			return 0;
 
 		synchronized (syncObj) {
-			return DataSourceNative.dataSourceItemNodeSize(managerId, name);
+			return DataSourceNative.dataSourceItemNodeSize(contextId, name);
 		}
 	}
 
-	public static void removeDataSource(String managerId, String name) {
+	public static void removeDataSource(String contextId, String name) {
 		if (name == null)
 			return;
 
 		synchronized (syncObj) {
-			DataSourceNative.removeDataSource(managerId, name);
+			DataSourceNative.removeDataSource(contextId, name);
 		}
 	}
 
-	public void addDataSourceItem(String _id, String _src, String dataType, String encoding) {
+	public void addDataSourceItem(String managerId, String id, String baseUrl, String src) {
 		synchronized (syncObj) {
 			// The item is registered with the native layer first, and only then recorded in
 			// dataSourceItems.
-			super.addDataSourceItem(context.getId(), context, _id, _src, dataType, encoding, "/");
-			this.dataSourceItems.add(new DataSourceEntry(this, _src, dataType, encoding));
+			super.addDataSourceItem(context.getId(), context, managerId, id, baseUrl, src, "/");
+			this.dataSourceItems.add(new DataSourceEntry(this, id, baseUrl, src));
 		}
 	}
 
@@ -122,8 +122,8 @@ public class DataSourceManager extends DataSourceNative {
 	}
 
 	// Always runs the inherited implementation, bypassing subclass overrides
-	private void superLoadDataSourceItem(String _id, MOMLContext momlContext, String source, String dataType, String encoding) {
-		super.loadDataSourceItem(_id, momlContext, source, dataType, encoding);
+	private void superLoadDataSourceItem(String contextId, MOMLContext momlContext, String managerId, String id, String source) {
+		super.loadDataSourceItem(contextId, momlContext, managerId, id, source);
 	}
 
 }
