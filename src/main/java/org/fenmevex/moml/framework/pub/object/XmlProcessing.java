@@ -55,12 +55,12 @@ public class XmlProcessing extends ScriptBaseObject {
 	 * @param xmlID xml id
 	 * @param path 		xpath 쿼리
 	 * @param direction 그루핑 방식
-	 * @param groupSymbol grouping 기호
+	 * @param orderBy xpath of the sort key, relative to each node
 	 * @return String grouping된 결과
 	 */
-	public String  groupByOrder(CallContext callContext, String xmlID, String path, int direction, String groupSymbol) {
+	public String  groupByOrder(CallContext callContext, String xmlID, String path, int direction, String orderBy) {
 		// A new manager is built with this object's context on each call. Its result is returned
 		// as it is, including null.
-		return new XmlProcessingManager(getMomlContext()).groupByOrder(callContext, xmlID, path, direction, groupSymbol);
+		return new XmlProcessingManager(getMomlContext()).groupByOrder(callContext, xmlID, path, direction, orderBy);
 	}
 }
