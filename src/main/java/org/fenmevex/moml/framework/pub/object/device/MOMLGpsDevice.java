@@ -423,12 +423,12 @@ public class MOMLGpsDevice extends ScriptBaseObject {
 	 * <blockquote>
 	 * @param longitude 경도 127
 	 * <blockquote>
-	 * @param getType 주소 종류
+	 * @param addressType 주소 종류
 	 * <blockquote>
 	 * @return 입력 위치에 대한 전체 주소(혹은 매개변수에 따른 부분 주소) 리턴
 	 * <blockquote>
 	 */
-	public String address(double latitude, double longitude, int getType) {
+	public String address(double latitude, double longitude, int addressType) {
 		String strAddrMsg;
 		
 		try {
@@ -458,7 +458,7 @@ public class MOMLGpsDevice extends ScriptBaseObject {
 
 			Address address = (Address)results.get(0);
 
-			if (getType == 0) {
+			if (addressType == 0) {
 				String curAddr;
 				int	   index;
 				StringBuffer addrMsg;
@@ -473,19 +473,19 @@ public class MOMLGpsDevice extends ScriptBaseObject {
 					addrMsg.append(curAddr + " ");
 				}
 				strAddrMsg = addrMsg.toString();
-			} else if (getType == 1) {
+			} else if (addressType == 1) {
 				strAddrMsg = address.getCountryName();
-			} else if (getType == 2) {
+			} else if (addressType == 2) {
 				strAddrMsg = address.getAdminArea();
-			} else if (getType == 3) {
+			} else if (addressType == 3) {
 				strAddrMsg = address.getSubAdminArea();
-			} else if (getType == 4) {
+			} else if (addressType == 4) {
 				strAddrMsg = address.getLocality();
-			} else if (getType == 5) {
+			} else if (addressType == 5) {
 				strAddrMsg = address.getSubLocality();
-			} else if (getType == 6) {
+			} else if (addressType == 6) {
 				strAddrMsg = address.getThoroughfare();
-			} else if (getType == 7) {
+			} else if (addressType == 7) {
 				strAddrMsg = address.getSubThoroughfare();
 			} else {
 				strAddrMsg = "No address found";
