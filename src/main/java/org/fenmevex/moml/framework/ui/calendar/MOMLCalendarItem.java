@@ -317,7 +317,7 @@ public class MOMLCalendarItem extends FrameLayout {
 	}
 
 	@Override
-	public void setSelected(boolean boolvalue) {
-		selected = boolvalue;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }
