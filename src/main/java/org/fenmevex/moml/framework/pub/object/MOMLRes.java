@@ -112,9 +112,9 @@ public class MOMLRes extends ScriptBaseObject {
 	}
 
 	public String getLang() {
-		String l = defaultLang;
-		if (MOMLMisc.isNotEmpty(langOverride)) l = langOverride;
-		return l;
+		String lang = defaultLang;
+		if (MOMLMisc.isNotEmpty(langOverride)) lang = langOverride;
+		return lang;
 	}
 
 	public HashMap getResMap() {
@@ -133,11 +133,11 @@ public class MOMLRes extends ScriptBaseObject {
 	public String paramStr(CallContext ctx, Object ... params) {
 		if (params.length < 1) return null;
 		String param = toDisplayString(params[0]);
-		String f = str(ctx, param);
-		String result = f;
-		if (f.indexOf("%") >= 0) {
+		String format = str(ctx, param);
+		String result = format;
+		if (format.indexOf("%") >= 0) {
 			// "%%" is shielded while %1, %2, ... are replaced, then restored as a literal "%".
-			result = f.replace("%%", "\u0001");
+			result = format.replace("%%", "\u0001");
 			for (int i = params.length - 1; i >= 1; i--) {
 				String key = "%" + i;
 				String value = toDisplayString(params[i]);
