@@ -134,12 +134,12 @@ public class MOMLMath extends ScriptBaseObject {
 
 	/**
 	 * 두 수의 합을 반환한다.
-	 * @param obj 대상 숫자1
-	 * @param obj2 대상 숫자2
+	 * @param a 대상 숫자1
+	 * @param b 대상 숫자2
 	 * @return 합
 	 */
-	public double add(Object obj, Object obj2) {
-		return toNumber(obj) + toNumber(obj2);
+	public double add(Object a, Object b) {
+		return toNumber(a) + toNumber(b);
 	}
 
 	/**
@@ -171,22 +171,22 @@ public class MOMLMath extends ScriptBaseObject {
 
 	/**
 	 * 주어진 수의 아크탄젠트 값을 라디안 단위로 반환한다.
-	 * @param obj 대상 숫자1
-	 * @param obj2 대상 숫자2
+	 * @param y 대상 숫자1
+	 * @param x 대상 숫자2
 	 * @return 각도
 	 */
-	public double atan2(Object obj, Object obj2) {
-		return Math.atan2(toNumber(obj), toNumber(obj2));
+	public double atan2(Object y, Object x) {
+		return Math.atan2(toNumber(y), toNumber(x));
 	}
 	
 	/**
 	 * 주어진 수의 아크탄젠트 값을 degree 단위로 반환한다.
-	 * @param obj 대상 숫자1
-	 * @param obj2 대상 숫자2
+	 * @param y 대상 숫자1
+	 * @param x 대상 숫자2
 	 * @return degree 각도
 	 */
-	public double atan2d(Object obj, Object obj2) {
-		return roundDecimal(toDegree(Math.atan2(toNumber(obj), toNumber(obj2))));
+	public double atan2d(Object y, Object x) {
+		return roundDecimal(toDegree(Math.atan2(toNumber(y), toNumber(x))));
 	}
 
 	/**
@@ -229,14 +229,14 @@ public class MOMLMath extends ScriptBaseObject {
 	
 	/**
 	 * 두수를 나눈 결과를 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param dividend 대상 값1
+	 * @param divisor 대상 값2
 	 * @return 나눈값
 	 */
-	public double div(Object obj, Object obj2) {
+	public double div(Object dividend, Object divisor) {
 		// Division by zero follows double rules with no exception: 1/0 gives Infinity, and 0/0
 		// gives NaN.
-		return toNumber(obj) / toNumber(obj2);
+		return toNumber(dividend) / toNumber(divisor);
 	}
 	
 	/**
@@ -277,43 +277,43 @@ public class MOMLMath extends ScriptBaseObject {
 	
 	/**
 	 * 두수중에 큰 값을 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param a 대상 값1
+	 * @param b 대상 값2
 	 * @return 큰 값
 	 */
-	public double max(Object obj, Object obj2) {
-		return Math.max(toNumber(obj), toNumber(obj2));
+	public double max(Object a, Object b) {
+		return Math.max(toNumber(a), toNumber(b));
 	}
 	
 	/**
 	 * 두수중에 작은 값을 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param a 대상 값1
+	 * @param b 대상 값2
 	 * @return 작은 값
 	 */
-	public double min(Object obj, Object obj2) {
-		return Math.min(toNumber(obj), toNumber(obj2));
+	public double min(Object a, Object b) {
+		return Math.min(toNumber(a), toNumber(b));
 	}
 	
 	/**
 	 * % 계산 결과를 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param dividend 대상 값1
+	 * @param divisor 대상 값2
 	 * @return 나머지
 	 */
-	public double mod(Object obj, Object obj2) {
+	public double mod(Object dividend, Object divisor) {
 		// Java % keeps the sign of the dividend, so mod(-7, 3) is -1, not 2.
-		return toNumber(obj) % toNumber(obj2);
+		return toNumber(dividend) % toNumber(divisor);
 	}
 	
 	/**
 	 * 두수를 곱한 결과를 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param a 대상 값1
+	 * @param b 대상 값2
 	 * @return 곱한 결과
 	 */
-	public double mul(Object obj, Object obj2) {
-		return toNumber(obj) * toNumber(obj2);
+	public double mul(Object a, Object b) {
+		return toNumber(a) * toNumber(b);
 	}
 	
 	/**
@@ -355,12 +355,12 @@ public class MOMLMath extends ScriptBaseObject {
 
 	/**
 	 * 지수의 계산값을 반환한다.
-	 * @param obj 대상 값1(밑)
-	 * @param obj2 대상 값2(지수값)
+	 * @param base 대상 값1(밑)
+	 * @param exponent 대상 값2(지수값)
 	 * @return 제곱한 값
 	 */
-	public double pow(Object obj, Object obj2) {
-		return Math.pow(toNumber(obj), toNumber(obj2));
+	public double pow(Object base, Object exponent) {
+		return Math.pow(toNumber(base), toNumber(exponent));
 	}
 	
 	/**
@@ -377,13 +377,13 @@ public class MOMLMath extends ScriptBaseObject {
 	
 	/**
 	 * % 계산 결과를 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param dividend 대상 값1
+	 * @param divisor 대상 값2
 	 * @return 나머지
 	 */
-	public double rem(Object obj, Object obj2) {
+	public double rem(Object dividend, Object divisor) {
 		// rem and mod are the same operation here.
-		return mod(obj, obj2);
+		return mod(dividend, divisor);
 	}
 	
 	/**
@@ -415,12 +415,12 @@ public class MOMLMath extends ScriptBaseObject {
 	
 	/**
 	 * 두수를 빼서 결과를 반환한다.
-	 * @param obj 대상 값1
-	 * @param obj2 대상 값2
+	 * @param a 대상 값1
+	 * @param b 대상 값2
 	 * @return 계산값
 	 */
-	public double sub(Object obj, Object obj2) {
-		return toNumber(obj) - toNumber(obj2);
+	public double sub(Object a, Object b) {
+		return toNumber(a) - toNumber(b);
 	}
 	
 	/**
