@@ -846,9 +846,8 @@ public class MOMLApplication extends ScriptBaseObject {
 		if(activity != null) {
 			
 			activity.getRequestedOrientation();
-			// 1 and 0 are the Android values for fixed portrait and fixed landscape.
-			// "defaultPortrait" keeps the 1.
-			int targetOrientation = 1; // default portrait
+			// Fixed portrait is the default, which "defaultPortrait" keeps.
+			int targetOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; // default portrait
 			if(orientation.equals("default")) {
 				// android manifest에 지정된 액티비티의 orientation 사용
 				ActivityInfo ai;
@@ -865,7 +864,7 @@ public class MOMLApplication extends ScriptBaseObject {
 				}
 			}
 			else if(orientation.endsWith("defaultLandscape")) { // defafult fixed landscape
-				targetOrientation = 0;
+				targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
 			else if(orientation.endsWith("defaultPortrait")) { // defafult fixed portrait
 			}
