@@ -304,7 +304,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
     private void updateChildRatios(MOMLUIFrameLayout mom) {
         int size = mom.childViews.size();
         for (int i = 0; i < size; i++) {
-            MOMLUIFrameLayout child = (MOMLUIFrameLayout) mom.childViews.get(i);
+            MOMLUIFrameLayout child = mom.childViews.get(i);
             if (isLoadedContainer(child)) {
                 continue;
             } else {
@@ -333,7 +333,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
     public void initContainers(MOMLUIFrameLayout mom) {
         int cnt = mom.childViews.size();
         for (int i = cnt - 1; i >= 0; i--) {
-            initContainers((MOMLUIFrameLayout) mom.childViews.get(i));
+            initContainers(mom.childViews.get(i));
         }
         if (mom instanceof MOMLUIContainer) {
             MOMLUIContainer container = (MOMLUIContainer) mom;
@@ -382,7 +382,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
         int cnt = mom.childViews.size();
         for (int i = 0; i < cnt; i++) {
-            notifyContainers(opposite, (MOMLUIFrameLayout) mom.childViews.get(i), eventName);
+            notifyContainers(opposite, mom.childViews.get(i), eventName);
         }
         if (opposite && (mom instanceof MOMLUIContainer)) {
             ((MOMLUIContainer) mom).fireEvent(eventName);
@@ -448,7 +448,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
     private void loadChildContainers(MOMLUIFrameLayout mom) {
         int size = mom.childViews.size();
         for (int i = 0; i < size; i++) {
-            MOMLUIFrameLayout child = (MOMLUIFrameLayout) mom.childViews.get(i);
+            MOMLUIFrameLayout child = mom.childViews.get(i);
             if (child instanceof MOMLUIContainer) {
                 MOMLUIContainer container = (MOMLUIContainer) child;
                 if (container.isLoadedFromFile()) {
@@ -602,7 +602,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
             MOMLUIContainer container = getMomlContext().getMomlViewInternal().getRootContainer();
             int cnt = container.childViews.size();
             for (int i = 0; i < cnt; i++) {
-                boolean played = playChildBackgroundSound((MOMLUIFrameLayout) container.childViews.get(i));
+                boolean played = playChildBackgroundSound(container.childViews.get(i));
                 if (played) {
                     return;
                 }
@@ -617,7 +617,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
     private boolean playChildBackgroundSound(MOMLUIFrameLayout mom) {
         int cnt = mom.childViews.size();
         for (int i = 0; i < cnt; i++) {
-            MOMLUIFrameLayout child = (MOMLUIFrameLayout) mom.childViews.get(i);
+            MOMLUIFrameLayout child = mom.childViews.get(i);
             if (child instanceof MOMLUIWindow) {
                 MOMLUIWindow win = (MOMLUIWindow) child;
                 String val = win.getAttrValue("backgroundSound");
@@ -761,7 +761,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
         int cnt = wv.childViews.size();
         for (int i = 0; i < cnt; i++) {
-            MOMLUIFrameLayout mom = (MOMLUIFrameLayout) wv.childViews.get(i);
+            MOMLUIFrameLayout mom = wv.childViews.get(i);
             if (mom instanceof BaseControlLayout) {
                 addToEffectList((BaseControlLayout) mom);
             }
@@ -907,7 +907,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
     private void loadNestedContainers(MOMLUIFrameLayout mom) {
         int size = mom.childViews.size();
         for (int i = 0; i < size; i++) {
-            MOMLUIFrameLayout child = (MOMLUIFrameLayout) mom.childViews.get(i);
+            MOMLUIFrameLayout child = mom.childViews.get(i);
             if ((child instanceof MOMLUIContainer) && ((MOMLUIContainer) child).isLoadedFromFile()) {
                 MOMLUIContainer container = (MOMLUIContainer) child;
                 loadContainers(container);

@@ -158,7 +158,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 		int viewHeight = params.height;
 		// The smaller ratio keeps the effects uniformly scaled, e.g. width 1.5 and height 1.2 give
 		// 1.2.
-		float ratio = (float) Math.min( getParentWidthRatio(), getParentHeightRatio() );
+		float ratio = Math.min( getParentWidthRatio(), getParentHeightRatio() );
 		// Current padding is passed on so the new drawable keeps the content inset.
 		Rect originPadding = new Rect( getCtrlView().getPaddingLeft(), getCtrlView().getPaddingTop(), getCtrlView().getPaddingRight(), getCtrlView().getPaddingBottom() );
 		Drawable newDrawable = effects.createDrawable(viewWidth, viewHeight, ratio, originPadding);

@@ -149,7 +149,7 @@ public class MOMLUIList extends BaseControlLayout {
 			int left = target.getLeft();
 			
 			if (top < y && bottom > y) {
-				BaseControlLayout clickableView = (BaseControlLayout)findClickableAt(target, x, y);
+				BaseControlLayout clickableView = findClickableAt(target, x, y);
 				
 				return clickableView;
 			}
@@ -240,7 +240,7 @@ public class MOMLUIList extends BaseControlLayout {
 					MOMLUIFrameLayout item = (MOMLUIFrameLayout) slots.getActive().getValue();
 
 					if (item != null && item.childViews.size() > 0) {
-						retView = (MOMLUIFrameLayout)item.childViews.get(0);
+						retView = item.childViews.get(0);
 
 						return retView;
 					}
@@ -467,7 +467,7 @@ public class MOMLUIList extends BaseControlLayout {
 		// Negative indexes and empty lists are ignored. Indexes past the end are clamped: with 5
 		// rows, index 9 scrolls to 4.
 		if (index >= 0 && listView.getCount() > 0) {
-			if(index >= listView.getCount()) { index = (int)listView.getCount()-1;}
+			if(index >= listView.getCount()) { index = listView.getCount()-1;}
 			listView.setSmoothScrollbarEnabled(true);
 			listView.smoothScrollToPosition(index);
 			listView.setSelection(index);

@@ -153,7 +153,7 @@ public class MOMLUIList2 extends BaseControlLayout {
 			int left = target.getLeft();
 			
 			if (top < y && bottom > y) {
-				BaseControlLayout clickableView = (BaseControlLayout) findClickableAt(target, x, y);
+				BaseControlLayout clickableView = findClickableAt(target, x, y);
 				
 				if (clickableView != null) {
 					return clickableView;
@@ -429,7 +429,7 @@ public class MOMLUIList2 extends BaseControlLayout {
 		// Needs a bound adapter with items. Indexes past the end are clamped to the last item: 5
 		// items and index 9 gives 4.
 		if (index >= 0 && adapter != null && adapter.getItemCount() > 0) {
-			if(index >= adapter.getItemCount()) { index = (int) adapter.getItemCount()-1;}
+			if(index >= adapter.getItemCount()) { index = adapter.getItemCount()-1;}
 
 			recyclerView.smoothScrollToPosition(index);
 

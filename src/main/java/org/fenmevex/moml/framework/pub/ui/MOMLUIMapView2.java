@@ -217,7 +217,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 				if ((viewRect.contains(markerOption.getPosition()) == true)
 				        && (markers.containsKey(optionKey) == false)) {
 					markerOption.visible(true);
-					markers.put(optionKey, mapFragment.getMap().addMarker((MarkerOptions) markerOption));
+					markers.put(optionKey, mapFragment.getMap().addMarker(markerOption));
 				} else {
 					markerOption.visible(false);
 				}

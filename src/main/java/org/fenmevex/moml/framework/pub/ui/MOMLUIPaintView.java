@@ -730,8 +730,8 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			paintView.bitmap = scaleBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			scaleBitmap.recycle();
 			Bitmap memBitmap = Bitmap.createBitmap(
-					(int)getLayoutParams().width, 
-					(int)getLayoutParams().height, 
+					getLayoutParams().width, 
+					getLayoutParams().height, 
 					Bitmap.Config.ARGB_8888);
 			paintView.strokeBitmap = memBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			memBitmap.recycle();

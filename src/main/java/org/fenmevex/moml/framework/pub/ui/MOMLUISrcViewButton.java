@@ -493,7 +493,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 						xmlPath = xmlPath.substring(schemeLength);
 					}
 				}
-				input = (InputStream)getWindowContext().getAssets().open(xmlPath);
+				input = getWindowContext().getAssets().open(xmlPath);
 				br = new BufferedReader(new InputStreamReader(input),8192);
 			}
 			while((readLine = br.readLine()) != null)

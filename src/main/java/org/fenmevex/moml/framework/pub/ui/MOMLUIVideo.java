@@ -582,10 +582,10 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 */
 	private static long createContainerChild( String str )
 	{
-		return (long)Long.parseLong(str.split(":")[0].trim()) * 60 * 60 * 1000 + 
-				(long)Long.parseLong(str.split(":")[1].trim()) * 60 * 1000 + 
-				(long)Long.parseLong(str.split(":")[2].split(",")[0].trim()) * 1000 +
-				(long)Long.parseLong(str.split(":")[2].split(",")[1].trim()) ;
+		return Long.parseLong(str.split(":")[0].trim()) * 60 * 60 * 1000 + 
+				Long.parseLong(str.split(":")[1].trim()) * 60 * 1000 + 
+				Long.parseLong(str.split(":")[2].split(",")[0].trim()) * 1000 +
+				Long.parseLong(str.split(":")[2].split(",")[1].trim()) ;
 	}	
 
 	private static String loadImageAttr(String str)
