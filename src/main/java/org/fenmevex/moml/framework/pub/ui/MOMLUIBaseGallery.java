@@ -274,8 +274,7 @@ public class MOMLUIBaseGallery extends View{
     	if (e.getPointerCount() < 2) return 0.0f;
     	float x = e.getX(point1) - e.getX(point2);
     	float y = e.getY(point1) - e.getY(point2);
-    	float result = (float) Math.sqrt(x * x + y * y);
-    	return result;
+    	return (float) Math.sqrt(x * x + y * y);
     }
 
 	public String[] getImgPath(){

@@ -304,8 +304,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
     	 
     	 if (scaledWidth == 0 || scaledHeight == 0) return null;
     	 
-    	 Bitmap sBmp = Bitmap.createScaledBitmap(oBmp, scaledWidth, scaledHeight, true);
-    	 return sBmp;
+    	 return Bitmap.createScaledBitmap(oBmp, scaledWidth, scaledHeight, true);
      }
      
      public void setDataSource(String dataSourceId)

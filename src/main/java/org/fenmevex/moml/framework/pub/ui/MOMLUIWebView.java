@@ -651,8 +651,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
      * 지정 URL의 로드 지연값을 반환한다.
      */
     public int createContainerChild(String url) {
-    	int ret = hookClient.getUrlDelay(url);
-    	return ret;
+    	return hookClient.getUrlDelay(url);
     }
 
     /**
@@ -791,8 +790,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
             InputStream stream = getWindowContext().getAssets().open(imageFile);
             if(stream != null) {            	
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(stream));
-                    return bitmap;
+                    return BitmapFactory.decodeStream(new FullySkippingInputStream(stream));
                 } finally {
                     stream.close();
                 }
