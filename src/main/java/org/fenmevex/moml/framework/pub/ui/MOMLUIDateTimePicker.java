@@ -81,7 +81,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 * "time" gives the time picker; "date" or any other type gives the date picker. Valid only
 	 * after setPickerType.
 	 */
-	private View unregisterPopupHistory() {
+	private View getPickerView() {
 		View temp;
 		if(pickerType.equals("date")) temp = datePicker;
 		else if(pickerType.equals("time")) temp = timePicker;
@@ -93,17 +93,17 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		day = a;
 	}
 
-	private void updateLayoutAttr(){
+	private void loadTodayDate(){
 		Calendar calendar = Calendar.getInstance();
 		
 		year = calendar.get(Calendar.YEAR);
-		// Calendar.MONTH is 0-based; month is kept 1-based (January 0 becomes 1) and startLoading
+		// Calendar.MONTH is 0-based; month is kept 1-based (January 0 becomes 1) and initDatePicker
 		// subtracts 1 again.
 		month = calendar.get(Calendar.MONTH) + 1;
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 	}
 	
-	private void clearCachedDrawables(){
+	private void loadCurrentTime(){
 		Calendar calendar = Calendar.getInstance();
 		DateFormatSymbols symbols = new DateFormatSymbols(Locale.ENGLISH);
 		// AM_PM is 0 or 1 and indexes the English strings, lowercased so setHour can compare with
@@ -113,7 +113,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		minute = calendar.get(Calendar.MINUTE);
 	}
 	
-	private void showLoadingBar(){
+	private void createDatePicker(){
 		String sYear = uiElement.getAttrValue("year");
 		String sMonth = uiElement.getAttrValue("month");
 		String sDay = uiElement.getAttrValue("day");
@@ -144,11 +144,11 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 			}
 		}
 		
-		startLoading();
+		initDatePicker();
 	}
 	
 	
-	private void loadLoadingImage() {
+	private void readChangeCallback() {
 		String onChangeSelect = uiElement.getAttrValue("onChangeSelect");
 		if(onChangeSelect != null) {
 			changeCallContext = new CallContext(this);
@@ -182,7 +182,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 */
 	private DatePicker.OnDateChangedListener dateChangedListener = new DatePickerChangeListener(this);
 	 
-	private void startLoading(){
+	private void initDatePicker(){
 		// DatePicker.init expects a 0-based month.
 		datePicker.init(year, month-1, day,dateChangedListener);
 	}
@@ -203,7 +203,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	
 	@Override
 	public View getCtrlView() {
-		return unregisterPopupHistory();
+		return getPickerView();
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 			if(Year != null) year = Integer.parseInt(Year);
 			if(Month != null) month = Integer.parseInt(Month);
 			if(Day != null) day = Integer.parseInt(Day);
-			startLoading();
+			initDatePicker();
 		}
 	}
 
@@ -266,9 +266,9 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 * Sets Day
 	 */
 	public void setDay(int a) {
-		// Needs a date-type picker, because startLoading uses datePicker.
+		// Needs a date-type picker, because initDatePicker uses datePicker.
 		day = a;
-		startLoading();
+		initDatePicker();
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 */
 	public void setMonth(int a) {
 		month = a;
-		startLoading();
+		initDatePicker();
 	}
 
 	public void setPickerType(String type) {
@@ -313,16 +313,16 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		if(pickerType.equals("date")){
 			// Order matters: today's date first, then attribute overrides and init, then the
 			// change callback.
-			updateLayoutAttr();
-			showLoadingBar();
-			loadLoadingImage();
+			loadTodayDate();
+			createDatePicker();
+			readChangeCallback();
 			addView(datePicker);
 			datePicker.setLayoutParams( new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}else if(pickerType.equals("time")){
 			// Current time first; setTimePicker then applies any attribute overrides.
-			clearCachedDrawables();
+			loadCurrentTime();
 			setTimePicker();
-			loadLoadingImage();
+			readChangeCallback();
 			addView(timePicker);
 			timePicker.setLayoutParams( new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
@@ -367,6 +367,6 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 */
 	public void setYear(int a) {
 		year = a;
-		startLoading();
+		initDatePicker();
 	}
 }
