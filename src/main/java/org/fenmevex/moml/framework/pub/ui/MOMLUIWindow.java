@@ -26,7 +26,7 @@ public class MOMLUIWindow extends BaseControlLayout
 		super(momlContext, element, builder);
 	}
 	
-	private void unregisterPopupHistory() {
+	private void readBackgroundSound() {
 		String bgSound = getAttrValue("backgroundSound");
 	}
 	
@@ -58,7 +58,7 @@ public class MOMLUIWindow extends BaseControlLayout
 	protected void setMOMLAttribute()
 	{	
 		super.setMOMLAttribute();
-		unregisterPopupHistory();
+		readBackgroundSound();
 		
 		// Listeners are bound only when bit 0x4 of the function call type is clear.
 		if ((this.getFunctionCallType() & 0x4) == 0)
