@@ -61,7 +61,7 @@ public class MOMLUITab extends BaseControlLayout implements View.OnClickListener
 		addView(img);
 	}
 
-	private void findUIViewByIndices(String text) {
+	private void addTextView(String text) {
 		if (text == null) return;
 		textView = new TextView(getWindowContext());
 		addView(textView);
@@ -69,7 +69,7 @@ public class MOMLUITab extends BaseControlLayout implements View.OnClickListener
 		textView.setText(text);		
 	}
 
-	private void createContainerChild(String fontSize) {
+	private void applyTextFontSize(String fontSize) {
 		if (fontSize != null && textView != null) {
 			float fontSizePx = UnitConverter.parseSize(fontSize, this);
 			// A result of -1 means no usable size, so the default text size stays.
@@ -96,8 +96,8 @@ public class MOMLUITab extends BaseControlLayout implements View.OnClickListener
 		
 		// The text view must exist before fontSize and textAlign are applied, or both are silently
 		// ignored.
-		findUIViewByIndices(getAttrValue("text"));
-		createContainerChild(getAttrValue("fontSize"));
+		addTextView(getAttrValue("text"));
+		applyTextFontSize(getAttrValue("fontSize"));
 		setTextAlign(getAttrValue("textAlign"));
 		setOnClickListener(this);
 	}
