@@ -16,7 +16,7 @@ public class MOMLUISeekBar extends BaseControlLayout{
 		super(context, parent, momlElement);
 	}
 	
-	private void findUIViewByIndices(String attrValue) {
+	private void applySeekBarStyle(String attrValue) {
 		// The match is case-sensitive: only exactly "iOS" selects that style.
 		if(attrValue.equals("iOS")) {
 			style = "iOS";
@@ -72,7 +72,7 @@ public class MOMLUISeekBar extends BaseControlLayout{
 	protected void setMOMLAttribute() {
 		super.setMOMLAttribute();
 		
-		findUIViewByIndices(getAttrValue("style"));
+		applySeekBarStyle(getAttrValue("style"));
 
 		String max = parseLayoutAttrScript("max");
 		String progress = parseLayoutAttrScript("progress");
