@@ -36,7 +36,7 @@ public class MOMLUICheckbox extends BaseControlLayout {
 		textStyle = new CheckboxTextStyler(this, this);
 	}
 
-	private void findUIViewByIndices(String styleStr) {
+	private void applyPlatformStyle(String styleStr) {
 		if(MOMLMisc.equalsOrBothEmpty(styleStr, "iOS"))
 			platformStyle = "iOS";
 		else
@@ -138,7 +138,7 @@ public class MOMLUICheckbox extends BaseControlLayout {
 		// Style is resolved first so platformStyle is known when the toggle is created just below.
 		if(isUpdateNeedAttr("style")) {
 			String style = parseLayoutAttrScript("style");
-			findUIViewByIndices(style);
+			applyPlatformStyle(style);
 		}
 		// Creates the toggle before the base class applies its attributes.
 		getToogle().getHostView();
