@@ -25,7 +25,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 public class MOMLUIEditText extends MOMLUILabel {
 
 	// Applies the maxLength attribute as a length filter on the edit field.
-	private void findUIViewByIndices(String maxLength) {
+	private void applyMaxLength(String maxLength) {
 
 		setAttrValue("maxLength",maxLength);
 		if ( MOMLMisc.isNotEmpty(maxLength) ) {
@@ -38,7 +38,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 
 	
 	// Registers this field as the focused edit text and applies the scaled keyboard margin.
-	private void updateLayoutAttr(){
+	private void updateKeyboardMargin(){
 		MOMLUIManager uiManager = getMomlContext().getUIManager();
 		
 		// Margin is recomputed only when focus moves to this field, not on every request.
@@ -56,11 +56,11 @@ public class MOMLUIEditText extends MOMLUILabel {
 
 	// Used by the touch and focus listeners.
 	public static void updateKeyboardMarginOf(MOMLUIEditText editText) {
-		editText.updateLayoutAttr();
+		editText.updateKeyboardMargin();
 	}
 
 	// Applies the enable attribute to the edit field.
-	private void createContainerChild(String enable) {
+	private void applyEnable(String enable) {
 		setAttrValue("enable",enable);
 		// Only the exact string "false" disables. Any other value enables, and a null value
 		// throws.
@@ -187,8 +187,8 @@ public class MOMLUIEditText extends MOMLUILabel {
 		
 		// Enable is applied before focus, so a disabled field fails requestFocus and gets no
 		// keyboard.
-		createContainerChild(getAttrScriptResult("enable"));
-		findUIViewByIndices( getAttrScriptResult("maxLength") );
+		applyEnable(getAttrScriptResult("enable"));
+		applyMaxLength( getAttrScriptResult("maxLength") );
 		setMomlFocused( MOMLMisc.toBooleanOr(parseLayoutAttrScript("focused"), false) );
 	}
 	
@@ -201,7 +201,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 				InputMethodManager inputMgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Registers the focused field and its margin before the keyboard is asked to
 				// appear.
-				updateLayoutAttr();
+				updateKeyboardMargin();
 				// 1 is InputMethodManager.SHOW_IMPLICIT.
 				inputMgr.showSoftInput( getCtrlView(), 1);
 			}
