@@ -68,7 +68,7 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 		}
 	}
 	
-	private void findUIViewByIndices(String tabId) {
+	private void selectTab(String tabId) {
 		if (tabs == null) return;
 		int tabbarItem = tabs.size();
 		
@@ -101,7 +101,7 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 		// Tabs are created before the default tab is chosen, since the lookup returns early while
 		// tabs is null.
 		createTabs(uiElement);
-		findUIViewByIndices(getAttrValue("defaultTab"));
+		selectTab(getAttrValue("defaultTab"));
 	}
 	
 	@Override
