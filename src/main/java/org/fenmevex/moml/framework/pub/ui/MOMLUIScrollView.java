@@ -54,7 +54,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	private boolean scrollEventPending;
 	private boolean scrollBarVisible;
 	/**
-	 * Layout handed to the content window. unregisterPopupHistory replaces it for the vertical and
+	 * Layout handed to the content window. addContentWindow replaces it for the vertical and
 	 * horizontal modes.
 	 */
 	private String layoutAttr =  "auto,auto";
@@ -106,10 +106,10 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	}
 
 	/**
-	 * Goes through updateLayoutAttr, which posts at most one onScroll event per pending cycle.
+	 * Goes through postScrollEventOnce, which posts at most one onScroll event per pending cycle.
 	 */
 	public static void requestScrollEvent(MOMLUIScrollView scrollView) {
-		scrollView.updateLayoutAttr();
+		scrollView.postScrollEventOnce();
 	}
 
 	/**
@@ -228,22 +228,22 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	 * Creates the content window with its scroll container for the current scroll mode
 	 * and registers it as a child of this view.
 	 */
-	private void unregisterPopupHistory () {
+	private void addContentWindow () {
 		// The container is built only on the first call. scrollMode must already be set by
-		// findUIViewByIndices.
+		// applyScrollMode.
 		if (contentWindow == null) {
 			contentWindow = new MOMLUIWindow(context);
 			if (scrollMode == verticalMode) {
 				// In vertical mode the second layout value is auto so the content is sized by its
 				// children. The first value is taken from this view's layout.
 				layoutAttr = getLayoutValueStr(2) + ",auto";
-				clearCachedDrawables();
+				addVerticalScroller();
 			} else if (scrollMode == horizontalMode) {
 				layoutAttr = "auto," + getLayoutValueStr(3);
-				showLoadingBar();
+				addHorizontalScroller();
 			} else if (scrollMode == bothMode) {
 				layoutAttr = "auto,auto";
-				loadLoadingImage();
+				addTwoWayScroller();
 			}
 		}
 		// The content window inherits this element's align, document id and source position.
@@ -263,7 +263,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Sets the scroll mode from the value of the scroll attribute.
 	 */
-	private void findUIViewByIndices(String scrollAttrValue) {
+	private void applyScrollMode(String scrollAttrValue) {
 		// Any value containing "|", such as "vertical|horizontal", selects both mode. An unmatched
 		// value leaves scrollMode unchanged.
 		if (scrollAttrValue.contains("|")) {
@@ -278,7 +278,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Posts the onScroll event once, if a handler is set and no event is pending.
 	 */
-	private void updateLayoutAttr() {
+	private void postScrollEventOnce() {
 		// The flag is set even when no onScroll handler exists. Scroll changes then do nothing
 		// until it is cleared.
 		if (!scrollEventPending) {
@@ -294,7 +294,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Wraps the content window in a vertical scroll container, padded at the bottom.
 	 */
-	private void clearCachedDrawables() {
+	private void addVerticalScroller() {
 		Context viewContext = context.getMomlView().getContext();
 		ScrollView vScrollView = new InterceptScrollView(this, viewContext);
 		verticalScrollView = vScrollView;
@@ -319,7 +319,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Wraps the content window in a horizontal scroll container, padded at the right.
 	 */
-	private void showLoadingBar() {
+	private void addHorizontalScroller() {
 		Context viewContext = context.getMomlView().getContext();
 		HorizontalScrollView hScrollView = new InterceptHorizontalScrollView(this, viewContext);
 		horizontalScrollView = hScrollView;
@@ -338,7 +338,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Wraps the content window in a scroll container that scrolls in both directions.
 	 */
-	private void loadLoadingImage() {
+	private void addTwoWayScroller() {
 		Context viewContext = context.getMomlView().getContext();
 		TwoDScrollView twoDScrollView = new InterceptTwoDScrollView(this, viewContext);
 		twoDScrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -450,10 +450,10 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	 */
 	@Override
 	protected void setMOMLAttribute() {
-		// The scroll mode must be known before unregisterPopupHistory picks a container.
-		findUIViewByIndices(getAttrValue("scroll"));
+		// The scroll mode must be known before addContentWindow picks a container.
+		applyScrollMode(getAttrValue("scroll"));
 		super.setMOMLAttribute();
-		unregisterPopupHistory();
+		addContentWindow();
 		// Runs after the containers exist, because only non-null containers are updated.
 		setScrollBarVisible(getAttrValue("scrollBarVisible"));
 		setBackgroundSound();
