@@ -267,11 +267,11 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 		// Any value containing "|", such as "vertical|horizontal", selects both mode. An unmatched
 		// value leaves scrollMode unchanged.
 		if (scrollAttrValue.contains("|")) {
-			scrollMode = 3;
+			scrollMode = bothMode;
 		} else if ("vertical".equals(scrollAttrValue)) {
-			scrollMode = 1;
+			scrollMode = verticalMode;
 		} else if ("horizontal".equals(scrollAttrValue)) { 
-			scrollMode = 2;
+			scrollMode = horizontalMode;
 		}
 	}
 	
