@@ -49,7 +49,7 @@ public class MOMLUILabel extends BaseControlLayout
 		getCtrlView();
 	}
 
-	private void updateLayoutAttr() {
+	private void applyMultiLine() {
 		String multiLine = getAttrValue("multiLine");
 
 		//multi line setting...
@@ -121,7 +121,7 @@ public class MOMLUILabel extends BaseControlLayout
 	/**
 	 * Returns true exactly when the layout spec (e.g. "0,0,100,auto") contains "auto".
 	 */
-	private boolean clearCachedDrawables() {
+	private boolean hasAutoLayoutSize() {
 		if (getLayoutValue().contains("auto"))	return true;
 
 		return false;
@@ -231,7 +231,7 @@ public class MOMLUILabel extends BaseControlLayout
 	protected void initUIObject()
 	{
 		super.initUIObject();
-		updateLayoutAttr();
+		applyMultiLine();
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class MOMLUILabel extends BaseControlLayout
 		if (isAutoFontSize) {
 			invalidateMomlLayout();
 		} else {
-			if (prevLineCount > 0 && clearCachedDrawables() &&
+			if (prevLineCount > 0 && hasAutoLayoutSize() &&
 					prevLineCount != getCtrlView().getLineCount()) {
 				getCtrlView().getLineCount();
 				invalidateMomlLayout();
@@ -569,7 +569,7 @@ public class MOMLUILabel extends BaseControlLayout
 		int prevLineCount = getCtrlView().getLineCount();
 
 		setAttrValue("multiLine", MOMLMisc.normalizeBooleanString(val));
-		updateLayoutAttr();
+		applyMultiLine();
 
 		getFractionalOffset(prevLineCount);
 	}
@@ -625,7 +625,7 @@ public class MOMLUILabel extends BaseControlLayout
 
 		// for auto multi-line (interface - getLineCount())
 		if (initialUpdated == true) {
-			updateLayoutAttr();
+			applyMultiLine();
 			getFractionalOffset(prevLineCount);
 		}
 
