@@ -74,7 +74,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	private boolean pendingPlay;
 	
 	/**
-	 * Both flags are cleared by stop(). Whichever callback arrives second calls finishLoading.
+	 * Both flags are cleared by stop(). Whichever callback arrives second calls startPreparedPlayback.
 	 */
 	private boolean videoSizeKnown;
 	private boolean prepared;
@@ -104,17 +104,17 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	
 	public static void accessStartLoading(MOMLUIVideo video)
 	{
-		video.startLoading();
+		video.fitSurfaceToVideo();
 	}
 	
 	public static void accessRemoveLoadingContainer(MOMLUIVideo video)
 	{
-		video.removeLoadingContainer();
+		video.loadCaptions();
 	}
 	
 	public static void accessStopLoading(MOMLUIVideo video)
 	{
-		video.stopLoading();
+		video.fitSurfaceWhenPlaying();
 	}
 	
 	public static WebView getBlankView(MOMLUIVideo video)
@@ -253,17 +253,17 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		return caption;
 	}
 	
-	private void clearCachedDrawables()
+	private void keepScreenOn()
 	{
 		// Keeps the screen on.
 		setKeepScreenOn(true );
 	}
-	private void showLoadingBar()
+	private void allowScreenOff()
 	{
 		// Lets the screen turn off again.
 		setKeepScreenOn( false );
 	}
-	private void startLoading()
+	private void fitSurfaceToVideo()
 	{
 		// Fits the surface inside the control, centered, keeping the video aspect ratio. For a
 		// 1000x500 control and 640x480 video, 1000/640 > 500/480, so the surface becomes 666x500.
@@ -302,7 +302,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Resizes the surface only once playback has passed 10 ms; until then it reposts
 	 * VideoDelayedRunnable 50 ms later.
 	 */
-	private void stopLoading()
+	private void fitSurfaceWhenPlaying()
 	{
 		if ( isPlay())
 		{
@@ -312,7 +312,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 				// surfaceView is null after stop() has removed it.
 				if (surfaceView != null)
 				{
-					startLoading();
+					fitSurfaceToVideo();
 				}
 			} 
 			else 
@@ -325,12 +325,12 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	}
 
 	/**
-	 * Replaces any existing surface with a new 1x1 SurfaceView at index 0; startLoading resizes it
+	 * Replaces any existing surface with a new 1x1 SurfaceView at index 0; fitSurfaceToVideo resizes it
 	 * later. Its callbacks come here, and surfaceCreated completes a pending play.
 	 */
-	private void unregisterPopupHistory() 
+	private void createSurface() 
 	{
-		updateLayoutAttr();
+		removeSurface();
 		surfaceView = new SurfaceView(getContext());
 		surfaceView.setBackgroundColor(0x00000000);
 		surfaceHolder = surfaceView.getHolder();
@@ -350,7 +350,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Removes the surface and clears surfaceReady, so the next play() builds a new one and waits
 	 * for surfaceCreated.
 	 */
-	private void updateLayoutAttr() 
+	private void removeSurface() 
 	{		
 		if ( surfaceView != null )
 		{
@@ -367,13 +367,13 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Starts playback and keeps the screen on only if isPlaying reports true right away. The
 	 * caption thread is started at most once while captionThread is non-null.
 	 */
-	private void addLoadingContainer()
+	private void startPlayback()
 	{
 		mediaPlayer.start();
 		
 		if (mediaPlayer.isPlaying())
 		{
-			clearCachedDrawables();
+			keepScreenOn();
 		}
 		
 		if ( hasCaptions())
@@ -391,22 +391,22 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 			captionThread = null;
 		}
 
-		removeDataSourceOfLayout();
+		updateStartButton();
 	}
 	
 	/**
 	 * Runs once both prepared and videoSizeKnown are set: size the holder, start, then fit the
 	 * surface.
 	 */
-	private void finishLoading()
+	private void startPreparedPlayback()
 	{		
 		if( surfaceHolder != null )
 		{
 			surfaceHolder.setSizeFromLayout();
 		}
 		
-		addLoadingContainer();
-		stopLoading();
+		startPlayback();
+		fitSurfaceWhenPlaying();
 	}
 	private boolean hasCaptions()
 	{
@@ -416,7 +416,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Fills captions from captionSrc. An empty captionSrc leaves the current list untouched. A
 	 * .smi extension means SAMI; anything else is read as SRT.
 	 */
-	private void removeLoadingContainer()
+	private void loadCaptions()
 	{
 		String captionValue = getAttrValue("captionSrc");
 		
@@ -526,8 +526,8 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 						}
 						
 						// "00:01:02,500 --> 00:01:05,000" gives 62500 and 65000.
-						long startCaption = createContainerChild(str.split("-->")[0]);
-						long endCaption = createContainerChild(str.split("-->")[1]);
+						long startCaption = parseSrtTime(str.split("-->")[0]);
+						long endCaption = parseSrtTime(str.split("-->")[1]);
 						
 						// Text lines run until a blank line and are joined with <br/>. Only SRT
 						// text is escaped.
@@ -542,7 +542,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 								capString = capString + "<br/>";
 							}
 							
-							str = loadImageAttr(str);
+							str = escapeHtml(str);
 							capString = capString + str;
 						}
 						// When a cue starts exactly where the previous one ended, that empty end
@@ -580,7 +580,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Parses "HH:MM:SS,mmm" into milliseconds, e.g. "01:02:03,456" gives 3723456. Other formats
 	 * throw, and the caller's catch ends parsing.
 	 */
-	private static long createContainerChild( String str )
+	private static long parseSrtTime( String str )
 	{
 		return Long.parseLong(str.split(":")[0].trim()) * 60 * 60 * 1000 + 
 				Long.parseLong(str.split(":")[1].trim()) * 60 * 1000 + 
@@ -588,7 +588,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 				Long.parseLong(str.split(":")[2].split(",")[1].trim()) ;
 	}	
 
-	private static String loadImageAttr(String str)
+	private static String escapeHtml(String str)
 	{
 		// & is replaced first so the entities added below are not escaped again. a<b & "c" becomes
 		// a&lt;b &amp; &quot;c&quot;.
@@ -602,7 +602,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	/**
 	 * True only while paused.
 	 */
-	private boolean loadLoadingImage()
+	private boolean isPausedState()
 	{
 		return mediaPlayer.getState() == PlayerState.PAUSED;
 	}
@@ -610,7 +610,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	/**
 	 * True if relPath names a file in the assets directory; an IOException gives false.
 	 */
-	private boolean findUIViewByIndices(String relPath) 
+	private boolean isAssetFile(String relPath) 
 	{
 		try
 		{
@@ -628,7 +628,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		return false;
 	}
 
-	private void hideDefaultImages()
+	private void showStartIcon()
 	{
 		// Always shows the start icon, whichever button icon was updated.
 		this.controlsImage.setBackgroundDrawable(imageSet.startButton.icon);
@@ -638,7 +638,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	 * Shows the start button in idle, stopped, paused or completed states unless controls is none.
 	 * Hides it while preparing, prepared or started. Other states leave it unchanged.
 	 */
-	private void removeDataSourceOfLayout()
+	private void updateStartButton()
 	{
 		if(controlsImage != null)
 		{
@@ -680,7 +680,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		prepared = true;
 		if (videoSizeKnown)
 		{
-			finishLoading();
+			startPreparedPlayback();
 		}
 	}	
 	// END OnPreparedListener --------------------------------------------------------------------------------
@@ -697,8 +697,8 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	@Override
 	public void onCompletion(MediaPlayer mp) 
 	{
-		removeDataSourceOfLayout();
-		showLoadingBar();		
+		updateStartButton();
+		allowScreenOff();		
 		
 		fireEvent("onComplete");
 	}	
@@ -717,7 +717,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		videoSizeKnown = true;
 		if (prepared) 
 		{
-			finishLoading();
+			startPreparedPlayback();
 		}
 	}	
 	// END OnVideoSizeChangedListener ---------------------------------------------------------------------
@@ -730,7 +730,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		{
 			// Rebinds the display and refits the surface on every size change.
 			mediaPlayer.setDisplay(surfaceHolder);
-			startLoading();
+			fitSurfaceToVideo();
 		}
 	}
 	@Override
@@ -861,11 +861,11 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		{
 			mediaPlayer.pause();
 		} 
-		removeDataSourceOfLayout();
+		updateStartButton();
 	}
 	/**
 	 * No src does nothing. A missing surface is created and the call deferred. A prepared player
-	 * just resumes. Otherwise the player is reset and prepared asynchronously, and finishLoading
+	 * just resumes. Otherwise the player is reset and prepared asynchronously, and startPreparedPlayback
 	 * starts it.
 	 */
 	public void play() 
@@ -875,7 +875,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		
 		if (surfaceView == null)
 		{
-			unregisterPopupHistory();				
+			createSurface();				
 		}
 		
 		if (!surfaceReady)
@@ -886,7 +886,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		
 		if (prepared) 
 		{
-			addLoadingContainer();				
+			startPlayback();				
 			return;
 		}
 		
@@ -922,7 +922,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 					{
 						// With no descriptor, whether the asset exists decides between the format
 						// and not-found error codes.
-						if (findUIViewByIndices(strPath))
+						if (isAssetFile(strPath))
 						{
 							getMomlContext().setError("video.format", "invalid format", srcValue);						
 						} 
@@ -961,7 +961,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 				}
 				
 				mediaPlayer.prepareAsync();
-				clearCachedDrawables();				
+				keepScreenOn();				
 			} 
 			catch (Exception e) 
 			{
@@ -1032,7 +1032,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		if (!playing)
 		{
 			// When not playing, rewinding also starts playback.
-			addLoadingContainer();
+			startPlayback();
 		}
 	}
 
@@ -1046,7 +1046,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	public void setControls(String value) 
 	{
 		setAttrValue("controls", value);
-		removeDataSourceOfLayout();
+		updateStartButton();
 	}
 	
 	@Override
@@ -1123,17 +1123,17 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	{
 		// Acts only when playing, preparing, paused or completed. Clearing the flags forces reset
 		// and prepare on the next play().
-		if ( isPlay() || loadLoadingImage() || mediaPlayer.getState() == PlayerState.COMPLETED)
+		if ( isPlay() || isPausedState() || mediaPlayer.getState() == PlayerState.COMPLETED)
 		{
 			videoSizeKnown = false;
 			prepared = false;
 			mediaPlayer.setDisplay(null);
 			mediaPlayer.stop();
-			updateLayoutAttr();
+			removeSurface();
 			blankView.setVisibility(View.INVISIBLE);
 			blankView.loadDataWithBaseURL(null, "&nbsp;", "text/html", "utf-8", null);
-			removeDataSourceOfLayout();
-			showLoadingBar();
+			updateStartButton();
+			allowScreenOff();
 		}
 	}		
 	
@@ -1156,6 +1156,6 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 			this.imageSet.stopButton.icon = d;
 		}				
 
-		hideDefaultImages();		
+		showStartIcon();		
 	}
 }
