@@ -109,14 +109,14 @@ public class MOMLUICamera extends BaseControlLayout {
 		return super.resolveResizeShorthand(varName);
 	}
 	private void showPreviewBitmap(Bitmap bmp) {
-		showLoadingBar();
+		releasePreviewBitmap();
 		previewBitmap = bmp;
 		backgroundView.setBackgroundDrawable(new BitmapDrawable(previewBitmap));
 	}
 	
 	// accessors used by the camera callbacks
 	public static int getAutoReview(MOMLUICamera camera) {
-		return camera.clearCachedDrawables();
+		return camera.readAutoReview();
 	}
 	
 	public static void setRotation(MOMLUICamera camera, int rotation) {
@@ -140,7 +140,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	}
 	
 	public static void clearPreviewBitmap(MOMLUICamera camera) {
-		camera.showLoadingBar();
+		camera.releasePreviewBitmap();
 	}
 	
 	public static void setCaptureState(MOMLUICamera camera, int captureState) {
@@ -160,7 +160,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	}
 	
 	// value of the "autoReview" attribute, -1 when it is empty
-	private int clearCachedDrawables() {
+	private int readAutoReview() {
 		String autoReviewValue = getAttrValue("autoReview");
 		if (MOMLMisc.isNotEmpty(autoReviewValue)) {
 			return MOMLMisc.toInt(autoReviewValue);
@@ -295,7 +295,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	}
 	
 	// "maxMegaPixels" attribute: -1 when unset or "default", never below 0 otherwise
-	private float updateLayoutAttr() {
+	private float readMaxMegaPixels() {
 		float maxPixel = -1.0f;
 		String maxPixelStr = getAttrValue("maxMegaPixels");
 		if (!(MOMLMisc.equalsOrBothEmpty(maxPixelStr, "default"))) {
@@ -320,7 +320,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	 * The background drawable is cleared before the bitmap is recycled, so the view never draws a
 	 * recycled bitmap.
 	 */
-	private void showLoadingBar() {
+	private void releasePreviewBitmap() {
 		// hide background container
 		if (backgroundView != null) {
 			backgroundView.setBackgroundDrawable(null);
@@ -336,7 +336,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	/**
 	 * @return index of the preview container among the children, or the child count if it is not one
 	 */
-	private int loadLoadingImage() {
+	private int indexOfPreviewContainer() {
 		int count = this.getChildCount();
 		for (int i = 0; i < count ; i++) {
 			if (previewContainer == this.getChildAt(i)) {
@@ -351,7 +351,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	 * found are kept. "front" and "back" return -1 when that camera is absent. Any other value
 	 * prefers back, then front. position must not be null.
 	 */
-	private static int findUIViewByIndices(String position){
+	private static int findCameraId(String position){
 		int defaultId = -1;
 		if( cameraBackId == -1 && cameraFrontId == -1) {
 		    int numberOfCameras = Camera.getNumberOfCameras();
@@ -412,31 +412,31 @@ public class MOMLUICamera extends BaseControlLayout {
 			return;
 		}
 
-		showLoadingBar();
+		releasePreviewBitmap();
 		// A denied permission returns here with the state unchanged, but any shown picture has
 		// already been cleared by the call above.
 		if(getMomlContext().requestPermission(Manifest.permission.CAMERA, "camera.permission") == false)
 			return;
 
 		if (!isOpen()) {
-			int cameraId = findUIViewByIndices(cameraType);
+			int cameraId = findCameraId(cameraType);
 			if (cameraId >= 0) {
 				// The state becomes open before openCamera runs, so isOpen() reports true even
 				// while the camera is still starting.
 				getFractionalOffset(stateOpen);
 
-				showLoadingBar();
+				releasePreviewBitmap();
 				placeholderLayout.setVisibility(View.INVISIBLE);
 
 				if (cameraView == null) {
 					cameraView = new CameraPreview(getContext(), this.getMomlContext());
 					// Inserts the preview at the container's current index, so it sits beneath
 					// previewContainer and the overlay and placeholder draw on top of it.
-					addView(cameraView, loadLoadingImage());
+					addView(cameraView, indexOfPreviewContainer());
 				}
 
 				cameraView.setScaleMode(getAttrValue("scaleType"));
-				cameraView.setPictureRatio(this.updateLayoutAttr());
+				cameraView.setPictureRatio(this.readMaxMegaPixels());
 				cameraView.openCamera(cameraId);
 				previewHost.closeShutter();
 			}
@@ -584,7 +584,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	            // Clip mode crops the written file in place. Its result replaces success, so a
 	            // failed crop reports the save as failed even though the file exists.
 	            if (MOMLMisc.equalsOrBothEmpty(getAttrValue("scaleType"), "clip")) {
-	            	success = createContainerChild(filepath);
+	            	success = cropSavedJpeg(filepath);
 	            }
 
 				if (success) {
@@ -612,7 +612,7 @@ public class MOMLUICamera extends BaseControlLayout {
 		// An empty type resolves to the facing of the default camera. It stays empty when no
 		// camera exists or when the default reports neither facing.
 		if (!(MOMLMisc.isNotEmpty(type))) {
-			cameraId = findUIViewByIndices("");
+			cameraId = findCameraId("");
 			if(cameraId >= 0) {
 				if(cameraId == cameraBackId) {
 					type = "back";
@@ -628,7 +628,7 @@ public class MOMLUICamera extends BaseControlLayout {
 			this.setAttrValue("type", type);
 			cameraType = type;
 	    	if(this.isOpen()) {
-	    		cameraId = findUIViewByIndices(cameraType);
+	    		cameraId = findCameraId(cameraType);
 	    		if(cameraId >= 0) {
 	    			this.cameraView.openCamera(cameraId);
 	    		}
@@ -693,7 +693,7 @@ public class MOMLUICamera extends BaseControlLayout {
 		// A live preview picks up the new limit right away; otherwise it is applied on the next
 		// open.
 		if (cameraView != null)
-			cameraView.setPictureRatio(this.updateLayoutAttr());
+			cameraView.setPictureRatio(this.readMaxMegaPixels());
 	}
 	
 	@Override
@@ -723,7 +723,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	 * Re-reads the saved file, crops it to the view's aspect ratio and overwrites it. Retries
 	 * follow the same sampling scheme as saveRotatedJpeg.
 	 */
-	private boolean createContainerChild(String jpegPath) {
+	private boolean cropSavedJpeg(String jpegPath) {
 		boolean success = false;
 		// try to load source image with different sampling rate and crop it
 		BitmapFactory.Options options = null;
