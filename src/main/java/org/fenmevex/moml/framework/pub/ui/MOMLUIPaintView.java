@@ -436,8 +436,8 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	 */
 	private void saveView(View currentV) {
 		String pathName = Environment.getExternalStorageDirectory().getAbsolutePath();
-		Bitmap b2 = Bitmap.createBitmap(currentV.getWidth(), currentV.getHeight(), Bitmap.Config.ARGB_8888);
-		if(b2 != null) {
+		Bitmap snapshot = Bitmap.createBitmap(currentV.getWidth(), currentV.getHeight(), Bitmap.Config.ARGB_8888);
+		if(snapshot != null) {
 			try {
 				FileOutputStream fos = null;
 				File file = new File(pathName + "/"+fileName+".png");		
@@ -447,15 +447,15 @@ public class MOMLUIPaintView extends BaseControlLayout {
 				Xfermode savedXfermode = paintView.paint.getXfermode();
 				paintView.paint.setMaskFilter(null);
 				paintView.paint.setXfermode(null);
-				Canvas c = new Canvas(b2);
+				Canvas c = new Canvas(snapshot);
 				c.drawColor(0);
-				c.drawBitmap(b2, 0, 0, null);
+				c.drawBitmap(snapshot, 0, 0, null);
 				currentV.draw(c);
 				paintView.paint.setMaskFilter(savedMaskFilter);
 				paintView.paint.setXfermode(savedXfermode);
 				fos = new FileOutputStream(file);
-				b2.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				b2.recycle();
+				snapshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				snapshot.recycle();
 				if (fos != null) {
 					fos.close();
 				}
@@ -596,7 +596,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	 * Maps an effect name to a mask filter. Null or unknown names leave the brush unchanged.
 	 * Because applyMaskFilter toggles, naming the current effect again turns it off.
 	 */
-	private void findUIViewByIndices(String effect) {
+	private void applyEffect(String effect) {
 		MaskFilter d = null;
 
 		setAttrValue("effect",effect);
@@ -613,7 +613,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 			return;    
 		applyMaskFilter(d);
 	}
-	private void createContainerChild(String color) {
+	private void applyStrokeColor(String color) {
 		setAttrValue("color", color);
 		// A null color keeps the current strokeColor.
 		if(color != null) {
@@ -621,7 +621,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 		}
 	}
 
-	private void loadImageAttr(String thickness) {   	
+	private void applyThickness(String thickness) {   	
 		setAttrValue("thickness", thickness);
 		if(thickness!=null){
 			// The value must be a decimal integer, or parseInt throws NumberFormatException.
@@ -799,10 +799,10 @@ public class MOMLUIPaintView extends BaseControlLayout {
 		// A new snapshot name is taken every time attributes are applied. Snapshots written under
 		// an earlier name are no longer found after that.
 		this.fileName = Long.toString(System.currentTimeMillis());
-		createContainerChild(this.getAttrScriptResult("color"));   		
+		applyStrokeColor(this.getAttrScriptResult("color"));   		
 		setMode(this.getAttrScriptResult("mode"));  
-		loadImageAttr(this.getAttrScriptResult("thickness")); 
-		findUIViewByIndices(this.getAttrScriptResult("effect"));
+		applyThickness(this.getAttrScriptResult("thickness")); 
+		applyEffect(this.getAttrScriptResult("effect"));
 
 		if(MOMLMisc.isNotEmpty(filePath)){
 			filePath = MOMLMisc.resolveUrl(uiElement.getRelativePath(), getAttrValue("backImg"));
