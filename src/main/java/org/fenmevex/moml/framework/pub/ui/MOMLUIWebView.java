@@ -1134,7 +1134,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
                 total += n;
                 out.write(buf, 0, n);
                 if (len > 0)
-                    getFractionalOffset((int) (total * 100L / len));
+                    notifyDownloadProgress((int) (total * 100L / len));
            }
             in.close();
             out.close();
@@ -1150,7 +1150,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
             if (conn != null)
                 conn.disconnect();
         }
-        getFractionalOffset(100);
+        notifyDownloadProgress(100);
 	}
 
 	private static void closeQuietly(Closeable c) {
@@ -1164,7 +1164,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 	long lastProgressTime = 0L;
 
 	// 다운로드 진행률을 알린다. 100%가 아니면 100ms 이내의 반복 알림은 건너뛴다.
-	private void getFractionalOffset(int per) {
+	private void notifyDownloadProgress(int per) {
 		long curTime = System.currentTimeMillis();
 
 		if ( per != 100 && curTime - lastProgressTime <= 100 ) return;
