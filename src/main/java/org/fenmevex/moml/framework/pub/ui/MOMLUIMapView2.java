@@ -151,8 +151,8 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 
 	/**
 	 * Runs when the shared "mapview_marker" icon arrives. It builds one option per data-source row
-	 * with that icon, then lets updateLayoutAttr place those inside the visible region. Nothing in
-	 * this class resets markerIconLoaded, so updateLayoutAttr stays in its options branch from
+	 * with that icon, then lets updateMarkers place those inside the visible region. Nothing in
+	 * this class resets markerIconLoaded, so updateMarkers stays in its options branch from
 	 * then on.
 	 */
 	private void loadMarkersWithIcon(Bitmap bm) {
@@ -189,7 +189,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			markerOptions.put("mapview_" + i, markerOption);
 		}
 
-		updateLayoutAttr();
+		updateMarkers();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	 * Otherwise it filters placed markers by distance from the origin set in
 	 * setMarkVisibleDistance.
 	 */
-	private void updateLayoutAttr() {
+	private void updateMarkers() {
 		// the map is not available yet before onActive
 		if ((mapFragment == null) || (mapFragment.getMap() == null))
 			return;
@@ -264,7 +264,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	 * Rebuilds one option per data-source row and requests that row's own image under
 	 * "mapview_<row>". updateImage places each marker as its image arrives.
 	 */
-	private void clearCachedDrawables() {
+	private void loadDataSourceMarkers() {
 		int nodeSize = DataSourceManager.getDataSourceNodeSize(getMomlContext().getId(), dataSourceId2);
 		XpathManager xm = new XpathManager();
 		for (int i = 0; i < nodeSize; i++) {
@@ -302,7 +302,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	}
 
 	public static void refreshMarkers(MOMLUIMapView2 mapView) {
-		mapView.updateLayoutAttr();
+		mapView.updateMarkers();
 	}
 
 	public static void assignCenterLatitude(MOMLUIMapView2 mapView, double value) {
@@ -372,7 +372,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			imageLoader.setImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/mapview/img/marker.png",
 			        "mapview_marker", this.getWidth(), this.getHeight(), "SHOW");
 		} else {
-			clearCachedDrawables();
+			loadDataSourceMarkers();
 		}
 
 		try {
@@ -631,7 +631,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	}
 
 	/**
-	 * Sets the distance filter used by updateLayoutAttr before the shared icon loads. The distance
+	 * Sets the distance filter used by updateMarkers before the shared icon loads. The distance
 	 * is in metres, so "500" hides placed row markers more than 500 m from the origin. All three
 	 * values are parsed before any is stored, so a bad number keeps the previous filter.
 	 */
@@ -650,7 +650,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			this.originLongitude = tmpOriginLongitude;
 			this.visibleDistance = tmpDistance;
 			
-			updateLayoutAttr();
+			updateMarkers();
 		}
 	}
 
