@@ -59,13 +59,13 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	private void storeFrameImage(String key, Drawable drawable, String source)
 	{
 		super.setImageByKey(key, drawable);
-		int index = findUIViewByIndices(key);
+		int index = frameIndexOfKey(key);
 		if (index != -1) {
 			FrameEntry frameData = (FrameEntry) this.frames.get(index);
 			frameData.drawable = drawable;
 			frameData.ready = true;
 			if (this.currentFrame == index && this.running) {
-				unregisterPopupHistory();
+				scheduleNextFrame();
 			}
 		}
 		if (this.currentFrame >= 0) {
@@ -103,7 +103,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	/**
 	 * "frameAnimation_3" gives 3; any other prefix or a non-numeric suffix gives -1.
 	 */
-	private int findUIViewByIndices(String key)
+	private int frameIndexOfKey(String key)
 	{
 		if (key.startsWith("frameAnimation_")) {
 			try {
@@ -119,7 +119,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	 * Schedules the switch to the next frame after the current frame's duration. frameScheduled
 	 * keeps at most one timer pending; removed, hidden or out-of-range states schedule nothing.
 	 */
-	private void unregisterPopupHistory()
+	private void scheduleNextFrame()
 	{
 		if (this.removed) return;
 		if (this.hidden) return;
@@ -132,7 +132,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		this.frameScheduled = true;
 	}
 	
-	private void updateLayoutAttr()
+	private void loadCurrentFrameImage()
 	{
 		if (this.removed || this.currentFrame < 0)
 			return;
@@ -144,16 +144,16 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			  IMG_CACHE_SHOW);
 	}
 	
-	private void createContainerChild(String requestType)
+	private void handleImageRequest(String requestType)
 	{
 		if (requestType.equals(IMG_CACHE_SHOW)) {
-			// hidden is cleared before scheduling, because unregisterPopupHistory refuses to
+			// hidden is cleared before scheduling, because scheduleNextFrame refuses to
 			// schedule while hidden.
 			this.hidden = false;
 			
-			this.updateLayoutAttr();
+			this.loadCurrentFrameImage();
 			if (this.running) {
-				this.unregisterPopupHistory();
+				this.scheduleNextFrame();
 			}						
 		} else {
 			// While hidden no timer is scheduled, so the animation pauses on its current frame;
@@ -277,7 +277,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		} else {
 			requestType = IMG_CACHE_HIDE;
 		}
-		this.createContainerChild(requestType);
+		this.handleImageRequest(requestType);
 	}
 	
 	public void animationStart()
@@ -349,7 +349,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 		if (this.running) {
 			this.loadFrame(nextFrameNo);
 			if (this.currentFrame >= 0 && ((FrameEntry) this.frames.get(this.currentFrame)).drawable != null) {
-				this.unregisterPopupHistory();
+				this.scheduleNextFrame();
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			} else {
 				return;
 			}
-			this.createContainerChild(requestType);
+			this.handleImageRequest(requestType);
 		}
 	}
 	
