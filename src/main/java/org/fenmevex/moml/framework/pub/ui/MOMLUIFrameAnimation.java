@@ -136,9 +136,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	{
 		if (this.removed || this.currentFrame < 0)
 			return;
-		FrameEntry tmp = (FrameEntry) this.frames.get(this.currentFrame);
+		FrameEntry frameData = (FrameEntry) this.frames.get(this.currentFrame);
 		String key = "frameAnimation_" + this.currentFrame;
-		imageLoader.setImage(this.getMomlContext(), tmp.imagePath, key,
+		imageLoader.setImage(this.getMomlContext(), frameData.imagePath, key,
 			  this.getLayoutParams().width, 
 			  this.getLayoutParams().height,
 			  IMG_CACHE_SHOW);
@@ -161,9 +161,9 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			this.hidden = true;
 			
 			for (int i = 0; i < this.frameCount; i++) {
-				FrameEntry tmp = (FrameEntry) this.frames.get(i);
+				FrameEntry frameData = (FrameEntry) this.frames.get(i);
 				String key = "frameAnimation_" + i;
-				imageLoader.loadImageWithMode(tmp.imagePath, key, requestType);
+				imageLoader.loadImageWithMode(frameData.imagePath, key, requestType);
 			}
 		}
 	}
@@ -211,11 +211,11 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 				while (i <= lastSerial) {
 					String url = String.format(Locale.US, s, Integer.valueOf(i));
 					if (url != null && !url.equals("")) {
-						FrameEntry tmp = new FrameEntry(this);
-						tmp.imagePath = url;
-						tmp.duration = duration;
-						tmp.ready = false;
-						this.frames.add(tmp);
+						FrameEntry frameData = new FrameEntry(this);
+						frameData.imagePath = url;
+						frameData.duration = duration;
+						frameData.ready = false;
+						this.frames.add(frameData);
 					}
 					i++;
 				}
@@ -227,16 +227,16 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			for (int i = 0; i < this.uiElement.getItemSize(); i++) {
 				ElementBuilder child = (ElementBuilder) this.uiElement.getItem(i);
 				if (MOMLMisc.equalsOrBothEmpty(child.getName(), "ITEM")) {
-					String src2 = child.getAttrValue("src");
-					src2 = MOMLMisc.resolveUrl(this.uiElement.getRelativePath(), src2);
-					if (src2 != null && !src2.equals("")) {
-						FrameEntry tmp = new FrameEntry(this);
-						tmp.imagePath = src2;
-						tmp.duration = MOMLMisc.toInt(child.getAttrValue("duration"));
-						tmp.ready = false;
-						if (tmp.duration <= 0)
-							tmp.duration = duration;
-						this.frames.add(tmp);
+					String itemSrc = child.getAttrValue("src");
+					itemSrc = MOMLMisc.resolveUrl(this.uiElement.getRelativePath(), itemSrc);
+					if (itemSrc != null && !itemSrc.equals("")) {
+						FrameEntry frameData = new FrameEntry(this);
+						frameData.imagePath = itemSrc;
+						frameData.duration = MOMLMisc.toInt(child.getAttrValue("duration"));
+						frameData.ready = false;
+						if (frameData.duration <= 0)
+							frameData.duration = duration;
+						this.frames.add(frameData);
 					}
 				}
 			}
