@@ -65,7 +65,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	 * kept whole. Without application info, the path is returned unchanged and displayPath is not
 	 * set.
 	 */
-	private String findUIViewByIndices(String filepath) {
+	private String toDataPath(String filepath) {
 		MOMLApplication appInfo = this.getMomlContext().getApplicationInfo();
 		if (appInfo != null) {
 			int substringIndex = filepath.indexOf(":") + 1;
@@ -75,7 +75,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		return filepath;
 	}
 
-	private void updateLayoutAttr() {
+	private void addToolbar() {
 		Context context = getMomlContext().getMomlView().getContext();
 		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
 	
@@ -127,7 +127,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, barHeight);
-		// This is only null if called outside showLoadingBar, which creates the container before
+		// This is only null if called outside showSourceOverlay, which creates the container before
 		// building its children.
 		if (containerLayout != null) {
 			containerLayout.addView(toolbar, params);
@@ -139,18 +139,18 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	 * under the data path. Otherwise the UI file name is used as is and the path attribute is
 	 * ignored.
 	 */
-	private void createContainerChild(String sourceFilePath) {
+	private void resolveXmlPath(String sourceFilePath) {
 		if(embedSrcCopy)
 		{
 			if (sourceFilePath == null)
 				sourceFilePath = uiElement.getUiFileName();
-			xmlPath = findUIViewByIndices(sourceFilePath);
+			xmlPath = toDataPath(sourceFilePath);
 		}
 		else
 			xmlPath = uiElement.getUiFileName();
 	}
 
-	private void clearCachedDrawables()
+	private void addSourcePane()
 	{
 		Context context = getMomlContext().getMomlView().getContext();
 		MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
@@ -196,7 +196,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	 * added before the source pane, so it sits on top in the vertical layout. Width and height -1
 	 * (MATCH_PARENT) make the overlay fill the parent of the MOML view.
 	 */
-	private void showLoadingBar() {
+	private void showSourceOverlay() {
 		if(parentView == null)
         {
 			MOMLUIContainer divContainer  = (MOMLUIContainer)(getMomlContext().getUIManager().findRootUIView("root"));
@@ -206,8 +206,8 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			containerLayout.setOrientation(LinearLayout.VERTICAL);
 	        int backgroundColor = Color.parseColor("#ffffff");
 	        containerLayout.setBackgroundColor(backgroundColor);
-			updateLayoutAttr();
-			clearCachedDrawables();
+			addToolbar();
+			addSourcePane();
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getMomlContext().getMomlView().getLayoutParams());
 			params.leftMargin = 0;
 			params.rightMargin = 0;
@@ -456,7 +456,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 				containerLayout.setVisibility(View.VISIBLE);
 			}
 			else
-				showLoadingBar();
+				showSourceOverlay();
 		}
 	}
 
@@ -549,7 +549,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 	}
 
 	/**
-	 * embedSrcCopy must be set before createContainerChild, which picks the path by mode. It stays
+	 * embedSrcCopy must be set before resolveXmlPath, which picks the path by mode. It stays
 	 * false without application info.
 	 */
 	@Override
@@ -560,7 +560,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			embedSrcCopy = appInfo.getEmbedSrcCopy().equals("true");
 
 		String path = getAttrValue("path");
-		createContainerChild(path);
+		resolveXmlPath(path);
 		GatedLog.logDebug(logTag2, "Current XML Resource path = "+xmlPath);
 	}
 	
