@@ -92,8 +92,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		backButton.setLayoutParams(buttonParams);
 		backButton.setText("BACK");
 		backButton.setTextSize(8);
-		// 17 is Gravity.CENTER.
-		backButton.setGravity(17);
+		backButton.setGravity(Gravity.CENTER);
 	
 		TextView displayTextView = new TextView(context);
 	
@@ -109,7 +108,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		upButton.setLayoutParams(upButtonParams);
 		upButton.setText("UP");
 		upButton.setTextSize(8);
-		upButton.setGravity(17);
+		upButton.setGravity(Gravity.CENTER);
 		upButton.setOnClickListener(this);
 	
 		downButton = new Button(context);
@@ -117,7 +116,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 		downButton.setLayoutParams(downButtonParams);
 		downButton.setText("DOWN");
 		downButton.setTextSize(8);
-		downButton.setGravity(17);
+		downButton.setGravity(Gravity.CENTER);
 		downButton.setOnClickListener(this);
 	
 		toolbar.addView(backButton);
