@@ -1025,9 +1025,8 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
         for (int i = 0; i < this.effectViews.size(); i++) {
             BaseControlLayout view = (BaseControlLayout) this.effectViews.get(i);
-            // 4 is View.INVISIBLE. The views keep their layout space while waiting for the show
-            // effect.
-            view.setVisibility(4);
+            // The views keep their layout space while waiting for the show effect.
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
