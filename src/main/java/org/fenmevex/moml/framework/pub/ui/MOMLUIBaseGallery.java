@@ -616,7 +616,7 @@ public class MOMLUIBaseGallery extends View{
 				case MotionEvent.ACTION_POINTER_DOWN:
 				// getAction() keeps the pointer index in its high byte. 5 matches only pointer
 				// index 0 and 261 matches index 1; other indexes reach no case.
-				case 261:  // ACTION_POINTER_2_DOWN
+				case MotionEvent.ACTION_POINTER_2_DOWN:
 						// pointerCount counts the downs minus the ups seen here, not the event's
 						// own pointer count.
 						pointerCount ++;    // 멀티터치로 인한 포인트 카운트 1증가
@@ -648,7 +648,7 @@ public class MOMLUIBaseGallery extends View{
 						}
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
-					case 262:  // ACTION_POINTER_2_UP
+					case MotionEvent.ACTION_POINTER_2_UP:
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						pointerCount = (action == MotionEvent.ACTION_CANCEL) ? 0 : pointerCount - 1;			//터치 발생수 감소
