@@ -58,7 +58,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	 
 	 public static void dispatchNextRequest(MOMLUIGLControl control)
 	 {
-		 control.unregisterPopupHistory();
+		 control.startNextRequest();
 	 }
 	 
 	 public static MomlGLSurfaceView getGlSurfaceView(MOMLUIGLControl control)
@@ -71,14 +71,14 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	  * depends on that request: a storage or embedded image waits while one load is active, even
 	  * when older requests of other kinds could start.
 	  */
-	 private synchronized void unregisterPopupHistory()
+	 private synchronized void startNextRequest()
 	 {
 		int i = pendingRequests.size() - 1;
 		if (i < 0) { return ; }
 		ImageLoadThread request = (ImageLoadThread) pendingRequests.get(i);
 		// Storage and embedded images load one at a time, others up to four at once.
 		int opportunities = 4;
-		if (findUIViewByIndices(request.imageName)) opportunities = 1;
+		if (isSerialLoadPath(request.imageName)) opportunities = 1;
 		if (activeRequests < opportunities) {
 			activeRequests++;
 			pendingRequests.remove(i);
@@ -91,7 +91,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	  * Base-URL paths are joined with the application base URL before the embedded check; the
 	  * storage check uses the path as given.
 	  */
-	 private boolean findUIViewByIndices(String path) {
+	 private boolean isSerialLoadPath(String path) {
 		 String fullPath = path;
 		 if(MOMLMisc.matchesUrlType(PathType.BASEURL, path)) {
 			 fullPath = MOMLMisc.joinPath(this.getMomlContext().getApplicationInfo().getBaseUrl(), path);
@@ -282,7 +282,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
     	 
     	 String absoluteUrl = MOMLMisc.resolveUrl(uiElement.getRelativePath(), url);
     	 pendingRequests.add(new ImageLoadThread(this, slotIndex, absoluteUrl, textureWidth, textureHeight));
-    	 unregisterPopupHistory();
+    	 startNextRequest();
      }
      
      public Bitmap resizingBmp(Bitmap oBmp, int newW, int newH)
