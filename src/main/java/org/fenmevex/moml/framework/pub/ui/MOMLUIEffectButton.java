@@ -83,7 +83,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 	}
 
 	// Posts at most one pending update to the view's handler.
-	private void updateLayoutAttr() {
+	private void postRefresh() {
 		// Repeated image updates collapse into a single posted runnable while one is pending.
 		if ( updatePending == true )
 			return;
@@ -306,7 +306,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 		effects.setDefaultDrawable( defaultDrawable );
 		effects.setPressedDrawable( pressedDrawable );
 		
-		updateLayoutAttr();
+		postRefresh();
 		
 		super.setImagePath(url, propertyName);
 	}
