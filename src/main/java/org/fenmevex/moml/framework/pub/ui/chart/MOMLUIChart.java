@@ -54,7 +54,7 @@ public class MOMLUIChart extends BaseControlLayout {
 	/**
 	 * Returns NaN for an empty or unparsable string, so missing values stay as NaN in a series.
 	 */
-	private Float findUIViewByIndices(String valueStr) {
+	private Float parseValue(String valueStr) {
 		java.lang.Float val = Float.NaN;
 		if (MOMLMisc.isNotEmpty(valueStr)) {
 			try {
@@ -70,7 +70,7 @@ public class MOMLUIChart extends BaseControlLayout {
 	 * Replaces any existing chart view with a new one chosen by "type"; unknown types fall back to
 	 * the bar chart.
 	 */
-	private void unregisterPopupHistory() {
+	private void createChartView() {
 		if (chartView != null) {
 			removeView(chartView);
 		}
@@ -228,7 +228,7 @@ public class MOMLUIChart extends BaseControlLayout {
 	@Override
 	public View getCtrlView() {
 		if (chartView == null)
-			unregisterPopupHistory();
+			createChartView();
 		return chartView;
 	}
 
@@ -293,7 +293,7 @@ public class MOMLUIChart extends BaseControlLayout {
 						for (int k = 0; k < itemSize; k++) {
 							ElementBuilder subElement2 = (ElementBuilder) subElement
 									.getItem(k);
-							Float itemValue = findUIViewByIndices(
+							Float itemValue = parseValue(
 									subElement2.getAttrValue("value"));
 							arrayList.add(itemValue);
 						}
@@ -320,7 +320,7 @@ public class MOMLUIChart extends BaseControlLayout {
 										getMomlContext().getId(), valuePath);
 								
 								setListItem(arrayList, j1,
-										findUIViewByIndices(tag), Float.NaN);
+										parseValue(tag), Float.NaN);
 							}
 						}
 						getChart()
