@@ -53,28 +53,28 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	/**
 	 * Writes the shared static year.
 	 */
-	public static void getFractionalOffset(int a) {
-		year = a;
+	public static void getFractionalOffset(int newYear) {
+		year = newYear;
 	}
 	
 	public static void assignAmPm( MOMLUIDateTimePicker picker, String string) {
 		picker.amPm = string;
 	}
 	
-	public static void assignHour( MOMLUIDateTimePicker picker, int a) {
-		picker.hour = a;
+	public static void assignHour( MOMLUIDateTimePicker picker, int hour) {
+		picker.hour = hour;
 	}
 	
 	public static CallContext getChangeContext(MOMLUIDateTimePicker picker) {
 		return picker.changeCallContext;
 	}
 	
-	public static void assignMonth(int a) {
-		month = a;
+	public static void assignMonth(int newMonth) {
+		month = newMonth;
 	}
 	
-	public static void assignMinute( MOMLUIDateTimePicker picker, int a) {
-		picker.minute = a;
+	public static void assignMinute( MOMLUIDateTimePicker picker, int minute) {
+		picker.minute = minute;
 	}
 	
 	/**
@@ -82,15 +82,15 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	 * after setPickerType.
 	 */
 	private View getPickerView() {
-		View temp;
-		if(pickerType.equals("date")) temp = datePicker;
-		else if(pickerType.equals("time")) temp = timePicker;
-		else temp = datePicker;
-		return temp;
+		View pickerView;
+		if(pickerType.equals("date")) pickerView = datePicker;
+		else if(pickerType.equals("time")) pickerView = timePicker;
+		else pickerView = datePicker;
+		return pickerView;
 	}
 	
-	public static void assignDay(int a) {
-		day = a;
+	public static void assignDay(int newDay) {
+		day = newDay;
 	}
 
 	private void loadTodayDate(){
@@ -265,9 +265,9 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	/**
 	 * Sets Day
 	 */
-	public void setDay(int a) {
+	public void setDay(int newDay) {
 		// Needs a date-type picker, because initDatePicker uses datePicker.
-		day = a;
+		day = newDay;
 		initDatePicker();
 	}
 	
@@ -291,16 +291,16 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	/**
 	 * Sets Minute
 	 */
-	public void setMinute(int a) {
-		this.minute = a;
+	public void setMinute(int minute) {
+		this.minute = minute;
 		timePicker.setCurrentMinute(minute);
 	}
 
 	/**
 	 * Sets Month
 	 */
-	public void setMonth(int a) {
-		month = a;
+	public void setMonth(int newMonth) {
+		month = newMonth;
 		initDatePicker();
 	}
 
@@ -365,8 +365,8 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	/**
 	 * Sets Year
 	 */
-	public void setYear(int a) {
-		year = a;
+	public void setYear(int newYear) {
+		year = newYear;
 		initDatePicker();
 	}
 }
