@@ -93,9 +93,9 @@ public class MOMLUILabel extends BaseControlLayout
 		// Horizontal scrolling is turned on only for single-line labels that are not horizontally
 		// centered or right-aligned. Those two alignments keep it off.
 		if (isMultiLine == false) {
-			int vmode = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+			int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 
-			if (vmode == Gravity.CENTER_HORIZONTAL || vmode == Gravity.RIGHT)
+			if (horizontalGravity == Gravity.CENTER_HORIZONTAL || horizontalGravity == Gravity.RIGHT)
 				fixLineFlag = false;
 			else
 				fixLineFlag = true;
