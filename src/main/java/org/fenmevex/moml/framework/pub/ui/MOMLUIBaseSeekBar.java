@@ -35,14 +35,14 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
 	 * callers receive no error.
 	 */
 	public Bitmap getImageResource(String resourceName) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
         InputStream is = null;
         try
         {
             is = this.parentLayout.getWindowContext().getAssets().open(resourceName);
             if (is != null)
             {
-            	b = BitmapFactory.decodeStream(new FullySkippingInputStream(is));
+            	bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(is));
             }
         } catch (Exception e)
         {
@@ -60,7 +60,7 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseBar {
                 }
             }
         }
-        return b;
+        return bitmap;
 	}
 	
 	public void onCreate() {
