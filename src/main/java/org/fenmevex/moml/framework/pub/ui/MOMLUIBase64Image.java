@@ -102,15 +102,15 @@ public class MOMLUIBase64Image extends BaseControlLayout {
             File file = new File(this.filePath);
 
             if (file.exists()) {
-                Bitmap tmp = null;
+                Bitmap decoded = null;
                 if (this.bitmap != null) {
                     this.imageView.setImageBitmap(null);
                     this.bitmap.recycle();
                     this.bitmap = null;
                 }
 
-                tmp = BitmapFactory.decodeFile(this.filePath);
-                this.bitmap = tmp;
+                decoded = BitmapFactory.decodeFile(this.filePath);
+                this.bitmap = decoded;
                 this.imageView.setImageBitmap(this.bitmap);
 
                 this.invalidate();
@@ -123,14 +123,14 @@ public class MOMLUIBase64Image extends BaseControlLayout {
 
             if (file.exists()) {
                 // The new bitmap is decoded before the old one is recycled.
-                Bitmap tmp = BitmapFactory.decodeFile(this.filePath);
+                Bitmap decoded = BitmapFactory.decodeFile(this.filePath);
                 if (this.bitmap != null) {
                     this.imageView.setImageBitmap(null);
                     this.bitmap.recycle();
                     this.bitmap = null;
                 }
 
-                this.bitmap = tmp;
+                this.bitmap = decoded;
                 this.imageView.setImageBitmap(this.bitmap);
 
                 this.invalidate();
@@ -159,18 +159,18 @@ public class MOMLUIBase64Image extends BaseControlLayout {
 
     @Override
     public float getMOMLAutoSize(int id) {
-        float aus = super.getMOMLAutoSize(id);
+        float autoSize = super.getMOMLAutoSize(id);
 
         switch (id) {
         case 2:
-            aus = this.getImgView().getMeasuredWidth();
+            autoSize = this.getImgView().getMeasuredWidth();
             break;
         case 3:
-            aus = this.getImgView().getMeasuredHeight();
+            autoSize = this.getImgView().getMeasuredHeight();
             break;
         }
 
-        return aus;
+        return autoSize;
     }
 
     public void setBase64Stream(String base64Stream) {
