@@ -143,20 +143,20 @@ public class MOMLUIAccelHoleIn extends MOMLUIImage {
 
     @Override
     public float getMOMLAutoSize(int id) {
-        float aus = super.getMOMLAutoSize(id);
+        float autoSize = super.getMOMLAutoSize(id);
 
         // Id 2 uses the image view's measured width and id 3 its measured height. Other ids keep
         // the superclass value.
         switch (id) {
         case 2:
-            aus = this.getImgView().getMeasuredWidth();
+            autoSize = this.getImgView().getMeasuredWidth();
             break;
         case 3:
-            aus = this.getImgView().getMeasuredHeight();
+            autoSize = this.getImgView().getMeasuredHeight();
             break;
         }
 
-        return aus;
+        return autoSize;
     }
 
     @Override
