@@ -206,10 +206,10 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 			// Locale.US keeps the digits ASCII.
 			int count = lastSerial - firstSerial;
 			if (count >= 0) {
-				String s = MOMLMisc.resolveUrl(this.uiElement.getRelativePath(), src);
+				String pattern = MOMLMisc.resolveUrl(this.uiElement.getRelativePath(), src);
 				int i = firstSerial;
 				while (i <= lastSerial) {
-					String url = String.format(Locale.US, s, Integer.valueOf(i));
+					String url = String.format(Locale.US, pattern, Integer.valueOf(i));
 					if (url != null && !url.equals("")) {
 						FrameEntry frameData = new FrameEntry(this);
 						frameData.imagePath = url;
