@@ -156,13 +156,13 @@ public class MOMLUISpinner extends BaseControlLayout implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView parent, View view, int position, long rowId) {
 		// User selections go through setIndex so the attributes stay in step and onChange fires.
-		this.setIndex(arg2);
+		this.setIndex(position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		Log.d("MOMLUISpinner", "onNothingSelected");
 	}
 
