@@ -45,15 +45,15 @@ public class MOMLUIShapeImage extends MOMLUIImage {
 
 
 	public StateListDrawable bitmapImageChange(Bitmap bitmapDefaultImg, Bitmap bitmapPressedImg){
-		BitmapDrawable bd2 = new BitmapDrawable(bitmapDefaultImg);
-		BitmapDrawable bd3 = new BitmapDrawable(bitmapPressedImg);
+		BitmapDrawable defaultImageDrawable = new BitmapDrawable(bitmapDefaultImg);
+		BitmapDrawable pressedImageDrawable = new BitmapDrawable(bitmapPressedImg);
 
 		StateListDrawable bd = new StateListDrawable();
 
 		// StateListDrawable uses the first matching state, so pressed must come before
 		// not-pressed.
-		bd.addState(new int[]{android.R.attr.state_pressed},bd3);
-		bd.addState(new int[]{-android.R.attr.state_pressed},bd2);
+		bd.addState(new int[]{android.R.attr.state_pressed},pressedImageDrawable);
+		bd.addState(new int[]{-android.R.attr.state_pressed},defaultImageDrawable);
 
 		return bd;
 	}
