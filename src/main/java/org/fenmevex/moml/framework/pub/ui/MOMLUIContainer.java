@@ -422,8 +422,8 @@ public class MOMLUIContainer extends MOMLUIWindow {
         OrientationManager2 ui = new OrientationManager2();
         OrientationEntry oe = new OrientationEntry("portrait", "", uiElement.getChilds(), null, null);
         ui.addEntry(oe);
-        OrientationEntry oe2 = new OrientationEntry("landscape", "", uiElement.getChilds(), null, null);
-        ui.addEntry(oe2);
+        OrientationEntry landscapeEntry = new OrientationEntry("landscape", "", uiElement.getChilds(), null, null);
+        ui.addEntry(landscapeEntry);
         setLoadedFromFile(false);
         setUI(ui);
     }
@@ -470,9 +470,9 @@ public class MOMLUIContainer extends MOMLUIWindow {
         calcLayoutRatios();
         copyRatiosToHiddenContainer();
         if (this.ui != null) {
-            ScreenOrientation o2 = this.ui.resolveOrientation(orientation);
-            if (this.currentOrientation == null || o2 != this.currentOrientation) {
-                OrientationEntry oe = this.ui.findEntry(OrientationEntry.orientationNames[o2.ordinal()]);
+            ScreenOrientation resolved = this.ui.resolveOrientation(orientation);
+            if (this.currentOrientation == null || resolved != this.currentOrientation) {
+                OrientationEntry oe = this.ui.findEntry(OrientationEntry.orientationNames[resolved.ordinal()]);
                 this.containerThemes = oe.getSecondary();
                 // Existing children go to pendingViews so createUI can reuse any view whose id
                 // reappears in the new layout.
@@ -491,7 +491,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
                     this.hiddenContainer.addView(drop);
                 }
                 this.pendingViews.clear();
-                this.currentOrientation = o2;
+                this.currentOrientation = resolved;
             }
         }
     }
