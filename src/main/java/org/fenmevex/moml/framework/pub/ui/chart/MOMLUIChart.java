@@ -306,20 +306,20 @@ public class MOMLUIChart extends BaseControlLayout {
 						if (MOMLMisc.isNotEmpty(valuePath)) {
 
 							String dataSourceId = dataSourceId2;
-							int count1 = DataSourceManager.getDataSourceNodeSize(
+							int nodeCount = DataSourceManager.getDataSourceNodeSize(
 									getMomlContext().getId(), dataSourceId);
 							String tag;
 							XpathManager xpathManager = new XpathManager();
-							for (int j1 = 0; j1 < count1; j1++) {
+							for (int nodeIndex = 0; nodeIndex < nodeCount; nodeIndex++) {
 								// 데이터소스를 특정 저장해주어야 그에 해당하는 데이터를 얻을 수 있다
 								xpathManager
 										.xpathSaveDataSource(
 												getMomlContext().getId(),
-												dataSourceId, j1);
+												dataSourceId, nodeIndex);
 								tag = xpathManager.xpathEvaluate(
 										getMomlContext().getId(), valuePath);
 								
-								setListItem(arrayList, j1,
+								setListItem(arrayList, nodeIndex,
 										parseValue(tag), Float.NaN);
 							}
 						}
@@ -369,11 +369,11 @@ public class MOMLUIChart extends BaseControlLayout {
 
 					String dataSourceId = dataSourceId2;
 
-					int count1 = DataSourceManager.getDataSourceNodeSize(
+					int nodeCount = DataSourceManager.getDataSourceNodeSize(
 							getMomlContext().getId(), dataSourceId);
 					String tag;
 					XpathManager xpathManager = new XpathManager();
-					for (int j = 0; j < count1; j++) {
+					for (int j = 0; j < nodeCount; j++) {
 						xpathManager.xpathSaveDataSource(
 								getMomlContext().getId(), dataSourceId, j);
 						tag = xpathManager.xpathEvaluate(
