@@ -432,9 +432,9 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 		backButtonfram.setMargins(unit * 8, 0, 0, unit * 154);
 		backButton.setLayoutParams(backButtonfram);
 
-		StateListDrawable uiInertFocus2 = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backInertImage),
+		StateListDrawable backInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backInertImage),
 				new BitmapDrawable(backInertImage));
-		backButton.setBackgroundDrawable(uiInertFocus2);
+		backButton.setBackgroundDrawable(backInertDrawable);
 
 		backButton.setVisibility( View.GONE );		// 모드 변경을 위한 default visible 값을 지정한다.
 
@@ -451,9 +451,9 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 		lroButtonfram.setMargins(unit * 93, 0, 0, unit * 100);
 		lroButton.setLayoutParams(lroButtonfram);
 
-		StateListDrawable uiInertFocus3 = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(refreshOnImage),
+		StateListDrawable refreshDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(refreshOnImage),
 				new BitmapDrawable(refreshOffImage));
-		lroButton.setBackgroundDrawable(uiInertFocus3);
+		lroButton.setBackgroundDrawable(refreshDrawable);
 
 		lroButton.setVisibility( View.GONE );		// 모드 변경을 위한 default visible 값을 지정한다.
 
@@ -495,9 +495,9 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
             backButton.setBackgroundDrawable(uiGridStateFocusDrawable);
             backButton.setEnabled( true );
         } else {
-            StateListDrawable uiInertFocus2 = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backInertImage),
+            StateListDrawable backInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backInertImage),
                     new BitmapDrawable(backInertImage));
-            backButton.setBackgroundDrawable(uiInertFocus2);
+            backButton.setBackgroundDrawable(backInertDrawable);
             backButton.setEnabled( false );
         }
 
@@ -508,9 +508,9 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
             forwardButton.setBackgroundDrawable(uiGridStateFocusDrawable);
 
         } else {
-            StateListDrawable uiInertFocus2 = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(
+            StateListDrawable forwardInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(
                     forwardInertImage), new BitmapDrawable(forwardInertImage));
-            forwardButton.setBackgroundDrawable(uiInertFocus2);
+            forwardButton.setBackgroundDrawable(forwardInertDrawable);
 
         }
         
