@@ -14,7 +14,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 
 public class MOMLUITabBar extends BaseControlLayout implements TabClickListener {
 	private ArrayList tabs;
-	private ImageView defaultImg2 = null;
+	private ImageView defaultImgView = null;
 	
 	public MOMLUITabBar(MOMLContext context, MOMLUIFrameLayout parentLayout, ElementBuilder uiElem) {
 		super(context, parentLayout, uiElem);
@@ -108,12 +108,12 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	public void setDefaultImg(String defaultImg) {
 		if (defaultImg == null) return;
 		
-		defaultImg2 = new ImageView(getWindowContext());
-		addView(defaultImg2);
+		defaultImgView = new ImageView(getWindowContext());
+		addView(defaultImgView);
 		// The image copies the bar's own size, and FIT_XY stretches it over the whole bar.
-		defaultImg2.setLayoutParams(new FrameLayout.LayoutParams(getLayoutParams()));
-		defaultImg2.setScaleType(ImageView.ScaleType.FIT_XY);
-		onChildViewAttached(defaultImg, defaultImg2);
+		defaultImgView.setLayoutParams(new FrameLayout.LayoutParams(getLayoutParams()));
+		defaultImgView.setScaleType(ImageView.ScaleType.FIT_XY);
+		onChildViewAttached(defaultImg, defaultImgView);
 	}
 	
 	public void onUIClick(int tabIndex) {
