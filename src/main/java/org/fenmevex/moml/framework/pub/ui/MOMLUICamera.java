@@ -566,20 +566,20 @@ public class MOMLUICamera extends BaseControlLayout {
 				String filepath = String.format("%s/%d.jpg",
 						this.getMomlContext().getResFileManager().convertStoragePathToAbolutePath(photoSavePath),
 						System.currentTimeMillis());
-				int rotation2;
+				int jpegRotation;
 				if(this.mirrored) {
 					// A mirrored capture reverses the rotation: 90 becomes 270, and 0 stays 0
 					// because of the modulo.
-					rotation2 = (360 - this.rotation)%360;
+					jpegRotation = (360 - this.rotation)%360;
 				}
 				else {
-					rotation2 = this.rotation;
+					jpegRotation = this.rotation;
 				}
 				// Without rotation, the bytes are written as-is, avoiding a decode and re-encode.
-				if(rotation2 == 0)
+				if(jpegRotation == 0)
 					success = FileUtils.writeBytes(filepath, pictureData);
 				else
-					success = saveRotatedJpeg(pictureData, rotation2, filepath);
+					success = saveRotatedJpeg(pictureData, jpegRotation, filepath);
 
 	            // Clip mode crops the written file in place. Its result replaces success, so a
 	            // failed crop reports the save as failed even though the file exists.
