@@ -291,10 +291,10 @@ public class MOMLUIChart extends BaseControlLayout {
 
 						int itemSize = subElement.getItemSize();
 						for (int k = 0; k < itemSize; k++) {
-							ElementBuilder subElement2 = (ElementBuilder) subElement
+							ElementBuilder itemElement = (ElementBuilder) subElement
 									.getItem(k);
 							Float itemValue = parseValue(
-									subElement2.getAttrValue("value"));
+									itemElement.getAttrValue("value"));
 							arrayList.add(itemValue);
 						}
 
