@@ -185,12 +185,12 @@ public class MOMLUIContainer extends MOMLUIWindow {
             objArr[3] = Float.valueOf(dh / this.mHeightRatio);
             layoutValue = String.format("%f,%f,%f,%f", objArr);
         } else {
-            Object[] objArr2 = new Object[4];
-            objArr2[0] = Integer.valueOf(dx);
-            objArr2[1] = Integer.valueOf(dy);
-            objArr2[2] = Integer.valueOf(dw);
-            objArr2[3] = Integer.valueOf(dh);
-            layoutValue = String.format("%d,%d,%d,%d", objArr2);
+            Object[] layoutArgs = new Object[4];
+            layoutArgs[0] = Integer.valueOf(dx);
+            layoutArgs[1] = Integer.valueOf(dy);
+            layoutArgs[2] = Integer.valueOf(dw);
+            layoutArgs[3] = Integer.valueOf(dh);
+            layoutValue = String.format("%d,%d,%d,%d", layoutArgs);
         }
         setLayoutValue(layoutValue);
     }
