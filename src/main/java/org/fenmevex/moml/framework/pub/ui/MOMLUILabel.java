@@ -382,21 +382,21 @@ public class MOMLUILabel extends BaseControlLayout
 		styleHelper.setFontFromAttr(path);
 	}
 
-	public void setFontFit(FontFitViewProcessor fontFit1) {
-		fontFit = fontFit1;
+	public void setFontFit(FontFitViewProcessor fontFitProcessor) {
+		fontFit = fontFitProcessor;
 	}
 
 	public void setFontSize(String fontSize) {
-		float fontSize1 = UnitConverter.parseSize(fontSize, this);
+		float fontSizePx = UnitConverter.parseSize(fontSize, this);
 
 		int prevLineCount = getCtrlView().getLineCount();
 
 		// An unparseable size yields -1. In that case neither the attribute nor the view changes.
-		if (fontSize1 != -1f) {
+		if (fontSizePx != -1f) {
 			setAttrValue("fontSize", fontSize);
-			getCtrlView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize1);
+			getCtrlView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
 			if (getFontFit() != null)
-				getFontFit().setMaxTextSize(fontSize1);
+				getFontFit().setMaxTextSize(fontSizePx);
 		}
 
 		getFractionalOffset(prevLineCount);
