@@ -164,12 +164,12 @@ public class MOMLUIGallery extends BaseControlLayout{
 					thumbnailCel.setLayoutParams(param);
 					thumbnailCel.setBackgroundColor(Color.parseColor("#aa787878"));
 					
-					LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(
 							cellWidth-paddingW, thumbnailHeight-paddingH);
-					param1.gravity = Gravity.CENTER;
+					thumbParams.gravity = Gravity.CENTER;
 					
 					thumbview = new ImageView(getContext());
-					thumbview.setLayoutParams(param1);
+					thumbview.setLayoutParams(thumbParams);
 					// The tag holds this thumbnail's position in the list.
 					thumbview.setTag(i);
 	      			thumbview.setOnClickListener(new GalleryItemClickListener(this));
