@@ -599,8 +599,8 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 			setCenter(center);
 		}
 
-		String strDataSourceId2 = getAttrValue("dataSource");
-		setDataSource(new CallContext(this), strDataSourceId2);
+		String dataSourceAttr = getAttrValue("dataSource");
+		setDataSource(new CallContext(this), dataSourceAttr);
 
 		// Default zoom when the attribute is absent; a non-numeric zoomLevel throws.
 		zoomLevel = 8;
