@@ -412,9 +412,9 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 		forwardButtonfram.setMargins(unit * 139, 0, 0, unit * 8);
 		forwardButton.setLayoutParams(forwardButtonfram);
 		
-		StateListDrawable uiInertFocus = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(forwardInertImage),
+		StateListDrawable forwardInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(forwardInertImage),
 				new BitmapDrawable(forwardInertImage));
-		forwardButton.setBackgroundDrawable(uiInertFocus);
+		forwardButton.setBackgroundDrawable(forwardInertDrawable);
 		
 		forwardButton.setVisibility( View.GONE );		// 모드 변경을 위한 default visible 값을 지정한다.
 		
@@ -489,10 +489,10 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
      */
     public void backForward() {
         if (canBack().equals("true")) {
-            StateListDrawable uiGridStateFocusDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backOnImage),
+            StateListDrawable backDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backOnImage),
                     new BitmapDrawable(backOffImage));
 
-            backButton.setBackgroundDrawable(uiGridStateFocusDrawable);
+            backButton.setBackgroundDrawable(backDrawable);
             backButton.setEnabled( true );
         } else {
             StateListDrawable backInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(backInertImage),
@@ -502,10 +502,10 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
         }
 
         if (canForward().equals("true")) {
-            StateListDrawable uiGridStateFocusDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(forwardOnImage),
+            StateListDrawable forwardDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(forwardOnImage),
                     new BitmapDrawable(forwardOffImage));
 
-            forwardButton.setBackgroundDrawable(uiGridStateFocusDrawable);
+            forwardButton.setBackgroundDrawable(forwardDrawable);
 
         } else {
             StateListDrawable forwardInertDrawable = new StateDrawableBuilder().createFocusDrawable(new BitmapDrawable(
