@@ -755,13 +755,13 @@ public class MOMLUIContainer extends MOMLUIWindow {
     /**
      * Descends only through BaseControlLayout children.
      */
-    private void addToEffectList(BaseControlLayout wv) {
-        if (wv.usePopupEffect() && MOMLMisc.isNotEmpty(wv.getAttrValue("hideEffect"))) {
-            this.effectViews.add(wv);
+    private void addToEffectList(BaseControlLayout control) {
+        if (control.usePopupEffect() && MOMLMisc.isNotEmpty(control.getAttrValue("hideEffect"))) {
+            this.effectViews.add(control);
         }
-        int cnt = wv.childViews.size();
+        int cnt = control.childViews.size();
         for (int i = 0; i < cnt; i++) {
-            MOMLUIFrameLayout mom = wv.childViews.get(i);
+            MOMLUIFrameLayout mom = control.childViews.get(i);
             if (mom instanceof BaseControlLayout) {
                 addToEffectList((BaseControlLayout) mom);
             }
