@@ -126,8 +126,8 @@ public class MOMLUIBaseGallery extends View{
 	    gestureDetector = new GestureDetector(getContext(), new GalleryGestureListener(this));
     }
     
-    public static int indexOf(MOMLUIBaseGallery sf) {
-    	return sf.index;
+    public static int indexOf(MOMLUIBaseGallery galleryView) {
+    	return galleryView.index;
     }
     
     /**
@@ -166,12 +166,12 @@ public class MOMLUIBaseGallery extends View{
 		drawPadding = padding;
     }
     
-    public static void setFlingDistance(MOMLUIBaseGallery sf, int distance){
-    	sf.flingDistance = distance;
+    public static void setFlingDistance(MOMLUIBaseGallery galleryView, int distance){
+    	galleryView.flingDistance = distance;
     }
     
-    public static void setFlicking(MOMLUIBaseGallery sf,boolean flicking){
-    	sf.flickingMoveControl = flicking;
+    public static void setFlicking(MOMLUIBaseGallery galleryView,boolean flicking){
+    	galleryView.flickingMoveControl = flicking;
     }
     
     /**
@@ -207,64 +207,64 @@ public class MOMLUIBaseGallery extends View{
     	return isPinch;
     }
     
-    public static void setDragOffset(MOMLUIBaseGallery sf, int offset){
-    	sf.dragOffset = offset;
+    public static void setDragOffset(MOMLUIBaseGallery galleryView, int offset){
+    	galleryView.dragOffset = offset;
     }
     
-    public static Drawable[] getDrawables(MOMLUIBaseGallery sf){
-    	return sf.drawables;
+    public static Drawable[] getDrawables(MOMLUIBaseGallery galleryView){
+    	return galleryView.drawables;
     }
     
-    public static Handler getHandler(MOMLUIBaseGallery sf){
-    	return sf.handler;
+    public static Handler getHandler(MOMLUIBaseGallery galleryView){
+    	return galleryView.handler;
     }
     
-    public static void setGalleryIndex(MOMLUIBaseGallery sf, int pos){
-    	sf.index = pos;
+    public static void setGalleryIndex(MOMLUIBaseGallery galleryView, int pos){
+    	galleryView.index = pos;
     }
     
-    public static int getDragOffset(MOMLUIBaseGallery sf){
-    	return sf.dragOffset;
+    public static int getDragOffset(MOMLUIBaseGallery galleryView){
+    	return galleryView.dragOffset;
     }
     
-    public static void scrollGalleryTo(MOMLUIBaseGallery sf, int pos){
-    	sf.scrollToIndex(pos);
+    public static void scrollGalleryTo(MOMLUIBaseGallery galleryView, int pos){
+    	galleryView.scrollToIndex(pos);
     }
     
-    public static ImageLoader2 getDataSource(MOMLUIBaseGallery sf){
-    	return sf.dataSource;
+    public static ImageLoader2 getDataSource(MOMLUIBaseGallery galleryView){
+    	return galleryView.dataSource;
     }
     
-    public static String[] getImagePaths(MOMLUIBaseGallery sf){
-    	return sf.imgPaths;
+    public static String[] getImagePaths(MOMLUIBaseGallery galleryView){
+    	return galleryView.imgPaths;
     }
     
-    public static MOMLContext getMomlContextOf(MOMLUIBaseGallery sf){
-    	return sf.momlContext;
+    public static MOMLContext getMomlContextOf(MOMLUIBaseGallery galleryView){
+    	return galleryView.momlContext;
     }
     
-    public static MOMLUIGallery getGallery(MOMLUIBaseGallery sf){
-    	return sf.gallery;
+    public static MOMLUIGallery getGallery(MOMLUIBaseGallery galleryView){
+    	return galleryView.gallery;
     }
     
-    public static int getFlingDistance(MOMLUIBaseGallery sf){
-    	return sf.flingDistance;
+    public static int getFlingDistance(MOMLUIBaseGallery galleryView){
+    	return galleryView.flingDistance;
     }
     
-    public static HorizontalScrollView getScrollView(MOMLUIBaseGallery sf){
-    	return sf.scrollView;
+    public static HorizontalScrollView getScrollView(MOMLUIBaseGallery galleryView){
+    	return galleryView.scrollView;
     }
 
-    public static float getMinZoomValue(MOMLUIBaseGallery sf){
-    	return sf.minZoom;
+    public static float getMinZoomValue(MOMLUIBaseGallery galleryView){
+    	return galleryView.minZoom;
     }
     
-    public static float getMaxZoomValue(MOMLUIBaseGallery sf){
-    	return sf.maxZoom;
+    public static float getMaxZoomValue(MOMLUIBaseGallery galleryView){
+    	return galleryView.maxZoom;
     }
     
-    public static float getZoomValue(MOMLUIBaseGallery sf){
-    	return sf.zoom;
+    public static float getZoomValue(MOMLUIBaseGallery galleryView){
+    	return galleryView.zoom;
     }
     
     /**
