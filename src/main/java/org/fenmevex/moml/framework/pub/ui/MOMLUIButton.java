@@ -19,8 +19,8 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 public class MOMLUIButton extends MOMLUILabel {
 	public static ObjectApiInfo objApiInfo;
 
-    public MOMLUIButton(MOMLContext c, MOMLUIFrameLayout p, ElementBuilder elem) {
-        super(c, p, elem);
+    public MOMLUIButton(MOMLContext context, MOMLUIFrameLayout parent, ElementBuilder element) {
+        super(context, parent, element);
     }
     
     /**
