@@ -101,14 +101,14 @@ public class MOMLUIBaseGallery extends View{
      * The dot paints are created only for the "dot" type, and onDraw uses them only in that case.
      * type must be non-null because equals is called on it here and in onDraw.
      */
-    public MOMLUIBaseGallery(MOMLUIGallery g, String type, ImageLoader2 loader,int color, int selectColor, int normalColor) {
-        super(g.getContext());
+    public MOMLUIBaseGallery(MOMLUIGallery owner, String type, ImageLoader2 loader,int color, int selectColor, int normalColor) {
+        super(owner.getContext());
         handler = new GalleryHandler(this);
         
         indicatorType = type; 
         dataSource = loader;
-        gallery = g;
-        momlContext = g.getMomlContext();
+        gallery = owner;
+        momlContext = owner.getMomlContext();
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         
         if(indicatorType.equals("dot")){
@@ -122,7 +122,7 @@ public class MOMLUIBaseGallery extends View{
         dotSelectedColor = selectColor;
         dotNormalColor   = normalColor;
 	
-		touchSlop = ViewConfiguration.get(g.getContext()).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(owner.getContext()).getScaledTouchSlop();
 	    gestureDetector = new GestureDetector(getContext(), new GalleryGestureListener(this));
     }
     
