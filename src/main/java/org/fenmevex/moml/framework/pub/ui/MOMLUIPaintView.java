@@ -392,20 +392,20 @@ public class MOMLUIPaintView extends BaseControlLayout {
 
 	}
 	public void embossMode() {
-		MaskFilter d = paintView.mEmboss;
-		applyMaskFilter(d);
+		MaskFilter maskFilter = paintView.mEmboss;
+		applyMaskFilter(maskFilter);
 	}
 
 
 	public void blurNorMode() {
-		MaskFilter d = paintView.mBlurNor;
-		applyMaskFilter(d);
+		MaskFilter maskFilter = paintView.mBlurNor;
+		applyMaskFilter(maskFilter);
 	}
 
 
 	public void blurOutMode() {
-		MaskFilter d = paintView.mBlurOut;
-		applyMaskFilter(d);
+		MaskFilter maskFilter = paintView.mBlurOut;
+		applyMaskFilter(maskFilter);
 	}
 
 	public void clear() {
@@ -597,21 +597,21 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	 * Because applyMaskFilter toggles, naming the current effect again turns it off.
 	 */
 	private void applyEffect(String effect) {
-		MaskFilter d = null;
+		MaskFilter maskFilter = null;
 
 		setAttrValue("effect",effect);
 		if (effect != null
 				&& effect.equals("emboss")) {
-			d = paintView.mEmboss;
+			maskFilter = paintView.mEmboss;
 		} else if (effect != null
 				&& effect.equals("blurNor")) {
-			d = paintView.mBlurNor;
+			maskFilter = paintView.mBlurNor;
 		} else if (effect != null
 				&& effect.equals("blurOut")) {
-			d = paintView.mBlurOut;
+			maskFilter = paintView.mBlurOut;
 		}else
 			return;    
-		applyMaskFilter(d);
+		applyMaskFilter(maskFilter);
 	}
 	private void applyStrokeColor(String color) {
 		setAttrValue("color", color);
