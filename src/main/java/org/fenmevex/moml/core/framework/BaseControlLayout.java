@@ -80,7 +80,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
     private HashMap userAttrCache = new HashMap();
     private ImageUpdater layoutListener = new ImageUpdater(this);
-    public ImageLoader2 imageLoader = new ImageLoader2().setUpdater(this.layoutListener);
+    public ViewImageLoader imageLoader = new ViewImageLoader().setUpdater(this.layoutListener);
     private static int idCounter = 0;
     private boolean firstShow = true;
 

@@ -6,9 +6,9 @@ class BitmapDelivery implements Runnable {
 
 	private ImageCache entry;
 	private Bitmap bitmap;
-	final ImageLoader3 owner;
+	final SharedImageLoader owner;
 
-	BitmapDelivery(ImageLoader3 owner) {
+	BitmapDelivery(SharedImageLoader owner) {
 		this.owner = owner;
 	}
 

@@ -5,14 +5,14 @@ package org.fenmevex.moml.core.framework;
  */
 class BusyReleaseTask implements Runnable {
 
-	private ImageRequest2 request;
-	final ImageLoader3 owner;
+	private ImageLoadRequest request;
+	final SharedImageLoader owner;
 
-	BusyReleaseTask(ImageLoader3 owner) {
+	BusyReleaseTask(SharedImageLoader owner) {
 		this.owner = owner;
 	}
 
-	public Runnable withRequest(ImageRequest2 req) {
+	public Runnable withRequest(ImageLoadRequest req) {
 		this.request = req;
 		return this;
 	}

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 class DecodeResultRunnable implements Runnable {
 
 	private Thread thread;
-	private ImageRequest2 request;
+	private ImageLoadRequest request;
 	private android.graphics.Bitmap bitmap;
 	final ImageWorker owner;
 	
@@ -20,7 +20,7 @@ class DecodeResultRunnable implements Runnable {
 	/**
 	 * Returns itself so it can be created, bound and posted in one expression.
 	 */
-	public Runnable bind(Thread thread, ImageRequest2 request,
+	public Runnable bind(Thread thread, ImageLoadRequest request,
 			Bitmap bitmap) {
 		this.thread = thread;
 		this.request = request;
@@ -32,7 +32,7 @@ class DecodeResultRunnable implements Runnable {
 		if (request.isCancelled()) {
 			GatedLog.logDebug(ImageWorker.TAG, "it is already canceled request!!! after reading");
 		} else {
-			ImageCache entry = ImageLoader3.getInstance().getOrCreateEntry(request);
+			ImageCache entry = SharedImageLoader.getInstance().getOrCreateEntry(request);
 			int[] requiredRect = entry.getRequiredSize();
 			// Returns null when either required dimension is 0.
 			Bitmap scaled = ImageWorker.scaleDownToFit(bitmap, requiredRect[0], requiredRect[1]);
@@ -41,12 +41,12 @@ class DecodeResultRunnable implements Runnable {
 					"main work dispatch : " + request.getPath() + ", thread id : "
 							+ Thread.currentThread().getName());
 			
-			ImageLoader3.getInstance().postBitmap(request, entry, scaled);
+			SharedImageLoader.getInstance().postBitmap(request, entry, scaled);
 		}
 		
 		if (request != null) {
 			ImageChannel.getInstance().finishRequest(request);
-			ImageLoader3.getInstance().postBusyRelease(request);
+			SharedImageLoader.getInstance().postBusyRelease(request);
 		}
 		
 	}

@@ -546,7 +546,7 @@ public class ImageCache {
 	 * always returns true, so counts are always refreshed.
 	 */
 	public void addTarget(
-		ImageLoader2 argTarget, 
+		ViewImageLoader argTarget, 
 		String key,
 		VisibilityAction initAction,
 		int targetWidth,

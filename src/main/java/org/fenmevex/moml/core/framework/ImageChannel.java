@@ -46,7 +46,7 @@ public class ImageChannel {
 
 	private synchronized boolean isPathRunning(String path) {
 		for (Iterator it = runningRequests.iterator(); it.hasNext();) {
-			ImageRequest2 req = (ImageRequest2) it.next();
+			ImageLoadRequest req = (ImageLoadRequest) it.next();
 			if (req.getPath().equals(path)) {
 				return true;
 			}
@@ -61,7 +61,7 @@ public class ImageChannel {
 	 */
 	private synchronized void cancelRunningFor(ImageUpdater updater) {
 		for (Iterator it = runningRequests.iterator(); it.hasNext();) {
-			ImageRequest2 req = (ImageRequest2) it.next();
+			ImageLoadRequest req = (ImageLoadRequest) it.next();
 			if (req.getTarget().getUpdater() == updater) {
 				req.setCancelled(true);
 			}
@@ -71,7 +71,7 @@ public class ImageChannel {
 	private synchronized void cancelRunningForPath(ImageUpdater updater,
 			String path) {
 		for (Iterator it = runningRequests.iterator(); it.hasNext();) {
-			ImageRequest2 req = (ImageRequest2) it.next();
+			ImageLoadRequest req = (ImageLoadRequest) it.next();
 			// The path argument is compared with the request url, which is what cancelLoading
 			// passes in.
 			if (req.getTarget().getUpdater() == updater
@@ -91,7 +91,7 @@ public class ImageChannel {
 		}
 
 		for (Iterator it = pendingRequests.iterator(); it.hasNext(); index++) {
-			ImageRequest2 req = (ImageRequest2) it.next();
+			ImageLoadRequest req = (ImageLoadRequest) it.next();
 			if (!isPathRunning(req.getPath())) {
 				return index;
 			}
@@ -101,13 +101,13 @@ public class ImageChannel {
 	}
 
 	public synchronized void removePendingFor(ImageUpdater updater) {
-		ImageRequest2 req;
+		ImageLoadRequest req;
 
 		for (Iterator it = pendingRequests.iterator(); it.hasNext();) {
-			req = (ImageRequest2) it.next();
+			req = (ImageLoadRequest) it.next();
 			if (req.getTarget().getUpdater().equals(updater)) {
 				it.remove();
-				// Balances the increment made in ImageLoader3.loadFromCacheOrQueue before
+				// Balances the increment made in SharedImageLoader.loadFromCacheOrQueue before
 				// queueing. Dropping it would leave the busy counter raised.
 				req.getContext().getBusyCounter().decrementBusy();
 			}
@@ -116,10 +116,10 @@ public class ImageChannel {
 
 	public synchronized void removePendingForPath(ImageUpdater updater,
 			String path) {
-		ImageRequest2 req;
+		ImageLoadRequest req;
 
 		for (Iterator it = pendingRequests.iterator(); it.hasNext();) {
-			req = (ImageRequest2) it.next();
+			req = (ImageLoadRequest) it.next();
 			if (req.getTarget().getUpdater().equals(updater)
 					&& req.getUrl().equals(path)) {
 				it.remove();
@@ -128,7 +128,7 @@ public class ImageChannel {
 		}
 	}
 
-	public synchronized void putRequest(ImageRequest2 req) {
+	public synchronized void putRequest(ImageLoadRequest req) {
 
 		GatedLog.logDebug("MOMLImageChannel", ">> putRequest start");
 		pendingRequests.add(req);
@@ -140,14 +140,14 @@ public class ImageChannel {
 
 	}
 
-	public synchronized ImageRequest2 takeRequest() {
+	public synchronized ImageLoadRequest takeRequest() {
 
-		ImageRequest2 req = null;
+		ImageLoadRequest req = null;
 
 		int nextIndex = findNextRequestIndex();
 
 		if (nextIndex != -1) {
-			req = (ImageRequest2) pendingRequests.get(nextIndex);
+			req = (ImageLoadRequest) pendingRequests.get(nextIndex);
 			// Added to running under the same lock as the removal, so isPathRunning sees it before
 			// any other caller can take a request.
 			runningRequests.add(req);
@@ -174,7 +174,7 @@ public class ImageChannel {
 		cancelRunningForPath(updater, path);
 	}
 
-	public synchronized void finishRequest(ImageRequest2 req) {
+	public synchronized void finishRequest(ImageLoadRequest req) {
 		runningRequests.remove(req);
 		// Removal frees the path, so requests skipped by findNextRequestIndex become takeable.
 		// Waiters are woken to retry.

@@ -587,7 +587,7 @@ public class ImageWorker extends Thread {
 	 * dropped before the resource is opened.
 	 */
 	public void processNextRequest() throws InterruptedException {
-		ImageRequest2 request = queue.takeRequest();
+		ImageLoadRequest request = queue.takeRequest();
 		if (request != null) {
 			synchronized (queue) {
 				// Wakes threads waiting on the queue now that a request has been taken.
@@ -610,7 +610,7 @@ public class ImageWorker extends Thread {
 				request.getTarget().getHandler().post(new DecodeResultRunnable(this).bind(this, request, result));
 			} else {
 				ImageChannel.getInstance().finishRequest(request);
-				ImageLoader3.getInstance().postBusyRelease(request);
+				SharedImageLoader.getInstance().postBusyRelease(request);
 			}
 			if (in != null) {
 				try {

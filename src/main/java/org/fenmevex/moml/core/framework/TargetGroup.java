@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Entries for one ImageLoader2, keyed by path string. The group counts as shown when at least one
+ * Entries for one ViewImageLoader, keyed by path string. The group counts as shown when at least one
  * entry is shown.
  */
 public class TargetGroup {
@@ -16,10 +16,10 @@ public class TargetGroup {
 	 * Maps a key string to a TargetEntry. Adding an existing key replaces its entry and sizes.
 	 */
 	private HashMap targets = new HashMap();
-	private ImageLoader2 target;
+	private ViewImageLoader target;
 	
 	public TargetGroup(
-		ImageLoader2 argTarget,
+		ViewImageLoader argTarget,
 		String argGroupKey,
 		int[] argSizes,
 		VisibilityAction initAction
@@ -108,7 +108,7 @@ public class TargetGroup {
 		return false;
 	}
 	
-	public ImageLoader2 getTarget() {
+	public ViewImageLoader getTarget() {
 		return target;
 	}
 	

@@ -14,7 +14,7 @@ import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.HoleInItem;
 import org.fenmevex.moml.core.framework.HoleInSensorListener;
-import org.fenmevex.moml.core.framework.ImageLoader2;
+import org.fenmevex.moml.core.framework.ViewImageLoader;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 import org.fenmevex.moml.framework.util.MOMLMisc;
@@ -78,7 +78,7 @@ public class MOMLUIAccelHoleIn extends MOMLUIImage {
         return holeIn.sensorManager;
     }
 
-    public static ImageLoader2 getImageLoader(MOMLUIAccelHoleIn holeIn) {
+    public static ViewImageLoader getImageLoader(MOMLUIAccelHoleIn holeIn) {
         return holeIn.imageLoader;
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import org.fenmevex.moml.core.framework.GalleryGestureListener;
 import org.fenmevex.moml.core.framework.GalleryHandler;
-import org.fenmevex.moml.core.framework.ImageLoader2;
+import org.fenmevex.moml.core.framework.ViewImageLoader;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
@@ -32,7 +32,7 @@ public class MOMLUIBaseGallery extends View{
 	private String indicatorType;
 	
 	private HorizontalScrollView scrollView;
-	private ImageLoader2 dataSource;
+	private ViewImageLoader dataSource;
 	private String[] imgPaths;
 	private Drawable[] drawables;
 	private MOMLUIGallery gallery;
@@ -101,7 +101,7 @@ public class MOMLUIBaseGallery extends View{
      * The dot paints are created only for the "dot" type, and onDraw uses them only in that case.
      * type must be non-null because equals is called on it here and in onDraw.
      */
-    public MOMLUIBaseGallery(MOMLUIGallery owner, String type, ImageLoader2 loader,int color, int selectColor, int normalColor) {
+    public MOMLUIBaseGallery(MOMLUIGallery owner, String type, ViewImageLoader loader,int color, int selectColor, int normalColor) {
         super(owner.getContext());
         handler = new GalleryHandler(this);
         
@@ -231,7 +231,7 @@ public class MOMLUIBaseGallery extends View{
     	galleryView.scrollToIndex(pos);
     }
     
-    public static ImageLoader2 getDataSource(MOMLUIBaseGallery galleryView){
+    public static ViewImageLoader getDataSource(MOMLUIBaseGallery galleryView){
     	return galleryView.dataSource;
     }
     

@@ -29,7 +29,7 @@ import org.fenmevex.moml.core.framework.GalleryClickListener;
 import org.fenmevex.moml.core.framework.GalleryImageView;
 import org.fenmevex.moml.core.framework.GalleryItemClickListener;
 import org.fenmevex.moml.core.framework.GalleryTouchListener;
-import org.fenmevex.moml.core.framework.ImageLoader2;
+import org.fenmevex.moml.core.framework.ViewImageLoader;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
@@ -613,7 +613,7 @@ public class MOMLUIGallery extends BaseControlLayout{
 		return objApiInfo;		
 	}
 	
-	public static ImageLoader2 getDataSource2(MOMLUIGallery gallery){
+	public static ViewImageLoader getDataSource2(MOMLUIGallery gallery){
         return gallery.imageLoader;
 	}
 	

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
-import org.fenmevex.moml.core.framework.ImageLoader2;
+import org.fenmevex.moml.core.framework.ViewImageLoader;
 import org.fenmevex.moml.core.framework.RubItem;
 import org.fenmevex.moml.core.framework.RubViewTouchListener;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -62,7 +62,7 @@ public class MOMLUIRubView extends BaseControlLayout {
 		return rubView.items;
 	}
 
-	public static ImageLoader2 getItemManager(MOMLUIRubView rubView) {
+	public static ViewImageLoader getItemManager(MOMLUIRubView rubView) {
 		return rubView.imageLoader;
 	}
 

@@ -17,7 +17,7 @@ public class MOMLColorTest {
 
 	@Test
 	public void pathsAndMalformedValuesAreNoColor() {
-		// ImageLoader2 and TextViewStyler compare parseColor with 12246017 to tell paths from colours.
+		// ViewImageLoader and TextViewStyler compare parseColor with 12246017 to tell paths from colours.
 		String[] notColors = { "img/bg.png", "embed:/a/b.png", "#12345", "#1234567", "#GGGGGG", "", null };
 		for (String s : notColors) {
 			assertFalse(s, MOMLColor.isColor(s));

@@ -2,10 +2,10 @@ package org.fenmevex.moml.core.framework;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 
-public class ImageRequest2 {
+public class ImageLoadRequest {
 
 	/**
-	 * originalPath keeps the constructor value. ImageLoader3.load overwrites path with the
+	 * originalPath keeps the constructor value. SharedImageLoader.load overwrites path with the
 	 * resolved path, which then keys the cache and the channel's same-path check.
 	 */
 	private String originalPath;
@@ -14,7 +14,7 @@ public class ImageRequest2 {
 	private String url;
 	private MOMLContext context;
 
-	private ImageLoader2 target;
+	private ViewImageLoader target;
 
 	private VisibilityAction callback;
 
@@ -44,7 +44,7 @@ public class ImageRequest2 {
 	public int getHeight() {
 		return height;
 	}
-	public ImageLoader2 getTarget() {
+	public ViewImageLoader getTarget() {
 		return target;
 	}
 	public MOMLContext getContext() {
@@ -61,11 +61,11 @@ public class ImageRequest2 {
 	 * Leaves path, target and context null. The channel and loader call methods on these, so such
 	 * a request must not be queued as is.
 	 */
-	public ImageRequest2() {
+	public ImageLoadRequest() {
 		super();
 	}
 
-	public ImageRequest2(MOMLContext context, String map, ImageLoader2 target, String url, int w, int h,
+	public ImageLoadRequest(MOMLContext context, String map, ViewImageLoader target, String url, int w, int h,
 			VisibilityAction callback) {
 		super();
 		this.context = context;

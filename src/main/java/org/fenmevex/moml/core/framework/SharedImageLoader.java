@@ -6,7 +6,7 @@ import android.os.Debug;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ImageLoader3 {
+public class SharedImageLoader {
 
 	/**
 	 * Computed once at class load, e.g. a 50 MB native heap gives about 1 MB.
@@ -16,17 +16,17 @@ public class ImageLoader3 {
 																// totale
 																// heap
 
-	private static ImageLoader3 instance;
+	private static SharedImageLoader instance;
 
 	private HashMap cachesByPath;
 
-	private ImageLoader3() {
+	private SharedImageLoader() {
 
 	}
 
-	public static ImageLoader3 getInstance() {
+	public static SharedImageLoader getInstance() {
 		if (instance == null) {
-			instance = new ImageLoader3();
+			instance = new SharedImageLoader();
 			instance.cachesByPath = new HashMap();
 		}
 
@@ -37,7 +37,7 @@ public class ImageLoader3 {
 	 * Served from cache only when a group exists and has an entry for this updater and url.
 	 * Otherwise the request counts as busy and is queued.
 	 */
-	private void loadFromCacheOrQueue(ImageRequest2 req) {
+	private void loadFromCacheOrQueue(ImageLoadRequest req) {
 		ListenerGroup cache = getCache(req.getPath());
 		if (cache != null) {
 			ImageCache imageCache = cache.findListener(req.getTarget()
@@ -106,7 +106,7 @@ public class ImageLoader3 {
 		}
 	}
 
-	public void load(ImageRequest2 req) {
+	public void load(ImageLoadRequest req) {
 		// Calcola il path della risorsa
 		req.setPath(req.getContext().getResFileManager().calculateResPath(
 				req.getPath()));
@@ -126,13 +126,13 @@ public class ImageLoader3 {
 
 	}
 
-	public void postBitmap(ImageRequest2 req, ImageCache entry, Bitmap bitmap) {
+	public void postBitmap(ImageLoadRequest req, ImageCache entry, Bitmap bitmap) {
 		// Storing and notifying run on the target's handler thread, not on the worker.
 		req.getTarget().getHandler().post(
 				new BitmapDelivery(this).withEntryAndBitmap(entry, bitmap));
 	}
 
-	public ImageCache getOrCreateEntry(ImageRequest2 req) {
+	public ImageCache getOrCreateEntry(ImageLoadRequest req) {
 		ImageCache itm = null;
 		synchronized (cachesByPath) {
 			boolean bmpNoCache = req.getContext().getResFileManager()
@@ -175,7 +175,7 @@ public class ImageLoader3 {
 		ImageChannel.getInstance().cancelRequestsFor(updater);
 	}
 
-	public void postBusyRelease(ImageRequest2 req) {
+	public void postBusyRelease(ImageLoadRequest req) {
 		req.getTarget().getHandler().post(
 				new BusyReleaseTask(this).withRequest(req));
 	}

@@ -15,7 +15,7 @@ import org.fenmevex.moml.framework.pub.util.MOMLColor;
  * Tracks the newest image request per key for one ImageUpdater. replacedRequests keeps a
  * request overridden by one with a different source.
  */
-public class ImageLoader2
+public class ViewImageLoader
 {
     private Handler handler = new Handler();
     private ImageUpdater updater;
@@ -29,7 +29,7 @@ public class ImageLoader2
         return handler;
     }
 
-    public ImageLoader2 setUpdater(ImageUpdater imageUpdater)
+    public ViewImageLoader setUpdater(ImageUpdater imageUpdater)
     {
         updater = imageUpdater;
         return this;
@@ -37,7 +37,7 @@ public class ImageLoader2
 
     public final void clearImage(String key)
     {
-        ImageLoader3.getInstance().cancelLoading(updater, key);
+        SharedImageLoader.getInstance().cancelLoading(updater, key);
         notifyListeners(key);
         requests.remove(key);
     }
@@ -48,11 +48,11 @@ public class ImageLoader2
      */
     void updateImage(String key, Drawable drawable, String url)
     {
-        ImageRequest2 request = (ImageRequest2)requests.get(key);
+        ImageLoadRequest request = (ImageLoadRequest)requests.get(key);
 
         if (request == null || request.getPath().equals(url))
         {
-            request = (ImageRequest2)replacedRequests.get(key);
+            request = (ImageLoadRequest)replacedRequests.get(key);
             if (request != null)
                 loadImage(request.getPath(), request.getUrl());
         }
@@ -67,13 +67,13 @@ public class ImageLoader2
         /* handle color */
         if (!MOMLColor.isColor(imagePath))
         {
-            ImageLoader3.getInstance().removeEntry(imagePath, updater, key);
+            SharedImageLoader.getInstance().removeEntry(imagePath, updater, key);
         }
     }
 
     public final void loadImageWithMode(String imagePath, String key, String mode)
     {
-        ImageLoader3.getInstance().addListener(updater, imagePath, key, VisibilityAction.valueOf(mode));
+        SharedImageLoader.getInstance().addListener(updater, imagePath, key, VisibilityAction.valueOf(mode));
     }
 
     public void addListener(ImageCache cache)
@@ -83,16 +83,16 @@ public class ImageLoader2
     
     /**
      * Records a new request under key. A color string is applied at once as a ColorDrawable.
-     * Anything else is handed to ImageLoader3.
+     * Anything else is handed to SharedImageLoader.
      */
     public final void setImage(MOMLContext context, String url, String key, int width, int height, String mode)
     {
-        ImageRequest2 imgReq = (ImageRequest2)requests.get(key);
+        ImageLoadRequest imgReq = (ImageLoadRequest)requests.get(key);
         // The previous request is kept only when its source differs.
         if (imgReq != null && !(imgReq.getOriginalPath().equals(url)))
             replacedRequests.put(key, imgReq);
         
-        ImageRequest2 request = new ImageRequest2(context, url, this, key, width, height, VisibilityAction.valueOf(mode));
+        ImageLoadRequest request = new ImageLoadRequest(context, url, this, key, width, height, VisibilityAction.valueOf(mode));
         requests.put(key, request);
         
         int colorValue = MOMLColor.parseColor(url);
@@ -111,7 +111,7 @@ public class ImageLoader2
             }
             updateImage(key, drawable, url);
         } else {
-            ImageLoader3.getInstance().load(request);
+            SharedImageLoader.getInstance().load(request);
         }
     }
 
@@ -122,7 +122,7 @@ public class ImageLoader2
 
     /**
      * Removes this updater's target for the key from every cache. A released cache leaves its
-     * group, and a group left empty has its cache removed from ImageLoader3.
+     * group, and a group left empty has its cache removed from SharedImageLoader.
      */
     public void notifyListeners(String key)
     {
@@ -138,7 +138,7 @@ public class ImageLoader2
             	listenerGroup.removeListener(imgCache);
                 if (listenerGroup.getListenerCount() == 0)
                 {
-                    ImageLoader3.getInstance().removeCache(listenerGroup.getPath());
+                    SharedImageLoader.getInstance().removeCache(listenerGroup.getPath());
                     // Removal through the iterator keeps the loop valid; removing from listeners
                     // directly would throw ConcurrentModificationException.
                     iterator.remove();
@@ -149,11 +149,11 @@ public class ImageLoader2
 
     public final void clearAll()
     {
-        // With no requests, ImageLoader3 is not called. Replaced requests are cleared either way.
+        // With no requests, SharedImageLoader is not called. Replaced requests are cleared either way.
         if (requests.size() > 0)
         {
-            ImageLoader3.getInstance().cancelAllLoading(updater);
-            ImageLoader3.getInstance().removeEntriesFor(updater);
+            SharedImageLoader.getInstance().cancelAllLoading(updater);
+            SharedImageLoader.getInstance().removeEntriesFor(updater);
             requests.clear();
         }
 
