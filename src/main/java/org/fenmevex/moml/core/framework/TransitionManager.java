@@ -252,7 +252,7 @@ public class TransitionManager {
         outImageView.setVisibility(View.INVISIBLE);
         
         
-        inAnimation.setAnimationListener(new AnimationEndListener2().setup(fromView, toView, layout, parentLayout, inImageView, outImageView, l));
+        inAnimation.setAnimationListener(new TransitionEndListener().setup(fromView, toView, layout, parentLayout, inImageView, outImageView, l));
         
         container.addView(layout, width, height);
         

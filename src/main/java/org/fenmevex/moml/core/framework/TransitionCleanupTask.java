@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-class AnimationCleanupTask2 implements Runnable {
+class TransitionCleanupTask implements Runnable {
     
-    final AnimationEndListener2 listener;
+    final TransitionEndListener listener;
 
-    AnimationCleanupTask2(AnimationEndListener2 listener) {
+    TransitionCleanupTask(TransitionEndListener listener) {
         this.listener = listener;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 /**
  * Finishes the view-animation path; it is attached only to the outgoing image's animation.
  */
-class AnimationEndListener2 implements Animation.AnimationListener {
+class TransitionEndListener implements Animation.AnimationListener {
     View fromView;
     View toView;
     ImageView fromImage;
@@ -40,7 +40,7 @@ class AnimationEndListener2 implements Animation.AnimationListener {
         
         GatedLog.logDebug(TransitionManager.TAG, "onAnimationEnd...");
         Handler h = new Handler();
-        h.postDelayed(new AnimationCleanupTask2(this), 0);
+        h.postDelayed(new TransitionCleanupTask(this), 0);
     }
 
     public void onAnimationRepeat(Animation animation) {
