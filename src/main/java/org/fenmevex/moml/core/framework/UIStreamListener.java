@@ -25,6 +25,6 @@ class UIStreamListener implements InputStreamListener
             }
             return;
         }
-        new MOMLRequestUI().requestUIXMLParser(this.momlContext, callContext, resourcePath, streamId, inputStream, new DownloadListener2(this, this.momlContext, this.callback));
+        new MOMLRequestUI().requestUIXMLParser(this.momlContext, callContext, resourcePath, streamId, inputStream, new DrawOnDownloadListener(this, this.momlContext, this.callback));
     }
 }

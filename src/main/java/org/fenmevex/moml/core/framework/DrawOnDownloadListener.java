@@ -5,7 +5,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 
-class DownloadListener2 implements DownLoadNativeListener
+class DrawOnDownloadListener implements DownLoadNativeListener
 {
     private final CompletionCallback callback;
 
@@ -13,7 +13,7 @@ class DownloadListener2 implements DownLoadNativeListener
 
     final UIStreamListener listener;
 
-    DownloadListener2(final UIStreamListener listener, MOMLContext momlContext, final CompletionCallback callback) {
+    DrawOnDownloadListener(final UIStreamListener listener, MOMLContext momlContext, final CompletionCallback callback) {
         this.listener = listener;
         this.momlContext = momlContext;
         this.callback = callback;
