@@ -14,7 +14,7 @@ public class RecyclerAdapterTask implements Runnable {
 	public void run()
 	{
 		// A new adapter replaces any earlier one before layout and the data-source notification.
-		list.adapter = new ListAdapter2(list);
+		list.adapter = new RecyclerListAdapter(list);
 		list.recyclerView.setAdapter(list.adapter);
 		list.recyclerView.requestLayout();
 		MOMLUIList2.fireDataSourceChanged(list);

@@ -21,7 +21,7 @@ import java.util.List;
 import org.fenmevex.moml.core.framework.BaseControlLayout;
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.GatedLog;
-import org.fenmevex.moml.core.framework.ListAdapter2;
+import org.fenmevex.moml.core.framework.RecyclerListAdapter;
 import org.fenmevex.moml.core.framework.ListLayout;
 import org.fenmevex.moml.core.framework.RecyclerAdapterTask;
 import org.fenmevex.moml.core.framework.RecyclerListView;
@@ -46,7 +46,7 @@ public class MOMLUIList2 extends BaseControlLayout {
 
 	private static String TAG = "MOMLUIList";
 	public RecyclerView recyclerView = null;
-	public ListAdapter2 adapter 	   = null;
+	public RecyclerListAdapter adapter 	   = null;
 
     protected SwipeRefreshLayout swipeRefreshLayout = null;
 

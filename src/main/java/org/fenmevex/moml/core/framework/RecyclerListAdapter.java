@@ -22,14 +22,14 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIWindow;
  * created is kept in windows so clearWindows can tear them all down. Each window's tag under
  * getTagKey holds the item index it currently shows.
  */
-public class ListAdapter2 extends RecyclerView.Adapter
+public class RecyclerListAdapter extends RecyclerView.Adapter
 {
 	private MOMLUIList2 list;
 	private ArrayList items = new ArrayList();
 	private ArrayList windows = new ArrayList();
 	private int counter = 0;
 	
-	public ListAdapter2(MOMLUIList2 list) 
+	public RecyclerListAdapter(MOMLUIList2 list) 
 	{
 		this.list = list;
 		loadItems();
