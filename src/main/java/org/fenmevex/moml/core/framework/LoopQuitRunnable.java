@@ -8,6 +8,6 @@ class LoopQuitRunnable implements Runnable {
     }
 
     public void run() {
-        throw new LoopQuitException2(waiter);
+        throw new SyncWaiterQuitException(waiter);
     }
 }

@@ -22,7 +22,7 @@ public class SyncWaiter {
         this.nesting++;
         try {
             Looper.loop();
-        } catch (LoopQuitException2 t) {
+        } catch (SyncWaiterQuitException t) {
             // ok
         }
         nesting--;

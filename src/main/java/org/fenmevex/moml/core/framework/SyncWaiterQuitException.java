@@ -1,10 +1,10 @@
 package org.fenmevex.moml.core.framework;
 
-class LoopQuitException2 extends RuntimeException {
+class SyncWaiterQuitException extends RuntimeException {
     private static final long serialVersionUID = 1L;
     final SyncWaiter waiter;
 
-    LoopQuitException2(SyncWaiter waiter) {
+    SyncWaiterQuitException(SyncWaiter waiter) {
         this.waiter = waiter;
     }
 }
