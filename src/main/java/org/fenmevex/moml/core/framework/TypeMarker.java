@@ -3,5 +3,5 @@ package org.fenmevex.moml.core.framework;
 /**
  * Declares no methods. Implementing it only marks the class with this type.
  */
-public interface Marker2 {
+public interface TypeMarker {
 }
