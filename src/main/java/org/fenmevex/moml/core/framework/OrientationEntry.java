@@ -7,7 +7,7 @@ public class OrientationEntry
 	private String name;
 	private String value;
 	/**
-	 * Raw lists returned as stored. OrientationManager2 treats a null primary list as a missing
+	 * Raw lists returned as stored. OrientationEntryList treats a null primary list as a missing
 	 * layout.
 	 */
 	private ArrayList primary;
@@ -36,7 +36,7 @@ public class OrientationEntry
 	}
 
 	/**
-	 * The name is the lookup key in OrientationManager2, so renaming changes which lookups find
+	 * The name is the lookup key in OrientationEntryList, so renaming changes which lookups find
 	 * this entry.
 	 */
 	public void setName(String name)

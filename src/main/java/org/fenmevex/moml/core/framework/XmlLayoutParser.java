@@ -61,7 +61,7 @@ public class XmlLayoutParser extends DefaultHandler {
 	private String portraitLayout = null;
 	private String landscapeLayout = null;
 	private String orientationChangedHandler = null;
-	private OrientationManager2 uiDefinition = null;
+	private OrientationEntryList uiDefinition = null;
 
 	private HashMap themeMap;
 	private String currentThemeId;
@@ -400,7 +400,7 @@ public class XmlLayoutParser extends DefaultHandler {
 			themeDefinition.addElement(attributes);
 		} else if (localName.equals("UILAYOUT")) {
 			if (uiDefinition == null) {
-				uiDefinition = new OrientationManager2();
+				uiDefinition = new OrientationEntryList();
 			}
 			layoutElements = new ArrayList();
 			layoutApplicable = true;

@@ -28,7 +28,7 @@ import org.fenmevex.moml.core.framework.LayoutEngine;
 import org.fenmevex.moml.core.framework.MOMLFunctionElement;
 import org.fenmevex.moml.core.framework.MOMLUIManager;
 import org.fenmevex.moml.core.framework.OrientationEntry;
-import org.fenmevex.moml.core.framework.OrientationManager2;
+import org.fenmevex.moml.core.framework.OrientationEntryList;
 import org.fenmevex.moml.core.framework.ScreenOrientation;
 import org.fenmevex.moml.core.framework.ScriptParser;
 import org.fenmevex.moml.core.framework.ContainerOpenTask;
@@ -49,7 +49,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 
 public class MOMLUIContainer extends MOMLUIWindow {
     private ScreenOrientation currentOrientation;
-    private OrientationManager2 ui;
+    private OrientationEntryList ui;
     private MOMLFunctionElement functions;
     private FuncCallbackManager uiFunctionCallManager;
     private DataSourceManager dataSourceManager;
@@ -278,7 +278,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         ScreenOrientation currentSO = getScreenOrientation();
         String curOrientation = OrientationEntry.orientationNames[currentSO.ordinal()];
         String ret = "fixed,fixed";
-        OrientationManager2 orientationManager = this.ui;
+        OrientationEntryList orientationManager = this.ui;
         if (orientationManager != null) {
             OrientationEntry oe = orientationManager.findEntry(curOrientation);
             // An inline container's entries (setChildElement) carry no size.
@@ -419,7 +419,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
         if (this.ui != null) {
             return;
         }
-        OrientationManager2 ui = new OrientationManager2();
+        OrientationEntryList ui = new OrientationEntryList();
         OrientationEntry oe = new OrientationEntry("portrait", "", uiElement.getChilds(), null, null);
         ui.addEntry(oe);
         OrientationEntry landscapeEntry = new OrientationEntry("landscape", "", uiElement.getChilds(), null, null);
@@ -653,11 +653,11 @@ public class MOMLUIContainer extends MOMLUIWindow {
         }
     }
 
-    public void setUI(OrientationManager2 mui) {
+    public void setUI(OrientationEntryList mui) {
         this.ui = mui;
     }
 
-    public OrientationManager2 getmUI() {
+    public OrientationEntryList getmUI() {
         return this.ui;
     }
 

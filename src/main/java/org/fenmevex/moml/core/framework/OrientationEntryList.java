@@ -5,14 +5,14 @@ import java.util.Iterator;
 
 // This class keep all orientation entry.
 
-public class OrientationManager2
+public class OrientationEntryList
 {
 	/**
 	 * Names are kept unique because addEntry ignores an entry whose name is already present.
 	 */
 	private ArrayList<OrientationEntry> entries;
 
-	public OrientationManager2()
+	public OrientationEntryList()
 	{
 		entries = new ArrayList<OrientationEntry>();
 	}
