@@ -3,9 +3,9 @@ package org.fenmevex.moml.core.framework;
 import android.content.DialogInterface;
 
 class CancelDialogClickListener implements DialogInterface.OnClickListener {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
-    CancelDialogClickListener(ResourceManager2 manager) {
+    CancelDialogClickListener(BaseResourceManager manager) {
         this.manager = manager;
     }
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class GetResourceHandler extends Handler {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
-    GetResourceHandler(ResourceManager2 manager) {
+    GetResourceHandler(BaseResourceManager manager) {
         this.manager = manager;
     }
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class InstallHandler extends Handler {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
-    InstallHandler(ResourceManager2 manager) {
+    InstallHandler(BaseResourceManager manager) {
         this.manager = manager;
     }
 

@@ -363,7 +363,7 @@ public class MOMLViewManager {
 	private void checkResUpdate() {
 		String updateUrl = momlContext.getApplicationInfo().getUpdateInfoUrl();
 
-		ResourceManager2 rfm = momlContext.getResFileManager();
+		BaseResourceManager rfm = momlContext.getResFileManager();
 
 		rfm.setIsAppInfoReady(true);
 		rfm.setIsUpdating(false);

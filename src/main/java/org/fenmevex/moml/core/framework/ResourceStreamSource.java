@@ -3,13 +3,13 @@ package org.fenmevex.moml.core.framework;
 import java.io.InputStream;
 
 class ResourceStreamSource implements ResultProvider {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
     private final String folderPath;
     private final String fileName;
     private final String fileSuffix;
 
-    ResourceStreamSource(ResourceManager2 manager, String folderPath, String fileName, String fileSuffix) {
+    ResourceStreamSource(BaseResourceManager manager, String folderPath, String fileName, String fileSuffix) {
         this.manager = manager;
         this.folderPath = folderPath;
         this.fileName = fileName;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class StartAppHandler extends Handler {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
-    StartAppHandler(ResourceManager2 manager) {
+    StartAppHandler(BaseResourceManager manager) {
         this.manager = manager;
     }
 

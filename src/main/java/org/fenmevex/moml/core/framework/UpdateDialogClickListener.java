@@ -3,9 +3,9 @@ package org.fenmevex.moml.core.framework;
 import android.content.DialogInterface;
 
 class UpdateDialogClickListener implements DialogInterface.OnClickListener {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
-    UpdateDialogClickListener(ResourceManager2 manager) {
+    UpdateDialogClickListener(BaseResourceManager manager) {
         this.manager = manager;
     }
 

@@ -6,19 +6,19 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public class WorkerThread extends Thread {
-    final ResourceManager2 manager;
+    final BaseResourceManager manager;
 
     private int mode;
     private Handler handler;
     private ArrayList resourcePaths;
 
-    public WorkerThread(ResourceManager2 manager, int mode)
+    public WorkerThread(BaseResourceManager manager, int mode)
     {
         this.manager = manager;
         this.mode = mode;
     }
 
-    public WorkerThread(ResourceManager2 manager, int mode, Handler handler, ArrayList resourcePaths)
+    public WorkerThread(BaseResourceManager manager, int mode, Handler handler, ArrayList resourcePaths)
     {
         this.manager = manager;
         this.mode = mode;

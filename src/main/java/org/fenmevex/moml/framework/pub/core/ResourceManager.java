@@ -4,12 +4,12 @@ import android.content.res.AssetFileDescriptor;
 
 import java.io.InputStream;
 
-import org.fenmevex.moml.core.framework.ResourceManager2;
+import org.fenmevex.moml.core.framework.BaseResourceManager;
 
 /**
- * Public wrapper exposing ResourceManager2 lookups under public names.
+ * Public wrapper exposing BaseResourceManager lookups under public names.
  */
-public class ResourceManager extends ResourceManager2 {
+public class ResourceManager extends BaseResourceManager {
 	public ResourceManager(MOMLContext momlContext) {
 		super(momlContext);
 	}

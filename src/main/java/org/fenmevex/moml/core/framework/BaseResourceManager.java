@@ -29,7 +29,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
-public class ResourceManager2 {
+public class BaseResourceManager {
 	DialogInterface.OnClickListener allUpdateListener; // 업데이트 다이얼로그 안에 버튼
 	DialogInterface.OnClickListener confirmAllUpdateListener;
 
@@ -59,7 +59,7 @@ public class ResourceManager2 {
 	private ThreadPolicy permitAllPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 	
-	public ResourceManager2(MOMLContext moml) {
+	public BaseResourceManager(MOMLContext moml) {
 		momlContext = moml;
 
 		resVersionInfo = new ResPathManager(momlContext);
