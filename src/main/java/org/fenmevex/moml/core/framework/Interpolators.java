@@ -86,7 +86,7 @@ public class Interpolators
 		expoIn = new ExpoInInterpolator(this);
 		expoInOut = new ExpoInOutInterpolator(this);
 
-		triangle = new TriangleInterpolator2(this);
+		triangle = new TriangleWaveInterpolator(this);
 
 		bounce = new BounceInterpolator();
 	}

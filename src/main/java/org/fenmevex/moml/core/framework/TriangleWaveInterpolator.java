@@ -3,11 +3,11 @@ package org.fenmevex.moml.core.framework;
 import android.view.animation.Interpolator;
 
 // peaks at (0.5, 1)
-class TriangleInterpolator2 implements Interpolator
+class TriangleWaveInterpolator implements Interpolator
 {
 	final Interpolators interpolators;
 	
-	TriangleInterpolator2(Interpolators interpolators)
+	TriangleWaveInterpolator(Interpolators interpolators)
 	{
 		this.interpolators = interpolators;
 	}
