@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllManager2 implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     // Checks certificates against the platform's trusted certificates
 	private final X509TrustManager defaultManager = findDefaultManager();
 
