@@ -14,9 +14,9 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 public class ListItemSlots
 {
 	
-	private final ValueHolder2 primary;
+	private final ValueSlot primary;
 	
-	private ValueHolder2 secondary;
+	private ValueSlot secondary;
 	
 	private boolean useSecondary = false;
 
@@ -34,7 +34,7 @@ public class ListItemSlots
 		primary.setValue(layout);
 	}
 	
-	public ValueHolder2 getActive()
+	public ValueSlot getActive()
 	{
 		return useSecondary ? secondary : primary;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A slot holding one view.
  */
-public class SimpleViewSlot implements ValueHolder2 
+public class SimpleViewSlot implements ValueSlot 
 {
 
 	private View view;

@@ -3,7 +3,7 @@ package org.fenmevex.moml.core.framework;
 /**
  * Holds a single value of any type behind a getter and a setter.
  */
-public interface ValueHolder2 {
+public interface ValueSlot {
 	public Object getValue();
 	
 	public void setValue( Object aObject );
