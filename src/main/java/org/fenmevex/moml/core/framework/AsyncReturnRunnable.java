@@ -1,13 +1,13 @@
 package org.fenmevex.moml.core.framework;
 
-import org.fenmevex.moml.webkit.pub.core.AgateObject$AsyncReturnValue;
+import org.fenmevex.moml.webkit.pub.core.AgateObject;
 
 // calls the script's callback with the returned value
 public class AsyncReturnRunnable implements Runnable {
-    final AgateObject$AsyncReturnValue result;
+    final AgateObject.AsyncReturnValue result;
     private final String script;
 
-    public AsyncReturnRunnable(AgateObject$AsyncReturnValue result, String script) {
+    public AsyncReturnRunnable(AgateObject.AsyncReturnValue result, String script) {
         this.result = result;
         this.script = script;
     }

@@ -3,17 +3,17 @@ package org.fenmevex.moml.core.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.fenmevex.moml.webkit.pub.core.AgateObject$SyncReturnValue;
+import org.fenmevex.moml.webkit.pub.core.AgateObject;
 
 /**
  * Runs a nested message loop until quitNestedLoop is called.
  */
 public class SyncWaiter {
-    final AgateObject$SyncReturnValue result;
+    final AgateObject.SyncReturnValue result;
     int nesting;
     private Handler handler;
 
-    public SyncWaiter(AgateObject$SyncReturnValue result) {
+    public SyncWaiter(AgateObject.SyncReturnValue result) {
         this.result = result;
         handler = new Handler();
     }

@@ -21,9 +21,6 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIWebView;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 import org.fenmevex.moml.webkit.pub.core.AgateObject;
-import org.fenmevex.moml.webkit.pub.core.AgateObject$AsyncReturnValue;
-import org.fenmevex.moml.webkit.pub.core.AgateObject$ReturnValue;
-import org.fenmevex.moml.webkit.pub.core.AgateObject$SyncReturnValue;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
 
 public class MOMLUIAgateWebView extends MOMLUIWebView {
@@ -142,9 +139,9 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 		}
 
 	    final AgateObject agateObject = this.bridgeClient.getAgateObject();
-	    final AgateObject$ReturnValue returnValue = agateObject.getReturnValue();
+	    final AgateObject.ReturnValue returnValue = agateObject.getReturnValue();
 	    final ScriptObject scriptObject = new ScriptObject(callContext, callbackScript);
-	    agateObject.setReturnValue(new AgateObject$AsyncReturnValue(agateObject, scriptObject, returnValue));
+	    agateObject.setReturnValue(new AgateObject.AsyncReturnValue(agateObject, scriptObject, returnValue));
 		final String evalUrl = buildEvalScript(script);
 		
 		this.getWebView().loadUrl(evalUrl);
@@ -152,9 +149,9 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 
 	public String runJavaScript(final String script) {
 		final AgateObject agateObject = this.bridgeClient.getAgateObject();
-		final AgateObject$ReturnValue returnValue = agateObject.getReturnValue();
-		final AgateObject$SyncReturnValue syncReturnValue;
-		syncReturnValue = new AgateObject$SyncReturnValue(agateObject);
+		final AgateObject.ReturnValue returnValue = agateObject.getReturnValue();
+		final AgateObject.SyncReturnValue syncReturnValue;
+		syncReturnValue = new AgateObject.SyncReturnValue(agateObject);
 		agateObject.setReturnValue(syncReturnValue);
 		final String evalUrl = buildEvalScript(script);
 		this.getWebView().loadUrl(evalUrl);
