@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -349,7 +350,7 @@ public class MOMLBaseActivity {
 				// USER_PRESENT event ( unlock )
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("android.intent.action.USER_PRESENT");
-				unlockReceiver = new MOMLBaseActivity$UnLockReceiver( this );
+				unlockReceiver = new UnLockReceiver( this );
 				activity.registerReceiver( unlockReceiver , filter );
 			}
 			
@@ -389,6 +390,35 @@ public class MOMLBaseActivity {
 	
 	
 	private static final String TAG = "MOMLBaseActivity";
-	MOMLBaseActivity$UnLockReceiver unlockReceiver = null;
+	UnLockReceiver unlockReceiver = null;
 
+	/**
+	 * Registered by onResume while the screen is locked. On unlock it does the activation onResume
+	 * skipped, then unregisters itself so it fires only once.
+	 */
+	public static class UnLockReceiver extends BroadcastReceiver {
+		final MOMLBaseActivity activity;
+		public UnLockReceiver(MOMLBaseActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+				if( activity.pendingUserLeaveHint )
+				{
+					activity.pendingUserLeaveHint = false;
+					// Passes false, the value just cleared.
+					activity.momlView.userLeaveHint( activity.pendingUserLeaveHint );
+				}
+				activity.momlView.onActivate(true);
+				if( activity.unlockReceiver != null ){
+					MOMLBaseActivity.getActivity(activity).unregisterReceiver( activity.unlockReceiver );
+					//clear and unregister
+					activity.unlockReceiver = null;
+				}
+			}
+		}
+
+	}
 }
