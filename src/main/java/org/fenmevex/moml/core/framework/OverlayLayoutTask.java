@@ -6,9 +6,9 @@ import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getContai
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getOverlayElements2;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getPendingElements;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getWebViewOf;
-import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject.getController;
-import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject.getOwnerController;
-import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject.nextRandomByte;
+import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.OverlayLayoutScriptObject.getController;
+import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.OverlayLayoutScriptObject.getOwnerController;
+import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.OverlayLayoutScriptObject.nextRandomByte;
 
 import android.graphics.Color;
 import android.view.View;
@@ -21,7 +21,6 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
-import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject;
 
 /**
  * Creates or updates an overlay on demand.
@@ -33,7 +32,7 @@ implements Runnable {
 	 * Set by configure and then run. The fields persist, so running again reuses the last
 	 * configured values.
 	 */
-	final MOMLWebViewOverlayController$OverlayLayoutScriptObject scriptObject;
+	final MOMLWebViewOverlayController.OverlayLayoutScriptObject scriptObject;
 	String targetId;
 	int width;// layout
 	int left;// layout
@@ -42,7 +41,7 @@ implements Runnable {
 	int top;// layout
 	String elementId;// element
 
-	public OverlayLayoutTask(MOMLWebViewOverlayController$OverlayLayoutScriptObject _scriptObject) {
+	public OverlayLayoutTask(MOMLWebViewOverlayController.OverlayLayoutScriptObject _scriptObject) {
 		this.scriptObject = _scriptObject;
 	}
 

@@ -1,13 +1,16 @@
 package org.fenmevex.moml.webkit.ui;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Random;
 
 import org.fenmevex.moml.core.framework.ElementBuilder;
 import org.fenmevex.moml.core.framework.OverlayEntry;
+import org.fenmevex.moml.core.framework.OverlayLayoutTask;
 import org.fenmevex.moml.core.framework.OverlayNode;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
@@ -29,7 +32,7 @@ public class MOMLWebViewOverlayController {
 
 	private final MOMLUIAgateWebView agateView;
 	private MOMLUIContainer overlayContainer;
-	private final MOMLWebViewOverlayController$OverlayLayoutScriptObject scriptObject;
+	private final OverlayLayoutScriptObject scriptObject;
 	private final ArrayList<OverlayNode> layoutEntries = new ArrayList<OverlayNode>();
 	private final HashMap nodeUrls = new HashMap();
 	private final HashMap namedEntries = new HashMap();
@@ -41,7 +44,7 @@ public class MOMLWebViewOverlayController {
 
 	public MOMLWebViewOverlayController(MOMLUIAgateWebView agateView) {
 		this.agateView = agateView;
-		this.scriptObject = new MOMLWebViewOverlayController$OverlayLayoutScriptObject(this);
+		this.scriptObject = new OverlayLayoutScriptObject(this);
 		agateView.getWebView().addJavascriptInterface(scriptObject, JS_OBJECT_NAME);
 	}
 
@@ -237,5 +240,45 @@ public class MOMLWebViewOverlayController {
 
 	private static String jsString(String value) {
 		return "'" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
+	}
+
+	/**
+	 * Script object of MOMLWebViewOverlayController in the page. The page reports the box of an
+	 * overlaid element in device pixels; the overlay is created or moved on the UI thread.
+	 */
+	public static class OverlayLayoutScriptObject {
+		final MOMLWebViewOverlayController controller;
+		private final Random random = new Random();
+
+		public OverlayLayoutScriptObject(MOMLWebViewOverlayController controller) {
+			this.controller = controller;
+		}
+
+		/**
+		 * targetId names the page element, elementId the overlay container and className the class
+		 * the element was found by ("" when found by id).
+		 */
+		@JavascriptInterface
+		public void layout(String targetId, String elementId, String className, int left, int top, int width,
+				int height) {
+			MOMLWebViewOverlayController.getWebViewOf(controller)
+					.post(new OverlayLayoutTask(this).configure(targetId, elementId, className, left, top, width, height));
+		}
+
+		public static MOMLWebViewOverlayController getController(OverlayLayoutScriptObject o) {
+			return o.controller;
+		}
+
+		public static MOMLWebViewOverlayController getOwnerController(
+				OverlayLayoutScriptObject o) {
+			return o.controller;
+		}
+
+		/**
+		 * A colour channel, 0..255.
+		 */
+		public static int nextRandomByte(OverlayLayoutScriptObject o) {
+			return o.random.nextInt(256);
+		}
 	}
 }

@@ -22,7 +22,6 @@ import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.webkit.pub.core.AgateObject;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController;
-import org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController$OverlayLayoutScriptObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -165,7 +164,7 @@ public class MOMLUIControlsTest {
 		client.onPageFinished(webView, url);
 
 		// the page's script reports the box of the element with id "banner"
-		MOMLWebViewOverlayController$OverlayLayoutScriptObject page = (MOMLWebViewOverlayController$OverlayLayoutScriptObject) shadowOf(
+		MOMLWebViewOverlayController.OverlayLayoutScriptObject page = (MOMLWebViewOverlayController.OverlayLayoutScriptObject) shadowOf(
 				webView).getJavascriptInterface(MOMLWebViewOverlayController.JS_OBJECT_NAME);
 		page.layout("banner", "banner", "", 10, 20, 120, 40);
 		idle();
