@@ -95,7 +95,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	/** to recognize touch event */
 	private static boolean touchInProgress;
 	/** to display the day information */
-	private MOMLUICalendar$MOMLCalendarData R;
+	private MOMLCalendarData R;
 	/** Oject API infomation */
 	public static ObjectApiInfo objApiInfo = null;
 	
@@ -339,7 +339,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 					manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, i);
 
 					String listDate = getAttrValue("listDate");
-					R = new MOMLUICalendar$MOMLCalendarData(MOMLUICalendar.this);
+					R = new MOMLCalendarData(MOMLUICalendar.this);
 					
 					// A non-empty listDate takes precedence over listYear, listMonth and listDay.
 					if (MOMLMisc.isNotEmpty(listDate)) {
@@ -481,11 +481,11 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			days = new ArrayList();
 
 			for (int i = 0; i < calendarDataList.size(); i++) {
-				if ((((MOMLUICalendar$MOMLCalendarData) calendarDataList.get(i)).year == year)
-						&& ((MOMLUICalendar$MOMLCalendarData) calendarDataList
+				if ((((MOMLCalendarData) calendarDataList.get(i)).year == year)
+						&& ((MOMLCalendarData) calendarDataList
 								.get(i)).month == monthOfYear) {
 					// Days are added as found, so duplicate entries give duplicate days.
-					days.add(Integer.valueOf( ((MOMLUICalendar$MOMLCalendarData) calendarDataList.get(i)).day ));
+					days.add(Integer.valueOf( ((MOMLCalendarData) calendarDataList.get(i)).day ));
 				}
 			}
 		}

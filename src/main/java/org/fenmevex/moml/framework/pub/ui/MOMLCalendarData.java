@@ -3,9 +3,9 @@ package org.fenmevex.moml.framework.pub.ui;
 /**
  * One calendar list entry; the month is 1-based, and content is empty when unset.
  */
-public class MOMLUICalendar$MOMLCalendarData
+public class MOMLCalendarData
 {
-	protected MOMLUICalendar$MOMLCalendarData(MOMLUICalendar calendar) {
+	protected MOMLCalendarData(MOMLUICalendar calendar) {
 		this.calendar = calendar;
 	}
 	public int year;
