@@ -133,7 +133,7 @@ public class BaseResourceManager {
 		// 리스트를 만들어서 버전업데이트 매니저의 멤버를 넣는다.
 
 		ArrayList<String> paths = new ArrayList<String>();
-		resVersionManager.getAllResourcePaths2(paths);
+		resVersionManager.getAllResourcePaths(paths);
 		// 다운로드 매니저에게 받아온 리스트를 넘기면서 다운로드 요청
 		renewResource(updateHandler, paths);
 	}
@@ -317,7 +317,7 @@ public class BaseResourceManager {
 	public void allResourceUpdate() {
 
 		ArrayList<String> paths = new ArrayList<String>();
-		resVersionManager.getAllResourcePaths2(paths);
+		resVersionManager.getAllResourcePaths(paths);
 		if ((ProgressActivity) ProgressActivity.getContext() != null) { // 노티를위한
 			// max값
 			// 설정
@@ -576,7 +576,7 @@ public class BaseResourceManager {
 					"initMOMLResFileManager() ---------- start app --- parse mobile");
 
 			// UI쓰레드 작업하러 감
-			resVersionManager.parseVersionInfo2(startHandler, 0);// 3. 버전 파일파싱
+			resVersionManager.parseVersionInfo(startHandler, 0);// 3. 버전 파일파싱
 		} else { // 버전 파일이 설치되어 있지 않은 경우 - 다운로드
 			GatedLog.logInfo("MOMLResFileManager", "initMOMLResFileManager() ---------- install app");
 			flag = false;

@@ -341,7 +341,7 @@ public class Connector extends Thread{
 							: m_momlContext.getResFileManager().getResVersionInfo().getResUpdateDir() + m_str_path;
 					FileUtils.writeStream(destPath, inputStream);
 					if (requestType == 2) {
-						m_momlContext.getResFileManager().getResVersionManager().updateVersionInfo2(m_str_path, false);
+						m_momlContext.getResFileManager().getResVersionManager().updateVersionInfo(m_str_path, false);
 					}
 					message = Message.obtain(m_handler, 33, m_str_path);
 					sendMessage(message);

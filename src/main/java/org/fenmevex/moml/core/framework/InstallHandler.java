@@ -17,8 +17,8 @@ class InstallHandler extends Handler {
         switch (msg.what) {
         case 1:
             GatedLog.logInfo("MOMLResFileManager", "m_hInstall : connect complate");
-            manager.resVersionManager.parseVersionInfo2(manager.installHandler, 1);
-            manager.resVersionManager.parseVersionInfo2(manager.installHandler, 0);
+            manager.resVersionManager.parseVersionInfo(manager.installHandler, 1);
+            manager.resVersionManager.parseVersionInfo(manager.installHandler, 0);
             break;
         case -1:
             if (manager.listener != null) {

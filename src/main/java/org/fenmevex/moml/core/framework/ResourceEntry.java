@@ -1,7 +1,7 @@
 package org.fenmevex.moml.core.framework;
 
 /**
- * One resource in a version list. VersionManager.compare2 uses the deleted flag to mark entries
+ * One resource in a version list. VersionManager.mergeServerList uses the deleted flag to mark entries
  * already matched against the server list.
  */
 public class ResourceEntry

@@ -17,8 +17,8 @@ class StartAppHandler extends Handler {
         switch (msg.what) {
         case 1:
             GatedLog.logInfo("MOMLResFileManager", "m_hStartApp : connect complate");
-            manager.resVersionManager.parseVersionInfo2(manager.startHandler, 1);
-            manager.resVersionManager.parseVersionInfo2(manager.startHandler, 0);
+            manager.resVersionManager.parseVersionInfo(manager.startHandler, 1);
+            manager.resVersionManager.parseVersionInfo(manager.startHandler, 0);
             break;
         case 21:
             GatedLog.logInfo("MOMLResFileManager", "m_hStartApp : parsing complate");
@@ -26,7 +26,7 @@ class StartAppHandler extends Handler {
                     .getUpdateInfoFileName()) == false)
                 return;
 
-            manager.resVersionManager.compare2();
+            manager.resVersionManager.mergeServerList();
             manager.renewAllResources();
             break;
         case 20:

@@ -29,7 +29,7 @@ class UpdateProgressHandler extends Handler {
         if (this.updateManager.completedCount == this.updateManager.total) {
             // if completed all files
             GatedLog.logDebug("MOMLUpdateManager", "m_hGetMultiRes --------------- Get All Resource");
-            this.updateManager.context.getResFileManager().getResVersionManager().updateVersionInfoAll2(this.updateManager.handler);
+            this.updateManager.context.getResFileManager().getResVersionManager().updateVersionInfoAll(this.updateManager.handler);
 
             this.updateManager.context.getResFileManager().getResVersionManager().saveVersionInfo();
             this.updateManager.callbackHandler.sendEmptyMessage(34);

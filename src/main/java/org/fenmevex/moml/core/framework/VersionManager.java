@@ -11,7 +11,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
  * Holds two resource lists: mobileList for what the device has and serverList for what the server
- * reports. compare2 merges them, and its result replaces mobileList.
+ * reports. mergeServerList merges them, and its result replaces mobileList.
  */
 public class VersionManager 
 {
@@ -55,7 +55,7 @@ public class VersionManager
     }
 
     /**
-     * Returns the local file path for a resource, downloading it first when checkUpdateRes2
+     * Returns the local file path for a resource, downloading it first when checkUpdateRes
      * reports it flagged or missing. Returns null when the path is not in mobileList or the
      * download reports failure. Only the first matching entry is considered.
      */
@@ -77,7 +77,7 @@ public class VersionManager
                 continue;
 
             // An entry that needs no update is served from the local root with no network call.
-            if (checkUpdateRes2(mobileList.getEntry(i).getPath(), i))
+            if (checkUpdateRes(mobileList.getEntry(i).getPath(), i))
             {
                 GatedLog.logInfo(LOGGING_MARK, "N_GET_DOWNLOAD_RESOURCE~~~~~~~~~~~~");
                 ready = new UpdateManager(context).downloadAndWait(2, path, handler);
@@ -97,7 +97,7 @@ public class VersionManager
 	}
     
     // type 0: mobile list from the mobile file, 5: mobile list from the server file, 1: server list
-    protected void parseVersionInfo2(Handler handler, int type)
+    protected void parseVersionInfo(Handler handler, int type)
     {
     	GatedLog.logInfo(LOGGING_MARK, "parseVersionInfo() : type :" + type);
     	
@@ -128,7 +128,7 @@ public class VersionManager
      * Appends every mobileList path, in list order, to the caller's list. Adds nothing when the
      * list is empty.
      */
-    protected void getAllResourcePaths2(ArrayList paths)
+    protected void getAllResourcePaths(ArrayList paths)
     {
         int size = mobileList.size();
         GatedLog.logInfo(LOGGING_MARK, "getAllResourcePaths() --- m_mobile.getSize : " + mobileList.size());
@@ -144,7 +144,7 @@ public class VersionManager
      * update when checksums differ. Otherwise the server entry is added, flagged for update.
      * Mobile entries never matched have their local files deleted. Always returns true.
      */
-    protected boolean compare2()
+    protected boolean mergeServerList()
     {
         boolean sameChecksum = false;
         int serverSize = serverList.size();
@@ -220,7 +220,7 @@ public class VersionManager
      * with no local file are flagged for update. The list is then written to the mobile save path.
      * Always returns true, whatever the write returns.
      */
-    public boolean updateVersionInfoAll2(Handler handler)
+    public boolean updateVersionInfoAll(Handler handler)
     {
     	GatedLog.logInfo(LOGGING_MARK, "updateVersionInfoAll() : m_mobile.getSize() : " + mobileList.size());
         boolean exists = false;
@@ -268,7 +268,7 @@ public class VersionManager
      * True when the entry at index has exactly this path and is either flagged or missing under
      * the local root. False when the paths differ.
      */
-    protected boolean checkUpdateRes2(String path, int index)
+    protected boolean checkUpdateRes(String path, int index)
     {
         boolean needed = false;
         String entryPath = mobileList.getEntry(index).getPath();
@@ -286,7 +286,7 @@ public class VersionManager
      * findIndex returns 0 for an unknown path, so the first entry is changed then. An empty list
      * throws.
      */
-    protected boolean updateVersionInfo2(String path, boolean updateNeeded)
+    protected boolean updateVersionInfo(String path, boolean updateNeeded)
     {
         int i = findIndex(path);
         ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(updateNeeded);
@@ -303,11 +303,11 @@ public class VersionManager
     }
 
     /**
-     * The result of compare2 is discarded; only the write result is returned.
+     * The result of mergeServerList is discarded; only the write result is returned.
      */
     protected boolean compareAndSave()
     {
-        compare2();
+        mergeServerList();
         return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
