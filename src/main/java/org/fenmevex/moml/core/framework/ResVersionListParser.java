@@ -60,7 +60,7 @@ public class ResVersionListParser {
     }
 
     // Save resources version information
-    protected static boolean writeVersionFile2(ResourceList list, String destinationFilePath)
+    protected static boolean writeVersionFile(ResourceList list, String destinationFilePath)
     {
         int count = list.size();
 
@@ -163,7 +163,7 @@ public class ResVersionListParser {
         if (parseDocument(fileContent, versionInfo)) {
             if (fileName.equals(context.getResFileManager().getResVersionInfo().getUpdateInfoFileName())) {
                 // write the parsed update list back to its file
-                writeVersionFile2(versionInfo, context.getResFileManager().getResVersionInfo().getUpdateDir() + fileName);
+                writeVersionFile(versionInfo, context.getResFileManager().getResVersionInfo().getUpdateDir() + fileName);
             }
 
             resultCode = 21;

@@ -20,7 +20,7 @@ class UpdateConnectHandler extends Handler
 	{
 		if((msg.what == 21)) 
 		{
-			ResVersionListParser.writeVersionFile2(manager.serverList, manager.context.getResFileManager().getResVersionInfo().getVersionInfoFilePath());
+			ResVersionListParser.writeVersionFile(manager.serverList, manager.context.getResFileManager().getResVersionInfo().getVersionInfoFilePath());
     		GatedLog.logInfo(VersionManager.LOGGING_MARK,"m_hConnector : connect complate");
 		}
 	}

@@ -247,7 +247,7 @@ public class VersionManager
         else
             mobileList.setListUpdateNeeded(false);
 
-        ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
+        ResVersionListParser.writeVersionFile(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
         return true;
     }
 
@@ -291,7 +291,7 @@ public class VersionManager
         int i = findIndex(path);
         ((ResourceEntry)mobileList.getEntries().get(i)).setUpdateNeeded(updateNeeded);
         GatedLog.logInfo(LOGGING_MARK, "updateVersionInfo() : id : " + i + ", update : " + updateNeeded);
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
+        return ResVersionListParser.writeVersionFile(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     protected String stripBaseUrl(String url)
@@ -308,12 +308,12 @@ public class VersionManager
     protected boolean compareAndSave()
     {
         mergeServerList();
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
+        return ResVersionListParser.writeVersionFile(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     protected boolean saveVersionInfo()
     {
-        return ResVersionListParser.writeVersionFile2(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
+        return ResVersionListParser.writeVersionFile(mobileList, context.getResFileManager().getResVersionInfo().getUpdateInfoFilePath());
     }
 
     /**
