@@ -106,7 +106,7 @@ public class BaseResourceManager {
 				file.delete();
 			}
 
-			FileInputStream is = FileUtils.readFile2(folderPath, fileName);
+			FileInputStream is = FileUtils.openFile(folderPath, fileName);
 
 			if (stream != null) {
 				try {
@@ -266,7 +266,7 @@ public class BaseResourceManager {
 			
 			FileInputStream is = null;
 			if (FileUtils.fileExists(dirPath + fileName)) {
-				is = FileUtils.readFile2(dirPath,fileName);			
+				is = FileUtils.openFile(dirPath,fileName);			
 			}
 
 			if (is == null) {
@@ -447,7 +447,7 @@ public class BaseResourceManager {
 	}
 
 	public boolean existsDir(String urlPath) {
-		return fileUtils.isDirectory2(urlPath);
+		return fileUtils.isDirectory(urlPath);
 	}
 
 	public boolean existsMediaMounted() {

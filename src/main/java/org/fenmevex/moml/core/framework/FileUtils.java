@@ -98,7 +98,7 @@ public class FileUtils {
         return true;
     }
 
-    public static FileInputStream readFile2(String updateDir, String fileName) {
+    public static FileInputStream openFile(String updateDir, String fileName) {
         NamedFileInputStream inputStream = null;
         try {
             inputStream = new NamedFileInputStream(updateDir + fileName);
@@ -166,7 +166,7 @@ public class FileUtils {
         }
     }
 
-    public boolean isDirectory2(String filePath) {
+    public boolean isDirectory(String filePath) {
         File file = new File(filePath);
 
         return file.isDirectory();

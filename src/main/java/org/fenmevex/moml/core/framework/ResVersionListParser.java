@@ -157,7 +157,7 @@ public class ResVersionListParser {
     }
 
     public void parseVersionFile() {
-        InputStream istream = FileUtils.readFile2(context.getResFileManager().getResVersionInfo().getUpdateDir(), fileName);
+        InputStream istream = FileUtils.openFile(context.getResFileManager().getResVersionInfo().getUpdateDir(), fileName);
         String fileContent = readStream(istream);
         int resultCode = 20;
         if (parseDocument(fileContent, versionInfo)) {
