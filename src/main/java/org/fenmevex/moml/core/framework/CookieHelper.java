@@ -30,7 +30,7 @@ public class CookieHelper {
         // the process.
         CookieHandler.setDefault(cookieManager);
 
-        // CookieSyncManager must be created before startSync, stopSync2 and syncCookies call
+        // CookieSyncManager must be created before startSync, stopSync and syncCookies call
         // getInstance.
         CookieSyncManager.createInstance(context.getMomlView().getContext());
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
@@ -113,7 +113,7 @@ public class CookieHelper {
         return null;
     }
 
-    public void stopSync2() {
+    public void stopSync() {
         CookieSyncManager.getInstance().stopSync();
     }
 

@@ -366,7 +366,7 @@ public class MOMLBaseActivity {
 		}
 			
 		
-		CookieHelper.getInstance(MOMLContextManager.getInstance().findMomlContext(momlView)).stopSync2();
+		CookieHelper.getInstance(MOMLContextManager.getInstance().findMomlContext(momlView)).stopSync();
 		
 		
 		GatedLog.logDebug(TAG, "onResume");
