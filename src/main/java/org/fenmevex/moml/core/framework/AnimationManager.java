@@ -44,7 +44,7 @@ public class AnimationManager implements Callback {
 			return null;
 		}
 
-		return momlContext.getUIManager().findUIView2(cx, id, false);
+		return momlContext.getUIManager().findUIViewInContext(cx, id, false);
 	}
 
 	/**

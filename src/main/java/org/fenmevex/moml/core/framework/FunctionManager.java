@@ -71,7 +71,7 @@ public class FunctionManager {
         if (lastDotIndex != -1) {
             String containerId = functionName.substring(0, lastDotIndex);
             functionName = functionName.substring(lastDotIndex + 1);
-            caller = this.context.getUIManager().findUIView2(callContext, containerId, false);
+            caller = this.context.getUIManager().findUIViewInContext(callContext, containerId, false);
             if (caller == null) return null;
         }
 

@@ -67,7 +67,7 @@ public class MOMLUIManager {
 	 * From a function call, paths not starting with caller, prev or next resolve from the parent
 	 * instead of the caller. Returns null when context is null or the start view has no full id.
 	 */
-	public MOMLUIFrameLayout findUIView2(CallContext context, String idPath, boolean relativeOnly) {
+	public MOMLUIFrameLayout findUIViewInContext(CallContext context, String idPath, boolean relativeOnly) {
 		MOMLUIFrameLayout caller = null;
 		if (context != null) {
 			caller = context.getCaller();

@@ -227,7 +227,7 @@ public class ScriptParser {
                         else {
                             itemId = itemArg.substring(itemArg.indexOf("'") + 1, itemArg.lastIndexOf("'"));
                         }
-                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, windowId, false);
+                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIViewInContext(this.callContext, windowId, false);
                         if (window != null) {
                             window.setSelectViewItem(itemId);
                         }
@@ -252,7 +252,7 @@ public class ScriptParser {
                         else {
                             windowId = windowArg.substring(windowArg.indexOf("'") + 1, windowArg.lastIndexOf("'"));
                         }
-                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIView2(this.callContext, windowId, false);
+                        final MOMLUINavigationWindow window = (MOMLUINavigationWindow)this.momlContext.getUIManager().findUIViewInContext(this.callContext, windowId, false);
                         if (window != null) {
                             window.back();
                         }

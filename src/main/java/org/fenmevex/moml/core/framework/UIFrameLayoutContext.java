@@ -59,7 +59,7 @@ public class UIFrameLayoutContext extends ObjectBridge {
 	public MOMLUIObject getUIObject(String idPath) {
 		CallContext context = new CallContext(frameLayout);
 		MOMLUIFrameLayout uiFrameLayout = frameLayout.getMomlContext().getUIManager()
-			.findUIView2(context, idPath, false);
+			.findUIViewInContext(context, idPath, false);
 		if (uiFrameLayout != null) {
 			if (null == uiFrameLayout.uiObject) {
 				uiFrameLayout.uiObject = new MOMLUIObject(uiFrameLayout);

@@ -317,7 +317,7 @@ public class MOMLContext extends MOMLContextImpl{
 			{
 				return this.getUIManager().findRootUIView(id);
 			}
-			return getUIManager().findUIView2(cx, id, false);
+			return getUIManager().findUIViewInContext(cx, id, false);
 		} catch (Exception e) {
 			
 			e.printStackTrace();

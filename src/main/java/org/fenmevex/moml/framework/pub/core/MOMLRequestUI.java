@@ -53,11 +53,11 @@ public class MOMLRequestUI {
 			
 			boolean delayLoadingWindow = false;
 			if(caller != null) {
-				baseParent = context.getUIManager().findUIView2(caller, target, false);
+				baseParent = context.getUIManager().findUIViewInContext(caller, target, false);
 				if(baseParent == null) {
 					// Only a container found by this second lookup sets delayLoadingWindow, and it
 					// is closed again if parser setup fails.
-					baseParent = context.getUIManager().findUIView2(caller, target, true);
+					baseParent = context.getUIManager().findUIViewInContext(caller, target, true);
 					if(baseParent != null) {
 						delayLoadingWindow = true;
 					}

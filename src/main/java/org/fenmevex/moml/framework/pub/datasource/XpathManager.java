@@ -19,7 +19,7 @@ public class XpathManager extends XpathNative {
 	 */
 	private static DataSourceManager findDataSourceManager(MOMLContext momlContext, CallContext ctx, String dataSourceName) {
 		synchronized (lock) {
-			MOMLUIFrameLayout container = momlContext.getUIManager().findUIView2(ctx, "container", false);
+			MOMLUIFrameLayout container = momlContext.getUIManager().findUIViewInContext(ctx, "container", false);
 
 			if (container == null || !(container instanceof MOMLUIContainer)) {
 				return null;

@@ -249,7 +249,7 @@ public class Image extends ScriptBaseObject {
 	 */	
 	public String capture(org.fenmevex.moml.framework.pub.core.CallContext context, String uid, float x, float y, float w, float h) {
 		// 비례 좌표 대응
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(context, uid, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(context, uid, false);
 		// The name is the current time in milliseconds under storage:temp.
 		String resUrl = String.format("%s/%d.png", "storage:temp", System.currentTimeMillis());
 		String outFilePath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(resUrl);

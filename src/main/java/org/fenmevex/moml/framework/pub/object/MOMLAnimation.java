@@ -50,7 +50,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 		// An unknown effect/direction pair maps outside 1 to 34 and is ignored, as is a null id.
 		if (elementId == null || type < 1 || type > 34) return;
 		
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		// The queue is keyed by the view's full id, whatever relative id the script passed in.
@@ -150,7 +150,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 * 
 	 */
 	public void move(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, float moveX, float moveY, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		// Only views whose real layout type is "relative" can be moved. Any other view, or an
 		// unresolved id, is a no-op.
 		if (view == null || !view.getRealLayoutType().equals("relative")) return;
@@ -169,7 +169,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 * 
 	 */
 	public void moveIn(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, float moveX, float moveY, float w, float h, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null || !view.getRealLayoutType().equals("relative")) return;
 
 		float originW = view.momlRect[2];
@@ -186,7 +186,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 * 
 	 */
 	public void moveOut(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, int moveX, int moveY, int w, int h, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null || !view.getRealLayoutType().equals("relative")) return;
 		
 		float prevX = view.momlRect[0];
@@ -212,7 +212,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 */
 	public void polyIn(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, int xAbs, int YAbs, int xRel11, int yRel11, int xRel12, int yRel12,
 			int xRel21, int yRel21, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		elementId = view.getFullId();
@@ -224,7 +224,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 		addAnimation(config);
 	}
 	public void polyIn(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String percent, int xAbs, int yAbs, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		elementId = view.getFullId();
@@ -235,7 +235,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	}
 	public void polyOut(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, int xAbs, int YAbs, int xRel11, int yRel11, int xRel12, int yRel12,
 			int xRel21, int yRel21, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		elementId = view.getFullId();
@@ -245,7 +245,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 		addAnimation(config);
 	}
 	public void polyOut(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String percent, int xAbs, int yAbs, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		elementId = view.getFullId();
@@ -260,7 +260,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 * 
 	 */
 	public void rotate(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, int degree, int xAbs, int yAbs, String easing, int delay, String finishCallback) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 		
 		String id = view.getFullId();
@@ -275,7 +275,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 	 * stop : elementId가 가리키는 객체에 현재 적용중인 animation을 모두 정지시킨다.
 	 */
 	public void stop(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId) {
-		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIView2(ctx, elementId, false);
+		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(ctx, elementId, false);
 		if (view == null) return;
 
 		// This cancels the view's running animation only. Entries in animationQueue are not

@@ -528,7 +528,7 @@ public class MOMLApplication extends ScriptBaseObject {
 			return true;
 		}
 		
-		MOMLUIFrameLayout ui = getMomlContext().getUIManager().findUIView2(callContext, 
+		MOMLUIFrameLayout ui = getMomlContext().getUIManager().findUIViewInContext(callContext, 
 				objName, false);
 		
 		return ui != null ? true : false;
@@ -805,7 +805,7 @@ public class MOMLApplication extends ScriptBaseObject {
 	public String runScript(CallContext callContext, String uid, String script) {
 		CallContext uiContext = null;
 		
-		MOMLUIFrameLayout uiFrameLayout = getMomlContext().getUIManager().findUIView2(callContext, uid, 
+		MOMLUIFrameLayout uiFrameLayout = getMomlContext().getUIManager().findUIViewInContext(callContext, uid, 
 				false);
 		if(uiFrameLayout != null) {
 			// The script runs with the found UI as its context. Null is returned when no UI

@@ -369,7 +369,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
      */
     public boolean isExist(CallContext callContext, String id) {
         CallContext curContext = new CallContext(this, callContext.getCaller(), true);
-        MOMLUIFrameLayout mom = getMomlContext().getUIManager().findUIView2(curContext, id, false);
+        MOMLUIFrameLayout mom = getMomlContext().getUIManager().findUIViewInContext(curContext, id, false);
         return mom != null;
     }
 
