@@ -160,7 +160,7 @@ public class MOMLViewManager {
 		return rootContainer.uiObject;
 	}
 	
-	public MOMLUIObject findWindow2(String name)
+	public MOMLUIObject findWindow(String name)
 	{
 		return getUIObject().findWindow(name);
 	}

@@ -83,7 +83,7 @@ public class MOMLView extends FrameLayout {
 	}
 	
 	public MOMLUIObject findUIObject(String path) {
-		return viewManager.findWindow2(path);
+		return viewManager.findWindow(path);
 	}
 	
 	public MOMLApplication getMOMLApplicationInfo() {
