@@ -40,7 +40,7 @@ public class UIFrameLayoutContext extends ObjectBridge {
 	/**
 	 * Only BaseControlLayout runs commands; any other layout returns an empty string.
 	 */
-	public String runCommand2(String action, String parameters) {
+	public String runCommand(String action, String parameters) {
 		MOMLUIFrameLayout frameLayout = this.frameLayout;
 		if (frameLayout instanceof BaseControlLayout) {
 			return ((BaseControlLayout) frameLayout).runCommand(action, parameters);

@@ -54,14 +54,14 @@ public class MOMLUIObject extends MOMLObject {
 	
 	@Deprecated
 	public String runCommand(String cmd, String callerId) {
-		return uiContext.runCommand2(cmd, callerId);
+		return uiContext.runCommand(cmd, callerId);
 	}
 	
 	/**
 	 * Same call as runCommand, with no caller id.
 	 */
 	public String runScript(String script) {
-		return uiContext.runCommand2(script, null);
+		return uiContext.runCommand(script, null);
 	}
 	
 	public void setHandler(MOMLUIObjectHandler handler) {
