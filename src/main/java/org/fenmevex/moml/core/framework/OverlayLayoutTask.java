@@ -3,7 +3,7 @@ package org.fenmevex.moml.core.framework;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.applyOverlayLayout;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getClassNameFilter;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getContainer;
-import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getOverlayElements2;
+import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getOverlayElements;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getPendingElements;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.getWebViewOf;
 import static org.fenmevex.moml.webkit.ui.MOMLWebViewOverlayController.OverlayLayoutScriptObject.getController;
@@ -111,7 +111,7 @@ implements Runnable {
 		// The entry's url is the current class-name filter, which is the page URL set at page
 		// start.
 		OverlayEntry entry = new OverlayEntry(getController(scriptObject), targetId, overlayContainer, left, top, width, height, getClassNameFilter(getController(scriptObject)));
-		getOverlayElements2(getController(scriptObject)).add(entry);
+		getOverlayElements(getController(scriptObject)).add(entry);
 		getWebViewOf(getController(scriptObject)).addView(overlayContainer);
 		getPendingElements(getController(scriptObject)).add(entry);
 

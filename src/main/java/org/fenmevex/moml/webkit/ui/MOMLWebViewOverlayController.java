@@ -79,7 +79,7 @@ public class MOMLWebViewOverlayController {
 		return controller.classNameFilter;
 	}
 
-	public static ArrayList getOverlayElements2(MOMLWebViewOverlayController controller) {
+	public static ArrayList getOverlayElements(MOMLWebViewOverlayController controller) {
 		return controller.overlayElements;
 	}
 
