@@ -86,7 +86,7 @@ public class File extends ScriptBaseObject {
 		return decoded;
 	}
 
-	private URLConnection openConnection2(String urlString) throws IOException {
+	private URLConnection openConnection(String urlString) throws IOException {
 		int timeout = getMomlContext().getApplicationInfo().getNetworkTimeout();
 		URL url = new URL(urlString);
 		URLConnection conn = url.openConnection();
@@ -166,7 +166,7 @@ public class File extends ScriptBaseObject {
 	}
 
 	public static URLConnection openUrlConnection(File file, String urlString) throws IOException {
-		return file.openConnection2(urlString);
+		return file.openConnection(urlString);
 	}
 
 	private void collectAssets(ArrayList<String> paths, String dirPath, boolean recursive) {
