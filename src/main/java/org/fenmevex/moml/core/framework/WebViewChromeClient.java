@@ -318,10 +318,10 @@ public class WebViewChromeClient extends WebChromeClientDecorator
 	{
 		if (progress == 100
 				&& MOMLUIWebView.getClearedUrl(this.webView) != null
-				&& !MOMLUIWebView.getClearedUrl(this.webView).equals(MOMLUIWebView.getWebView2(this.webView).getUrl()))
+				&& !MOMLUIWebView.getClearedUrl(this.webView).equals(MOMLUIWebView.getWebViewOf(this.webView).getUrl()))
 		{
 			// clear history 한 경우 현재 web page, 이전 history를 모두 제거.
-			MOMLUIWebView.getWebView2(this.webView).clearHistory();
+			MOMLUIWebView.getWebViewOf(this.webView).clearHistory();
 			MOMLUIWebView.setClearedUrl(this.webView, (String) null);
 		}
         

@@ -1058,7 +1058,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 		return e.clearedUrl;
 	}
 	public static FrameLayout getFrameLayout(MOMLUIWebView e) { return e.frameLayout; }
-    public static WebView getWebView2(MOMLUIWebView e) { return e.webView; }
+    public static WebView getWebViewOf(MOMLUIWebView e) { return e.webView; }
     public static boolean isBusy(MOMLUIWebView e) { return e.busy; }
     public static Button getControlButton(MOMLUIWebView e) { return e.controlButton; }
     public static Bitmap getControlOffImage(MOMLUIWebView e) { return e.controlOffImage; }
