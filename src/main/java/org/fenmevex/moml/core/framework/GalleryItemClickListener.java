@@ -27,7 +27,7 @@ public class GalleryItemClickListener implements View.OnClickListener {
 			{
 				MOMLUIGallery.getImageDrawables(gallery)[i] = null;
 				// Slot i is keyed "gallery_" plus i, e.g. "gallery_3" for index 3.
-				MOMLUIGallery.getDataSource2(gallery).loadImageWithMode(MOMLUIGallery.getImagePaths(gallery)[i], "gallery_" + i, "HIDE");
+				MOMLUIGallery.getImageLoader(gallery).loadImageWithMode(MOMLUIGallery.getImagePaths(gallery)[i], "gallery_" + i, "HIDE");
 			}
 		}
 
@@ -35,8 +35,8 @@ public class GalleryItemClickListener implements View.OnClickListener {
 			MOMLUIGallery.getPreviewView(gallery).setBackgroundDrawable(null);
 
 		// Removes the old preview under the shared key before the new one loads.
-		MOMLUIGallery.getDataSource2(gallery).clearImage("gallery_prev");
-		MOMLUIGallery.getDataSource2(gallery).setImage(gallery.getMomlContext(), MOMLUIGallery.getImagePaths(gallery)[MOMLUIGallery.getGalleryView(gallery).getIndex()],
+		MOMLUIGallery.getImageLoader(gallery).clearImage("gallery_prev");
+		MOMLUIGallery.getImageLoader(gallery).setImage(gallery.getMomlContext(), MOMLUIGallery.getImagePaths(gallery)[MOMLUIGallery.getGalleryView(gallery).getIndex()],
 				"gallery_prev", gallery.getWidth(), gallery.getHeight(), "SHOW");
 
 		MOMLUIGallery.loadImagesForSize(gallery, MOMLUIGallery.getCurrentIndex(gallery), gallery.getWidth(), gallery.getHeight());

@@ -613,7 +613,7 @@ public class MOMLUIGallery extends BaseControlLayout{
 		return objApiInfo;		
 	}
 	
-	public static ViewImageLoader getDataSource2(MOMLUIGallery gallery){
+	public static ViewImageLoader getImageLoader(MOMLUIGallery gallery){
         return gallery.imageLoader;
 	}
 	
