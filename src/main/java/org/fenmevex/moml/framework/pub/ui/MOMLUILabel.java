@@ -163,7 +163,7 @@ public class MOMLUILabel extends BaseControlLayout
 	 * Tries each listed font in order and stops at the first typeface that loads and differs from
 	 * the current one. The current style is kept.
 	 */
-	public static void setFontFace1(BaseControlLayout spriteCtrlLayout, TextView ctrl, String val) {
+	public static void applyFontFace(BaseControlLayout spriteCtrlLayout, TextView ctrl, String val) {
 		if (MOMLMisc.isNotEmpty(val)) {
 			final Typeface tf = ctrl.getTypeface();
 			int fontStyle = Typeface.NORMAL;
