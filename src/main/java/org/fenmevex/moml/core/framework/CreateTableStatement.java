@@ -2,7 +2,7 @@ package org.fenmevex.moml.core.framework;
 
 import java.util.ArrayList;
 
-public class CreateTableStatement implements SelectBuilder {
+public class CreateTableStatement implements CreateTableBuilder {
 
 	String tableName;
 	ArrayList columns = new ArrayList();

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 public interface DatabaseAccess
 {
-	void updateRow(String tableName, String cols);
+	void deleteRow(String tableName, String condition);
 	void insertRow(String tableName, String cols, String data);
-	void deleteRow(String tableName, String cols, String where, String condition);
-	void createTable(String tableName, String primaryKeyCols, String cols, String fields, String names);
-	void selectRows(String tableName, String[] columnNames);
+	void updateRow(String tableName, String columns, String values, String conditions);
+	void selectRows(String tableName, String columns, String conditions, String orderByColumn, String orderDirection);
+	void createTable(String tableName, String[] columnNames);
 	int getColumnCount();
 	String getResultText();
 	ArrayList getRows();

@@ -72,11 +72,11 @@ public class DatabaseAccessImpl implements DatabaseAccess
 	}
 
 	@Override
-	public void updateRow(String tableName, String cols) 
+	public void deleteRow(String tableName, String condition) 
 	{
 		DeleteStatement statement = new DeleteStatement();        	
-        manager.buildUpdate(statement, tableName,cols);
-        manager.getUpdateSql();
+        manager.buildDelete(statement, tableName,condition);
+        manager.getDeleteSql();
 	}
 
 	@Override
@@ -88,26 +88,26 @@ public class DatabaseAccessImpl implements DatabaseAccess
 	}
 
 	@Override
-	public void deleteRow(String tableName, String cols, String where, String condition) {
+	public void updateRow(String tableName, String columns, String values, String conditions) {
 		UpdateStatement statement = new UpdateStatement();
-    	manager.buildDelete(statement, tableName,cols,where,condition);
-    	manager.getDeleteSql();
+    	manager.buildUpdate(statement, tableName,columns,values,conditions);
+    	manager.getUpdateSql();
 	}
 
 	@Override
-	public void createTable(String sessionName, String dbName, String tableName, String fieldName, String values) 
+	public void selectRows(String tableName, String columns, String conditions, String orderByColumn, String orderDirection) 
 	{
 		SelectStatement statement = new SelectStatement();
-    	manager.buildCreate(statement, sessionName,dbName,tableName,fieldName,values);
-    	manager.getCreateSql();
+    	manager.buildSelect(statement, tableName,columns,conditions,orderByColumn,orderDirection);
+    	manager.getSelectSql();
 	}
 	
 	@Override
-	public void selectRows(String tableName, String[] columnNames) 
+	public void createTable(String tableName, String[] columnNames) 
 	{
 		CreateTableStatement statement = new CreateTableStatement();        	
-    	manager.buildSelect(statement,tableName,columnNames);
-    	String sql = manager.getSelectSql();
+    	manager.buildCreate(statement,tableName,columnNames);
+    	String sql = manager.getCreateSql();
     	getHelper().createDatabase(sql,name);
 		
 	}

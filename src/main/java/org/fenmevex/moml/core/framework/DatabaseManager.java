@@ -6,11 +6,11 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 
 public class DatabaseManager {	
 	private DatabaseAccess database;
-	private SelectBuilder selectBuilder;
-	private DeleteSpec updateBuilder;
-	private UpdateSpec deleteBuilder;
+	private CreateTableBuilder createBuilder;
+	private DeleteSpec deleteBuilder;
+	private UpdateSpec updateBuilder;
 	private InsertSpec insertBuilder;
-	private SelectSpec createBuilder;
+	private SelectSpec selectBuilder;
 
     public DatabaseManager(MOMLContext context) {
 
@@ -46,37 +46,37 @@ public class DatabaseManager {
 	}
 
 	
-	public void updateRow(String tableName, String cols) {
-		database.updateRow(tableName, cols);
+	public void deleteRow(String tableName, String condition) {
+		database.deleteRow(tableName, condition);
 	}
 		
 	public void insertRow(String tableName, String cols, String data) {
 		database.insertRow(tableName, cols, data);
 	}
 	
-	public void deleteRow(String tableName, String cols, String where, String condition) {		
-		database.deleteRow(tableName, cols, where, condition);
+	public void updateRow(String tableName, String columns, String values, String conditions) {		
+		database.updateRow(tableName, columns, values, conditions);
 	}
 	
-	public void createTable(String tableName, String primaryKeyCols, String cols, String fields, String names) {
-		database.createTable(tableName, primaryKeyCols, cols, fields, names);
+	public void selectRows(String tableName, String columns, String conditions, String orderByColumn, String orderDirection) {
+		database.selectRows(tableName, columns, conditions, orderByColumn, orderDirection);
 	}
 		
-	public void selectRows(String tableName, String[] columnNames) {
-		database.selectRows(tableName, columnNames);
+	public void createTable(String tableName, String[] columnNames) {
+		database.createTable(tableName, columnNames);
 	}
 	
-	public void buildSelect(SelectBuilder builder, String tableName, String[] cols)
+	public void buildCreate(CreateTableBuilder builder, String tableName, String[] cols)
 	{		
-		selectBuilder = builder;		
-		selectBuilder.setTable(tableName);
-		selectBuilder.setColumns(cols); 	
+		createBuilder = builder;		
+		createBuilder.setTable(tableName);
+		createBuilder.setColumns(cols); 	
 	}
 	
-	public void buildUpdate(DeleteSpec builder, String tableName, String updateString)	{
-		updateBuilder = builder;
-        updateBuilder.setTableName(tableName);
-        updateBuilder.addCondition(updateString);
+	public void buildDelete(DeleteSpec builder, String tableName, String condition)	{
+		deleteBuilder = builder;
+        deleteBuilder.setTableName(tableName);
+        deleteBuilder.addCondition(condition);
 	}
 	
 	public void buildInsert(InsertSpec builder, String tableName, String column, String values)
@@ -86,28 +86,28 @@ public class DatabaseManager {
         insertBuilder.addRow(column, values);
 	}
 	
-	public void buildCreate(SelectSpec builder, String createString, String tableName, String values, String value, String whereClause)
+	public void buildSelect(SelectSpec builder, String tableName, String columns, String conditions, String orderByColumn, String orderDirection)
 	{
-		createBuilder = builder;
-		createBuilder.setTableName(createString);
-		createBuilder.addQuery(tableName, values, value, whereClause);
+		selectBuilder = builder;
+		selectBuilder.setTableName(tableName);
+		selectBuilder.addQuery(columns, conditions, orderByColumn, orderDirection);
 	}
 	
-	public void buildDelete(UpdateSpec builder, String criteria, String whereNameColumn, String where, String updateValue)
+	public void buildUpdate(UpdateSpec builder, String tableName, String columns, String values, String conditions)
 	{
-		deleteBuilder = builder;
-        deleteBuilder.setTableName(criteria);
-        deleteBuilder.addUpdate(whereNameColumn, where, updateValue);
-	}
-	
-	public String getSelectSql()
-	{
-		return selectBuilder.getSql();
+		updateBuilder = builder;
+        updateBuilder.setTableName(tableName);
+        updateBuilder.addUpdate(columns, values, conditions);
 	}
 	
 	public String getCreateSql()
 	{
-		return createBuilder.getSelectSql();
+		return createBuilder.getSql();
+	}
+	
+	public String getSelectSql()
+	{
+		return selectBuilder.getSelectSql();
 	}
 	
 	public String getInsertSql()
@@ -115,13 +115,13 @@ public class DatabaseManager {
 		return insertBuilder.getInsertSql();
 	}
 	
-	public String getUpdateSql()
-	{
-		return updateBuilder.getDeleteSql();
-	}
-	
 	public String getDeleteSql()
 	{
-		return deleteBuilder.getUpdateSql();
+		return deleteBuilder.getDeleteSql();
+	}
+	
+	public String getUpdateSql()
+	{
+		return updateBuilder.getUpdateSql();
 	}
 }

@@ -99,7 +99,7 @@ public class MOMLDBObject extends ScriptBaseObject
 	 	 Create table
 	 **/
 	public void create(String tableName, String[] options){
-		database.selectRows(tableName, options);
+		database.createTable(tableName, options);
 	}
 	
 		
@@ -108,16 +108,16 @@ public class MOMLDBObject extends ScriptBaseObject
 	}
 	
 	public void delete(String tableName, String options ){
-		database.updateRow(tableName, options );
+		database.deleteRow(tableName, options );
 	}
 	
 	public void update(String tableName, String name, String options, String tableValue){
-		database.deleteRow(tableName, name, options, tableValue);
+		database.updateRow(tableName, name, options, tableValue);
 	}
 	
 	public boolean select(String tableName, String from, String where, String value, String option)
 	{
-		database.createTable(tableName, from, where, value, option);	
+		database.selectRows(tableName, from, where, value, option);	
 		
 		return false;
 	}

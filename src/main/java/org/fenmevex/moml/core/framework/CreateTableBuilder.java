@@ -1,6 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
-public interface SelectBuilder
+public interface CreateTableBuilder
 {
 	void setTable(String tableName);
 	void setColumns(String[] columnNames);
