@@ -79,7 +79,7 @@ public class ThemeMetrics {
 	private float extraTop, extraBottom;
 
 	/**
-	 * A vertical shift added by getCellX to every row.
+	 * A vertical shift added by getCellY to every row.
 	 */
 	private int offsetY = 0;
 	/**
@@ -111,7 +111,7 @@ public class ThemeMetrics {
 	/**
 	 * @return cell position for the given week row
 	 */
-	public float getCellX(int week) {
+	public float getCellY(int week) {
 		// Each part is truncated to int before summing, so a cell height of 60.7 counts as 60. For
 		// example, a height of 60, a gap of 1, no padding or offset, and week 2 give 60*2 + 1*3 =
 		// 123.

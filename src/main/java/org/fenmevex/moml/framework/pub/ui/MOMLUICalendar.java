@@ -303,7 +303,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		layoutMetrics.setPaddingBottom(rightSideMargin);
 		
 		// The height follows calendarModel.lineCount, so showLoadingBar has to run before this.
-		float calendarViewHeight = layoutMetrics.getCellX(calendarLineCount);
+		float calendarViewHeight = layoutMetrics.getCellY(calendarLineCount);
 		layoutMetrics.setHeight(calendarViewHeight);
 		layoutMetrics.setWidth(expectedCalendarWidth);
 		
