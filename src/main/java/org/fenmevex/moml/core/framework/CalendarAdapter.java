@@ -27,7 +27,7 @@ public class CalendarAdapter extends WindowListAdapter{
 	    private int month;
 	    private int daysInMonth;
 	    private int prevMonthLastDay;
-	    private int leadingBlanks;
+	    private int trailingBlanks;
 	    
 	    private Context ctx;
 	    private CalendarInfo mCalInfo = null;
@@ -83,14 +83,14 @@ public class CalendarAdapter extends WindowListAdapter{
 			// The calendar is cloned so month moves on actualDay leave info.calendar untouched.
 			this.actualDay = (Calendar)info.calendar.clone();
 		       
-	        this.daysInMonth = CalendarUtil.getLastDayOfNextMonth(this.actualDay);
+	        this.daysInMonth = CalendarUtil.getDaysInMonth(this.actualDay);
 	        this.year = CalendarUtil.getYear(this.actualDay);
 	        this.month = CalendarUtil.getMonth(this.actualDay);
 	        this.firstWeekday = CalendarUtil.getDayOfWeek(this.actualDay);
 	        this.cellCount = firstWeekday + daysInMonth;
-	        this.leadingBlanks = CalendarUtil.getLeadingBlanks( this.actualDay, daysInMonth);
+	        this.trailingBlanks = CalendarUtil.getTrailingBlanks( this.actualDay, daysInMonth);
 	           
-	        this.prevMonthLastDay = CalendarUtil.getLastDayOfMonth(this.actualDay);
+	        this.prevMonthLastDay = CalendarUtil.getLastDayOfPreviousMonth(this.actualDay);
 		}
 		
 		public void setData(CalendarInfo mCalInfo, ArrayList mPlannedDay , ArrayList cellItems)
@@ -108,7 +108,7 @@ public class CalendarAdapter extends WindowListAdapter{
 		
 		@Override
 		public int getCount() {
-			return this.cellCount + leadingBlanks;
+			return this.cellCount + trailingBlanks;
 		}
 
 		@Override

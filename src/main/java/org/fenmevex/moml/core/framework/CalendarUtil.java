@@ -23,11 +23,11 @@ public class CalendarUtil {
 	}
 
 	/**
-	 * Example: firstDayOfWeek 0 and DAY_OF_WEEK 3 give 7 - 2 = 5; a result of 7 becomes 0, so
+	 * Example: daysInMonth 28 and DAY_OF_WEEK 3 give 7 - 2 = 5; a result of 7 becomes 0, so
 	 * non-negative input gives 0 to 6.
 	 */
-	public static int getLeadingBlanks(Calendar now, int firstDayOfWeek) {
-		int count = 7 - ((firstDayOfWeek + now.get(Calendar.DAY_OF_WEEK) -1) % 7);
+	public static int getTrailingBlanks(Calendar now, int daysInMonth) {
+		int count = 7 - ((daysInMonth + now.get(Calendar.DAY_OF_WEEK) -1) % 7);
 		return count == 7 ? 0 : count;
 	}
 
@@ -87,7 +87,7 @@ public class CalendarUtil {
 		return now.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
-    public static int getLastDayOfMonth(Calendar now) {
+    public static int getLastDayOfPreviousMonth(Calendar now) {
         Calendar cal = (Calendar) now.clone();
         cal.set(Calendar.DATE, 1);
         cal.add(Calendar.MONTH, 0);
@@ -100,7 +100,7 @@ public class CalendarUtil {
      * Cloned so the caller's calendar is untouched; for a January date, March 1 minus one day
      * gives 28 or 29.
      */
-    public static int getLastDayOfTwoMonthsLater(Calendar now) {
+    public static int getDaysInNextMonth(Calendar now) {
         Calendar cal = (Calendar) now.clone();
         cal.set(Calendar.DATE, 1);
         cal.add(Calendar.MONTH, 2);
@@ -109,7 +109,11 @@ public class CalendarUtil {
         return cal.get(Calendar.DATE);
     }
 
-    public static int getLastDayOfNextMonth(Calendar now) {
+    /**
+     * The day count of now's month while now is on the 1st; a later date gives the day before
+     * the same date next month.
+     */
+    public static int getDaysInMonth(Calendar now) {
         Calendar cal = (Calendar) now.clone();
         cal.add(Calendar.MONTH, 1);
         cal.add(Calendar.DATE, -1);

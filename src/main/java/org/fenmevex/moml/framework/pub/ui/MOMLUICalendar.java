@@ -439,16 +439,16 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		// calendarModel.calendar and sit on the 1st of the shown month.
 		Calendar iCal = currentCalendar;
 		
-		int totalCells = CalendarUtil.getLastDayOfNextMonth(iCal);
+		int totalCells = CalendarUtil.getDaysInMonth(iCal);
 		int leadingBlanks = CalendarUtil.getDayOfWeek(iCal);
 		// Cells from leadingBlanks up to, but not including, monthEndCell hold the month's own
 		// days.
 		int monthEndCell = leadingBlanks + totalCells;
-		int lastMonthDay = CalendarUtil.getLastDayOfMonth(iCal);
-		int nextMonthStartCell = CalendarUtil.getLastDayOfTwoMonthsLater(iCal);
+		int lastMonthDay = CalendarUtil.getLastDayOfPreviousMonth(iCal);
+		int nextMonthStartCell = CalendarUtil.getDaysInNextMonth(iCal);
 
 		// blankCell is added after monthEndCell to fill out the grid.
-		int blankCell = CalendarUtil.getLeadingBlanks(iCal, totalCells);
+		int blankCell = CalendarUtil.getTrailingBlanks(iCal, totalCells);
 		int totalCell = blankCell + monthEndCell;
 		// Integer division: leadingBlanks 3, totalCells 31 and blankCell 1 give 35 cells and 5
 		// lines; a total that is not a multiple of 7 drops the last partial row from lineCount.
