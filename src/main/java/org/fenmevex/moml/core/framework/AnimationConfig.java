@@ -4,7 +4,7 @@ import org.fenmevex.moml.framework.pub.core.ScriptObject;
 
 /**
  * Parameters for one animation step. Which fields matter depends on the setter used: setOffsets,
- * setScale or setPolyParams. Fields no setter touched keep their defaults.
+ * setRotation or setPolyParams. Fields no setter touched keep their defaults.
  */
 public class AnimationConfig {
 	int degrees;
@@ -73,7 +73,7 @@ public class AnimationConfig {
 	 * Sets neither duration nor play mode, so they keep their current values (0 and 1 on a new
 	 * config).
 	 */
-	public void setScale(String name, int type, int degrees, float pivotX, float pivotY, String interpolatorName, int startDelay, ScriptObject target) {
+	public void setRotation(String name, int type, int degrees, float pivotX, float pivotY, String interpolatorName, int startDelay, ScriptObject target) {
         init(name, type, interpolatorName, startDelay, target);
 
         this.degrees = degrees;
@@ -82,7 +82,7 @@ public class AnimationConfig {
 	}
 
 	/**
-	 * Like setScale, sets neither duration nor play mode. For types 33 and 34, side must be
+	 * Like setRotation, sets neither duration nor play mode. For types 33 and 34, side must be
 	 * non-null because AnimationManager calls equals on it.
 	 */
 	public void setPolyParams(String id, int type, String side,

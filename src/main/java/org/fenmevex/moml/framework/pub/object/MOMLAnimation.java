@@ -39,12 +39,12 @@ public class MOMLAnimation extends ScriptBaseObject {
 	}
 	
     /** elementId에 특정 이펙트를 적용할 대기열에 요청한다. */
-	private void queueAnimation(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String easing, int delay, String finishCallback) {
-    	// The short form always uses "restart" for smoothFlicking.
-    	queueAnimationFull(ctx, elementId, effect, direction, xFrom, yFrom, xTo, yTo, rotationCount, "restart", easing, delay, finishCallback);
+	private void queueAnimation(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int duration, String easing, int delay, String finishCallback) {
+    	// The short form always uses "restart" for playMode.
+    	queueAnimationFull(ctx, elementId, effect, direction, xFrom, yFrom, xTo, yTo, duration, "restart", easing, delay, finishCallback);
 	}
     /** elementId에 특정 이펙트를 적용할 대기열에 요청한다. */
-	private void queueAnimationFull(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int rotationCount, String smoothFlicking, String easing, int delay, String finishCallback) {
+	private void queueAnimationFull(org.fenmevex.moml.framework.pub.core.CallContext ctx, String elementId, String effect, String direction, float xFrom, float yFrom, float xTo, float yTo, int duration, String playMode, String easing, int delay, String finishCallback) {
 		int type = org.fenmevex.moml.core.framework.EffectTypeMapper.effectCode(effect, direction);
 		
 		// An unknown effect/direction pair maps outside 1 to 34 and is ignored, as is a null id.
@@ -58,7 +58,7 @@ public class MOMLAnimation extends ScriptBaseObject {
 		initAnimationQueue();
 
 		org.fenmevex.moml.core.framework.AnimationConfig config = new org.fenmevex.moml.core.framework.AnimationConfig();
-		config.setOffsets(elementId, type, xFrom, yFrom, xTo, yTo, rotationCount, smoothFlicking, easing, delay, new org.fenmevex.moml.framework.pub.core.ScriptObject(ctx, finishCallback));
+		config.setOffsets(elementId, type, xFrom, yFrom, xTo, yTo, duration, playMode, easing, delay, new org.fenmevex.moml.framework.pub.core.ScriptObject(ctx, finishCallback));
 		animationQueue.add(config);
 	}
 	
@@ -265,8 +265,8 @@ public class MOMLAnimation extends ScriptBaseObject {
 		
 		String id = view.getFullId();
 		org.fenmevex.moml.core.framework.AnimationConfig config = new org.fenmevex.moml.core.framework.AnimationConfig();
-		// The degree value and the (xAbs, yAbs) pivot are carried to the queue through setScale.
-		config.setScale(id, org.fenmevex.moml.core.framework.EffectTypeMapper.effectCode("rotate", ""), degree, xAbs, yAbs, easing, delay, new org.fenmevex.moml.framework.pub.core.ScriptObject(ctx, finishCallback));
+		// The degree value and the (xAbs, yAbs) pivot are carried to the queue through setRotation.
+		config.setRotation(id, org.fenmevex.moml.core.framework.EffectTypeMapper.effectCode("rotate", ""), degree, xAbs, yAbs, easing, delay, new org.fenmevex.moml.framework.pub.core.ScriptObject(ctx, finishCallback));
 		
 		addAnimation(config);
 	}
