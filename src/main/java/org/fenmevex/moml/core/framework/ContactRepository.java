@@ -22,8 +22,8 @@ public class ContactRepository {
 	 *            display_name to match, or empty for all contacts
 	 * @return
 	 */
-	private KeyframeDataList queryContacts(String selects) {
-		// Builds one KeyframeData per contact: name holds the contact id, label the display name,
+	private ContactRecordList queryContacts(String selects) {
+		// Builds one ContactRecord per contact: name holds the contact id, label the display name,
 		// and each setter below holds one data kind. Returns null only when the provider returns
 		// no cursor.
 		Uri uri = android.provider.ContactsContract.Contacts.CONTENT_URI;
@@ -38,7 +38,7 @@ public class ContactRepository {
 		Cursor c = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
 		if (c == null)
 			return null;
-		KeyframeDataList contactDatas = new KeyframeDataList();
+		ContactRecordList contactDatas = new ContactRecordList();
 		if (c.moveToFirst()) {
 
 			int idColumn = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
@@ -47,7 +47,7 @@ public class ContactRepository {
 			try {
 
 				do {
-					KeyframeData contactData = new KeyframeData();
+					ContactRecord contactData = new ContactRecord();
 					String contactId = c.getString(idColumn);
 					contactData.setName(contactId);
 					// In a do-while, continue jumps to the moveToNext test, so a row without an id
@@ -132,14 +132,14 @@ public class ContactRepository {
 	public String getContactsJson(String selects) {
 		// Returns null when no cursor was available. Otherwise returns the list as written by
 		// ContactXmlWriter.
-		KeyframeDataList contacts = queryContacts(selects);
+		ContactRecordList contacts = queryContacts(selects);
 		if (contacts == null||contacts.equals("")) {
 			return null;
 		} else {
 			return ContactXmlWriter.toXml(contacts);
 		}
 	}
-	public KeyframeDataList getAllContacts(){
+	public ContactRecordList getAllContacts(){
 		// An empty selection returns every contact.
 		return queryContacts("");
 	}

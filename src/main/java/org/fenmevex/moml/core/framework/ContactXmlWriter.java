@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class ContactXmlWriter {
 
-	public static String toXml(KeyframeDataList list){
+	public static String toXml(ContactRecordList list){
 			
 		XmlSerializer serializer = Xml.newSerializer();
 		if(list == null) return null;
@@ -26,7 +26,7 @@ public class ContactXmlWriter {
 			serializer.startTag(null, "CONTACTLIST");
 			
 			for(int i=0; i<length; i++){
-				KeyframeData data = new KeyframeData();
+				ContactRecord data = new ContactRecord();
 				data = list.get(i);
 				serializer.startTag(null, "CONTACT");
 				

@@ -45,7 +45,7 @@ public class ContactsHelper {
 		return contactRepository.getContactsJson(selects);
 	}
 
-	public KeyframeDataList getAllContacts() {
+	public ContactRecordList getAllContacts() {
 		return contactRepository.getAllContacts();
 	}
 

@@ -3,10 +3,10 @@ package org.fenmevex.moml.core.framework;
 import org.json.JSONArray;
 
 /**
- * Holder for one keyframe definition. Arrays and strings are kept as given, without copying or
+ * Holder for one contact. Arrays and strings are kept as given, without copying or
  * parsing.
  */
-public class KeyframeData{
+public class ContactRecord{
 	private JSONArray keyframes = null;
 	private String interpolator = null;
 	private JSONArray values = null;
@@ -25,7 +25,7 @@ public class KeyframeData{
 	 * Every field starts as an empty array or empty string, so getters return non-null until a
 	 * setter stores null. name and label start empty too.
 	 */
-	public KeyframeData() {
+	public ContactRecord() {
 		keyframes = new JSONArray();
 		interpolator = "";
 		values = new JSONArray();

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * Ordered list of KeyframeData. get() throws for any index outside 0 to size() - 1.
  */
-public class KeyframeDataList {
+public class ContactRecordList {
     ArrayList items = null;
 
-    public KeyframeDataList() {
+    public ContactRecordList() {
         items = new ArrayList();
     }
 
@@ -16,11 +16,11 @@ public class KeyframeDataList {
         return items.size();
     }
 
-    public KeyframeData get(int index) {
-        return (KeyframeData)items.get(index);
+    public ContactRecord get(int index) {
+        return (ContactRecord)items.get(index);
     }
 
-    public void add(KeyframeData kf) {
+    public void add(ContactRecord kf) {
         items.add(kf);
     }
 }
