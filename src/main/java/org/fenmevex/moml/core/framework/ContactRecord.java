@@ -7,208 +7,208 @@ import org.json.JSONArray;
  * parsing.
  */
 public class ContactRecord{
-	private JSONArray keyframes = null;
-	private String interpolator = null;
-	private JSONArray values = null;
-	private String easing = null;
-	private JSONArray alphas = null;
-	private JSONArray scales = null;
-	private JSONArray positions = null;
-	private JSONArray rotations = null;
-	private String unit = null;
-	private String mode = null;
-	private JSONArray extras = null;
-	private String name = "";
-	private String label = "";
+	private JSONArray phones = null;
+	private String photo = null;
+	private JSONArray emails = null;
+	private String group = null;
+	private JSONArray addresses = null;
+	private JSONArray organizations = null;
+	private JSONArray events = null;
+	private JSONArray messengers = null;
+	private String note = null;
+	private String nickname = null;
+	private JSONArray websites = null;
+	private String id = "";
+	private String displayName = "";
 	
 	/**
 	 * Every field starts as an empty array or empty string, so getters return non-null until a
-	 * setter stores null. name and label start empty too.
+	 * setter stores null. id and displayName start empty too.
 	 */
 	public ContactRecord() {
-		keyframes = new JSONArray();
-		interpolator = "";
-		values = new JSONArray();
-		easing = "";
-		alphas = new JSONArray();
-		scales = new JSONArray();
-		positions = new JSONArray();
-		rotations = new JSONArray();
-		unit = "";
-		mode = "";
-		extras = new JSONArray();
+		phones = new JSONArray();
+		photo = "";
+		emails = new JSONArray();
+		group = "";
+		addresses = new JSONArray();
+		organizations = new JSONArray();
+		events = new JSONArray();
+		messengers = new JSONArray();
+		note = "";
+		nickname = "";
+		websites = new JSONArray();
 	}
 	
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 	
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 	/**
-	 * @return the keyframes
+	 * @return the phones
 	 */
-	public JSONArray getKeyframes() {
+	public JSONArray getPhones() {
 		// Returns the stored array itself, so changes made through it change this object.
-		return keyframes;
+		return phones;
 	}
 
 	/**
-	 * @param keyframes the keyframes to set
+	 * @param phones the phones to set
 	 */
-	public void setKeyframes(JSONArray keyframes) {
+	public void setPhones(JSONArray phones) {
 		// Keeps the caller's array by reference. A null argument is stored as null, and later
 		// getters return it.
-		this.keyframes = keyframes;
+		this.phones = phones;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getDisplayName() {
+		return displayName;
 	}
 	
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	/**
-	 * @return the interpolator
+	 * @return the photo
 	 */
-	public String getInterpolator() {
-		return interpolator;
+	public String getPhoto() {
+		return photo;
 	}
 
 	/**
-	 * @param interpolator the interpolator to set
+	 * @param photo the photo to set
 	 */
-	public void setInterpolator(String interpolator) {
-		this.interpolator = interpolator;
+	public void setPhoto(String photo) {
+		this.photo = photo;
 	}
 
 	/**
-	 * @return the values
+	 * @return the emails
 	 */
-	public JSONArray getValues() {
-		return values;
+	public JSONArray getEmails() {
+		return emails;
 	}
 
 	/**
-	 * @param values the values to set
+	 * @param emails the emails to set
 	 */
-	public void setValues(JSONArray values) {
-		this.values = values;
+	public void setEmails(JSONArray emails) {
+		this.emails = emails;
 	}
 
 	/**
-	 * @return the easing
+	 * @return the group
 	 */
-	public String getEasing() {
-		return easing;
+	public String getGroup() {
+		return group;
 	}
 
 	/**
-	 * @param easing the easing to set
+	 * @param group the group to set
 	 */
-	public void setEasing(String easing) {
-		this.easing = easing;
+	public void setGroup(String group) {
+		this.group = group;
 	}
 
 	/**
-	 * @return the alphas
+	 * @return the addresses
 	 */
-	public JSONArray getAlphas() {
-		return alphas;
+	public JSONArray getAddresses() {
+		return addresses;
 	}
 
 	/**
-	 * @param alphas the alphas to set
+	 * @param addresses the addresses to set
 	 */
-	public void setAlphas(JSONArray alphas) {
-		this.alphas = alphas;
+	public void setAddresses(JSONArray addresses) {
+		this.addresses = addresses;
 	}
 
 	/**
-	 * @return the scales
+	 * @return the organizations
 	 */
-	public JSONArray getScales() {
-		return scales;
+	public JSONArray getOrganizations() {
+		return organizations;
 	}
 
 	/**
-	 * @param scales the scales to set
+	 * @param organizations the organizations to set
 	 */
-	public void setScales(JSONArray scales) {
-		this.scales = scales;
+	public void setOrganizations(JSONArray organizations) {
+		this.organizations = organizations;
 	}
 
 	/**
-	 * @return the positions
+	 * @return the events
 	 */
-	public JSONArray getPositions() {
-		return positions;
+	public JSONArray getEvents() {
+		return events;
 	}
 
 	/**
-	 * @param positions the positions to set
+	 * @param events the events to set
 	 */
-	public void setPositions(JSONArray positions) {
-		this.positions = positions;
+	public void setEvents(JSONArray events) {
+		this.events = events;
 	}
 
 	/**
-	 * @return the rotations
+	 * @return the messengers
 	 */
-	public JSONArray getRotations() {
-		return rotations;
+	public JSONArray getMessengers() {
+		return messengers;
 	}
 
 	/**
-	 * @param rotations the rotations to set
+	 * @param messengers the messengers to set
 	 */
-	public void setRotations(JSONArray rotations) {
-		this.rotations = rotations;
+	public void setMessengers(JSONArray messengers) {
+		this.messengers = messengers;
 	}
 
 	/**
-	 * @return the unit
+	 * @return the note
 	 */
-	public String getUnit() {
-		return unit;
+	public String getNote() {
+		return note;
 	}
 
 	/**
-	 * @param unit the unit to set
+	 * @param note the note to set
 	 */
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	/**
-	 * @return the mode
+	 * @return the nickname
 	 */
-	public String getMode() {
-		return mode;
+	public String getNickname() {
+		return nickname;
 	}
 
 	/**
-	 * @param mode the mode to set
+	 * @param nickname the nickname to set
 	 */
-	public void setMode(String mode) {
-		this.mode = mode;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
 	/**
-	 * @return the extras
+	 * @return the websites
 	 */
-	public JSONArray getExtras() {
-		return extras;
+	public JSONArray getWebsites() {
+		return websites;
 	}
 
 	/**
-	 * @param extras the extras to set
+	 * @param websites the websites to set
 	 */
-	public void setExtras(JSONArray extras) {
-		this.extras = extras;
+	public void setWebsites(JSONArray websites) {
+		this.websites = websites;
 	}
 }

@@ -3,7 +3,7 @@ package org.fenmevex.moml.core.framework;
 import java.util.ArrayList;
 
 /**
- * Ordered list of KeyframeData. get() throws for any index outside 0 to size() - 1.
+ * Ordered list of ContactRecord. get() throws for any index outside 0 to size() - 1.
  */
 public class ContactRecordList {
     ArrayList items = null;

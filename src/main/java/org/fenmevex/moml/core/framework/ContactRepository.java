@@ -23,7 +23,7 @@ public class ContactRepository {
 	 * @return
 	 */
 	private ContactRecordList queryContacts(String selects) {
-		// Builds one ContactRecord per contact: name holds the contact id, label the display name,
+		// Builds one ContactRecord per contact: id holds the contact id, displayName the display name,
 		// and each setter below holds one data kind. Returns null only when the provider returns
 		// no cursor.
 		Uri uri = android.provider.ContactsContract.Contacts.CONTENT_URI;
@@ -49,68 +49,68 @@ public class ContactRepository {
 				do {
 					ContactRecord contactData = new ContactRecord();
 					String contactId = c.getString(idColumn);
-					contactData.setName(contactId);
+					contactData.setId(contactId);
 					// In a do-while, continue jumps to the moveToNext test, so a row without an id
 					// is skipped rather than repeated.
 					if (contactId == null)
 						continue;
 
-					contactData.setLabel(c.getString(displayNameColumn));
+					contactData.setDisplayName(c.getString(displayNameColumn));
 					JSONArray phone = new JSONArray();
 					phone = ContactQuery.getPhones(context, contactId);
 					if (phone != null)
-						contactData.setKeyframes(phone);
+						contactData.setPhones(phone);
 					
 					// A missing photo is stored as "" rather than null.
-					contactData.setInterpolator(nullToEmpty(ContactQuery.getPhotoBase64(context, contactId)));
+					contactData.setPhoto(nullToEmpty(ContactQuery.getPhotoBase64(context, contactId)));
 					JSONArray email = new JSONArray();
 					email = ContactQuery.getEmails(context, contactId);
 					if (email != null) {
-						contactData.setValues(email);
+						contactData.setEmails(email);
 					}
 					String group = null;
 					group = ContactQuery.getGroup(context, contactId);
 					if (group != null) {
-						contactData.setEasing(group);
+						contactData.setGroup(group);
 					}
 					JSONArray address = new JSONArray();
 					address = ContactQuery.getAddresses(context, contactId);
 					if (address != null) {
-						contactData.setAlphas(address);
+						contactData.setAddresses(address);
 					}
 					JSONArray organization = new JSONArray();
 					organization = ContactQuery.getOrganizations(context, contactId);
 					if (address != null) {
-						contactData.setScales(organization);
+						contactData.setOrganizations(organization);
 					}
 					JSONArray event = new JSONArray();
 					event = ContactQuery.getEvents(context, contactId);
 					if (event != null) {
-						contactData.setPositions(event);
+						contactData.setEvents(event);
 					}
 					JSONArray messenger = new JSONArray();
 					messenger = ContactQuery.getMessengers(context, contactId);
 					if (messenger != null) {
-						contactData.setRotations(messenger);
+						contactData.setMessengers(messenger);
 					}
 					
 					String note = null;
 					note = ContactQuery.getNote(context, contactId);
 					if (note != null) {
-						contactData.setUnit(note);
+						contactData.setNote(note);
 
 					}
 
 					String nickname = null;
 					nickname = ContactQuery.getNickname(context, contactId);
 					if (nickname != null) {
-						contactData.setMode(nickname);
+						contactData.setNickname(nickname);
 					}
 
 					JSONArray website = new JSONArray();
 					website = ContactQuery.getWebsites(context, contactId);
 					if (website != null) {
-						contactData.setExtras(website);
+						contactData.setWebsites(website);
 					}
 					contactDatas.add(contactData);
 				} while (c.moveToNext());

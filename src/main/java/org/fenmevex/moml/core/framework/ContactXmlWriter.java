@@ -30,25 +30,25 @@ public class ContactXmlWriter {
 				data = list.get(i);
 				serializer.startTag(null, "CONTACT");
 				
-				serializer.startTag(null, "ID").text(data.getName()).endTag(null, "ID");
-				serializer.startTag(null, "NAME").text(data.getLabel()).endTag(null, "NAME");
-				writePhoneNumbers(serializer, "PHONENUMBERLIST", "PHONENUMBER", "TYPE", "TYPENAME", "NUMBER", data.getKeyframes());
+				serializer.startTag(null, "ID").text(data.getId()).endTag(null, "ID");
+				serializer.startTag(null, "NAME").text(data.getDisplayName()).endTag(null, "NAME");
+				writePhoneNumbers(serializer, "PHONENUMBERLIST", "PHONENUMBER", "TYPE", "TYPENAME", "NUMBER", data.getPhones());
 				
-				if (!TextUtils.isEmpty(data.getInterpolator()))
-					serializer.startTag(null, "PHOTO").text(data.getInterpolator()).endTag(null, "PHOTO");
+				if (!TextUtils.isEmpty(data.getPhoto()))
+					serializer.startTag(null, "PHOTO").text(data.getPhoto()).endTag(null, "PHOTO");
 				
-				writeEmails(serializer, "EMAILLIST", "EMAIL", "TYPE", "TYPENAME", "EMAILADDRESS", data.getValues());
-				if (!TextUtils.isEmpty(data.getEasing()))
-					serializer.startTag(null, "GROUP").text(data.getEasing()).endTag(null, "GROUP");
-				writeAddresses(serializer, "ADDRESSLIST", "ADDRESS", "TYPE", "TYPENAME", "STATE", "CITY", "STREET", "POBOX", "HOUSE", "POSTALCODE", "COUNTRY", data.getAlphas());
-				writeOrganizations(serializer, "ORGANIZATIONLIST", "ORGANIZATION", "TYPE", "TYPENAME", "ORGANIZATIONCOMPANY", "ORGANIZATIONPOSITION", data.getScales());
-				writeSchedules(serializer, "SCHEDULELIST", "SCHEDULE", "TYPE", "TYPENAME", "DATE", data.getPositions());
-				writeMessengers(serializer, "MESSENGERLIST", "MESSENGER", "TYPE", "TYPENAME", "CONTENT", data.getRotations());
-				if (!TextUtils.isEmpty(data.getUnit()))
-					serializer.startTag(null, "MEMO").text(data.getUnit()).endTag(null, "MEMO");
-				if (!TextUtils.isEmpty(data.getMode()))
-					serializer.startTag(null, "NICKNAME").text(data.getMode()).endTag(null, "NICKNAME");
-				writeWebsites(serializer, "WEBSITELIST", "WEBSITE", "CONTENT", data.getExtras());
+				writeEmails(serializer, "EMAILLIST", "EMAIL", "TYPE", "TYPENAME", "EMAILADDRESS", data.getEmails());
+				if (!TextUtils.isEmpty(data.getGroup()))
+					serializer.startTag(null, "GROUP").text(data.getGroup()).endTag(null, "GROUP");
+				writeAddresses(serializer, "ADDRESSLIST", "ADDRESS", "TYPE", "TYPENAME", "STATE", "CITY", "STREET", "POBOX", "HOUSE", "POSTALCODE", "COUNTRY", data.getAddresses());
+				writeOrganizations(serializer, "ORGANIZATIONLIST", "ORGANIZATION", "TYPE", "TYPENAME", "ORGANIZATIONCOMPANY", "ORGANIZATIONPOSITION", data.getOrganizations());
+				writeSchedules(serializer, "SCHEDULELIST", "SCHEDULE", "TYPE", "TYPENAME", "DATE", data.getEvents());
+				writeMessengers(serializer, "MESSENGERLIST", "MESSENGER", "TYPE", "TYPENAME", "CONTENT", data.getMessengers());
+				if (!TextUtils.isEmpty(data.getNote()))
+					serializer.startTag(null, "MEMO").text(data.getNote()).endTag(null, "MEMO");
+				if (!TextUtils.isEmpty(data.getNickname()))
+					serializer.startTag(null, "NICKNAME").text(data.getNickname()).endTag(null, "NICKNAME");
+				writeWebsites(serializer, "WEBSITELIST", "WEBSITE", "CONTENT", data.getWebsites());
 				
 				serializer.endTag(null, "CONTACT");				
 			}
