@@ -27,7 +27,7 @@ import org.fenmevex.moml.core.framework.ScriptBaseObject;
 import org.fenmevex.moml.core.framework.ResourceStreamProvider;
 import org.fenmevex.moml.core.framework.FileReadTask;
 import org.fenmevex.moml.core.framework.ResourceSizeProvider;
-import org.fenmevex.moml.core.framework.ResourceContentChecker;
+import org.fenmevex.moml.core.framework.ResourceCopier;
 import org.fenmevex.moml.core.framework.FileCopyTask;
 import org.fenmevex.moml.core.framework.NaturalOrderComparator;
 import org.fenmevex.moml.framework.pub.core.CallContext;
@@ -386,7 +386,7 @@ public class File extends ScriptBaseObject {
 			}
 			return false;
 		} else {
-			return (Boolean) MOMLMisc.runBlocking(new ResourceContentChecker(this, sourceResPath, dPath));
+			return (Boolean) MOMLMisc.runBlocking(new ResourceCopier(this, sourceResPath, dPath));
 		}
 	}
 

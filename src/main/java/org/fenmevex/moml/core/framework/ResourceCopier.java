@@ -4,14 +4,14 @@ import java.io.InputStream;
 
 import org.fenmevex.moml.framework.pub.object.File;
 
-public class ResourceContentChecker implements ResultProvider
+public class ResourceCopier implements ResultProvider
 {
 
     final File owner;
     private final String path;
     private final String targetPath;
     
-    public ResourceContentChecker(File file, String path, String targetPath)
+    public ResourceCopier(File file, String path, String targetPath)
     {
     	owner = file;
         this.path = path;
