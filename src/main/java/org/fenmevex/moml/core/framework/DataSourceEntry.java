@@ -8,20 +8,20 @@ public class DataSourceEntry
     final DataSourceManager owner;
 
     /**
-     * The arguments are name, source and params, in that order. The loader uses source and params
+     * The arguments are name, baseUrl and src, in that order. The loader uses baseUrl and src
      * for the text.
      */
-    public DataSourceEntry(DataSourceManager dataSourceManager, String name, String source, String params)
+    public DataSourceEntry(DataSourceManager dataSourceManager, String name, String baseUrl, String src)
     {
         owner = dataSourceManager;
 
         this.name = name;
-        this.source = source;
-        this.params = params;
+        this.baseUrl = baseUrl;
+        this.src = src;
     }
 
     public String name;
-    public String source;
-    public String params;
+    public String baseUrl;
+    public String src;
 
 }

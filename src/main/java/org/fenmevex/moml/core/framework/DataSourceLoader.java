@@ -43,7 +43,7 @@ public class DataSourceLoader	implements Runnable
 		{
 			datasource = i.next();
 			ScriptParser parser = new ScriptParser(DataSourceManager.getContext(this.manager), callTarget);
-			text = parser.loadText(datasource.source, datasource.params);
+			text = parser.loadText(datasource.baseUrl, datasource.src);
 		}
 
 		DataSourceManager.getContext(this.manager).mainUIHandler.post(new DataSourceLoadFinisher(this));
