@@ -302,9 +302,9 @@ public class MainActivity extends MOMLFragmentActivity {
 				if(bundle.getBoolean("PUSH_MESSAGE_FROM_BACKGROUND", false)){
 					bundle.keySet();
 				}
-				// App info is set only for messages delivered while in the background.
+				// Pending push extras are set only for messages delivered while in the background.
 				if(bundle.getBoolean("PUSH_MESSAGE_FROM_BACKGROUND", false)) {
-					PushObjectComponent.setAppInfo(bundle);
+					PushObjectComponent.setPendingPushExtras(bundle);
 				}
 				PushObjectComponent.getObject(getMomlView()).onResume();
 			} else {

@@ -65,7 +65,7 @@ public class PushObjectComponent extends DefaultObjectComponent{
     /**
      * Stores the extras from a notification; the next onResume() consumes them once.
      */
-    public static void setAppInfo(Bundle intentFromBackground) {
+    public static void setPendingPushExtras(Bundle intentFromBackground) {
     	fromBackgroundBundle = intentFromBackground;
     }
     public static PushObjectComponent getObject(MOMLView view) {
