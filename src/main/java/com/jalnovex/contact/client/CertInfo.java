@@ -28,7 +28,7 @@ public class CertInfo {
         private static final CertInfo instance = new CertInfo();
     }
 
-    public void setLoginPrefernces(String status,String token, String refreshToken, String id, String name ,String email ,String type ,String sex ,String password){
+    public void setLoginPreferences(String status,String token, String refreshToken, String id, String name ,String email ,String type ,String sex ,String password){
         SharedPreferences pref = JalnovexApplication.getJalnovexApplicationContext().getSharedPreferences("login", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("type", type);
@@ -43,7 +43,7 @@ public class CertInfo {
         editor.apply();
     }
 
-    public void setLoginPrefernces(String status,String token, String refreshToken, String id, String name ,String email ,String type ,String sex ,String password, String birthday){
+    public void setLoginPreferences(String status,String token, String refreshToken, String id, String name ,String email ,String type ,String sex ,String password, String birthday){
         SharedPreferences pref = JalnovexApplication.getJalnovexApplicationContext().getSharedPreferences("login", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("type", type);
@@ -58,7 +58,7 @@ public class CertInfo {
         editor.putString("status", status);
         editor.apply();
     }
-    public void getLoginPreference(){
+    public void loadLoginPreferences(){
         SharedPreferences pref = JalnovexApplication.getJalnovexApplicationContext().getSharedPreferences("login", Activity.MODE_PRIVATE);
 
         this.login_type = pref.getString("type", "");

@@ -167,7 +167,7 @@ public class MainActivity extends MOMLFragmentActivity {
 
 		JalnovexApplication.setMainMomlView(getMomlView());
 		
-		CertInfo.getInstance().getLoginPreference();
+		CertInfo.getInstance().loadLoginPreferences();
 
 		// 처음 시작시
 		bundle = getIntent().getExtras();

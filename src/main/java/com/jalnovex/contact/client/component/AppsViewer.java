@@ -131,7 +131,7 @@ public class AppsViewer extends DefaultObjectComponent {
 	 * @param runData
 	 */
 	public void loadApplication(final String url, final String name, final String storeId, final String storeIntro, final String deviceToken,  final String runData) {
-		CertInfo.getInstance().getLoginPreference();
+		CertInfo.getInstance().loadLoginPreferences();
 
 		String fullUrl = getFullUrl(url);
 		Activity activity = this.getActivity();
@@ -171,7 +171,7 @@ public class AppsViewer extends DefaultObjectComponent {
 	 * @param onLoadViewFunc
 	 */
 	public void loadView(final String url, final String name, final String storeId, final String storeIntro, final String deviceToken, final String runData, String onLoadViewFunc) {
-		CertInfo.getInstance().getLoginPreference();
+		CertInfo.getInstance().loadLoginPreferences();
 
 		MOMLFragmentActivity activity = (MOMLFragmentActivity)userObj;
 		momlView = new MOMLView(activity);

@@ -32,7 +32,7 @@ public class EmailLogin extends DefaultObjectComponent {
 		info.registerMethod("logout", null, 1, "1.0.0", "1.0.0", "");
         // Called when the API is registered, before any login or logout call. login and logout
         // call it again after writing.
-        CertInfo.getInstance().getLoginPreference();
+        CertInfo.getInstance().loadLoginPreferences();
 		return info;
 	}
 
@@ -56,17 +56,17 @@ public class EmailLogin extends DefaultObjectComponent {
 
     public void login(String userEmail, String userName, String userId, String callback) {
           // Writes status "login" and type "email", with the email in three positions and an empty
-          // value where the others are. The argument order must follow setLoginPrefernces'
+          // value where the others are. The argument order must follow setLoginPreferences'
           // parameters.
-          CertInfo.getInstance().setLoginPrefernces("login", userEmail, "", userEmail, userId, userEmail, "email", callback, userName);
-          CertInfo.getInstance().getLoginPreference();
+          CertInfo.getInstance().setLoginPreferences("login", userEmail, "", userEmail, userId, userEmail, "email", callback, userName);
+          CertInfo.getInstance().loadLoginPreferences();
     }
 
     public String logout(String callback) {
         // Overwrites every field with an empty string. The callback argument is not used, and the
         // method always returns "".
-        CertInfo.getInstance().setLoginPrefernces("logout", "", "", "", "", "", "", "", "");
-        CertInfo.getInstance().getLoginPreference();
+        CertInfo.getInstance().setLoginPreferences("logout", "", "", "", "", "", "", "", "");
+        CertInfo.getInstance().loadLoginPreferences();
         return "";
     }
 
