@@ -75,7 +75,7 @@ public class LedLibSystems {
     }
     
     /**
-     * Expects the grouped list from getGattServices. Its null result on an unconnected service is
+     * Expects the grouped list from getGattCharacteristicGroups. Its null result on an unconnected service is
      * reported here as false.
      */
     public boolean controlLed(ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicGroups, BluetoothLeService service, int[] data) {
@@ -105,7 +105,7 @@ public class LedLibSystems {
      * Returns one inner list per service, in input order, and replaces any previous
      * mGattCharacteristics. Null input gives null.
      */
-    public ArrayList<ArrayList<BluetoothGattCharacteristic>> getGattServices(List<BluetoothGattService> gattServices) {
+    public ArrayList<ArrayList<BluetoothGattCharacteristic>> getGattCharacteristicGroups(List<BluetoothGattService> gattServices) {
         if (gattServices == null) {
             return null;
         }
