@@ -18,7 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalnovex.contact.client.CertInfo;
 import com.jalnovex.contact.client.JalnovexApplication;
-import com.jalnovex.contact.client.handler.MyInstanceIDListenerService;
+import com.jalnovex.contact.client.handler.PushTokenRegistrar;
 
 import java.util.HashMap;
 
@@ -108,7 +108,7 @@ public class PushObjectComponent extends DefaultObjectComponent{
      */
     public String register(String callback)
     {
-        MyInstanceIDListenerService.requestRegisterDevice();
+        PushTokenRegistrar.requestRegisterDevice();
         return "true";
     }
 
@@ -139,7 +139,7 @@ public class PushObjectComponent extends DefaultObjectComponent{
 
 					pref.edit().putString("token", token).apply();
 
-					MyInstanceIDListenerService.requestRegisterDevice();
+					PushTokenRegistrar.requestRegisterDevice();
 				});
         
 	    return "true";

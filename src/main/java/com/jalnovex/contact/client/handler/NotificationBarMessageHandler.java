@@ -54,7 +54,7 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
         // The new token is saved under "token" in default shared preferences before the device
         // registration request is made.
         PreferenceManager.getDefaultSharedPreferences(JalnovexApplication.getJalnovexApplicationContext()).edit().putString("token", token).apply();
-        MyInstanceIDListenerService.requestRegisterDevice();
+        PushTokenRegistrar.requestRegisterDevice();
     }
 
 

@@ -28,7 +28,7 @@ import java.util.Map;
  * A plain static helper, not an Android service. It registers this device's push token with the
  * backend.
  */
-public class MyInstanceIDListenerService  {
+public class PushTokenRegistrar  {
 
     private static final String TAG = "FCM";
 
