@@ -985,7 +985,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         // The xpath data row is saved first so that scripts evaluated for this control resolve
         // against its own row.
         if (dataSourceId != null && dataSourceIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
+            manager.setCurrentRow(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
         int callType = getFunctionCallType();
         setFunctionCallType(callType | BaseControlLayout.FUNCTION_CALLTYPE_LAYOUT);
@@ -997,7 +997,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     public void updateLayoutMOMLAttributeForReuse() {
         XpathManager manager = new XpathManager();
         if (dataSourceId != null && dataSourceIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
+            manager.setCurrentRow(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
         int callType = getFunctionCallType();
         setFunctionCallType(callType | BaseControlLayout.FUNCTION_CALLTYPE_LAYOUT_REUSE);
@@ -1695,7 +1695,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         String result = "";
         XpathManager manager = new XpathManager();
         if (dataSourceId != null && dataSourceIndex != -1) {
-            manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId, dataSourceIndex);
+            manager.setCurrentRow(getMomlContext().getId(), dataSourceId, dataSourceIndex);
         }
 
         CallContext cxt = new CallContext(this);

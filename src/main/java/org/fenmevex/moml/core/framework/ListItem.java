@@ -61,7 +61,7 @@ public class ListItem
 			String momlId = list.getMomlContext().getId();
 			String dataSourceId = list.getDataSourceId();
 
-			xm.xpathSaveDataSource(momlId, dataSourceId, position);
+			xm.setCurrentRow(momlId, dataSourceId, position);
 
 			int count = list.getListLayoutCount();
 

@@ -156,7 +156,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	
 		    		// Stores position for the data source before the container loads, so the
 		    		// load follows that row.
-		    		xm.xpathSaveDataSource(momlId, dataSourceId, position);
+		    		xm.setCurrentRow(momlId, dataSourceId, position);
 	
 					if (container instanceof MOMLUIContainer)
 					{
@@ -214,7 +214,7 @@ public class ListItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			    		String momlId = container.getMomlContext().getId();
 			    		String dataSourceId = this.dataSourceId;
 
-			    		xm.xpathSaveDataSource(momlId, dataSourceId, position);
+			    		xm.setCurrentRow(momlId, dataSourceId, position);
 			    		container.setPreVisibility(container, 0, 0, 0);
 					}
 				}

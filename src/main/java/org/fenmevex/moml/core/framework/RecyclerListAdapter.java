@@ -278,7 +278,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter
 
 		// Stores this position for the data source before the container's attributes are refreshed
 		// against it.
-		xm.xpathSaveDataSource(momlId, dataSourceId, position);
+		xm.setCurrentRow(momlId, dataSourceId, position);
 
 		container.setParentDataSourceInfo(list.getDataSourceId(), position);		
 		
@@ -321,7 +321,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter
 			String momlId = list.getMomlContext().getId();
 			String dataSourceId = list.getDataSourceId();
 
-			xm.xpathSaveDataSource(momlId, dataSourceId, position);
+			xm.setCurrentRow(momlId, dataSourceId, position);
 
 			if (container instanceof MOMLUIContainer) 
 			{

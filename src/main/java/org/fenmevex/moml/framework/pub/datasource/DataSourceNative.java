@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
  * - sources bound to a control (dataSource and dataList attributes), by id: the dataList XPath
  *   selects the rows, by default the children of the document element;
  * - the DATASOURCE items of a page, by manager (one per page) and id.
- * It also holds each context's current row, set by XpathNative.xpathSaveDataSource, against which
+ * It also holds each context's current row, set by XpathNative.setCurrentRow, against which
  * xpath.evaluate and the other row queries run. Callers lock DataSourceManager.syncObj.
  */
 public class DataSourceNative {

@@ -121,9 +121,9 @@ public class XpathManager extends XpathNative {
 	}
 
 	@Override
-	public void xpathSaveDataSource(String contextId, String dataSourceId, int index) {
+	public void setCurrentRow(String contextId, String dataSourceId, int index) {
 		synchronized (lock) {
-			super.xpathSaveDataSource(contextId, dataSourceId, index);
+			super.setCurrentRow(contextId, dataSourceId, index);
 		}
 	}
 

@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * XPath queries on the data sources of DataSourceNative, through javax.xml.xpath:
  * - xpathEvaluate, xpathNodeCount, xpathNodeStr and xpathNodePosition work on the context's
- *   current row, chosen by xpathSaveDataSource (a relative path starts at the row, an absolute one
+ *   current row, chosen by setCurrentRow (a relative path starts at the row, an absolute one
  *   at its document);
  * - the Ex forms query a page DATASOURCE by manager and id, from its document;
  * - getValue and getNodeStr query XML text given in place of a data source name.
@@ -131,7 +131,7 @@ public class XpathNative {
 	 * Makes row index (0 for the first) of the control data source the context's current row; an
 	 * unknown source or index leaves no current row.
 	 */
-	public void xpathSaveDataSource(String contextId, String dataSourceId, int index) {
+	public void setCurrentRow(String contextId, String dataSourceId, int index) {
 		DataSourceItem item = DataSourceNative.findControlSource(contextId, dataSourceId);
 		if (item != null && index >= 0 && index < item.rows.size()) {
 			DataSourceNative.currentNodes.put(contextId, item.rows.get(index));

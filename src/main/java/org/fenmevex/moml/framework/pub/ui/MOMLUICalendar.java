@@ -336,7 +336,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 				for (int i = 0; i < calendarListCount; i++) {
 					// Positions the manager on node i so the xpath attributes below are read from
 					// that node.
-					manager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, i);
+					manager.setCurrentRow(getMomlContext().getId(), dataSourceId2, i);
 
 					String listDate = getAttrValue("listDate");
 					R = new MOMLCalendarData(MOMLUICalendar.this);

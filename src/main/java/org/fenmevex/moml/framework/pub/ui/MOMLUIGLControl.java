@@ -208,7 +208,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
     	 String[] result = new String[count];
     	 for (int i = 0; i < count; ++i) {
     		 XpathManager log = new XpathManager();
-    		 log.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, i);
+    		 log.setCurrentRow(getMomlContext().getId(), dataSourceId2, i);
     		 result[i] = log.xpathEvaluate(getMomlContext().getId(), getAttrValue(xpath));
     	 }
     	 return result;

@@ -288,7 +288,7 @@ public class MOMLUIGallery extends BaseControlLayout{
 			for(int i=0; i<mainNodeSize; i++) {
 	            // Node i is selected before imagePath is evaluated, so these two calls must stay
 	            // in this order.
-	            xpathManager.xpathSaveDataSource(getMomlContext().getId(), this.dataSourceId2, i);
+	            xpathManager.setCurrentRow(getMomlContext().getId(), this.dataSourceId2, i);
 	            String imgSrc = xpathManager.xpathEvaluate(getMomlContext().getId(), getAttrValue("imagePath"));
 	            
 	            // "storage:" paths become absolute file paths; any other path is resolved against

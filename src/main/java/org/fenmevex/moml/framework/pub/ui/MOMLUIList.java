@@ -309,7 +309,7 @@ public class MOMLUIList extends BaseControlLayout {
 				
 			// Moves the data source position to this row before touching its container, the same
 			// order makeListItemData uses.
-			new XpathManager().xpathSaveDataSource(this.getMomlContext().getId(), dataSourceId2, notifyIndex);
+			new XpathManager().setCurrentRow(this.getMomlContext().getId(), dataSourceId2, notifyIndex);
 
 			MOMLUIFrameLayout active = (MOMLUIFrameLayout) slots.getActive().getValue();
 
@@ -575,7 +575,7 @@ public class MOMLUIList extends BaseControlLayout {
 	 */
 	public ElementBuilder makeListItemData(int dataSourceIndex) {
 		
-		new XpathManager().xpathSaveDataSource(this.getMomlContext().getId(), dataSourceId2, dataSourceIndex);
+		new XpathManager().setCurrentRow(this.getMomlContext().getId(), dataSourceId2, dataSourceIndex);
 		
 		ElementBuilder dataRoot = this.getConditionItem();
 		

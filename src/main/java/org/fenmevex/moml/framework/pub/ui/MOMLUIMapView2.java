@@ -161,7 +161,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 		int nodeSize = DataSourceManager.getDataSourceNodeSize(getMomlContext().getId(), dataSourceId2);
 		XpathManager xm = new XpathManager();
 		for (int i = 0; i < nodeSize; i++) {
-			xm.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, i);
+			xm.setCurrentRow(getMomlContext().getId(), dataSourceId2, i);
 			String strLatitude = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("latitudePath"));
 			String strLongitude = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("longitudePath"));
 			String strTitle = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("titlePath"));
@@ -268,7 +268,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 		int nodeSize = DataSourceManager.getDataSourceNodeSize(getMomlContext().getId(), dataSourceId2);
 		XpathManager xm = new XpathManager();
 		for (int i = 0; i < nodeSize; i++) {
-			xm.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, i);
+			xm.setCurrentRow(getMomlContext().getId(), dataSourceId2, i);
 			String strLatitude = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("latitudePath"));
 			String strLongitude = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("longitudePath"));
 			String strTitle = xm.xpathEvaluate(getMomlContext().getId(), getAttrValue("titlePath"));

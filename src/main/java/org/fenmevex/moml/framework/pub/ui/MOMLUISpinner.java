@@ -189,7 +189,7 @@ public class MOMLUISpinner extends BaseControlLayout implements AdapterView.OnIt
 		String valuePath = getAttrValue("valuePath");
 		String textPath = getAttrValue("textPath") ;
 		for (int ii = 0; ii < dataSourceCount; ++ii) {
-			xpathManager.xpathSaveDataSource(getMomlContext().getId(), dataSourceId2, ii);
+			xpathManager.setCurrentRow(getMomlContext().getId(), dataSourceId2, ii);
 			String value = "";
 			String text = "";
 

@@ -313,7 +313,7 @@ public class MOMLUIChart extends BaseControlLayout {
 							for (int nodeIndex = 0; nodeIndex < nodeCount; nodeIndex++) {
 								// 데이터소스를 특정 저장해주어야 그에 해당하는 데이터를 얻을 수 있다
 								xpathManager
-										.xpathSaveDataSource(
+										.setCurrentRow(
 												getMomlContext().getId(),
 												dataSourceId, nodeIndex);
 								tag = xpathManager.xpathEvaluate(
@@ -374,7 +374,7 @@ public class MOMLUIChart extends BaseControlLayout {
 					String tag;
 					XpathManager xpathManager = new XpathManager();
 					for (int j = 0; j < nodeCount; j++) {
-						xpathManager.xpathSaveDataSource(
+						xpathManager.setCurrentRow(
 								getMomlContext().getId(), dataSourceId, j);
 						tag = xpathManager.xpathEvaluate(
 								getMomlContext().getId(), titlePath);
