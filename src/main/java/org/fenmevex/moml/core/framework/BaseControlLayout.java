@@ -210,7 +210,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         return output;
     }
 
-    protected String resolveResizeShorthand(String property) {
+    protected String getDefaultAttrValue(String property) {
         return null;
     }
 
@@ -565,7 +565,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
     /**
      * Lookup order is userAttrCache, then layoutAttrs (evaluated values), then themedAttrs when
-     * TransitionFlags.cacheEnabled, then layoutAttrCache, the theme item and resolveResizeShorthand.
+     * TransitionFlags.cacheEnabled, then layoutAttrCache, the theme item and getDefaultAttrValue.
      * The result of the slow path is stored in themedAttrs, so a second lookup of the same name
      * ends at the third step. Any exception is printed and whatever value was found so far is
      * returned.
@@ -622,7 +622,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
                 if (themeItem != null)
                     value = (String) themeItem.get(attrName);
                 if (value == null) {
-                    value = resolveResizeShorthand(attrName);
+                    value = getDefaultAttrValue(attrName);
                 }
             }
             if (TransitionFlags.cacheEnabled) {

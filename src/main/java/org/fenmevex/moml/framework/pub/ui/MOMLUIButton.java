@@ -40,13 +40,13 @@ public class MOMLUIButton extends MOMLUILabel {
      * to the label.
      */
     @Override
-    protected String resolveResizeShorthand(String param) {
+    protected String getDefaultAttrValue(String param) {
     	if (param.equals("textAlign")) {
     		return "center";
     	} else if (param.equals("padding")) {
     		return "5,5,5,5";
     	} else {
-    		return super.resolveResizeShorthand(param);
+    		return super.getDefaultAttrValue(param);
     	}
     }
     

@@ -248,7 +248,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	 * @return Calendar : instance of calendar, null if the string cannot be parsed
 	 */
 	private Calendar findUIViewByIndices(String yyyyMMdd) {
-		// dateFormat falls back to yyyyMMdd through resolveResizeShorthand.
+		// dateFormat falls back to yyyyMMdd through getDefaultAttrValue.
 		String dateFormat = getAttrValue("dateFormat");
 		SimpleDateFormat DataSourceSDF = new SimpleDateFormat(dateFormat);
 		Date datasourceDate;
@@ -540,14 +540,14 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	 * @return String : Returns the default value of the setting element
 	 */
 	@Override
-	protected String resolveResizeShorthand(String attrName) {
+	protected String getDefaultAttrValue(String attrName) {
 		if ("dateFormat".equals(attrName)) {
 			return "yyyyMMdd";
 		}
 		else if ("hasControlBar".equals(attrName)) {
 			return "true";
 		}
-		return super.resolveResizeShorthand(attrName);
+		return super.getDefaultAttrValue(attrName);
 	}
 
 	/**

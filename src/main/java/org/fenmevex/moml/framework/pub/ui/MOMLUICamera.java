@@ -101,12 +101,12 @@ public class MOMLUICamera extends BaseControlLayout {
 	private String cameraType;			// layout attribute "type".
 	private CameraPreview cameraView = null;
 	@Override
-	protected String resolveResizeShorthand(String varName){
+	protected String getDefaultAttrValue(String varName){
 		// An "autoReview" shorthand always resolves to -1 instead of being handled by the parent.
 		if (varName.equals("autoReview")) {
 			return "-1";
 		}
-		return super.resolveResizeShorthand(varName);
+		return super.getDefaultAttrValue(varName);
 	}
 	private void showPreviewBitmap(Bitmap bmp) {
 		releasePreviewBitmap();

@@ -72,13 +72,13 @@ public class MOMLUICheckbox extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String key) {
+	protected String getDefaultAttrValue(String key) {
 		// Defaults: fontSize "14", padding "auto", selected "false"; any other key goes to the
 		// base class.
 		if(key.equals("fontSize")) return "14";
 		else if(key.equals("padding")) return "auto";
 		else if(key.equals("selected")) return "false";
-		else return super.resolveResizeShorthand(key);
+		else return super.getDefaultAttrValue(key);
 	}
 	
 	@Override

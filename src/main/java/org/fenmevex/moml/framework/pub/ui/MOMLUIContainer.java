@@ -131,13 +131,13 @@ public class MOMLUIContainer extends MOMLUIWindow {
     }
 
     @Override
-    protected String resolveResizeShorthand(String shortHand) {
+    protected String getDefaultAttrValue(String shortHand) {
         // "src" resolves to an empty shorthand here, so it is not expanded like the inherited
         // resize shorthands.
         if (shortHand.equals("src")) {
             return "";
         }
-        return super.resolveResizeShorthand(shortHand);
+        return super.getDefaultAttrValue(shortHand);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	private TimePicker.OnTimeChangedListener timeChangedListener = new TimeChangeListener(this);
 	
 	@Override
-	protected String resolveResizeShorthand(String key) {
+	protected String getDefaultAttrValue(String key) {
 		return null;
 	}
 

@@ -103,7 +103,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 
 	
     @Override
-    protected String resolveResizeShorthand(String name)
+    protected String getDefaultAttrValue(String name)
     {
         // Defaults used for these attributes when the element leaves them out.
         if (name.equals("placeholder")) return "";              
@@ -115,7 +115,7 @@ public class MOMLUIEditText extends MOMLUILabel {
         if (name.equals("returnKeyText")) return "";
         if (name.equals("focused")) return "false";
         
-        return super.resolveResizeShorthand(name);
+        return super.getDefaultAttrValue(name);
     }
 	
 	@Override

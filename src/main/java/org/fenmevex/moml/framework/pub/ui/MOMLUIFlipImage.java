@@ -49,7 +49,7 @@ public class MOMLUIFlipImage extends BaseControlLayout {
 	}
 	
     @Override
-    protected String resolveResizeShorthand(String name)
+    protected String getDefaultAttrValue(String name)
     {
         // This control defines no shorthand defaults for any name.
         return null;

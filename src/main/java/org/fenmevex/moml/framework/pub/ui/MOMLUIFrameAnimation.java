@@ -183,10 +183,10 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String shorthand) {
+	protected String getDefaultAttrValue(String shorthand) {
 		// autoStart defaults to "true" when the attribute is absent.
 		if (shorthand.equals("autoStart")) return "true";
-		return super.resolveResizeShorthand(shorthand);
+		return super.getDefaultAttrValue(shorthand);
 	}
 	
 	@Override

@@ -136,7 +136,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	 }
 	 
 	 @Override
-	 protected String resolveResizeShorthand(String shorthand)
+	 protected String getDefaultAttrValue(String shorthand)
 	 {
 		 // No resize shorthand is resolved for this control.
 		 return null;

@@ -92,7 +92,7 @@ public class MOMLUIGallery extends BaseControlLayout{
 		super(momlContext, _parentView, uiElement);
 	}
     @Override
-    protected String resolveResizeShorthand(String attrName) {
+    protected String getDefaultAttrValue(String attrName) {
     	// Defaults: scaleType "fit", dotBgColor gray, minZoom 1, maxZoom 10, zoom 1; other names
     	// go to the superclass.
     	if (attrName.equals(ATTR_scaleType)) 
@@ -106,7 +106,7 @@ public class MOMLUIGallery extends BaseControlLayout{
     	if (attrName.equals("zoom"))
     		return "1";
 
-    	return super.resolveResizeShorthand(attrName);
+    	return super.getDefaultAttrValue(attrName);
 	}
     @Override
     protected void initUIObject(){

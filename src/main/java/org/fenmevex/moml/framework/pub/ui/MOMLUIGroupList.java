@@ -10,7 +10,7 @@ public class MOMLUIGroupList extends MOMLUIList {
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String attrName) {
+	protected String getDefaultAttrValue(String attrName) {
 		// Returns null, so no attribute gets a shorthand default, not even those of MOMLUIList.
 		return null;
 	}

@@ -201,7 +201,7 @@ public class MOMLUILabel extends BaseControlLayout
 
 
 	@Override
-	protected String resolveResizeShorthand(String str) {
+	protected String getDefaultAttrValue(String str) {
 		if (defaultValues == null)
 		{
 			defaultValues = new HashMap();
@@ -224,7 +224,7 @@ public class MOMLUILabel extends BaseControlLayout
 		if (ret != null)
 			return ret;
 		else
-			return super.resolveResizeShorthand(str);
+			return super.getDefaultAttrValue(str);
 	}
 
 	@Override

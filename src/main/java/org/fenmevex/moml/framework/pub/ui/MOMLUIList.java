@@ -440,8 +440,8 @@ public class MOMLUIList extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String shorthand) {
-		return super.resolveResizeShorthand(shorthand);
+	protected String getDefaultAttrValue(String shorthand) {
+		return super.getDefaultAttrValue(shorthand);
 	}
 	
 	public ListItemSlots getRequestResult(int index) {

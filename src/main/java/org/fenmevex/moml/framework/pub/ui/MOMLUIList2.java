@@ -221,8 +221,8 @@ public class MOMLUIList2 extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String shorthand) {
-		return super.resolveResizeShorthand(shorthand);
+	protected String getDefaultAttrValue(String shorthand) {
+		return super.getDefaultAttrValue(shorthand);
 	}
 	
 	@Override

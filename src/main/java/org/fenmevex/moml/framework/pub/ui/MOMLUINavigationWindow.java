@@ -48,7 +48,7 @@ public class MOMLUINavigationWindow extends MOMLUIContainer {
 	 * superclass.
 	 */
 	@Override
-	protected String resolveResizeShorthand(String strUnit) {
+	protected String getDefaultAttrValue(String strUnit) {
 		if (strUnit.equals("align")) {
 			return "relative";
 		} else if (strUnit.equals("transitionInEffect")) {
@@ -58,7 +58,7 @@ public class MOMLUINavigationWindow extends MOMLUIContainer {
 		} else if (strUnit.equals("onBackKey")) {
 			return "caller.back";
 		} else {
-			return super.resolveResizeShorthand(strUnit);
+			return super.getDefaultAttrValue(strUnit);
 		}
 	}
 

@@ -588,7 +588,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String cmdShorthand) {
+	protected String getDefaultAttrValue(String cmdShorthand) {
 		return null;
 	}
 

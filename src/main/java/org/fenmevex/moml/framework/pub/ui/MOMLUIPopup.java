@@ -32,14 +32,14 @@ public class MOMLUIPopup extends BaseControlLayout {
     }
     
     @Override
-	protected String resolveResizeShorthand(String cmdShorthand)
+	protected String getDefaultAttrValue(String cmdShorthand)
 	{
         // onClick expands to the script literal 'popup'. onBackKey closes the container and
         // returns true. All other shorthands go to the base class.
         if (cmdShorthand.equals("onClick")) return "'popup'";
         if (cmdShorthand.equals("onBackKey")) return "container.close;true;";
         
-        return super.resolveResizeShorthand(cmdShorthand);
+        return super.getDefaultAttrValue(cmdShorthand);
 	}
 
 	@Override

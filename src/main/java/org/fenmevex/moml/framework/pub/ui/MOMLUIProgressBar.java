@@ -31,11 +31,11 @@ public class MOMLUIProgressBar extends BaseControlLayout {
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String value) {
+	protected String getDefaultAttrValue(String value) {
 		if (value.equals("style")) {
 			return "android";
 		} else {
-			return super.resolveResizeShorthand(value);
+			return super.getDefaultAttrValue(value);
 		}
 	}
 

@@ -41,11 +41,11 @@ public class MOMLUIRadioButton extends BaseControlLayout {
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String key) {
+	protected String getDefaultAttrValue(String key) {
 		if (key.equals("selected")) {
 			return "false";
 		}
-		return super.resolveResizeShorthand(key);
+		return super.getDefaultAttrValue(key);
 	}
 
 	@Override

@@ -47,11 +47,11 @@ public class MOMLUISeekBar extends BaseControlLayout{
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String value) {
+	protected String getDefaultAttrValue(String value) {
 		if (value.equals("style")) {
 			return "android";
 		} else {
-			return super.resolveResizeShorthand(value);
+			return super.getDefaultAttrValue(value);
 		}
 	}
 	

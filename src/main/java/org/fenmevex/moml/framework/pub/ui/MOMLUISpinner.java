@@ -90,7 +90,7 @@ public class MOMLUISpinner extends BaseControlLayout implements AdapterView.OnIt
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String tmpResizeProp) {
+	protected String getDefaultAttrValue(String tmpResizeProp) {
 		// Defaults for unset attributes: title "", index -1 (nothing selected), black text and
 		// font size 14. Other names get null.
 		if (tmpResizeProp.equals("title")) {

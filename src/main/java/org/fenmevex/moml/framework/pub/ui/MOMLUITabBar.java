@@ -80,7 +80,7 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String strMode) {
+	protected String getDefaultAttrValue(String strMode) {
 		return null;
 	}
 	

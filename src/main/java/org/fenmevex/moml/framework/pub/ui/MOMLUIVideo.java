@@ -201,7 +201,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String attrName) 
+	protected String getDefaultAttrValue(String attrName) 
 	{
 		if (attrName.equals("caption")) 
 		{

@@ -206,7 +206,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String propName) {
+	protected String getDefaultAttrValue(String propName) {
 		if(propName.equals("loadingIndicator")) {
 			propName = "progressBar";
 		} else if(propName.equals("onBackKey")) {			
@@ -217,7 +217,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
             propName = "";
 		} else {
 			// 기본 처리
-			propName = super.resolveResizeShorthand(propName);
+			propName = super.getDefaultAttrValue(propName);
 		}
 		
 		return propName;

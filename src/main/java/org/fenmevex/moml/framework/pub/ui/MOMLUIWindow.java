@@ -31,7 +31,7 @@ public class MOMLUIWindow extends BaseControlLayout
 	}
 	
 	@Override
-	protected String resolveResizeShorthand(String s) {
+	protected String getDefaultAttrValue(String s) {
 		return null;
 	}	
 	

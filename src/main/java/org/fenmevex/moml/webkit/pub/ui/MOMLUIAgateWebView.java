@@ -113,13 +113,13 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 	}
 
 	@Override
-	protected String resolveResizeShorthand(String property) {
+	protected String getDefaultAttrValue(String property) {
 		if (property.equals("jsBridge")) {
 			return "true";
 		} else if (property.equals("alertTitle")) {
 			return "[default]";
 		}
-		return super.resolveResizeShorthand(property);
+		return super.getDefaultAttrValue(property);
 	}
 	
 	@Override

@@ -179,7 +179,7 @@ public class MOMLUIChart extends BaseControlLayout {
 	 * Default values for chart attributes; null means no default.
 	 */
 	@Override
-	protected String resolveResizeShorthand(String attrName) {
+	protected String getDefaultAttrValue(String attrName) {
 
 		if (attrName.equals("effect"))
 			return "all";
