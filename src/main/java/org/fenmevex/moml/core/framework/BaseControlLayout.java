@@ -850,7 +850,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     private int parseGravity(String alignAttr) {
 
         int value = 0;
-        String alignAttr2 = hasBracketIndex(alignAttr);
+        String alignAttr2 = applyDefaultAlign(alignAttr);
         StringTokenizer tokenizer = new StringTokenizer(alignAttr2, "|");
         while (tokenizer.hasMoreTokens()) {
 
@@ -881,7 +881,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         return value;
     }
 
-    protected String hasBracketIndex(String alignAttr) {
+    protected String applyDefaultAlign(String alignAttr) {
         return alignAttr;
     }
 

@@ -51,7 +51,7 @@ public class MOMLUIButton extends MOMLUILabel {
     }
     
 	@Override
-	protected String hasBracketIndex(String param) {
+	protected String applyDefaultAlign(String param) {
 		String ret = param;
 		if (MOMLMisc.containsParam(param, "center")) {
 			return ret;

@@ -258,7 +258,7 @@ public class MOMLUILabel extends BaseControlLayout
 	}
 
 	@Override
-	protected String hasBracketIndex(String resultGravity) {
+	protected String applyDefaultAlign(String resultGravity) {
 		if (MOMLMisc.containsParam(resultGravity, "center"))
 			return resultGravity;
 
