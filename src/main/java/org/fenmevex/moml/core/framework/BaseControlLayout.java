@@ -386,7 +386,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
 
         if (visibleIfTrue) {
             fireEvent("onShow");
-            registerPopupHistory();
+            loadStateImages();
             if (firstShow) {
                 firstShow = false;
                 addToEffectList(BaseControlLayout.this);
@@ -815,7 +815,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
     /**
      * Loads all four state images. Each is skipped until the layout has a positive size.
      */
-    public void registerPopupHistory() {
+    public void loadStateImages() {
         loadImageAttr("defaultImg");
         loadImageAttr("pressedImg");
         loadImageAttr("checkedImg");
@@ -1211,7 +1211,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         setAttrValue("defaultImg", value);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            registerPopupHistory();
+            loadStateImages();
         }
     }
 
@@ -1226,7 +1226,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         setAttrValue("pressedImg", value);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            registerPopupHistory();
+            loadStateImages();
         }
     }
 
@@ -1241,7 +1241,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         setAttrValue("checkedImg", value);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            registerPopupHistory();
+            loadStateImages();
         }
     }
 
@@ -1256,7 +1256,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         setAttrValue("pressedCheckedImg", value);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            registerPopupHistory();
+            loadStateImages();
         }
     }
 
@@ -1276,7 +1276,7 @@ public abstract class BaseControlLayout extends MOMLUIFrameLayout {
         }
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            registerPopupHistory();
+            loadStateImages();
         }
     }
 

@@ -252,7 +252,7 @@ public class MOMLUILabel extends BaseControlLayout
 					prevLineCount != getCtrlView().getLineCount()) {
 				getCtrlView().getLineCount();
 				invalidateMomlLayout();
-				registerPopupHistory();
+				loadStateImages();
 			}
 		}
 	}
