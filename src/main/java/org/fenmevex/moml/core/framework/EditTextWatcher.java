@@ -33,7 +33,7 @@ public class EditTextWatcher implements TextWatcher
 	 		return;
 	 	}
 	 	
-	 	if (editText.unregisterPopupHistory())
+	 	if (editText.padsTextWithFeff())
 	 	{
 	 		// Removes every U+FEFF before the value is stored.
 	 		val = val.replace("\uFEFF", "");

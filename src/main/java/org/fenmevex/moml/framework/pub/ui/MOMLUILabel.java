@@ -239,7 +239,7 @@ public class MOMLUILabel extends BaseControlLayout
 	 * only when the size attribute contains "auto" and the line count has changed from a non-zero
 	 * previous count.
 	 */
-	protected void getFractionalOffset(int prevLineCount) {
+	protected void relayoutIfLineCountChanged(int prevLineCount) {
 
 		// bit 1 of the auto size mode
 		final boolean isAutoFontSize = (getAutoSizeMode() & 1) == 1;
@@ -274,7 +274,7 @@ public class MOMLUILabel extends BaseControlLayout
 		return resultGravity;
 	}
 
-	public boolean unregisterPopupHistory() {
+	public boolean padsTextWithFeff() {
 		return false;
 	}
 
@@ -372,7 +372,7 @@ public class MOMLUILabel extends BaseControlLayout
 		else if (value.equals("none"))
 			getCtrlView().setEllipsize(null);
 
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	public void setFontFace(String path) {
@@ -399,7 +399,7 @@ public class MOMLUILabel extends BaseControlLayout
 				getFontFit().setMaxTextSize(fontSizePx);
 		}
 
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	public void setFontStyle(String fontstyle)
@@ -465,7 +465,7 @@ public class MOMLUILabel extends BaseControlLayout
 				setAttrValue("lineSpace", String.valueOf(lineSpace));
 				getCtrlView().setLineSpacing(lineSpace, 1.0f);
 
-				getFractionalOffset(prevLineCount);
+				relayoutIfLineCountChanged(prevLineCount);
 			}
 		}
 	}
@@ -561,7 +561,7 @@ public class MOMLUILabel extends BaseControlLayout
 			getFontFit().setMinTextSize((int)fontSize);
 		}
 
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	public void setMultiLine(String val)
@@ -571,7 +571,7 @@ public class MOMLUILabel extends BaseControlLayout
 		setAttrValue("multiLine", MOMLMisc.normalizeBooleanString(val));
 		applyMultiLine();
 
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	public void setPressedTextColor(String color)
@@ -594,7 +594,7 @@ public class MOMLUILabel extends BaseControlLayout
 		} catch (Exception e) {
 			GatedLog.logError("LABEL", e.getMessage());
 		}
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	public void setText(String textStr)
@@ -606,7 +606,7 @@ public class MOMLUILabel extends BaseControlLayout
 		int prevLineCount = getCtrlView().getLineCount();
 
 		//text가 있을경우만 맨끝에 글자를 더한다.(\ufeff).
-		if (textStr.length() > 0 && unregisterPopupHistory()) {
+		if (textStr.length() > 0 && padsTextWithFeff()) {
 			textStr += "\ufeff";
 		}
 
@@ -626,7 +626,7 @@ public class MOMLUILabel extends BaseControlLayout
 		// for auto multi-line (interface - getLineCount())
 		if (initialUpdated == true) {
 			applyMultiLine();
-			getFractionalOffset(prevLineCount);
+			relayoutIfLineCountChanged(prevLineCount);
 		}
 
 		if (detectLinks) {
@@ -747,7 +747,7 @@ public class MOMLUILabel extends BaseControlLayout
 			// An empty value clears the shadow.
 			getCtrlView().setShadowLayer(0, 0, 0, 0);
 		}
-		getFractionalOffset(prevLineCount);
+		relayoutIfLineCountChanged(prevLineCount);
 	}
 
 	@Override
