@@ -57,7 +57,7 @@ public class CoverFlowSensorListener implements SensorEventListener {
 		}
 
 		long curTime = System.currentTimeMillis();
-		float curOffset = flow.unregisterPopupHistory();
+		float curOffset = flow.getOffset();
 
 		// Example: smoothed 2.0 with a reading of 4.0 gives 2.0*0.9 + 4.0*0.1 = 2.2.
 		smoothedAccel = smoothedAccel * (1 - smoothing) + ax * smoothing;

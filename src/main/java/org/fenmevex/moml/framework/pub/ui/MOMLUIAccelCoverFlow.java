@@ -46,7 +46,7 @@ public class MOMLUIAccelCoverFlow extends MOMLUIGLControl {
 		callObjectFunction("setOffset", new FunctionHandler.Return(), new String[] { Float.toString(offset) });
 	}
 
-	public float unregisterPopupHistory() {
+	public float getOffset() {
 		FunctionHandler.Return result = new FunctionHandler.Return();
 		callObjectFunction("offset", result, new String[] {});
 		float value = Float.parseFloat(result.value);
