@@ -29,7 +29,7 @@ public class CameraPictureSaver implements Camera.PictureCallback {
 		// camera view.
 		int reviewDelay = MOMLUICamera.getAutoReview(camera);
         if (reviewDelay >= 0) {
-            camera.getFractionalOffset(0);
+            camera.setState(0);
             if (reviewDelay == 0) {
                 cam.startPreview();
             }

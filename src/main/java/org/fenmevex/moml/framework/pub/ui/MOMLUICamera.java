@@ -423,7 +423,7 @@ public class MOMLUICamera extends BaseControlLayout {
 			if (cameraId >= 0) {
 				// The state becomes open before openCamera runs, so isOpen() reports true even
 				// while the camera is still starting.
-				getFractionalOffset(stateOpen);
+				setState(stateOpen);
 
 				releasePreviewBitmap();
 				placeholderLayout.setVisibility(View.INVISIBLE);
@@ -445,11 +445,11 @@ public class MOMLUICamera extends BaseControlLayout {
 
 	public void close() {
 		// Skips when a close is already running or the state is already closed.
-		if (closing || this.unregisterPopupHistory()) {
+		if (closing || this.isClosed()) {
 			return;
 		}
 		closing = true;
-		getFractionalOffset(stateClosed);
+		setState(stateClosed);
 
 		if ((cameraView != null) && (cameraView.getCamera() != null)) {
 			// The preview is stopped before the close animation starts.
@@ -542,7 +542,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	 */
 	public void takePicture() {		
 		if ((isOpen()) && (previewBitmap == null)) {
-			getFractionalOffset(stateCapturing);
+			setState(stateCapturing);
 
 			cameraView.getCamera().getParameters();
 			if (cameraView != null) {
@@ -663,7 +663,7 @@ public class MOMLUICamera extends BaseControlLayout {
      * Only writes the state field; open, close and takePicture use it to move between stateOpen,
      * stateCapturing and stateClosed.
      */
-    public void getFractionalOffset(int state) {
+    public void setState(int state) {
 		this.state = state;
 	}
 	
@@ -684,7 +684,7 @@ public class MOMLUICamera extends BaseControlLayout {
 		addEventListener(context, "onSavePicture", getAttrValue("onSavePicture"));
 	}
 	
-	boolean unregisterPopupHistory() {
+	boolean isClosed() {
 		return this.state == this.stateClosed;
 	}
 	
