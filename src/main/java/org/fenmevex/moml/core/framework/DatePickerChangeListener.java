@@ -15,7 +15,7 @@ public class DatePickerChangeListener implements DatePicker.OnDateChangedListene
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int day)
 	{
-		MOMLUIDateTimePicker.getFractionalOffset(year);
+		MOMLUIDateTimePicker.assignYear(year);
 		// DatePicker months are zero-based, so January arrives as 0 and is stored as 1.
 		MOMLUIDateTimePicker.assignMonth(month+1);
 		MOMLUIDateTimePicker.assignDay(day);

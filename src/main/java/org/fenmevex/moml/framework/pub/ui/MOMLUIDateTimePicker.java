@@ -53,7 +53,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	/**
 	 * Writes the shared static year.
 	 */
-	public static void getFractionalOffset(int newYear) {
+	public static void assignYear(int newYear) {
 		year = newYear;
 	}
 	
