@@ -45,7 +45,7 @@ public class MomlGLSurfaceView extends GLSurfaceView {
 		// Restores the surface only when the shared flag says it is not yet restored, then sets
 		// the flag.
 		if (!renderer.uiControl.getMomlContext().surfaceManager.getSurfaceViewState())
-			renderer.uiControl.updateLayoutAttr();
+			renderer.uiControl.attachSurfaceView();
 		renderer.uiControl.getMomlContext().surfaceManager.setSurfaceViewState(true);
 		super.onResume();
 		this.setBackgroundColor(Color.TRANSPARENT);

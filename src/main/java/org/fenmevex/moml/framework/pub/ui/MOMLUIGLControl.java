@@ -165,7 +165,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 		 glSurfaceView.requestRender();
 	 }
 	 
-	 public void updateLayoutAttr()
+	 public void attachSurfaceView()
 	 {
 		 // First attach creates the surface and registers it; a later attach builds a new surface
 		 // on the same renderer, swaps it in the surface manager and removes the old view.
@@ -245,7 +245,7 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
      {
     	 super.onAttachedToWindow();
     	 // Every attach creates or replaces the surface.
-    	 this.updateLayoutAttr();
+    	 this.attachSurfaceView();
      }
      
      @Override
