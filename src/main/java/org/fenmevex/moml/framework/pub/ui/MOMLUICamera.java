@@ -102,7 +102,7 @@ public class MOMLUICamera extends BaseControlLayout {
 	private CameraPreview cameraView = null;
 	@Override
 	protected String getDefaultAttrValue(String varName){
-		// An "autoReview" shorthand always resolves to -1 instead of being handled by the parent.
+		// "autoReview" always defaults to -1 instead of being handled by the parent.
 		if (varName.equals("autoReview")) {
 			return "-1";
 		}

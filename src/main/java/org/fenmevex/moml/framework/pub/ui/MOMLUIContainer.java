@@ -131,13 +131,12 @@ public class MOMLUIContainer extends MOMLUIWindow {
     }
 
     @Override
-    protected String getDefaultAttrValue(String shortHand) {
-        // "src" resolves to an empty shorthand here, so it is not expanded like the inherited
-        // resize shorthands.
-        if (shortHand.equals("src")) {
+    protected String getDefaultAttrValue(String attrName) {
+        // "src" defaults to an empty string here instead of the inherited default.
+        if (attrName.equals("src")) {
             return "";
         }
-        return super.getDefaultAttrValue(shortHand);
+        return super.getDefaultAttrValue(attrName);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MOMLUIFlipImage extends BaseControlLayout {
     @Override
     protected String getDefaultAttrValue(String name)
     {
-        // This control defines no shorthand defaults for any name.
+        // This control defines no default values for any name.
         return null;
     }
 

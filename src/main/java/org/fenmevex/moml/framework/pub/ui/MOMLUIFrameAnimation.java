@@ -183,10 +183,10 @@ public class MOMLUIFrameAnimation extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String getDefaultAttrValue(String shorthand) {
+	protected String getDefaultAttrValue(String attrName) {
 		// autoStart defaults to "true" when the attribute is absent.
-		if (shorthand.equals("autoStart")) return "true";
-		return super.getDefaultAttrValue(shorthand);
+		if (attrName.equals("autoStart")) return "true";
+		return super.getDefaultAttrValue(attrName);
 	}
 	
 	@Override

@@ -136,9 +136,9 @@ public class MOMLUIGLControl extends BaseControlLayout implements FunctionHandle
 	 }
 	 
 	 @Override
-	 protected String getDefaultAttrValue(String shorthand)
+	 protected String getDefaultAttrValue(String attrName)
 	 {
-		 // No resize shorthand is resolved for this control.
+		 // No attribute has a default value for this control.
 		 return null;
 	 }
 	 

@@ -11,7 +11,7 @@ public class MOMLUIGroupList extends MOMLUIList {
 
 	@Override
 	protected String getDefaultAttrValue(String attrName) {
-		// Returns null, so no attribute gets a shorthand default, not even those of MOMLUIList.
+		// Returns null, so no attribute gets a default value, not even those of MOMLUIList.
 		return null;
 	}
 	

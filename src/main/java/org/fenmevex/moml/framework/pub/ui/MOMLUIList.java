@@ -440,8 +440,8 @@ public class MOMLUIList extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String getDefaultAttrValue(String shorthand) {
-		return super.getDefaultAttrValue(shorthand);
+	protected String getDefaultAttrValue(String attrName) {
+		return super.getDefaultAttrValue(attrName);
 	}
 	
 	public ListItemSlots getRequestResult(int index) {

@@ -221,8 +221,8 @@ public class MOMLUIList2 extends BaseControlLayout {
 	}
 	
 	@Override
-	protected String getDefaultAttrValue(String shorthand) {
-		return super.getDefaultAttrValue(shorthand);
+	protected String getDefaultAttrValue(String attrName) {
+		return super.getDefaultAttrValue(attrName);
 	}
 	
 	@Override

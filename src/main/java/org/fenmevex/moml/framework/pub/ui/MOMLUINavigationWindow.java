@@ -48,17 +48,17 @@ public class MOMLUINavigationWindow extends MOMLUIContainer {
 	 * superclass.
 	 */
 	@Override
-	protected String getDefaultAttrValue(String strUnit) {
-		if (strUnit.equals("align")) {
+	protected String getDefaultAttrValue(String attrName) {
+		if (attrName.equals("align")) {
 			return "relative";
-		} else if (strUnit.equals("transitionInEffect")) {
+		} else if (attrName.equals("transitionInEffect")) {
 			return "move:left";
-		} else if (strUnit.equals("transitionOutEffect")) {
+		} else if (attrName.equals("transitionOutEffect")) {
 			return "move:right";
-		} else if (strUnit.equals("onBackKey")) {
+		} else if (attrName.equals("onBackKey")) {
 			return "caller.back";
 		} else {
-			return super.getDefaultAttrValue(strUnit);
+			return super.getDefaultAttrValue(attrName);
 		}
 	}
 

@@ -588,7 +588,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	}
 
 	@Override
-	protected String getDefaultAttrValue(String cmdShorthand) {
+	protected String getDefaultAttrValue(String attrName) {
 		return null;
 	}
 

@@ -13,7 +13,7 @@ public MOMLUIParallaxWindow(MOMLContext context, MOMLUIFrameLayout ancestor, Ele
 }
 
 	@Override
-	protected String getDefaultAttrValue(String cmdShorthand) {
+	protected String getDefaultAttrValue(String attrName) {
 		return null;
 	}
 	@Override

@@ -32,14 +32,14 @@ public class MOMLUIPopup extends BaseControlLayout {
     }
     
     @Override
-	protected String getDefaultAttrValue(String cmdShorthand)
+	protected String getDefaultAttrValue(String attrName)
 	{
         // onClick expands to the script literal 'popup'. onBackKey closes the container and
-        // returns true. All other shorthands go to the base class.
-        if (cmdShorthand.equals("onClick")) return "'popup'";
-        if (cmdShorthand.equals("onBackKey")) return "container.close;true;";
+        // returns true. All other names go to the base class.
+        if (attrName.equals("onClick")) return "'popup'";
+        if (attrName.equals("onBackKey")) return "container.close;true;";
         
-        return super.getDefaultAttrValue(cmdShorthand);
+        return super.getDefaultAttrValue(attrName);
 	}
 
 	@Override

@@ -90,16 +90,16 @@ public class MOMLUISpinner extends BaseControlLayout implements AdapterView.OnIt
 	}
 	
 	@Override
-	protected String getDefaultAttrValue(String tmpResizeProp) {
+	protected String getDefaultAttrValue(String attrName) {
 		// Defaults for unset attributes: title "", index -1 (nothing selected), black text and
 		// font size 14. Other names get null.
-		if (tmpResizeProp.equals("title")) {
+		if (attrName.equals("title")) {
 			return "";
-		} else if (tmpResizeProp.equals("index")) {
+		} else if (attrName.equals("index")) {
 			return "-1";
-		} else if (tmpResizeProp.equals("textColor")) {
+		} else if (attrName.equals("textColor")) {
 			return "#000000";
-		} else if (tmpResizeProp.equals("fontSize")) {
+		} else if (attrName.equals("fontSize")) {
 			return "14";
 		}
 		

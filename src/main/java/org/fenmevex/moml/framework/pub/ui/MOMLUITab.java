@@ -155,7 +155,7 @@ public class MOMLUITab extends BaseControlLayout implements View.OnClickListener
 	}
 
 	@Override
-	protected String getDefaultAttrValue(String strMode) {
+	protected String getDefaultAttrValue(String attrName) {
 		return null;
 	}
 

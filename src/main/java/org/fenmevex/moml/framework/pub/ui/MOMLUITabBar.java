@@ -80,7 +80,7 @@ public class MOMLUITabBar extends BaseControlLayout implements TabClickListener 
 	}
 	
 	@Override
-	protected String getDefaultAttrValue(String strMode) {
+	protected String getDefaultAttrValue(String attrName) {
 		return null;
 	}
 	
