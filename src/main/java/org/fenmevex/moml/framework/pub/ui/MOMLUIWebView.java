@@ -180,7 +180,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
         // 웹뷰 클라이언트 생성 및 등록
         webViewClient = wrapWebViewClient(null);
 
-        loadingProgress = unregisterPopupHistory();
+        loadingProgress = createLoadingProgress();
 
         swipeRefresh = new SwipeRefreshLayout(getWindowContext());
         swipeRefresh.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -192,7 +192,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
         return chromeClient;
     }
 
-    protected MOMLWebViewLoadingProgress unregisterPopupHistory() {
+    protected MOMLWebViewLoadingProgress createLoadingProgress() {
         return new WebViewProgressIndicator(this, this);
     }
 
