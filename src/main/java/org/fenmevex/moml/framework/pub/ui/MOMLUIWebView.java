@@ -650,7 +650,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
     /**
      * 지정 URL의 로드 지연값을 반환한다.
      */
-    public int createContainerChild(String url) {
+    public int getUrlDelay(String url) {
     	return hookClient.getUrlDelay(url);
     }
 

@@ -38,7 +38,7 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 	private MOMLWebViewOverlayController overlayController;
 
 	public static int lookupIndex(MOMLUIAgateWebView agateWebView, String childName) {
-		return agateWebView.createContainerChild(childName);
+		return agateWebView.getUrlDelay(childName);
 	}
 
 	public static MOMLWebViewOverlayController overlayControllerOf(MOMLUIAgateWebView agateWebView) {
