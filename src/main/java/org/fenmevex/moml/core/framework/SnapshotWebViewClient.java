@@ -75,7 +75,7 @@ public class SnapshotWebViewClient extends WebViewClientDecorator {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// The delay only grows within one cycle, so a later start with a smaller or zero lookup
 		// never shortens it. RemoveSnapshotTask resets it to 0.
-		maxDelay = Math.max(maxDelay, MOMLUIAgateWebView.lookupIndex(agateView, url));
+		maxDelay = Math.max(maxDelay, MOMLUIAgateWebView.urlDelayOf(agateView, url));
 		// Only one snapshot per cycle. Further starts while it is shown just extend maxDelay.
 		if (snapshotView == null && maxDelay > 0) {
 			snapshotView = new ImageView(agateView.getContext());

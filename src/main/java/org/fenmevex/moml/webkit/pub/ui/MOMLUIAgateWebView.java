@@ -37,8 +37,8 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
 
 	private MOMLWebViewOverlayController overlayController;
 
-	public static int lookupIndex(MOMLUIAgateWebView agateWebView, String childName) {
-		return agateWebView.getUrlDelay(childName);
+	public static int urlDelayOf(MOMLUIAgateWebView agateWebView, String url) {
+		return agateWebView.getUrlDelay(url);
 	}
 
 	public static MOMLWebViewOverlayController overlayControllerOf(MOMLUIAgateWebView agateWebView) {
