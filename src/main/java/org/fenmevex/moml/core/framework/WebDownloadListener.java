@@ -25,9 +25,9 @@ public class WebDownloadListener implements DownloadListener {
 		// The file name is guessed from the URL, the Content-Disposition header and the MIME type.
 		String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
 		Toast.makeText(this.webView.getWindowContext(), "Starting download: \"" + MOMLMisc.getFileName(fileName) + "\"", Toast.LENGTH_SHORT).show();
-		// The target path in the public Downloads directory is passed through findUIViewByIndices
+		// The target path in the public Downloads directory is passed through findUnusedFilePath
 		// before use.
-		String destFileName = MOMLUIWebView.findUIViewByIndices(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName);
+		String destFileName = MOMLUIWebView.findUnusedFilePath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName);
 		// The download runs on its own thread, so this callback returns at once.
 		DownloadThread thread = new DownloadThread(this, url, destFileName, mimetype);
 		thread.start();

@@ -721,7 +721,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
     /**
      * 파일이 이미 존재하면 "-번호"를 붙인, 존재하지 않는 파일의 절대 경로를 반환한다.
      */
-    public static String findUIViewByIndices(String anUrl) {
+    public static String findUnusedFilePath(String anUrl) {
         File encodingTargetFile = new File(anUrl);
         if(!encodingTargetFile.exists()) {
             return anUrl;
