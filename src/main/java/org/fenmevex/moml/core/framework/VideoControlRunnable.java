@@ -14,6 +14,6 @@ public class VideoControlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MOMLUIVideo.accessRemoveLoadingContainer(this.video);
+		MOMLUIVideo.accessLoadCaptions(this.video);
 	}
 }

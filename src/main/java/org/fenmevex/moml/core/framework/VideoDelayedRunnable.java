@@ -15,6 +15,6 @@ public class VideoDelayedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MOMLUIVideo.accessStopLoading(this.video);
+		MOMLUIVideo.accessFitSurfaceWhenPlaying(this.video);
 	}
 }

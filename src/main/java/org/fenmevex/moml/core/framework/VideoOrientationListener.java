@@ -18,7 +18,7 @@ public class VideoOrientationListener extends OrientationEventListener {
 		// Resizes only for a known orientation, and only while a player exists and the video is
 		// playing.
 		if (orientation != ORIENTATION_UNKNOWN && MOMLUIVideo.getMediaPlayer(video) != null && video.isPlay()) {
-			MOMLUIVideo.accessStartLoading(video);
+			MOMLUIVideo.accessFitSurfaceToVideo(video);
 		}
 	}
 }

@@ -102,17 +102,17 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 		return video.mediaPlayer;
 	}
 	
-	public static void accessStartLoading(MOMLUIVideo video)
+	public static void accessFitSurfaceToVideo(MOMLUIVideo video)
 	{
 		video.fitSurfaceToVideo();
 	}
 	
-	public static void accessRemoveLoadingContainer(MOMLUIVideo video)
+	public static void accessLoadCaptions(MOMLUIVideo video)
 	{
 		video.loadCaptions();
 	}
 	
-	public static void accessStopLoading(MOMLUIVideo video)
+	public static void accessFitSurfaceWhenPlaying(MOMLUIVideo video)
 	{
 		video.fitSurfaceWhenPlaying();
 	}
