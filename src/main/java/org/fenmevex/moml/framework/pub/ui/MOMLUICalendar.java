@@ -77,7 +77,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 public class MOMLUICalendar extends BaseControlLayout implements CalendarEventListener{
 
 	/**
-	 * Set as the adapter's callback in clearCachedDrawables; the constructor hands it this control
+	 * Set as the adapter's callback in refreshCalendarView; the constructor hands it this control
 	 * through setData.
 	 */
 	private CalendarController dataController = null;
@@ -144,9 +144,9 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		dataController = new CalendarController(getMomlContext());
 		dataController.setData(this);
 		// Without an ElementBuilder no views are created, so monthTitle and gridView stay null and
-		// clearCachedDrawables cannot run.
+		// refreshCalendarView cannot run.
 		if (calendarInfo != null) {
-			// applyDateAttributes ends in showLoadingBar, which reads the currentCalendar field,
+			// applyDateAttributes ends in computeCellCounts, which reads the currentCalendar field,
 			// so it must be given that same instance.
 			applyDateAttributes(calendarInfo, currentCalendar);
 			calendarModel.calendar = currentCalendar;
@@ -213,14 +213,14 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			}
 		}
 		// Needs the calendar already positioned, since the cell counts are taken from it.
-		showLoadingBar();
+		computeCellCounts();
 	}
 	/**
 	 * The object to identify the days that have additional information in the calendar
 	 * @param day : int : days that have additional information
 	 * @return true if contentDays have day
 	 */
-	private boolean getFractionalOffset(int day) {
+	private boolean hasContent(int day) {
 		// contentDays is null when the shown month has no list entries, which means no day has
 		// content.
 		if (contentDays == null || contentDays.size() <= 0) {
@@ -247,7 +247,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	 * @param yyyyMMdd
 	 * @return Calendar : instance of calendar, null if the string cannot be parsed
 	 */
-	private Calendar findUIViewByIndices(String yyyyMMdd) {
+	private Calendar parseListDate(String yyyyMMdd) {
 		// dateFormat falls back to yyyyMMdd through getDefaultAttrValue.
 		String dateFormat = getAttrValue("dateFormat");
 		SimpleDateFormat DataSourceSDF = new SimpleDateFormat(dateFormat);
@@ -267,7 +267,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	 * Calculates the cell layout metrics from the control width and
 	 * relayouts when the auto height changes
 	 */
-	private void unregisterPopupHistory() {
+	private void updateLayoutMetrics() {
 		// Widths under 320 are treated as 320, so widthRatio is never below 1.
 		int layBottomWidth = 320;
 		int layWidth = (int) ctrlLayoutValues[2];
@@ -302,7 +302,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		layoutMetrics.setPaddingRight(leftSideMargin);
 		layoutMetrics.setPaddingBottom(rightSideMargin);
 		
-		// The height follows calendarModel.lineCount, so showLoadingBar has to run before this.
+		// The height follows calendarModel.lineCount, so computeCellCounts has to run before this.
 		float calendarViewHeight = layoutMetrics.getCellY(calendarLineCount);
 		layoutMetrics.setHeight(calendarViewHeight);
 		layoutMetrics.setWidth(expectedCalendarWidth);
@@ -322,7 +322,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	/**
 	 * Reads the calendar list entries from the data source
 	 */
-	private void updateLayoutAttr() {
+	private void readCalendarList() {
 		// Each data source node becomes one MOMLCalendarData appended to calendarDataList; nothing
 		// here clears entries from earlier calls.
 		if (dataSourceId2 != null) {
@@ -344,7 +344,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 					// A non-empty listDate takes precedence over listYear, listMonth and listDay.
 					if (MOMLMisc.isNotEmpty(listDate)) {
 						String listDate1 = manager.xpathEvaluate(getMomlContext().getId(), listDate);
-						Calendar calendar = findUIViewByIndices(listDate1);
+						Calendar calendar = parseListDate(listDate1);
 						
 						if (calendar != null) {
 							R.year = calendar.get(Calendar.YEAR);
@@ -413,12 +413,12 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	/**
 	 * Refreshes the title and the calendar grid.
 	 */
-	private void clearCachedDrawables() {
+	private void refreshCalendarView() {
 		// Requires initCalendarView to have run, since monthTitle and gridView come from it.
 		monthTitle.setText(CalendarUtil.getTitle(currentCalendar));
 		// contentDays must be refreshed before createCalendarItem, which marks content cells
-		// through getFractionalOffset.
-		contentDays = loadLoadingImage();
+		// through hasContent.
+		contentDays = collectContentDays();
 		// The adapter is created once and reused; later calls only give it new data.
 		if (calendarAdapter == null) {
 			calendarAdapter = new CalendarAdapter(getMomlContext(), null);
@@ -433,7 +433,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	/**
 	 * Computes the cell counts of the current month
 	 */
-	private void showLoadingBar() {
+	private void computeCellCounts() {
 		
 		// Reads the currentCalendar field, so it must be the same instance as
 		// calendarModel.calendar and sit on the 1st of the shown month.
@@ -468,8 +468,8 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	 * Collects the days of the shown month that have calendar list entries
 	 * @return ArrayList : the days, or null if there are no list entries
 	 */
-	private ArrayList loadLoadingImage() {
-		// Returns null rather than an empty list when there are no entries; getFractionalOffset
+	private ArrayList collectContentDays() {
+		// Returns null rather than an empty list when there are no entries; hasContent
 		// accepts both.
 		ArrayList days = null;
 		if (calendarDataList != null && calendarDataList.size() > 0) {
@@ -528,9 +528,9 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	/**
 	 * @return float : the height of calendar according to the height ratio of the parent
 	 */
-	private float startLoading() {
+	private float computeAutoHeight() {
 		// Recomputes the metrics first so getHeight reflects the current line count.
-		unregisterPopupHistory();
+		updateLayoutMetrics();
 		float calendarHeight = layoutMetrics.getHeight();
 		return calendarHeight / getParentHeightRatio();
 	}
@@ -565,7 +565,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		int year = calendarModel.year;
 		int month = calendarModel.month;
 
-		// prevCellCount holds the day count stored by showLoadingBar and is used to number the
+		// prevCellCount holds the day count stored by computeCellCounts and is used to number the
 		// trailing cells.
 		int quotient = calendarModel.prevCellCount;
 		
@@ -621,7 +621,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 				// getTodayPosition returns -1 outside today's month, which never equals a cell
 				// index.
 				cellItem.setToday(getTodayPosition(year, month, leadingBlanks) == i);
-				cellItem.setPlanned(getFractionalOffset(day));
+				cellItem.setPlanned(hasContent(day));
 				// Selection matches by day number only, so the same day stays selected after
 				// moving to another month.
 				cellItem.setSelected(calendarModel.day == day);
@@ -760,7 +760,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			float w = 320 * getParentWidthRatio();
 			return w;
 		} else if (type == 3) {
-			float h = startLoading();
+			float h = computeAutoHeight();
 			return h;
 		}
 		return 0;
@@ -772,7 +772,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	public float getMOMLHeight(CallContext context) {
 		String layHeight = getLayoutValueStr(3);
 		if(layHeight != null && layHeight.equalsIgnoreCase("auto")){
-	        float h = startLoading();
+	        float h = computeAutoHeight();
 	        return h;
 		}
         return super.getMOMLHeight(context);
@@ -845,10 +845,10 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	public void initialUpdate() {
 		// Metrics come first because updateCalendarView hands them to the view factory; the grid
 		// is built last.
-		unregisterPopupHistory();
+		updateLayoutMetrics();
 		updateCalendarView(super.uiElement);
 		setCalendarDay(calendarModel.day);
-		clearCachedDrawables();
+		refreshCalendarView();
 
 		super.initialUpdate();
 	}
@@ -864,7 +864,7 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		// lenient, so other values roll into adjacent years while calendarModel keeps the value as
 		// passed.
 		currentCalendar.set(year, month - 1, 1);
-		// Keeps the field and the model on the same instance, since showLoadingBar reads the
+		// Keeps the field and the model on the same instance, since computeCellCounts reads the
 		// field.
 		this.currentCalendar = currentCalendar;
 		calendarModel.calendar = currentCalendar;
@@ -873,9 +873,9 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		calendarModel.day = day;
 		// Order matters: the counts come first, then the metrics that use lineCount, then the
 		// cells.
-		showLoadingBar();
-		unregisterPopupHistory();
-		clearCachedDrawables();
+		computeCellCounts();
+		updateLayoutMetrics();
+		refreshCalendarView();
 	}
 	/**
 	 * Navigate to the next month's date
@@ -885,13 +885,13 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		// The calendar sits on the 1st, so adding a month never clamps a day; December rolls over
 		// to January of the next year.
 		currentCalendar.add(Calendar.MONTH, 1);
-		showLoadingBar();
-		// Year and month must be updated before clearCachedDrawables, which builds the cells from
+		computeCellCounts();
+		// Year and month must be updated before refreshCalendarView, which builds the cells from
 		// them.
 		calendarModel.year = currentCalendar.get(Calendar.YEAR);
 		calendarModel.month = currentCalendar.get(Calendar.MONTH) + 1;
-		unregisterPopupHistory();
-		clearCachedDrawables();
+		updateLayoutMetrics();
+		refreshCalendarView();
 	}
 	/**
 	 * Navigate to the previous month's date
@@ -899,17 +899,17 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 	public void moveToPreMonth() {
 		Calendar currentCalendar = calendarModel.calendar;
 		currentCalendar.add(Calendar.MONTH, -1);
-		showLoadingBar();
+		computeCellCounts();
 		calendarModel.year = currentCalendar.get(Calendar.YEAR);
 		calendarModel.month = currentCalendar.get(Calendar.MONTH) + 1;
-		unregisterPopupHistory();
-		clearCachedDrawables();
+		updateLayoutMetrics();
+		refreshCalendarView();
 	}
 	/**
 	 * Redraws the calendar of the current month
 	 */
 	public void moveToToday() {
-		clearCachedDrawables();
+		refreshCalendarView();
 	}
 	/**
 	 * Stores the changed date and fires onChange
@@ -932,11 +932,11 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 			return;
 		}
 		calendarModel = fdata;
-		// currentCalendar is rebound because showLoadingBar reads it rather than the model.
+		// currentCalendar is rebound because computeCellCounts reads it rather than the model.
 		currentCalendar = fdata.calendar;
-		showLoadingBar();
-		unregisterPopupHistory();
-		clearCachedDrawables();
+		computeCellCounts();
+		updateLayoutMetrics();
+		refreshCalendarView();
 	}
 	/**
 	 * setDate of calendar
@@ -948,15 +948,15 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		}
 		calendarModel = fdata;
 		currentCalendar = fdata.calendar;
-		showLoadingBar();
-		unregisterPopupHistory();
-		clearCachedDrawables();
+		computeCellCounts();
+		updateLayoutMetrics();
+		refreshCalendarView();
 	}
 	/**
 	 * Redraw calendar table
 	 */
 	public void reflashCalendar() {
-		clearCachedDrawables();
+		refreshCalendarView();
 	}
 	/**
 	 * Current day of month 
@@ -986,11 +986,11 @@ public class MOMLUICalendar extends BaseControlLayout implements CalendarEventLi
 		calendarDataList.clear();
 		if (dataSourceId2 != null) {
 			// Each call replaces the entries of the earlier data.
-			updateLayoutAttr();
+			readCalendarList();
 		}
-		// Redraws only once the adapter exists, that is, after the first clearCachedDrawables.
+		// Redraws only once the adapter exists, that is, after the first refreshCalendarView.
 		if (calendarAdapter != null) {
-			clearCachedDrawables();
+			refreshCalendarView();
 		}
 	}
 	/**
