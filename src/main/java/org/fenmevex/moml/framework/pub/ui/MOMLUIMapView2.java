@@ -360,7 +360,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 	 * default shared icon (no imagePath attribute) or one image per row. It then moves the camera
 	 * to the stored center after a 300 ms pause that blocks the calling thread.
 	 */
-	void unregisterPopupHistory() {
+	void reloadMarkers() {
 		mapFragment.getMap().clear();
 
 		markers.clear();
@@ -499,7 +499,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 		}
 
 		setMapType(getAttrValue("mapType"));
-		unregisterPopupHistory();
+		reloadMarkers();
 
 		mapFragment.getMap().setOnInfoWindowClickListener(new MapInfoWindowListener(this));
 		mapFragment.getMap().setOnCameraChangeListener(getCameraChangeListener());
@@ -577,7 +577,7 @@ public class MOMLUIMapView2 extends BaseControlLayout implements ActiveCallback 
 		}
 
 		if ((mapFragment != null) && (mapFragment.getMap() != null))
-			unregisterPopupHistory();
+			reloadMarkers();
 	}
 
 	@Override
