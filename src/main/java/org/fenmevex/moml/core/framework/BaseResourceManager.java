@@ -395,7 +395,7 @@ public class BaseResourceManager {
 	 * convert storage path to real path ("storage:xxx/yyy/ttt.dat"
 	 * ==&gt;"/mnt/sdcard/MOML/moml/RealTime/xxx/yyy/ttt.dat")
 	 * */
-	public String convertStoragePathToAbolutePath(String path) {
+	public String convertStoragePathToAbsolutePath(String path) {
 		String sourcePath = "";
 		if (MOMLMisc.matchesUrlType(PathType.STORAGE, path)) {
 			path = replaceVariableParts(path);// 현재 사용안하는 기능인듯
@@ -525,7 +525,7 @@ public class BaseResourceManager {
 				stream = openAssetOrFallback(path);// 스트림 넣음
 			} else if (MOMLMisc.matchesUrlType(PathType.STORAGE, path)) {
 				// inside local storage
-				stream = openLocalFile(momlContext.getResFileManager().convertStoragePathToAbolutePath(path));
+				stream = openLocalFile(momlContext.getResFileManager().convertStoragePathToAbsolutePath(path));
 			} else if (path.startsWith("<")) {
 				// Debug
 				stream = new ByteArrayInputStream(path.getBytes("UTF-8"));

@@ -259,7 +259,7 @@ public class File extends ScriptBaseObject {
 		String relativePath = callContext.getRelativePath();
 		String calculated_path = MOMLMisc.resolveUrl(relativePath, filepath);
 		ResourceManager resFileMgr = callContext.getMomlContext().getResFileManager();
-		String path = resFileMgr.convertStoragePathToAbolutePath(calculated_path);
+		String path = resFileMgr.convertStoragePathToAbsolutePath(calculated_path);
 		InputStream retVal = null;
 		if (path.startsWith("/")) {
 			java.io.File file;
@@ -370,10 +370,10 @@ public class File extends ScriptBaseObject {
 			return false;
 		}
 
-		String dPath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(calculated_path);
+		String dPath = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(calculated_path);
 
 		String sourceResPath = MOMLMisc.resolveUrl(relativePath, sourcePath);
-		String sPath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(sourceResPath);
+		String sPath = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(sourceResPath);
 		FileUtils.ensureParentDir(dPath);
 		java.io.File sFile;
 		if (sPath.startsWith("/")) {
@@ -395,7 +395,7 @@ public class File extends ScriptBaseObject {
 		String path = null;
 		boolean retVal = false;
 		ResourceManager resFileMgr = getMomlContext().getResFileManager();
-		path = resFileMgr.convertStoragePathToAbolutePath(filepath);
+		path = resFileMgr.convertStoragePathToAbsolutePath(filepath);
 		try {
 			f = new java.io.File(path);
 			String parentPathStr = f.getParent();
@@ -443,7 +443,7 @@ public class File extends ScriptBaseObject {
 		ArrayList<String> fileList = new ArrayList<String>();
 		if (calculated_path.startsWith("storage:")) {
 			String path = resFileMgr
-					.convertStoragePathToAbolutePath(calculated_path);
+					.convertStoragePathToAbsolutePath(calculated_path);
 			ArrayList<String> collected = new ArrayList<String>();
 			collectFiles(collected, path, recursive);
 
@@ -537,7 +537,7 @@ public class File extends ScriptBaseObject {
 			}
 			retVal = "content://" + packageName + ".embed" + calculated_path.substring("embed:".length());
 		} else if (calculated_path.startsWith("storage:")) {
-			retVal = resFileMgr.convertStoragePathToAbolutePath(calculated_path);
+			retVal = resFileMgr.convertStoragePathToAbsolutePath(calculated_path);
 			if (retVal.startsWith("/")) {
 				retVal = "file://" + retVal;
 			} else {
@@ -562,7 +562,7 @@ public class File extends ScriptBaseObject {
 	public boolean remove(String pathname) {
 		boolean retVal = false;
 		ResourceManager resFileMgr = getMomlContext().getResFileManager();
-		pathname = resFileMgr.convertStoragePathToAbolutePath(pathname);
+		pathname = resFileMgr.convertStoragePathToAbsolutePath(pathname);
 		java.io.File f = null;
 		f = new java.io.File(pathname);
 		if(f.isDirectory()) {
@@ -585,7 +585,7 @@ public class File extends ScriptBaseObject {
 		String relativePath = callContext.getRelativePath();
 		String calculated_path = MOMLMisc.resolveUrl(relativePath, filepath);
 		ResourceManager resFileMgr = getMomlContext().getResFileManager();
-		String absPath = resFileMgr.convertStoragePathToAbolutePath(calculated_path);
+		String absPath = resFileMgr.convertStoragePathToAbsolutePath(calculated_path);
 		java.io.File f = null;
 		if (absPath.startsWith("/")) {
 			f = new java.io.File(absPath);
@@ -610,7 +610,7 @@ public class File extends ScriptBaseObject {
 		java.io.File f = null;
 		String path = null;
 		ResourceManager resFileMgr = getMomlContext().getResFileManager();
-		path = resFileMgr.convertStoragePathToAbolutePath(filepath);
+		path = resFileMgr.convertStoragePathToAbsolutePath(filepath);
 		
 		FileUtils.ensureParentDir(path);
 		

@@ -35,7 +35,7 @@ public class Image extends ScriptBaseObject {
 			android.os.StrictMode.setThreadPolicy(new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build());
 			String resolvedUrl = org.fenmevex.moml.framework.util.MOMLMisc.resolveUrl(context.getRelativePath(), resUrl);
 			org.fenmevex.moml.framework.pub.core.ResourceManager rfm = context.getMomlContext().getResFileManager();
-			String filepath = rfm.convertStoragePathToAbolutePath(resolvedUrl);
+			String filepath = rfm.convertStoragePathToAbsolutePath(resolvedUrl);
 			String fileNameWithExt = org.fenmevex.moml.framework.util.MOMLMisc.getFileName(resUrl);
 			java.text.SimpleDateFormat dateformat = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
 			// A folder named down to the millisecond lets the output keep the source file name
@@ -252,7 +252,7 @@ public class Image extends ScriptBaseObject {
 		org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout view = getMomlContext().getUIManager().findUIViewInContext(context, uid, false);
 		// The name is the current time in milliseconds under storage:temp.
 		String resUrl = String.format("%s/%d.png", "storage:temp", System.currentTimeMillis());
-		String outFilePath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(resUrl);
+		String outFilePath = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(resUrl);
 		org.fenmevex.moml.core.framework.FileUtils.ensureParentDir(outFilePath);
 		// 사용 중인 화면에 따라서 화면의 비율이 달라질 수 있어서 이 부분에 실제 작동하는 데 필요한 화면 사용 비율 파라미터를 자동으로 구해온다.
 		float widthRatio = view.getParentWidthRatio();

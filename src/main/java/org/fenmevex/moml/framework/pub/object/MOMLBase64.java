@@ -113,7 +113,7 @@ public class MOMLBase64 extends ScriptBaseObject {
 		boolean ret = false;
 		// The storage path is turned into an absolute path, and its parent directory is created
 		// before the file.
-		path = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(path);
+		path = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(path);
 		FileUtils.ensureParentDir(path);
 		java.io.File file = new java.io.File(path);
 		if (!file.exists()) {

@@ -248,7 +248,7 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, M
 			}
 		} else {
 			if (MOMLMisc.matchesUrlType(PathType.STORAGE, path)) {
-				String absolutePath = context.getResFileManager().convertStoragePathToAbolutePath(path);
+				String absolutePath = context.getResFileManager().convertStoragePathToAbsolutePath(path);
 				// A storage path is accepted only if it converts to one starting with "/".
 				if (absolutePath != null && absolutePath.startsWith("/")) {
 					this.path = absolutePath;

@@ -82,7 +82,7 @@ public class MOMLRecorder extends ScriptBaseObject{
 	}
 	
 	public String recorderStart() {
-		saveDir = getMomlContext().getResFileManager().convertStoragePathToAbolutePath("storage:");
+		saveDir = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath("storage:");
 		FileUtils.ensureParentDir(saveDir);
 		// Files are named by the current time, two digits per field, e.g. twelve digits then
 		// ".amr".

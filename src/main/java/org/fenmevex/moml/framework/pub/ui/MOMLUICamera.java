@@ -564,7 +564,7 @@ public class MOMLUICamera extends BaseControlLayout {
 			String photoSavePath = getAttrValue("savePath");
 			if (photoSavePath != null && photoSavePath.length() > 0) {
 				String filepath = String.format("%s/%d.jpg",
-						this.getMomlContext().getResFileManager().convertStoragePathToAbolutePath(photoSavePath),
+						this.getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(photoSavePath),
 						System.currentTimeMillis());
 				int jpegRotation;
 				if(this.mirrored) {

@@ -295,7 +295,7 @@ public class MOMLUIGallery extends BaseControlLayout{
 	            // the element's relative path.
 	            if (imgSrc.startsWith("storage:")) {
 	                // storage:에 대해 절대경로로 저장한다.  
-	                imagePaths[i] = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(imgSrc);
+	                imagePaths[i] = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(imgSrc);
 	            }
 	            else {
 	                // 영상의 절대 경로  
@@ -346,7 +346,7 @@ public class MOMLUIGallery extends BaseControlLayout{
     		if (imageDrawables != null && itemIndex <= (imageDrawables.length - 1) && itemIndex >= 0) {
 
 				if (imagePaths[itemIndex].startsWith("storage:")) {
-					imagePaths[itemIndex] = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(imagePaths[itemIndex]);
+					imagePaths[itemIndex] = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(imagePaths[itemIndex]);
 				}
 				
     			imageLoader.setImage(getMomlContext(), imagePaths[itemIndex], GALLERY_IMG + itemIndex, width, height, IMG_CACHE_SHOW);

@@ -311,7 +311,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 	 * returned.
 	 */
 	private String saveBitmapToFile(Bitmap bitmap) {
-		String pathName = this.getMomlContext().getResFileManager().convertStoragePathToAbolutePath("storage:");
+		String pathName = this.getMomlContext().getResFileManager().convertStoragePathToAbsolutePath("storage:");
 		FileUtils.makeDirs(pathName);
 		SimpleDateFormat sdfs = new SimpleDateFormat("yyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis()); //얻어온 현재 시간 얻기

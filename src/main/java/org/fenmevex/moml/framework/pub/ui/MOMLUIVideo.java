@@ -937,7 +937,7 @@ public class MOMLUIVideo extends BaseControlLayout implements MediaPlayer.OnBuff
 				{
 				    if (strPath.startsWith("storage:"))
 				    {
-				    	strPath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(strPath);
+				    	strPath = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(strPath);
 				    }
 	                mediaPlayer.setDataSource(strPath);
 				}

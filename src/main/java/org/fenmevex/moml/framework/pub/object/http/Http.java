@@ -108,7 +108,7 @@ public class Http extends ScriptBaseObject {
 	public void addPostFile(CallContext callContext, String name, String path) {
 		String resPath = MOMLMisc.resolveUrl(callContext.getRelativePath(), path);
 		if (!resPath.startsWith("/")) {
-			resPath = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(resPath);
+			resPath = getMomlContext().getResFileManager().convertStoragePathToAbsolutePath(resPath);
 		}
 		postFiles.add(new String[] { name, resPath });
 	}
