@@ -76,7 +76,7 @@ public class DatabaseAccessImpl implements DatabaseAccess
 	{
 		DeleteStatement statement = new DeleteStatement();        	
         manager.buildDelete(statement, tableName,condition);
-        manager.getDeleteSql();
+        getHelper().delete(manager.getDeleteSql(),name);
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class DatabaseAccessImpl implements DatabaseAccess
 	{	
 		InsertStatement statement = new InsertStatement();
     	manager.buildInsert(statement, tableName,fields,values);
-    	manager.getInsertSql();
+    	getHelper().insert(manager.getInsertSql(),name);
 	}
 
 	@Override
 	public void updateRow(String tableName, String columns, String values, String conditions) {
 		UpdateStatement statement = new UpdateStatement();
     	manager.buildUpdate(statement, tableName,columns,values,conditions);
-    	manager.getUpdateSql();
+    	getHelper().update(manager.getUpdateSql(),name);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class DatabaseAccessImpl implements DatabaseAccess
 	{
 		SelectStatement statement = new SelectStatement();
     	manager.buildSelect(statement, tableName,columns,conditions,orderByColumn,orderDirection);
-    	manager.getSelectSql();
+    	getHelper().query(manager.getSelectSql(),name);
 	}
 	
 	@Override

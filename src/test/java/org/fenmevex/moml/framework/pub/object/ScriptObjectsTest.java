@@ -113,6 +113,16 @@ public class ScriptObjectsTest {
 		root.runScript("db.exec('select body from memo where title = \\'t2\\'')");
 		assertEquals("1", root.runScript("db.rowCount()"));
 		assertEquals("b2", root.runScript("db.data(0, 0)"));
+
+		// The row calls of the object run what they build, seen by a later select.
+		MOMLDBObject db = (MOMLDBObject) MOMLContextManager.getInstance().findMomlContext(activity.getMomlView()).getObjectManager().findObject("db");
+		db.insert("memo", "title|body", "'t3'|'b3'");
+		db.update("memo", "body", "'b4'", "title=t3");
+		db.delete("memo", "title=t1");
+		root.runScript("db.exec('select title, body from memo order by title')");
+		assertEquals("t2b2t3b4", root.runScript("db.data(0, 0) + db.data(0, 1) + db.data(1, 0) + db.data(1, 1)"));
+		db.select("memo", "body", "title=t2", null, null);
+		assertEquals("1", root.runScript("db.rowCount()"));
 	}
 
 	/** Answers each request with status and body made by the test, from the request seen. */
