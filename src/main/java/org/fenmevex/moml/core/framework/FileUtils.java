@@ -6,13 +6,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 public class FileUtils {
 
-    public static void copyFile(String subPath, String absolutePath) {
+    public static void copyFile(String subPath, String absolutePath) throws IOException {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -23,7 +24,6 @@ public class FileUtils {
            inChannel.transferTo( 0, inChannel.size(), outChannel);
            inputStream.close();
            outputStream.close();
-        } catch (Exception e) {
         } finally {
             if (inputStream != null) try {
                 inputStream.close();

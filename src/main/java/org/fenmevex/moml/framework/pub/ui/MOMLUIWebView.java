@@ -744,7 +744,7 @@ public class MOMLUIWebView extends BaseControlLayout implements MOMLWebViewClien
 	}
 
     // URI 쿼리스트링으로 처리 불가능한 문자(% 등)가 포함된 파일명일 경우 안전한 파일명으로 복사하고 복사된 파일 경로 반환
-    public String createUriEncodeSafeFile(String src) {
+    public String createUriEncodeSafeFile(String src) throws IOException {
         File file = new File(src);
         Uri uri = Uri.fromFile(file);
         String encodedPath = uri.getEncodedPath();
