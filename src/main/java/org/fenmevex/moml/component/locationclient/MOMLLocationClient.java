@@ -179,13 +179,14 @@ public class MOMLLocationClient implements LocationListener,
 
     /**
      * Clearing both flags means a later start will again use the last-location fallback. Updates
-     * are removed before disconnecting because the removal goes through the client.
+     * are removed before disconnecting because the removal goes through the client, so only a
+     * connected client has updates to remove.
      */
     public void stopPeriodicUpdates() {
         mPeriodicUpdateRunning = false;
         mLocationUpdated = false;
-        LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
         if (client.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
             client.disconnect();
         }
     }

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.fenmevex.moml.component.locationclient.MOMLLocationClient;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLPages;
 import org.fenmevex.moml.framework.pub.core.MOMLUIObject;
@@ -97,6 +98,13 @@ public class DeviceObjectsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("37.5,127.25", root.runScript("userVariable.at"));
 		assertEquals("37.5", root.runScript("device.gps.latitude()"));
+	}
+
+	@Test
+	public void locationClientStopsWhileItIsStillConnecting() {
+		MOMLLocationClient client = new MOMLLocationClient(activity, null);
+		client.startPeriodicUpdates();
+		client.stopPeriodicUpdates();
 	}
 
 	@Test
