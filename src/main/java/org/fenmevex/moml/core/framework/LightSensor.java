@@ -40,7 +40,7 @@ public class LightSensor {
 		if(sensorManager == null) {
 			sensorManager = (SensorManager)context.getMomlView().getContext().getSystemService(Context.SENSOR_SERVICE);
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-			sensorManager.registerListener(sensorListener, sensor, sensorDelay);
+			registerSensor();
 		}
 	}
 	
@@ -48,6 +48,16 @@ public class LightSensor {
 		if (sensorManager != null && !registered) {
 			registered = true;
 			sensorManager.registerListener(sensorListener, sensor, sensorDelay);
+		}
+	}
+	
+	/**
+	 * Stops listening when the owner is destroyed; a later getLightValue starts again.
+	 */
+	public void unregisterSensor() {
+		if (sensorManager != null && registered) {
+			registered = false;
+			sensorManager.unregisterListener(sensorListener);
 		}
 	}
 	

@@ -55,6 +55,11 @@ public class MOMLLightDevice extends ScriptBaseObject {
 		return "device.light";
 	}
 
+	@Override
+	public void onDestroyObject() {
+		lightInfo.unregisterSensor();
+	}
+
 	/**
 	 * 주기적으로 light 장치의 값을 업데이트
 	 * <blockquote>

@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.object.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import org.fenmevex.moml.component.locationclient.MOMLLocationClient;
 import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
@@ -128,6 +130,10 @@ public class DeviceObjectsTest {
 				SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] { 120f }).setTimestamp(1).build());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("120", root.runScript("userVariable.lux"));
+
+		// Closing the screen stops the readings.
+		((ViewGroup) activity.getMomlView().getParent()).removeView(activity.getMomlView());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	private void definePermission(String name) {
