@@ -3,7 +3,7 @@ package org.fenmevex.moml.core.framework;
 import android.view.View;
 
 /**
- * Empty input sets max to 0. Non-numeric text makes Integer.parseInt throw NumberFormatException.
+ * Empty input sets max to 0. Non-numeric or out-of-range text is ignored and leaves max as it was.
  */
 class SetMaxClickListener implements View.OnClickListener {
 	final ProgressActivity activity;
@@ -21,7 +21,11 @@ class SetMaxClickListener implements View.OnClickListener {
     	}
     	else
     	{
-    		max = Integer.parseInt(activity.maxEdit.getText().toString());
+    		try {
+    			max = Integer.parseInt(activity.maxEdit.getText().toString());
+    		} catch (NumberFormatException e) {
+    			return;
+    		}
     	}
         GatedLog.logInfo("ProgressDialogHelper", "set max, onClick ------- max : " + max);
         activity.setMax(max);
