@@ -1,5 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
@@ -7,15 +8,21 @@ import javax.net.ssl.X509TrustManager;
 class TrustAllManager implements X509TrustManager {
 	/**
 	 * This class implements a custom TrustManager
-	 * that trust all certificates even if they aren't
-	 * in the phone database of trusted CA's.
+	 * that trusts only the certificates the phone's
+	 * default trust manager trusts (see PlatformTrustManager).
 	 *
 	 */
-		        @Override
-				public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+	private final PlatformTrustManager platformManager = new PlatformTrustManager();
 
 		        @Override
-				public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+				public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		            platformManager.checkClientTrusted(chain, authType);
+		        }
+
+		        @Override
+				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		            platformManager.checkServerTrusted(chain, authType);
+		        }
 
 		        @Override
 				public X509Certificate[] getAcceptedIssuers() {
