@@ -332,4 +332,10 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
 
     public OnLoadMoreListener loadMoreListener;
 
+    /**
+     * Escapes a value for a single-quoted script string literal.
+     */
+    static String escapeScriptString(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
 }
