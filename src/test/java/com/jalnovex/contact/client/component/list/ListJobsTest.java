@@ -1,12 +1,14 @@
 package com.jalnovex.contact.client.component.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,7 +52,9 @@ public class ListJobsTest {
 	private static final String FUNCTIONS = "<FUNCTION id=\"onLoad(status, msg, count)\"><CMD cmd=\"load.text = load.text + '/' + status + ' ' + msg + ' ' + count\"/></FUNCTION>"
 			+ "<FUNCTION id=\"onClick(a, b, c, d)\"><CMD cmd=\"click.text = a + ' ' + b\"/></FUNCTION>"
 			+ "<FUNCTION id=\"onEvent(a, b, c)\"><CMD cmd=\"event.text = a + ' ' + b\"/></FUNCTION>"
-			+ "<FUNCTION id=\"onLink(url)\"><CMD cmd=\"event.text = url\"/></FUNCTION>";
+			+ "<FUNCTION id=\"onLink(url)\"><CMD cmd=\"event.text = url\"/></FUNCTION>"
+			+ "<FUNCTION id=\"getStickerString(s)\"><RETURN cmd=\"'[' + s + ']'\"/></FUNCTION>"
+			+ "<FUNCTION id=\"getStickerStringColor(s)\"><RETURN cmd=\"'#ff0000'\"/></FUNCTION>";
 	/** The attributes that hand the list's reports to the page's functions. */
 	private static final String REPORTS = " layout=\"0,120,720,1000\" onLoadData=\"function.onLoad\" onListItemClick=\"function.onClick\"";
 
@@ -227,6 +231,20 @@ public class ListJobsTest {
 		run("list.addItem()");
 		waitFor("load", "/success refresh|ok| 3/success loadmore|ok| 4/success loadmore|ok| 4/success edit|null|null 4/success add|ok| 5/success loadmore|ok| 5");
 		assertEquals("", ((TextView) row(list, 1).findViewById(R.id.tvPrice)).getText().toString());
+	}
+
+	@Test
+	public void itemGridShowsAStickerWithAQuoteAndALockedListLeavesSidewaysDragsToItsRows() throws Exception {
+		server.serveInTurn("/itemList", rows("items", "{\"itemId\":\"I1\",\"title\":\"Tea\",\"price\":\"1000\",\"sticker\":\"Chef's\"}"), rows("items"));
+		RecyclerView list = open("<ITEMLIST id=\"list\"" + REPORTS + " style=\"v5\" dataSource=\"" + server.url("/itemList?store=S1") + "\"/>");
+		assertEquals("[Chef's]", ((TextView) row(list, 1).findViewById(R.id.tvSticker)).getText().toString());
+
+		// locked, the list takes a drag twice as long down as sideways, and leaves the reverse to its rows
+		run("list.setScrollLock('true')");
+		ViewGroup swipe = (ViewGroup) list.getParent();
+		swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertTrue(swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 140, 0)));
+		assertFalse(swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 140, 120, 0)));
 	}
 
 	@Test

@@ -69,8 +69,8 @@ public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
 
     /**
      * Returns 1 for a vertical drag, else 0. Both axes must move and dx+dy must exceed 25. Then
-     * dy/dx above 0.3 counts as vertical, e.g. dx 40, dy 20 gives 0.5, so 1. A drag with dx 0
-     * returns 0.
+     * dy/dx above 1 counts as vertical, e.g. dx 20, dy 40 gives 2, so 1, and dx 40, dy 20 gives
+     * 0.5, so 0. A drag with dx 0 returns 0.
      */
     private int getTouchDirection(MotionEvent ev){
         int x = (int)ev.getRawX();
@@ -82,7 +82,7 @@ public class ScrollSwipeToLoadLayout extends SwipeRefreshLayout {
         if(distanceX != 0 && distanceY != 0){
             if( distanceX + distanceY > 25){
                 float i = (float) distanceY / (float)distanceX ;
-                if(i > 0.3){//y direction
+                if(i > 1){//y direction
                  return 1;
                 }else{//x direction
                     return 0;
