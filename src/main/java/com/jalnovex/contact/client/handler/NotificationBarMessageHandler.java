@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -21,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.jalnovex.contact.client.MOMLAppActivity;
 import com.jalnovex.contact.client.MainActivity;
@@ -97,13 +100,20 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
                 loadingTargets.add(picassoTarget);
 
                 // Images over 1024x1024 are scaled down and center-cropped, never scaled up, then
-                // given rounded corners for the big picture.
-                Picasso.get()
+                // given rounded corners for the big picture. Picasso loads into a target only on
+                // the main thread, and FCM calls this method on a worker thread.
+                final RequestCreator request = Picasso.get()
                         .load(image)
                         .resize(1024, 1024)
                         .onlyScaleDown()
                         .centerCrop()
-                        .transform(new RoundedTransformation(30, 0, Color.WHITE)).into(picassoTarget);
+                        .transform(new RoundedTransformation(30, 0, Color.WHITE));
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        request.into(picassoTarget);
+                    }
+                });
             } else {
                 notifyPush(data, null);
             }

@@ -141,6 +141,12 @@ public class PushJobsTest {
 		System.gc();
 		MOMLPages.waitUntil(() -> notification("New cake") != null);
 		assertTrue(notification("New cake").extras.containsKey(Notification.EXTRA_PICTURE));
+		// as FCM delivers it, on a worker thread
+		Thread worker = new Thread(() -> fcm.onMessageReceived(push("p3", "New pie", "https://api.contact-service.example/img/pie.png")));
+		worker.start();
+		worker.join();
+		MOMLPages.waitUntil(() -> notification("New pie") != null);
+		assertTrue(notification("New pie").extras.containsKey(Notification.EXTRA_PICTURE));
 		fcm.onMessageReceived(push("p2", "Lost cake", "https://api.contact-service.example/missing.png"));
 		MOMLPages.waitUntil(() -> notification("Lost cake") != null);
 		assertEquals("Lost cake", notification("Lost cake").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
