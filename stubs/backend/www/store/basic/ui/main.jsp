@@ -3,7 +3,7 @@
 <MOML version="1.0">
 	<!-- Opened through applicationInfo.jsp (basicAppInfo) rather than appsviewer.loadApplication, the
 	     app has no server variables and strings yet. -->
-	<INIT condition="userVariable.HTTPS == ''" cmd="userVariable.HTTP = 'http://api.contact-service.example', userVariable.HTTPS = 'https://api.contact-service.example/ctl', res.load(file.read(userVariable.HTTP + '/appres?storeId=' + userVariable.storeid))"/>
+	<INIT condition="userVariable.HTTPS == ''" cmd="userVariable.HTTP = 'https://api.contact-service.example', userVariable.HTTPS = 'https://api.contact-service.example/ctl', res.load(file.read(userVariable.HTTP + '/appres?storeId=' + userVariable.storeid))"/>
 	<FUNCTIONLIST>
 		<FUNCTION id="onPushMsg(message, ad, ig, pl, h, messageid, menuType, storeId)">
 			<CMD cmd="info.text = 'Push: ' + message"/>

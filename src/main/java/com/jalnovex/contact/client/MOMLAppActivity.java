@@ -298,7 +298,7 @@ public class MOMLAppActivity extends MOMLFragmentActivity
 				if(!lang.equals("ko") && !lang.equals("en") && !lang.equals("zh")){
 					getMomlView().getRoot().runScript("res.lang = 'en'");
 				}
-				getMomlView().getRoot().runScript("userVariable.HTTP = 'http://api.contact-service.example'");
+				getMomlView().getRoot().runScript("userVariable.HTTP = 'https://api.contact-service.example'");
 				getMomlView().getRoot().runScript("userVariable.HTTPS = 'https://api.contact-service.example/ctl'");
 				getMomlView().getRoot().runScript("userVariable.qrcode.HTTPS = 'https://api.contact-service.example'");
 

@@ -50,6 +50,7 @@ public class StoreAppJobsTest {
 		// the store's strings come from /appres of the store
 		assertEquals("Green Cafe", store.text("title"));
 		assertEquals("https://api.contact-service.example/ctl", store.root.runScript("userVariable.HTTPS"));
+		assertEquals("https://api.contact-service.example", store.root.runScript("userVariable.HTTP"));
 		assertEquals("https://api.contact-service.example/store/basic", shell.get().getMomlView().getMOMLApplicationInfo().getBaseUrl());
 
 		store.root.runScript("appsviewer.closeApplication()");
@@ -72,6 +73,7 @@ public class StoreAppJobsTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 		MOMLContext viewContext = MOMLContextManager.getInstance().findMomlContext(view);
 		assertEquals("Store view S001", ((MOMLUILabel) viewContext.findByMOMLViewForJni(null, "root.title")).getAttrValue("text"));
+		assertEquals("https://service.example", view.getRoot().runScript("userVariable.HTTP"));
 		// its feed comes from service.example
 		MOMLPages.waitUntil(() -> ((MOMLUILabel) viewContext.findByMOMLViewForJni(null, "root.info")).getAttrValue("text").startsWith("success"));
 
@@ -86,6 +88,7 @@ public class StoreAppJobsTest {
 		Shell<MOMLAppActivity> store = Shell.start(MOMLAppActivity.class, link);
 		MOMLPages.waitUntil(() -> "Store S002".equals(store.info()));
 		assertEquals("Blue Bakery", store.text("title"));
+		assertEquals("https://api.contact-service.example", store.root.runScript("userVariable.HTTP"));
 		assertEquals("r9", store.root.runScript("userVariable.runData"));
 	}
 

@@ -195,7 +195,7 @@ public class AppsViewer extends DefaultObjectComponent {
 			momlView.getRoot().runScript("res.lang = 'en'");
 
 
-		momlView.getRoot().runScript("userVariable.HTTP = 'http://service.example'");
+		momlView.getRoot().runScript("userVariable.HTTP = 'https://service.example'");
 		momlView.getRoot().runScript("userVariable.HTTPS = 'https://service.example/ctl'");
 		momlView.getRoot().runScript("userVariable.qrcode.HTTPS = 'https://service.example'");
 
