@@ -333,9 +333,22 @@ public class BaseItemAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
     public OnLoadMoreListener loadMoreListener;
 
     /**
-     * Escapes a value for a single-quoted script string literal.
+     * Escapes a value for a quoted script string. For example, it's becomes it\'s, a\b becomes
+     * a\\b, and a newline becomes \n. value must be non-null.
      */
-    static String escapeScriptString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    static String quoteScriptString(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

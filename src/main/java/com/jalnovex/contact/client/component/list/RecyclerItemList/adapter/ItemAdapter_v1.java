@@ -268,24 +268,4 @@ public class ItemAdapter_v1 extends BaseItemAdapter {
 
         ((ItemViewHolder) holder).mRestCountLabel.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.resstr('rest_count'), 'urlQuery')")));
     }
-
-    /**
-     * Escapes a value for a quoted script string. For example, it's becomes it\'s, a\b becomes
-     * a\\b, and a newline becomes \n. value must be non-null.
-     */
-    private static String quoteScriptString(String value) {
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\\\"); break;
-                case '\'': sb.append("\\'"); break;
-                case '"': sb.append("\\\""); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 }

@@ -178,8 +178,8 @@ public class ItemAdapter_v2 extends BaseItemAdapter  {
         if(null != item.getSticker() && !item.getSticker().isEmpty()) {
             try {
                 ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) viewHolder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')")));
-                ((ItemViewHolder) viewHolder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + escapeScriptString(item.getSticker()) + "')")));
+                ((ItemViewHolder) viewHolder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')")));
+                ((ItemViewHolder) viewHolder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + quoteScriptString(item.getSticker()) + "')")));
             }catch (Exception e) {
                 Log.w("D/MOML", "sticker error", e);
                 ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.GONE);

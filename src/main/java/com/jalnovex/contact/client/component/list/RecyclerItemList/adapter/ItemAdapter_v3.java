@@ -173,8 +173,8 @@ public class ItemAdapter_v3 extends BaseItemAdapter  {
 
         if(null != item.getSticker() && !item.getSticker().isEmpty()) {
             ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.VISIBLE);
-            ((ItemViewHolder) viewHolder).mSticker.setText("   " + Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')")) + "   ");
-            ((ItemViewHolder) viewHolder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + escapeScriptString(item.getSticker()) + "')")));
+            ((ItemViewHolder) viewHolder).mSticker.setText("   " + Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')")) + "   ");
+            ((ItemViewHolder) viewHolder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + quoteScriptString(item.getSticker()) + "')")));
         } else {
             ((ItemViewHolder) viewHolder).mSticker.setVisibility(View.GONE);
         }

@@ -192,9 +192,9 @@ public class ItemAdapter_v4 extends BaseItemAdapter {
             try {
                 ((ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
                 // 空白マージン
-                ((ItemViewHolder) holder).mSticker.setText("   " + Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')")) + "   ");
+                ((ItemViewHolder) holder).mSticker.setText("   " + Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')")) + "   ");
 
-                ((ItemViewHolder) holder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + escapeScriptString(item.getSticker()) + "')")));
+                ((ItemViewHolder) holder).mSticker.setBackgroundColor(Color.parseColor(uiObj.runScript("function.root.getStickerStringColor('" + quoteScriptString(item.getSticker()) + "')")));
             } catch (Exception e) {
                 Log.w("D/MOML", "sticker error", e);
                 ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class ItemAdapter_v5 extends BaseItemAdapter {
 
         if (item.getSticker() != null && !item.getSticker().isEmpty()) {
                 ((ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) holder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')")));
+                ((ItemViewHolder) holder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')")));
         } else {
             ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
         }

@@ -229,7 +229,7 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
                 ((ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
             } else {
                 ((ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) holder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')")));
+                ((ItemViewHolder) holder).mSticker.setText(Util.decodeUrlQuery(uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')")));
             }
         }
     }
@@ -288,8 +288,8 @@ public class ItemAdapter_v6 extends BaseItemAdapter {
             ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setVisibility(View.GONE);
         } else {
             ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setVisibility(View.VISIBLE);
-            ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setText("   " + Util.decodeUrlQuery((uiObj.runScript("string.encode(function.root.getStickerString('" + escapeScriptString(item.getSticker()) + "'), 'urlQuery')"))) + "   ");
-            ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setBackgroundColor(Color.parseColor((uiObj.runScript("function.root.getStickerStringColor('" + escapeScriptString(item.getSticker()) + "')"))));
+            ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setText("   " + Util.decodeUrlQuery((uiObj.runScript("string.encode(function.root.getStickerString('" + quoteScriptString(item.getSticker()) + "'), 'urlQuery')"))) + "   ");
+            ((ItemAdapter_v3.ItemViewHolder) holder).mSticker.setBackgroundColor(Color.parseColor((uiObj.runScript("function.root.getStickerStringColor('" + quoteScriptString(item.getSticker()) + "')"))));
         }
 
     }
