@@ -54,19 +54,19 @@ public class DatabaseAccessImpl implements DatabaseAccess
 
 		for (int i = 0; i < queries.length; i++)
 		{
-			if (queries[i].toLowerCase(Locale.US).contains("select")) 
+			if (queries[i].trim().toLowerCase(Locale.US).startsWith("select")) 
 				getHelper().query(queries[i],name);
-			else if (queries[i].toLowerCase(Locale.US).contains("create")) 
+			else if (queries[i].trim().toLowerCase(Locale.US).startsWith("create")) 
 				getHelper().createDatabase(queries[i],name);
-			else if (queries[i].toLowerCase(Locale.US).contains("insert")) {
+			else if (queries[i].trim().toLowerCase(Locale.US).startsWith("insert")) {
 				String escape = SqlUtil.stripBackslashes(queries[i]);
 				getHelper().insert(escape,name);
 			}
-			else if (queries[i].toLowerCase(Locale.US).contains("update")) 
+			else if (queries[i].trim().toLowerCase(Locale.US).startsWith("update")) 
 				getHelper().update(queries[i],name);
-			else if (queries[i].toLowerCase(Locale.US).contains("delete")) 
+			else if (queries[i].trim().toLowerCase(Locale.US).startsWith("delete")) 
 				getHelper().delete(queries[i],name);
-			else if (queries[i].toLowerCase(Locale.US).contains("drop")) 
+			else if (queries[i].trim().toLowerCase(Locale.US).startsWith("drop")) 
 				getHelper().drop(queries[i],name);
 		}
 	}

@@ -123,6 +123,10 @@ public class ScriptObjectsTest {
 		assertEquals("t2b2t3b4", root.runScript("db.data(0, 0) + db.data(0, 1) + db.data(1, 0) + db.data(1, 1)"));
 		db.select("memo", "body", "title=t2", null, null);
 		assertEquals("1", root.runScript("db.rowCount()"));
+		// a statement runs by its leading keyword: an update holding "select" leaves the rows read
+		root.runScript("db.exec('select title from memo order by title')");
+		root.runScript("db.exec(\"update memo set body = 'selected' where title = 't2'\")");
+		assertEquals("t3", root.runScript("db.data(1, 0)"));
 	}
 
 	/** Answers each request with status and body made by the test, from the request seen. */
