@@ -179,7 +179,7 @@ public class NotificationBarMessageHandler extends FirebaseMessagingService {
             // are stored once. The menu field is built as, e.g., mt "A" and si "7" giving
             // "A^groupId=7^franchiseGroupId=".
             if (0 == FcmDatabase.getInstance().select("messageId=?", new String[]{messageId}).getCount()) {
-                FcmDatabase.getInstance().insert("", URLEncoder.encode(message, "UTF-8"), messageId, image, menuType + "^groupId=" + storeId + "^franchiseGroupId=",
+                FcmDatabase.getInstance().insert("", message == null ? null : URLEncoder.encode(message, "UTF-8"), messageId, image, menuType + "^groupId=" + storeId + "^franchiseGroupId=",
                         storeId, "N", Util.getTimestamp());
             }
         } catch (UnsupportedEncodingException e) {

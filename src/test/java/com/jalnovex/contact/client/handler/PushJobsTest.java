@@ -155,6 +155,13 @@ public class PushJobsTest {
 		fcm.onMessageReceived(push("p2", "Lost cake", null));
 		root.runScript("db.exec('select msg from push_v2 where messageId = \\'p2\\'')");
 		assertEquals("1", root.runScript("db.rowCount()"));
+
+		// a push with no alert is still stored and notified
+		fcm.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").addData("mi", "p4").build());
+		root.runScript("db.exec('select msg from push_v2 where messageId = \\'p4\\'')");
+		assertEquals("1", root.runScript("db.rowCount()"));
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+				.anyMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT) == null));
 	}
 
 	@Test
