@@ -249,6 +249,14 @@ public class MainActivityTest {
 		BitmapFactory.decodeFile(copy.getPath(), bounds);
 		assertEquals(50, bounds.outWidth);
 		assertEquals(50, bounds.outHeight);
+		// an empty size keeps the photo's own size, so the square is its shorter side
+		root.runScript("multiPhotos.openMaxSize('centercrop', '1', 'function.root.onPick', '80', '')");
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		assertTrue(result.getAttrValue("text").endsWith("</DATA>"));
+		MOMLPages.waitUntil(() -> "true".equals(root.runScript("multiPhotos.isCompleted()")));
+		BitmapFactory.decodeFile(copy.getPath(), bounds);
+		assertEquals(100, bounds.outWidth);
+		assertEquals(100, bounds.outHeight);
 
 		// freeform bounds the longer side of each photo by the size asked for, not by the photo before
 		File narrow = new File(folder.getRoot(), "narrow.jpg"), wide = new File(folder.getRoot(), "wide.jpg");

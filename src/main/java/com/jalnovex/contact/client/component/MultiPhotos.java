@@ -152,8 +152,9 @@ public class MultiPhotos extends DefaultObjectComponent {
     }
 
     /**
-     * A missing or empty maxSize stores 0, which in freeform mode keeps the longer side at its
-     * original size. A non-numeric value throws NumberFormatException.
+     * A missing or empty maxSize stores 0, which keeps the image at its original size: in freeform
+     * mode the longer side, in centercrop mode the square of the shorter side. A non-numeric value
+     * throws NumberFormatException.
      */
     public String openMaxSize(String type, String selectMode, String callback, String quality, String maxSize) {
         if (maxSize != null && !maxSize.isEmpty()) {
@@ -343,14 +344,23 @@ public class MultiPhotos extends DefaultObjectComponent {
 
                         // 画像変換の開始（中央クロップ）
                         if (mType.equalsIgnoreCase("centercrop")) {
+                            // With mMaxSize 0 the square is bounded by the image's own longer
+                            // side, so it keeps its size, as in freeform.
+                            int size = mMaxSize;
+                            if (size == 0) {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inJustDecodeBounds = true;
+                                BitmapFactory.decodeFile(path, options);
+                                size = Math.max(options.outWidth, options.outHeight);
+                            }
                             // ローカルストレージからの読込
                             if (path.startsWith("/")) {
                                 File file = new File(path);
-                                // Resizes to a mMaxSize square and crops the overflow;
+                                // Resizes to a square of that size and crops the overflow;
                                 // onlyScaleDown never enlarges a smaller image.
                                 Picasso.get()
                                         .load(file)
-                                        .resize(mMaxSize, mMaxSize)
+                                        .resize(size, size)
                                         .onlyScaleDown()
                                         .centerCrop()
                                         .into(target);
@@ -358,7 +368,7 @@ public class MultiPhotos extends DefaultObjectComponent {
                                 // URI, res://からの読込
                                 Picasso.get()
                                         .load(path)
-                                        .resize(mMaxSize, mMaxSize)
+                                        .resize(size, size)
                                         .onlyScaleDown()
                                         .centerCrop()
                                         .into(target);
