@@ -977,8 +977,9 @@ public class Util extends DefaultObjectComponent {
 		try {
 			List<Address> addresses = geocoder.getFromLocationName(address,
 					1);
-			// The first geocoder match is taken. Only IOException yields ""; other failures
-			// propagate.
+			// The first geocoder match is taken. No match or an IOException yields ""; other
+			// failures propagate.
+			if (addresses == null || addresses.isEmpty()) return "";
 			return (addresses.get(0).getLatitude() + "," + addresses.get(0).getLongitude());
 
 		} catch (IOException e) {

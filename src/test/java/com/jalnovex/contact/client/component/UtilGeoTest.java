@@ -2,12 +2,22 @@ package com.jalnovex.contact.client.component;
 
 import static org.junit.Assert.assertEquals;
 
+import android.location.Address;
+import android.location.Geocoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
- * util.geoTrans and util.getDistanceString, which rest on GeoTrans.
+ * util.geoTrans and util.getDistanceString, which rest on GeoTrans, and util.getPositionFromAddress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilGeoTest {
@@ -33,5 +43,22 @@ public class UtilGeoTest {
 		// Seoul to Busan is about 325 km.
 		assertEquals("325.11km", util.getDistanceString(37.5665, 126.978, 35.1796, 129.0756));
 		// metres below a kilometre: MainActivityTest.utilMeasuresDistancesAndFormatsPhoneNumbers
+	}
+
+	/** A geocoder that matches no name. */
+	@Implements(Geocoder.class)
+	public static class GeocoderWithoutMatches {
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			return Collections.emptyList();
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderWithoutMatches.class)
+	public void positionOfAnAddressTheGeocoderCannotMatchIsEmpty() {
+		Util util = new Util();
+		util.initBase(RuntimeEnvironment.getApplication(), null, null, null);
+		assertEquals("", util.getPositionFromAddress("1 Park Road"));
 	}
 }
