@@ -15,10 +15,10 @@ public class DatePickerChangeListener implements DatePicker.OnDateChangedListene
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int day)
 	{
-		MOMLUIDateTimePicker.assignYear(year);
+		MOMLUIDateTimePicker.assignYear(owner, year);
 		// DatePicker months are zero-based, so January arrives as 0 and is stored as 1.
-		MOMLUIDateTimePicker.assignMonth(month+1);
-		MOMLUIDateTimePicker.assignDay(day);
+		MOMLUIDateTimePicker.assignMonth(owner, month+1);
+		MOMLUIDateTimePicker.assignDay(owner, day);
 		
 		// The change callback runs only when a callback name is set.
 		if (MOMLUIDateTimePicker.getChangeCallbackName(owner) != null)

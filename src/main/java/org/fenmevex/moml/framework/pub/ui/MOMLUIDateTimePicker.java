@@ -29,13 +29,9 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	private String pickerType;
 	private DatePicker datePicker;
 	private TimePicker timePicker;
-	/**
-	 * Date fields are static and shared by every picker instance, so one picker's date changes
-	 * every picker's getYear/getMonth/getDay.
-	 */
-	private static int year;
-	private static int month;
-	private static int day;
+	private int year;
+	private int month;
+	private int day;
 	private String amPm;
 	private int hour, minute;
 
@@ -50,11 +46,8 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		return picker.changeCallbackName;
 	}
 	
-	/**
-	 * Writes the shared static year.
-	 */
-	public static void assignYear(int newYear) {
-		year = newYear;
+	public static void assignYear( MOMLUIDateTimePicker picker, int newYear) {
+		picker.year = newYear;
 	}
 	
 	public static void assignAmPm( MOMLUIDateTimePicker picker, String string) {
@@ -69,8 +62,8 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		return picker.changeCallContext;
 	}
 	
-	public static void assignMonth(int newMonth) {
-		month = newMonth;
+	public static void assignMonth( MOMLUIDateTimePicker picker, int newMonth) {
+		picker.month = newMonth;
 	}
 	
 	public static void assignMinute( MOMLUIDateTimePicker picker, int minute) {
@@ -89,8 +82,8 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 		return pickerView;
 	}
 	
-	public static void assignDay(int newDay) {
-		day = newDay;
+	public static void assignDay( MOMLUIDateTimePicker picker, int newDay) {
+		picker.day = newDay;
 	}
 
 	private void loadTodayDate(){
@@ -250,7 +243,7 @@ public class MOMLUIDateTimePicker extends BaseControlLayout {
 	}
 
 	public void setDatePicker(int y, int m, int d) {
-		// Does nothing when no date picker exists, and the shared date is then left unchanged.
+		// Does nothing when no date picker exists, and the date is then left unchanged.
 		if(datePicker!=null){
 			String Year = Integer.toString(y);
 			String Month = Integer.toString(m);

@@ -104,6 +104,7 @@ public class MOMLUIFormTest extends StatusPage {
 		MOMLFragmentActivity activity = MOMLPages.loadApplication(folder.getRoot(), "<MOML>"
 				+ "<FUNCTION id=\"picked\"><CMD cmd=\"root.status.text = root.date.year + '-' + root.date.month + '-' + root.date.day\"/></FUNCTION>"
 				+ "<UILAYOUT><LABEL id=\"status\" layout=\"0,0,200,40\" text=\"\"/>"
+				+ "<DATETIMEPICKER id=\"other\" layout=\"0,240,300,200\" year=\"2020\" month=\"1\" day=\"2\"/>"
 				+ "<DATETIMEPICKER id=\"date\" layout=\"0,40,300,200\" year=\"2024\" month=\"5\" day=\"10\" onChangeSelect=\"{function.picked}\"/>"
 				+ "</UILAYOUT></MOML>", "root.date");
 		context = MOMLContextManager.getInstance().findMomlContext(activity.getMomlView());
@@ -116,6 +117,11 @@ public class MOMLUIFormTest extends StatusPage {
 		date.updateDate(2025, 0, 15);
 
 		assertEquals("2025-1-15", status());
+		// another picker on the page keeps its own date
+		MOMLUIDateTimePicker other = (MOMLUIDateTimePicker) context.findByMOMLViewForJni(null, "root.other");
+		assertEquals("2020-1-2", other.runScript("caller.year + '-' + caller.month + '-' + caller.day"));
+		other.runScript("caller.day = 3");
+		assertEquals(2020, MOMLPages.find(other, DatePicker.class).getYear());
 	}
 
 	@Test
