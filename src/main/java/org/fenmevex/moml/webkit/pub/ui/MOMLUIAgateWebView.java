@@ -192,7 +192,7 @@ public class MOMLUIAgateWebView extends MOMLUIWebView {
         String url = this.getWebView().getUrl();
 		String mime = "text/plain";
 		if (html.indexOf("<html") >= 0 || html.indexOf("<HTML") >= 0 ||
-				html.indexOf("<script") >= 0 || html.indexOf("<SCRIPT") >= 0)
+				html.indexOf("<script") >= 0 || html.indexOf("<SCRIPT") >= 0 || html.matches("(?s).*<[a-zA-Z].*"))
 			mime = "text/html";
 		this.getWebView().loadDataWithBaseURL(baseUrl, html, mime, "utf-8", noncekey);
 		if (url == null)

@@ -188,6 +188,10 @@ public class MOMLUIControlsTest {
 		idle();
 		assertEquals(30, ((AbsoluteLayout.LayoutParams) overlay.getLayoutParams()).x);
 		assertEquals(1, countContainers(webView));
+
+		// markup without an html or script tag is still loaded as HTML
+		agate.runScript("caller.setHtml('<p>sale</p>', 'file:///')");
+		assertEquals("text/html", shadowOf(webView).getLastLoadDataWithBaseURL().mimeType);
 	}
 
 	@Test
