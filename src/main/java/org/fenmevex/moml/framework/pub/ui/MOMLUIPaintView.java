@@ -307,8 +307,7 @@ public class MOMLUIPaintView extends BaseControlLayout {
 
 	/**
 	 * Writes a PNG named yyMMddHHmmss into the "storage:" folder and recycles the given bitmap.
-	 * Two saves in the same second share one name. On failure, the previously saved path is
-	 * returned.
+	 * Two saves in the same second share one name. On failure, null is returned.
 	 */
 	private String saveBitmapToFile(Bitmap bitmap) {
 		String pathName = this.getMomlContext().getResFileManager().convertStoragePathToAbsolutePath("storage:");
@@ -316,13 +315,14 @@ public class MOMLUIPaintView extends BaseControlLayout {
 		SimpleDateFormat sdfs = new SimpleDateFormat("yyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis()); //얻어온 현재 시간 얻기
 		FileOutputStream  fos = null;
+		savedFilePath = null;
 		try {
 			File file = new File(pathName + "/"+sdfs.format(date)+".png");
 			fos = new FileOutputStream(file);
 			if (fos != null) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				bitmap.recycle();
-				if (fos != null) {
+				if (written) {
 					fos.close();
 					savedFilePath = file.getAbsolutePath();
 				}

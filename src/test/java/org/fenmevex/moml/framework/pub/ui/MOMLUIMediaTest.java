@@ -3,6 +3,7 @@ package org.fenmevex.moml.framework.pub.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -271,5 +272,17 @@ public class MOMLUIMediaTest extends StatusPage {
 		MOMLPages.idle();
 
 		assertNotNull(paint.paintView.paint.getXfermode());
+	}
+
+	@Test
+	public void paintSaveTellsNoPathWhenThePngCannotBeWritten() throws Exception {
+		MOMLUIPaintView paint = load("<PAINT id=\"pad\" layout=\"0,40,200,200\"/>", "pad");
+		File saved = new File(paint.runScript("caller.save()"));
+		assertTrue(saved.isFile());
+		// the storage folder is now a file, so no PNG can be written into it
+		File storage = saved.getParentFile();
+		assertTrue(storage.renameTo(new File(storage.getPath() + ".old")) && storage.createNewFile());
+
+		assertEquals("", paint.runScript("caller.save()"));
 	}
 }
