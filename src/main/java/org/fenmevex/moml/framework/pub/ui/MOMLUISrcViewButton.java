@@ -481,7 +481,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements android.view.Vi
 			{
 				if(xmlPath.startsWith("embed:"))  // remove embed: prefix
 				{
-					int separatorIndex = xmlPath.indexOf("/");
+					int separatorIndex = xmlPath.startsWith("embed:/") ? xmlPath.indexOf("/") : -1;
 					int schemeLength = 0;
 					if(-1 == separatorIndex)
 						separatorIndex = xmlPath.indexOf(":");
