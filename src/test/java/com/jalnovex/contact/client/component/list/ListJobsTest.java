@@ -245,6 +245,12 @@ public class ListJobsTest {
 		swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 140, 0)));
 		assertFalse(swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 140, 120, 0)));
+		// a straight drag down reaches the list, whose grid, and the v4 list after it, stay still
+		assertFalse(list.getLayoutManager().canScrollVertically());
+		run("list.setStyle('v4', 2)");
+		assertFalse(list.getLayoutManager().canScrollVertically());
+		run("list.setScrollLock('false')");
+		assertTrue(list.getLayoutManager().canScrollVertically());
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
                 mAdapter = new ItemAdapter_v3(context, uiObj, onClickMethods);
                 // Grid styles use rowCount as the column count, defaulting to 2. Other styles keep
                 // the MOMLPreCachingLayoutManager installed in createView.
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -192,7 +192,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
                 mAdapter = new ItemAdapter_v5(context, uiObj, onClickMethods);
 
                 ((ItemAdapter_v5)mAdapter).rowCount = rowCount;
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -200,14 +200,14 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if( listStyle.equalsIgnoreCase("v6") ){
                 loadmoreLock = false;
                 mAdapter = new ItemAdapter_v6(context, uiObj, onClickMethods);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
             } else if( listStyle.equalsIgnoreCase("v7") ){
                 loadmoreLock = false;
                 mAdapter = new ItemAdapter_v7(context, uiObj, onClickMethods);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -324,7 +324,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
         // style이 v3일 때만 적용합니다.
         if ( rowCount != 0 ) {
             if ( listStyle.equalsIgnoreCase("v3") ) {
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -347,7 +347,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if ( style.equalsIgnoreCase("v3") ) {
                 mAdapter = new ItemAdapter_v3(context, uiObj, onClickMethods);
 
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -355,17 +355,19 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if ( style.equalsIgnoreCase("v4") ) {
                 mAdapter = new ItemAdapter_v4(context, uiObj, onClickMethods);
 
-                // This manager is not stored in mLayoutManager, so setScrollLock and getScrollLock
-                // keep acting on the one made in createView.
+                // This manager takes over mLayoutManager and its lock, so setScrollLock and
+                // getScrollLock act on the one shown.
                 MOMLPreCachingLayoutManager layoutManager = new MOMLPreCachingLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 layoutManager.setExtraLayoutSpace(3 * Util.getScreenHeight(context));
+                layoutManager.setScrollLock(mLayoutManager.isScrollLock());
+                mLayoutManager = layoutManager;
                 mRecyclerView.setLayoutManager(layoutManager);
 
             } else if ( style.equalsIgnoreCase("v5") ) {
                 mAdapter = new ItemAdapter_v5(context, uiObj, onClickMethods);
 
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -373,7 +375,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if ( style.equalsIgnoreCase("v6") ) {
                 loadmoreLock = false;
                 mAdapter = new ItemAdapter_v6(context, uiObj, onClickMethods);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -384,7 +386,7 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
             } else if ( style.equalsIgnoreCase("v7") ) {
                 loadmoreLock = false;
                 mAdapter = new ItemAdapter_v7(context, uiObj, onClickMethods);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowCount);
+                GridLayoutManager gridLayoutManager = newGridLayoutManager(rowCount);
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 mAdapter.setLayoutManager(gridLayoutManager);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -443,6 +445,15 @@ public class RecyclerItemList extends DefaultUIComponent implements  SwipeRefres
         mRecyclerView.setBackgroundColor(Color.WHITE);
         swipeToLoadLayout.addView(mRecyclerView);
         return (View) swipeToLoadLayout;
+    }
+
+    // A grid reads the lock that setScrollLock puts on mLayoutManager.
+    private GridLayoutManager newGridLayoutManager(int rowCount) {
+        return new GridLayoutManager(context, rowCount) {
+            @Override public boolean canScrollVertically() {
+                return !mLayoutManager.isScrollLock() && super.canScrollVertically();
+            }
+        };
     }
 
     private void autoRefresh() {
