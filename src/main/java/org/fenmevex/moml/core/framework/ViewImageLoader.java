@@ -136,12 +136,12 @@ public class ViewImageLoader
             {
             	listenerGroup = imgCache.getSource();
             	listenerGroup.removeListener(imgCache);
+                // Removal through the iterator keeps the loop valid; removing from listeners
+                // directly would throw ConcurrentModificationException.
+                iterator.remove();
                 if (listenerGroup.getListenerCount() == 0)
                 {
                     SharedImageLoader.getInstance().removeCache(listenerGroup.getPath());
-                    // Removal through the iterator keeps the loop valid; removing from listeners
-                    // directly would throw ConcurrentModificationException.
-                    iterator.remove();
                 }
             }
         }
