@@ -82,43 +82,43 @@ public class CompassSensor {
 	public String getSensorName() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getName();
+		return sensor != null ? sensor.getName() : "";
 	}
 
 	public String getVendor() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getVendor();
+		return sensor != null ? sensor.getVendor() : "";
 	}
 
 	public float getMaxRange() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getMaximumRange();
+		return sensor != null ? sensor.getMaximumRange() : 0;
 	}
 
 	public float getPower() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getPower();
+		return sensor != null ? sensor.getPower() : 0;
 	}
 
 	public float getResolution() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getResolution();
+		return sensor != null ? sensor.getResolution() : 0;
 	}
 
 	public int getType() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getType();
+		return sensor != null ? sensor.getType() : 0;
 	}
 
 	public int getVersion() {
 		if (sensorManager == null)
 			initSensor();
-		return sensor.getVersion();
+		return sensor != null ? sensor.getVersion() : 0;
 	}
 
 	public void activate() {
